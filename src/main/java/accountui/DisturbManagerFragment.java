@@ -133,8 +133,8 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
     }
 
     private void initMenu() {
-        Drawable drawableD = DrawableUtils.createDrawable(this.hostActivity, 1060956, 2131231791, false, false, 16, 350);
-        LinearMenuItem linearMenuItem = new LinearMenuItem(drawableD, getResources().getString(2131689997), 0);
+        Drawable drawableD = DrawableUtils.createDrawable(this.hostActivity, 1060956, R.drawable.ic_menu_delete, false, false, 16, 350);
+        LinearMenuItem linearMenuItem = new LinearMenuItem(drawableD, getResources().getString(R.string.delete_app_event), 0);
         this.linearMenu.setVisibility(View.VISIBLE);
         this.linearMenu.setShowPopItemIcon(true);
         this.linearMenu.addMenuItem(linearMenuItem);

@@ -2356,7 +2356,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         searchView5.setSwitchWithAnimator(false);
         int paddingStart = searchView5.getPaddingStart();
         int paddingEnd = searchView5.getPaddingEnd();
-        int verticalPadding = hostActivity.getResources().getDimensionPixelOffset(2131168164);
+        int verticalPadding = hostActivity.getResources().getDimensionPixelOffset(R.dimen.search_padding_vertical);
         searchView5.setPaddingRelative(paddingStart, verticalPadding, paddingEnd, verticalPadding);
         searchView5.setListView(searchList);
         firstLayoutPending = true;
@@ -2392,7 +2392,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 fabButton = button;
             }
         } else {
-            ViewStub stub = (ViewStub) contentView.findViewById(2131298206);
+            ViewStub stub = (ViewStub) contentView.findViewById(R.id.today_btn_stub);
             if (stub != null) {
                 VShadowCalendarLayout button = (VShadowCalendarLayout) stub.inflate().findViewById(R.id.vshadow_calendar_layout);
                 button.setOnClickListener(new View.OnClickListener() {
@@ -2507,9 +2507,9 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
         // Item icons are set only on ROM versions below 12.
         if (FtBuild.getRomVersion() < 12.0F) {
-            shareItem.setIcon(hostActivity.getDrawable(2131232048));
+            shareItem.setIcon(hostActivity.getDrawable(R.drawable.menu_share));
             if (deleteItem != null) {
-                deleteItem.setIcon(hostActivity.getDrawable(2131232042));
+                deleteItem.setIcon(hostActivity.getDrawable(R.drawable.menu_delete));
             }
             if (checkIn != null) {
                 checkIn.setIcon(hostActivity.getDrawable(R.drawable.third_event_popup_checkin));
@@ -3563,7 +3563,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 syncStatusIcon.setVisibility(View.VISIBLE);
                 syncProgress.setVisibility(View.GONE);
                 String refreshText = hostActivity.getString(R.string.agenda_menu_reload_events);
-                String msg = hostActivity.getString(2131690996, refreshText);
+                String msg = hostActivity.getString(R.string.sync_fail, refreshText);
                 SpannableString sbStr = new SpannableString(msg);
                 int start = msg.indexOf(refreshText);
                 int end = refreshText.length() + start;

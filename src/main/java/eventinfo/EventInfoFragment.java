@@ -169,7 +169,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             this.locationLayout.setVisibility(View.VISIBLE);
             if (textView != null) {
                 textView.setText(buildLocationLink(description));
-                textView.setContentDescription(description + "," + getString(2131691081));
+                textView.setContentDescription(description + "," + getString(R.string.talk_back_text));
                 textView.refreshSpanColor();
             }
         } else {
@@ -190,18 +190,18 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // either, otherwise the tag is hidden.
         if (i == 100) {
             this.statusTag.setVisibility(View.VISIBLE);
-            this.statusTag.setText(getString(2131690376));
-            this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100098));
-            this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100097), getResources().getDimension(2131165892)));
+            this.statusTag.setText(getString(R.string.meeting_conflict));
+            this.statusTag.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_conflict_text_color));
+            this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_conflict_background), getResources().getDimension(R.dimen.event_info_status_tag_radius)));
             this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
             return;
         }
         if (i != 1 && this.eventStatus != 1) {
             if (i == 2 || this.eventStatus == 2) {
                 this.statusTag.setVisibility(View.VISIBLE);
-                this.statusTag.setText(getString(2131690370));
-                this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100094));
-                this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100093), getResources().getDimension(2131165892)));
+                this.statusTag.setText(getString(R.string.meeting_cancel));
+                this.statusTag.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_cancel_text_color));
+                this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_cancel_background), getResources().getDimension(R.dimen.event_info_status_tag_radius)));
                 this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
                 return;
             }
@@ -209,9 +209,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             return;
         }
         this.statusTag.setVisibility(View.VISIBLE);
-        this.statusTag.setText(getString(2131690373));
-        this.statusTag.setTextColor(ContextCompat.getColor(context, 2131100096));
-        this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100095), getResources().getDimension(2131165892)));
+        this.statusTag.setText(getString(R.string.meeting_change));
+        this.statusTag.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_change_text_color));
+        this.statusTag.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_change_background), getResources().getDimension(R.dimen.event_info_status_tag_radius)));
         this.statusTag.setTypeface(TextPaintUtil.getWeightTypeface(60));
     }
 
@@ -237,9 +237,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     private void showAddToCalendarDialog(final long colorId, final String ownerAccount) {
         AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity2, -1);
-        builder.setMessage(getString(2131690141));
-        builder.setTitle(getString(2131690139));
-        builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.enable_calendar_new_content));
+        builder.setTitle(getString(R.string.enable_calendar_account));
+        builder.setNegativeButton(getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 // The negative button only dismisses and reports; no calendar change is made.
@@ -249,7 +249,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.enable), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(hostActivity2);
@@ -327,16 +327,16 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493083, null);
-        View rootlayout = rootView.findViewById(2131296672);
+        rootView = inflater.inflate(R.layout.fragment_event_info_simple, null);
+        View rootlayout = rootView.findViewById(R.id.event_info_rootlayout);
         CardBackgroundUtils.applyCardBackgroundSimple(rootlayout, true, true, false);
-        locationText = (ClickableAndLongClickableTextView) rootView.findViewById(2131297419);
-        locationIcon = (ImageView) rootView.findViewById(2131297415);
+        locationText = (ClickableAndLongClickableTextView) rootView.findViewById(R.id.location_text);
+        locationIcon = (ImageView) rootView.findViewById(R.id.event_info_location_icon);
         // The icon tint follows the location text's system color, so locationText must be looked
         // up first.
         locationIcon.setImageTintList(ColorStateList.valueOf(locationText.getSystemColor()));
         ScreenUtils.setViewNightMode(locationIcon, 0);
-        locationLayout = (LinearLayout) rootView.findViewById(2131297413);
+        locationLayout = (LinearLayout) rootView.findViewById(R.id.location_layout);
         titleText = (ClickableAndLongClickableTextView) rootView.findViewById(R.id.title);
         // Title weight is 60 on the newer OS feature and 65 otherwise.
         if (CommonUtils.isFeatureForOs4()) {
@@ -344,23 +344,23 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         } else {
             titleText.setTypeface(TextPaintUtil.getWeightTypeface(65));
         }
-        statusTag = (TextView) rootView.findViewById(2131298318);
+        statusTag = (TextView) rootView.findViewById(R.id.status_tag);
         ScreenUtils.setViewNightMode(statusTag, 0);
 
-        descriptionLayout = (LinearLayout) rootView.findViewById(2131296921);
-        descriptionText = (ClickableAndLongClickableTextView) rootView.findViewById(2131296919);
-        colorTagView = rootView.findViewById(2131296733);
+        descriptionLayout = (LinearLayout) rootView.findViewById(R.id.event_info_description_layout);
+        descriptionText = (ClickableAndLongClickableTextView) rootView.findViewById(R.id.description_text);
+        colorTagView = rootView.findViewById(R.id.color_tag_view);
 
-        colorCircle = (ColorRoundView) rootView.findViewById(2131296729);
-        calendarNameText = (TextView) rootView.findViewById(2131296731);
-        ScreenUtils.setViewNightMode(rootView.findViewById(2131296676), 0);
-        calendarButton = (VBaseButton) rootView.findViewById(2131296526);
+        colorCircle = (ColorRoundView) rootView.findViewById(R.id.color_circle);
+        calendarNameText = (TextView) rootView.findViewById(R.id.calendar_name_text);
+        ScreenUtils.setViewNightMode(rootView.findViewById(R.id.card_divider), 0);
+        calendarButton = (VBaseButton) rootView.findViewById(R.id.calendar_button);
         calendarButton.setOnClickListener(this::onAddEventClick);
 
-        appIcon = (ImageView) rootView.findViewById(2131297300);
-        appNameText = (TextView) rootView.findViewById(2131298331);
-        disturbButton = (VBaseButton) rootView.findViewById(2131296392);
-        disturbLayout = (RelativeLayout) rootView.findViewById(2131296393);
+        appIcon = (ImageView) rootView.findViewById(R.id.iv_icon);
+        appNameText = (TextView) rootView.findViewById(R.id.app_name_text);
+        disturbButton = (VBaseButton) rootView.findViewById(R.id.disturb_button);
+        disturbLayout = (RelativeLayout) rootView.findViewById(R.id.disturb_layout);
         appNameText.setTypeface(TextPaintUtil.getWeightTypeface(60));
         if (eventFragment != null) {
             // Event cursors must be handled before the reminder cursor, because accountType2,
@@ -450,7 +450,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // place.
         eventFragment.calendarAccount = "";
         if (cursor == null || cursor2 == null) {
-            setViewVisibility(2131296339, View.GONE);
+            setViewVisibility(R.id.color_row_layout, View.GONE);
             return;
         }
 
@@ -502,7 +502,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         String eventTitle = cursor.getString(1);
         // 日程标题为空时使用默认标题
         if (eventTitle == null || eventTitle.length() == 0) {
-            titleString = getString(2131690469);
+            titleString = getString(R.string.no_title_label);
         } else {
             titleString = eventTitle;
         }
@@ -552,8 +552,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // later from column 30. Any non-zero value appends the status suffix to the title after a
         // space.
         if (eventStatus != 0) {
-            String event_status_title = getString(2131689473);
-            String no_title = getString(2131691143);
+            String event_status_title = getString(R.string.BirthDay);
+            String no_title = getString(R.string.unKnow);
             if (TextUtils.isEmpty(titleString)) {
                 titleString = no_title + " " + event_status_title;
             } else {
@@ -562,7 +562,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
 
         setTextViewText(R.id.title, titleString);
-        titleText.setContentDescription(titleString + "," + getString(2131691081));
+        titleText.setContentDescription(titleString + "," + getString(R.string.talk_back_text));
         titleText.refreshSpanColor();
         eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis,
                 System.currentTimeMillis(), startTimezone, endTimezone,
@@ -575,9 +575,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             eventFragment.detailBuilder.append(eventFragment.timeText);
         }
         if (!TextUtils.isEmpty(eventFragment.repeatText)) {
-            eventFragment.detailBuilder.append("\n").append(getString(2131690730)).append("：").append(eventFragment.repeatText);
+            eventFragment.detailBuilder.append("\n").append(getString(R.string.repeats_label)).append("：").append(eventFragment.repeatText);
         }
-        setTextViewText(2131296668, eventFragment.detailBuilder);
+        setTextViewText(R.id.event_info_detail_text, eventFragment.detailBuilder);
         setLocationText(eventLocation);
 
         // The description is hidden when it is empty, or when its display form becomes empty after
@@ -592,8 +592,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 descriptionText.setVisibility(View.GONE);
             } else {
                 descriptionText.setText(displayedText);
-                descriptionText.setContentDescription(displayedText + "," + getString(2131691081));
-                descriptionLayout.setContentDescription(getString(2131690043) + displayedText);
+                descriptionText.setContentDescription(displayedText + "," + getString(R.string.talk_back_text));
+                descriptionLayout.setContentDescription(getString(R.string.description_label) + displayedText);
                 descriptionText.refreshSpanColor();
                 descriptionLayout.setVisibility(View.VISIBLE);
                 descriptionText.setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // suffix.
         if (this.eventStatus == EVENT_STATUS_CANCEL) {
             calendarButton.setEnabled(false);
-            titleText.setTextColor(getResources().getColor(2131099998));
+            titleText.setTextColor(getResources().getColor(R.color.event_expired_main));
         }
 
         // Must run after eventStatus and statusType are read, since the tag is chosen from both.
@@ -634,7 +634,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         Drawable icon = new AppIconLoader().getIcon(hostActivity2, indexSource);
         appIcon.setImageDrawable(icon);
         String str = hostActivity2
-                .getString(2131689619, appName);
+                .getString(R.string.agenda_source, appName);
         appNameText.setText(str);
         String sourcePackage = indexSource;
         // indexSource is reassigned above, so the anonymous listener captures the effectively

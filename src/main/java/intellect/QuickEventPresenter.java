@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.util.CommonUtils;
 import calendar.util.CalendarHelper;
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.QuickCreateEventActivity;
 import com.evmerel.calendar.event.intellectevent.IntellectModel;
@@ -74,7 +75,7 @@ public class QuickEventPresenter implements AnalysisCallback {
         this.confirmButton = confirmButton;
         this.titleView = titleView;
         this.scrollView = scrollView;
-        this.padding = this.context.getResources().getDimensionPixelSize(2131165812);
+        this.padding = this.context.getResources().getDimensionPixelSize(R.dimen.quick_event_presenter_padding);
         this.scrollParams = (LinearLayout.LayoutParams) this.scrollView.getLayoutParams();
         if (CommonUtils.isSupportCardStyle()) {
             dataPresenter = new GptKitModel(context);

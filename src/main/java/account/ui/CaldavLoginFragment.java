@@ -178,10 +178,10 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
     }
 
     private void initToolbar(View contentView) {
-        toolbar = (VToolbar) contentView.findViewById(2131298191);
-        pageTag = getStringRes(2131689583);
+        toolbar = (VToolbar) contentView.findViewById(R.id.title_layout);
+        pageTag = getStringRes(R.string.add_account);
         toolbar.setTitle(pageTag);
-        toolbar.setNavigationContentDescription(getResourcesSafe().getString(2131691011));
+        toolbar.setNavigationContentDescription(getResourcesSafe().getString(R.string.talk_back_back));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
             }
         });
         toolbar.startAddMenu();
-        toolbar.addMenuTextItem(getStringRes(2131691157), 0);
+        toolbar.addMenuTextItem(getStringRes(R.string.using_help), 0);
         toolbar.endAddMenu();
         toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
             @Override
@@ -204,7 +204,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("account_web_url", ThirdPartyAccountFragment.getAccountWebUrl(15));
-                    bundle.putString("account_web_title", context.getResources().getString(2131689573));
+                    bundle.putString("account_web_title", context.getResources().getString(R.string.account_help_web_title_feishu));
                     bundle.putString("data_type", "CALDAV");
                     hostCallback.replacePage(bundle, AccountWebActivity.class);
                     VcdTracker.getInstance(getHostActivity()).reportExposure72_5();
@@ -212,10 +212,10 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                 return true;
             }
         });
-        scrollView = (CalendarFastScrollView) contentView.findViewById(2131297856);
+        scrollView = (CalendarFastScrollView) contentView.findViewById(R.id.scroll_view);
         scrollView.setOnScrollChangeListener(this);
 
-        linearLayout = (LinearLayout) contentView.findViewById(2131297385);
+        linearLayout = (LinearLayout) contentView.findViewById(R.id.caldav_login_container);
 
         // Tapping the title scrolls the form back to the top.
         this.toolbar.setOnTitleClickListener(new View.OnClickListener() {
@@ -228,13 +228,13 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
     }
 
     private void initInputViews(View contentView) {
-        accountField = (EditTextWithBt) contentView.findViewById(2131298398);
-        passwordField = (EditTextWithBt) contentView.findViewById(2131297689);
-        urlField = (EditTextWithBt) contentView.findViewById(2131298396);
+        accountField = (EditTextWithBt) contentView.findViewById(R.id.account_field);
+        passwordField = (EditTextWithBt) contentView.findViewById(R.id.password_field);
+        urlField = (EditTextWithBt) contentView.findViewById(R.id.url_field);
 
         ImageView imageView = passwordField.getFixedButton();
 
-        Drawable drawable = DrawableUtils.createDrawable(getHostActivity(), 1061434, 2131231845, true,true, 20, 350);
+        Drawable drawable = DrawableUtils.createDrawable(getHostActivity(), 1061434, R.drawable.ic_password_hide, true,true, 20, 350);
 
         accountField.setBtClickListener(new View.OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                 }
             }
         });
-        Drawable drawable3 = DrawableUtils.createDrawable(getHostActivity(), 1060936, 2131231846, true,true, 20, 350);
+        Drawable drawable3 = DrawableUtils.createDrawable(getHostActivity(), 1060936, R.drawable.ic_password_show, true,true, 20, 350);
 
         if (imageView != null) {
             // The initial icon is the one used for the hidden state, matching the field's starting
@@ -277,14 +277,14 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                         editText.setSelection(editText.getText().length());
                         if (imageView != null) {
                             imageView.setImageDrawable(drawable);
-                            imageView.setContentDescription(getStringRes(2131691071));
+                            imageView.setContentDescription(getStringRes(R.string.talk_back_show_password));
                         }
                     } else {
                         editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         editText.setSelection(editText.getText().length());
                         if (imageView != null) {
                             imageView.setImageDrawable(drawable3);
-                            imageView.setContentDescription(getStringRes(2131691041));
+                            imageView.setContentDescription(getStringRes(R.string.talk_back_hide_password));
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                 }
             }
         });
-        loginButton = (VButton) contentView.findViewById(2131297420);
+        loginButton = (VButton) contentView.findViewById(R.id.login_button);
         loginButton.setEnabled(false);
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -369,8 +369,8 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         if (loadingDialog == null) {
             Resources res = activity.getResources();
             loadingDialog = new AlertDialogBuilder(activity, -1)
-                    .setMessage(res.getString(2131689730))
-                    .setPositiveButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                    .setMessage(res.getString(R.string.caldav_login_loading))
+                    .setPositiveButton(R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             CalLog.debug(TAG, "cancel login");
@@ -419,8 +419,8 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(2131493107, null);
-        this.navBarView = (NavigationBarFakeView) contentView.findViewById(2131297076);
+        contentView = inflater.inflate(R.layout.fragment_caldav_login, null);
+        this.navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.fake_nav_bar);
         initToolbar(contentView);
         initInputViews(contentView);
         // Restoring must come after initInputViews, because the fields are looked up there.
@@ -432,11 +432,11 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         // Card style pads only top and bottom. Otherwise the same start inset is applied to both
         // sides, with no top padding.
         if (CommonUtils.isCardStyleEnabled()) {
-            linearLayout.setPadding(0, resources.getDimensionPixelSize(2131165488),
-                    0, resources.getDimensionPixelSize(2131165492));
+            linearLayout.setPadding(0, resources.getDimensionPixelSize(R.dimen.event_info_top_margin),
+                    0, resources.getDimensionPixelSize(R.dimen.caldav_login_padding_bottom));
         } else {
-            int start = resources.getDimensionPixelSize(2131166071);
-            linearLayout.setPadding(start, 0, start, resources.getDimensionPixelSize(2131165492));
+            int start = resources.getDimensionPixelSize(R.dimen.caldav_login_start);
+            linearLayout.setPadding(start, 0, start, resources.getDimensionPixelSize(R.dimen.caldav_login_padding_bottom));
         }
 
         setupContentPadding(scrollView);
@@ -447,7 +447,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
     protected void configureGridLayout() {
         super.configureGridLayout();
         if (CommonUtils.isCardStyleEnabled()) {
-            int backgroundColor = ContextCompat.getColor(hostActivity, 2131099802);
+            int backgroundColor = ContextCompat.getColor(hostActivity, R.color.card_item_background);
             contentView.setBackgroundColor(backgroundColor);
             scrollView.e(true);
             scrollView.setGridIndent(true);
@@ -564,42 +564,42 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         switch (result) {
             case Success_Calendar:
                 createAccount(context);
-                Toast.makeText(context.getApplicationContext(), 2131690986, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.success_add_account, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("1");
                 finishLogin();
                 return;
             case MalformedURLException:
-                Toast.makeText(context.getApplicationContext(), 2131690149, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_url_format, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_1");
                 urlField.requestFocus();
                 return;
             case InvalidResponse:
-                Toast.makeText(context.getApplicationContext(), 2131690150, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_invalid_server_answer, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_2");
                 urlField.requestFocus();
                 return;
             case WrongUrl:
-                Toast.makeText(context.getApplicationContext(), 2131690152, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_wrong_url, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_3");
                 urlField.requestFocus();
                 return;
             case WrongCredentials:
-                Toast.makeText(context.getApplicationContext(), 2131690148, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_password, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_4");
                 passwordField.requestFocus();
                 return;
             case ConnectionRefused:
-                Toast.makeText(context.getApplicationContext(), 2131690146, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_connection_refused, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_5");
                 urlField.requestFocus();
                 return;
             default:
-                Toast.makeText(context.getApplicationContext(), 2131690151, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_unkown_error, 0).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_6");
                 urlField.requestFocus();

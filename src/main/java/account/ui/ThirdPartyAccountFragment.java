@@ -259,25 +259,25 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
             switch (type) {
                 case 13:
                     bundle.putString("account_web_url", getAccountWebUrl(13));
-                    bundle.putString("account_web_title", getResources().getString(2131689572));
+                    bundle.putString("account_web_title", getResources().getString(R.string.account_help_web_title_exchange));
                     hostCallback.startPage(bundle, AccountWebFragment.class);
                     VcdTracker.getInstance(hostActivity).reportBtmClick73("1");
                     break;
                 case 14:
                     bundle.putString("account_web_url", getAccountWebUrl(14));
-                    bundle.putString("account_web_title", getResources().getString(2131689571));
+                    bundle.putString("account_web_title", getResources().getString(R.string.account_help_web_title_dingding));
                     hostCallback.startPage(bundle, AccountWebFragment.class);
                     VcdTracker.getInstance(hostActivity).reportBtmClick73("6");
                     break;
                 case 15:
                     bundle.putString("account_web_url", getAccountWebUrl(15));
-                    bundle.putString("account_web_title", getResources().getString(2131689573));
+                    bundle.putString("account_web_title", getResources().getString(R.string.account_help_web_title_feishu));
                     hostCallback.startPage(bundle, AccountWebFragment.class);
                     VcdTracker.getInstance(hostActivity).reportBtmClick73("4");
                     break;
                 case 16:
                     bundle.putString("account_web_url", getAccountWebUrl(16));
-                    bundle.putString("account_web_title", getResources().getString(2131689574));
+                    bundle.putString("account_web_title", getResources().getString(R.string.account_help_web_title_icloud));
                     hostCallback.startPage(bundle, AccountWebFragment.class);
                     VcdTracker.getInstance(hostActivity).reportBtmClick73("5");
                     break;

@@ -87,9 +87,9 @@ public class AgendaAdapter extends RecyclerView.Adapter {
             holder.icon.setAlpha(0.9F);
         holder.title.setTypeface(TextPaintUtil.getWeightTypeface(75));
         if (event.isFlagged()) {
-            holder.container.setContentDescription(this.context.getString(2131691060) + "," + account);
+            holder.container.setContentDescription(this.context.getString(R.string.talk_back_on) + "," + account);
         } else {
-            holder.container.setContentDescription(this.context.getString(2131691059)+ "," + account + "," + this.context.getString(2131689836));
+            holder.container.setContentDescription(this.context.getString(R.string.talk_back_off)+ "," + account + "," + this.context.getString(R.string.click_twice_to_select));
         }
         // When selection is hidden the selected row is made invisible but keeps its space, so
         // neighbouring rows do not shift.
@@ -147,7 +147,7 @@ public class AgendaAdapter extends RecyclerView.Adapter {
     }
 
     public AgendaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493190, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_agenda_attachment, parent, false);
         return new AgendaViewHolder(view);
     }
 
@@ -176,9 +176,9 @@ public class AgendaAdapter extends RecyclerView.Adapter {
 
         private AgendaViewHolder(View view) {
             super(view);
-            this.icon = view.findViewById(2131298110);
-            this.title = view.findViewById(2131298111);
-            this.container = view.findViewById(2131297405);
+            this.icon = view.findViewById(R.id.agenda_adapter_icon);
+            this.title = view.findViewById(R.id.tab_label);
+            this.container = view.findViewById(R.id.agenda_adapter_container);
         }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
 
 import app.link.MeetingLinks;
@@ -38,7 +39,7 @@ public abstract class MeetingLinkUtils {
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
             LogUtils2.debug("Calendar-MeetingLink", " attend network error");
-            Toast.makeText(context, context.getString(2131690432), 0).show();
+            Toast.makeText(context, context.getString(R.string.net_util_net_error_new), 0).show();
             return;
         }
         // When MeetingLinks.isSystecMeetingUrl matches, the link is replaced by buildJoinLink's
@@ -98,7 +99,7 @@ public abstract class MeetingLinkUtils {
                 public void run() {
                     Context toastContext = context;
                     if (toastContext != null) {
-                        Toast.makeText(toastContext, toastContext.getResources().getString(2131690666), 0).show();
+                        Toast.makeText(toastContext, toastContext.getResources().getString(R.string.pwd_paste_toast), 0).show();
                     }
                 }
             }, 500L);

@@ -327,7 +327,7 @@ public class SearchFragment extends CalendarBaseFragment
                 if (searchAdapter != null) {
                     View searchLayout = searchAdapter.getSearchLayout();
                     if (searchLayout != null) {
-                        View searchGuideView = searchLayout.findViewById(2131297880);
+                        View searchGuideView = searchLayout.findViewById(R.id.search_guide_card);
                         if (searchGuideView instanceof VSearchGuideCard) {
                             searchGuideCard = (VSearchGuideCard) searchGuideView;
                             if (TextUtils.equals((String) searchGuideCard.getTag(), GUIDE_LOGON)) {
@@ -400,18 +400,18 @@ public class SearchFragment extends CalendarBaseFragment
      * @param contentType 卡片背景使用的参数，由搜索卡片提供
      */
     private void bindAiEventCard(View contentView, AiEvent event, int contentType) {
-        RelativeLayout parentLayout = contentView.findViewById(2131297862);
-        ViewGroup contentLayout = contentView.findViewById(2131296381);
+        RelativeLayout parentLayout = contentView.findViewById(R.id.parent_layout);
+        ViewGroup contentLayout = contentView.findViewById(R.id.search_content_layout);
         // The outer view's own background is cleared; the rounded card background is drawn on
         // contentLayout instead.
         contentView.setBackground(null);
         CardBackgroundUtils.applyCardBackgroundWithRadius(contentLayout, true,
-            true, ResourcesCompat.getColor(activity.getResources(), 2131100866,
+            true, ResourcesCompat.getColor(activity.getResources(), R.color.search_card_item_bg,
                 activity.getTheme()), true,
             true, contentType);
-        contentLayout.setPadding(getResources().getDimensionPixelSize(2131165508),
+        contentLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.search_padding_left),
             contentLayout.getPaddingTop(),
-            getResources().getDimensionPixelSize(2131165508),
+            getResources().getDimensionPixelSize(R.dimen.search_padding_left),
             contentLayout.getPaddingBottom());
         contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,11 +425,11 @@ public class SearchFragment extends CalendarBaseFragment
             }
         });
         TextViewSnippet textViewSnippet = contentView.findViewById(R.id.title);
-        TextView startTimeText = contentView.findViewById(2131298051);
-        TextView endTimeText = contentView.findViewById(2131297011);
-        View colorSpot = contentView.findViewById(2131297022);
-        View timeSeparator = contentView.findViewById(2131298172);
-        ImageView iconView = contentView.findViewById(2131297028);
+        TextView startTimeText = contentView.findViewById(R.id.start_time_text);
+        TextView endTimeText = contentView.findViewById(R.id.end_time_text);
+        View colorSpot = contentView.findViewById(R.id.color_spot);
+        View timeSeparator = contentView.findViewById(R.id.time_separator);
+        ImageView iconView = contentView.findViewById(R.id.icon_view);
         ScreenUtils.adjustView(colorSpot, 0);
         String eventName = event.getTitle();
         String searchName = null;
@@ -437,11 +437,11 @@ public class SearchFragment extends CalendarBaseFragment
         // in searchName and passed alongside the formatted one.
         if ("Birthday".equals(event.getCalendarDisplayName())) {
             searchName = eventName;
-            eventName = activity.getString(2131690215, eventName);
+            eventName = activity.getString(R.string.format_birthday_with_name, eventName);
         }
         // A null or empty title is replaced by a placeholder string.
         if (eventName == null || eventName.isEmpty()) {
-            eventName = activity.getResources().getString(2131690469);
+            eventName = activity.getResources().getString(R.string.no_title_label);
         }
         if (!TextUtils.isEmpty(eventName)) {
             textViewSnippet.setSearchRange(
@@ -459,7 +459,7 @@ public class SearchFragment extends CalendarBaseFragment
         String startText = "";
         String endText = "";
         if (isAllDay) {
-            startText = activity.getResources().getString(2131690122);
+            startText = activity.getResources().getString(R.string.edit_event_all_day_label);
             endText = "";
         } else if (startTime == endTime) {
             startText =
@@ -570,8 +570,8 @@ public class SearchFragment extends CalendarBaseFragment
      */
     private int getListTopOffset() {
         // Example: paddings of 12 and 8 px and a 40 px text line give an offset of 60 px.
-        int paddingTop = activity.getResources().getDimensionPixelSize(2131168163);
-        int paddingBottom = activity.getResources().getDimensionPixelSize(2131168162);
+        int paddingTop = activity.getResources().getDimensionPixelSize(R.dimen.search_padding_top);
+        int paddingBottom = activity.getResources().getDimensionPixelSize(R.dimen.search_padding_bottom);
         int textHeight = getTextLineHeight();
         int offset = paddingTop + paddingBottom + textHeight;
         return offset;
@@ -647,22 +647,22 @@ public class SearchFragment extends CalendarBaseFragment
         if (searchAdapter != null) {
             View searchLayout = searchAdapter.getSearchLayout();
             if (searchLayout != null) {
-                searchCardLayout = searchLayout.findViewById(2131297870);
-                View searchCardView = searchLayout.findViewById(2131297867);
+                searchCardLayout = searchLayout.findViewById(R.id.search_card_layout);
+                View searchCardView = searchLayout.findViewById(R.id.search_card);
                 if (searchCardView instanceof VSearchCard) {
                     searchCard = (VSearchCard) searchCardView;
                 }
-                View searchGuideCard = searchLayout.findViewById(2131297880);
+                View searchGuideCard = searchLayout.findViewById(R.id.search_guide_card);
                 if (searchGuideCard instanceof VSearchGuideCard) {
                     guideCard = (VSearchGuideCard) searchGuideCard;
                 }
 
-                View searchTipsCard = searchLayout.findViewById(2131297881);
+                View searchTipsCard = searchLayout.findViewById(R.id.tips_card);
                 if (searchTipsCard instanceof TipsCard) {
                     tipsCard = (TipsCard) searchTipsCard;
                 }
 
-                View searchView = searchLayout.findViewById(2131297872);
+                View searchView = searchLayout.findViewById(R.id.search_search_view);
                 if (searchView instanceof TextView) {
                     searchTitle = (TextView) searchView;
                 }
@@ -826,8 +826,8 @@ public class SearchFragment extends CalendarBaseFragment
                     aiSearchData.setResult(eventResult);
                 }
                 searchCard.setDisclaimerIcon(
-                    com.torviria.core.utils.ResourceHelper.getDrawable(activity, 2131231784));
-                searchCard.setDisclaimerTitle(activity.getString(2131690774));
+                    com.torviria.core.utils.ResourceHelper.getDrawable(activity, R.drawable.ic_logo_jovi));
+                searchCard.setDisclaimerTitle(activity.getString(R.string.search_card_tip));
             } else if (TextUtils.equals(data.getStep(), "AI_SUMMARY")) {
                 AiEventResult eventResult = data.getResult();
                 if (eventResult == null) {
@@ -880,7 +880,7 @@ public class SearchFragment extends CalendarBaseFragment
                                         LayoutInflater mInflater = SystemServices.getInstance(
                                                 activity)
                                             .getLayoutInflater();
-                                        View item = mInflater.inflate(2131493359, null);
+                                        View item = mInflater.inflate(R.layout.search_ai_event_card, null);
                                         FrameLayout.LayoutParams params =
                                             new FrameLayout.LayoutParams(
                                                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -970,8 +970,8 @@ public class SearchFragment extends CalendarBaseFragment
         if (searchAdapter != null) {
             View searchLayout = searchAdapter.getSearchLayout();
             if (searchLayout != null) {
-                View tipsCardView = searchLayout.findViewById(2131297881);
-                View searchCardView = searchLayout.findViewById(2131297867);
+                View tipsCardView = searchLayout.findViewById(R.id.tips_card);
+                View searchCardView = searchLayout.findViewById(R.id.search_card);
                 if (!(tipsCardView instanceof TipsCard) || !(searchCardView instanceof VSearchCard)) {
                     return;
                 }
@@ -1051,18 +1051,18 @@ public class SearchFragment extends CalendarBaseFragment
      * 结果列表等，并设置它们的布局参数、监听器和动画效果。
      */
     private void initView() {
-        contentView2 = contentView.findViewById(2131296398);
-        blurLayout2 = contentView.findViewById(2131296607);
+        contentView2 = contentView.findViewById(R.id.content_view2);
+        blurLayout2 = contentView.findViewById(R.id.blur_layout2);
         blurLayout2.v(true);
         blurLayout2.setDividerAlpha(0.0f);
-        searchListContainer = contentView.findViewById(2131297926);
+        searchListContainer = contentView.findViewById(R.id.search_list_container);
 
         CommonUtils.setCardBackground(activity, blurLayout2);
         blurLayout2.setBlurEnabled(false);
 
-        searchView2 = contentView.findViewById(2131297925);
+        searchView2 = contentView.findViewById(R.id.search_view);
         searchView2.setBlurEnable(false);
-        searchView2.setRightButtonText(getResources().getString(2131690076));
+        searchView2.setRightButtonText(getResources().getString(R.string.discard_label));
         searchView2.setBackgroundColorResId(0);
         // The IME search action records the keyword and hides the keyboard. Other actions return
         // false so the default handling still runs.
@@ -1080,11 +1080,11 @@ public class SearchFragment extends CalendarBaseFragment
                 }
             });
 
-        historyLayout = contentView.findViewById(2131297894);
-        historyView = contentView.findViewById(2131297882);
+        historyLayout = contentView.findViewById(R.id.history_layout);
+        historyView = contentView.findViewById(R.id.history_view);
         historyView.setSupportExpand(false);
-        emptyLayout = contentView.findViewById(2131297890);
-        emptyView = contentView.findViewById(2131297889);
+        emptyLayout = contentView.findViewById(R.id.search_empty_layout);
+        emptyView = contentView.findViewById(R.id.search_empty_view_2);
         // The starting layout must match the result view passed to setResultViews further down.
         if (!historyList.isEmpty()) {
             historyView.setTags(historyList);
@@ -1151,12 +1151,12 @@ public class SearchFragment extends CalendarBaseFragment
                 }
             }
         });
-        headerLayout = contentView.findViewById(2131297395);
-        countText = contentView.findViewById(2131298292);
-        resultList = contentView.findViewById(2131297903);
+        headerLayout = contentView.findViewById(R.id.search_header_layout);
+        countText = contentView.findViewById(R.id.search_count_text);
+        resultList = contentView.findViewById(R.id.search_list);
 
-        blankView = contentView.findViewById(2131297904);
-        listHolder = contentView.findViewById(2131297905);
+        blankView = contentView.findViewById(R.id.search_blank_view);
+        listHolder = contentView.findViewById(R.id.list_holder);
 
         if (CommonUtils.isCardStyleEnabled()) {
             resultList.setCardMode(true);
@@ -1166,7 +1166,7 @@ public class SearchFragment extends CalendarBaseFragment
 
         searchView2.setSearchList(listHolder);
         searchView2.setSearchResultShadowAlpha(0);
-        searchView2.setSearchHint(getResources().getString(2131690778));
+        searchView2.setSearchHint(getResources().getString(R.string.search_events));
         countText.setTypeface(TextPaintUtil.getWeightTypeface(75));
         searchView2.setOnButtonClickLinster(new SearchView.OnSearchButtonClickListener() {
 
@@ -1246,11 +1246,11 @@ public class SearchFragment extends CalendarBaseFragment
 
         searchAnimHelper = searchView2.getSearchHelper(blurLayout2);
 
-        searchAnimHelper.setThreshold(getResources().getInteger(2131361863));
+        searchAnimHelper.setThreshold(getResources().getInteger(R.integer.search_anim_threshold));
         searchAnimHelper.setSearchMode(1);
         searchAnimHelper.setListView2(resultList);
 
-        View PageView = contentView.findViewById(2131297534);
+        View PageView = contentView.findViewById(R.id.note_title);
         searchAnimHelper.setNormalView(contentView);
         searchAnimHelper.setSearchContainer(PageView);
 
@@ -1287,7 +1287,7 @@ public class SearchFragment extends CalendarBaseFragment
         int paddingEnd = searchView2.getPaddingEnd();
         // The same value is used as top and bottom padding; start and end padding are kept.
         int paddingVertical =
-            activity.getResources().getDimensionPixelOffset(2131168164);
+            activity.getResources().getDimensionPixelOffset(R.dimen.search_padding_vertical);
         searchView2.setPaddingRelative(paddingStart, paddingVertical,
             paddingEnd, paddingVertical);
 
@@ -1393,18 +1393,18 @@ public class SearchFragment extends CalendarBaseFragment
             EventOperationBuilder.getEventPermissions(activity, eventInfo.id);
         final ArrayList<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
         com.torviria.widget.popup.ListItem deleteItem =
-            new com.torviria.widget.popup.ListItem(activity.getString(2131690848));
+            new com.torviria.widget.popup.ListItem(activity.getString(R.string.share));
         deleteItem.setId(POPUP_MENU_DELET);
         items.add(deleteItem);
         com.torviria.widget.popup.ListItem moveItem = null;
         if (flags[0]) {
-            moveItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690024));
+            moveItem = new com.torviria.widget.popup.ListItem(activity.getString(R.string.delete_label));
             moveItem.setId(POPUP_MENU_COPY);
             items.add(moveItem);
         }
         com.torviria.widget.popup.ListItem copyItem = null;
         if (flags[1]) {
-            copyItem = new com.torviria.widget.popup.ListItem(activity.getString(2131690128));
+            copyItem = new com.torviria.widget.popup.ListItem(activity.getString(R.string.edit_label));
             copyItem.setId(POPUP_MENU_MOVE);
             items.add(copyItem);
         }
@@ -1415,29 +1415,29 @@ public class SearchFragment extends CalendarBaseFragment
             com.torviria.widget.popup.ListItem disNotificationItem;
             if (!localAccountType.equals(eventInfo.accountType)) {
                 disNotificationItem =
-                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    new com.torviria.widget.popup.ListItem(activity.getString(R.string.account_agenda_manage));
             } else {
                 disNotificationItem =
-                    new com.torviria.widget.popup.ListItem(activity.getString(2131689681));
+                    new com.torviria.widget.popup.ListItem(activity.getString(R.string.app_event_manager));
             }
             disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
             items.add(disNotificationItem);
         } else {
             if (!localAccountType.equals(eventInfo.accountType)) {
                 com.torviria.widget.popup.ListItem disNotificationItem =
-                    new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    new com.torviria.widget.popup.ListItem(activity.getString(R.string.account_agenda_manage));
                 disNotificationItem.setId(POPUP_MENU_DISABLE_NOTIFY);
                 items.add(disNotificationItem);
             }
         }
 
         if (FtBuild.getRomVersion() < FTBUILD_VERSION_12) {
-            deleteItem.setIcon(activity.getDrawable(2131232048));
+            deleteItem.setIcon(activity.getDrawable(R.drawable.menu_share));
             if (moveItem != null) {
-                moveItem.setIcon(activity.getDrawable(2131232042));
+                moveItem.setIcon(activity.getDrawable(R.drawable.menu_delete));
             }
             if (copyItem != null) {
-                copyItem.setIcon(activity.getDrawable(2131232044));
+                copyItem.setIcon(activity.getDrawable(R.drawable.menu_edit));
             }
         }
         // Created once and reused; its item list is replaced on every call.
@@ -1620,9 +1620,9 @@ public class SearchFragment extends CalendarBaseFragment
         }
         if (BlurMaterialUtils.isSystemBlurOn(activity)) {
             searchListContainer.setBackgroundColor(
-                ContextCompat.getColor(activity, 2131100015));
+                ContextCompat.getColor(activity, R.color.fill_transparent_color));
             headerLayout.setBackgroundColor(
-                ContextCompat.getColor(activity, 2131100015));
+                ContextCompat.getColor(activity, R.color.fill_transparent_color));
         } else {
             CommonUtils.setCardBackground(activity, searchListContainer);
             CommonUtils.setCardBackground(activity, headerLayout);
@@ -1667,8 +1667,8 @@ public class SearchFragment extends CalendarBaseFragment
         // The tag must be set before the card is shown, because startAiSearch reads it when the
         // guide button is pressed.
         searchGuideCard.setTag(GUIDE_DOWNLOAD);
-        searchGuideCard.setGuideText(activity.getResources().getString(2131690763));
-        searchGuideCard.setOperationBtn(activity.getResources().getString(2131690762));
+        searchGuideCard.setGuideText(activity.getResources().getString(R.string.search_card_guide_download_des));
+        searchGuideCard.setOperationBtn(activity.getResources().getString(R.string.search_card_guide_download));
         animateCardsIn(searchTitle, searchGuideCard, searchCardLayout);
         if (searchAdapter != null) {
             searchAdapter.clear();
@@ -1689,8 +1689,8 @@ public class SearchFragment extends CalendarBaseFragment
             searchCard.showSearchCard(false);
         }
         searchGuideCard.setTag(GUIDE_LOGON);
-        searchGuideCard.setGuideText(activity.getResources().getString(2131690765));
-        searchGuideCard.setOperationBtn(activity.getResources().getString(2131690764));
+        searchGuideCard.setGuideText(activity.getResources().getString(R.string.search_card_guide_logon_content));
+        searchGuideCard.setOperationBtn(activity.getResources().getString(R.string.search_card_guide_logon));
         animateCardsIn(searchTitle, searchGuideCard, searchCardLayout);
         if (searchAdapter != null) {
             searchAdapter.clear();
@@ -1750,13 +1750,13 @@ public class SearchFragment extends CalendarBaseFragment
                         titleFadeIn.setDuration(300);
                         titleFadeIn.setStartDelay(70);
                         titleFadeIn.setInterpolator(easeOutInterpolator);
-                        int startHeight = getResources().getDimensionPixelSize(2131168156);
+                        int startHeight = getResources().getDimensionPixelSize(R.dimen.search_start_height);
                         // Example: title 60 px, card 300 px, plus dimensions of 16 and 8 px give
                         // an end height of 384 px.
                         int endHeight =
                             searchTitle.getHeight() + cardView.getHeight()
-                                + getResources().getDimensionPixelSize(2131168158)
-                                + getResources().getDimensionPixelSize(2131168159);
+                                + getResources().getDimensionPixelSize(R.dimen.search_end_height)
+                                + getResources().getDimensionPixelSize(R.dimen.search_end_height_2);
 
                         ValueAnimator heightAnimator =
                             ValueAnimator.ofInt(startHeight, endHeight);
@@ -1872,20 +1872,20 @@ public class SearchFragment extends CalendarBaseFragment
             case 3006: {
                 if (!generating) {
                     searchCard.setSearchErrorPrompt(
-                        activity.getString(2131690769));
+                        activity.getString(R.string.search_card_net_error));
                 } else {
                     searchCard.setSearchResultErrorPrompt(
-                        activity.getString(2131690769));
+                        activity.getString(R.string.search_card_net_error));
                 }
                 break;
             }
             case 3007: {
                 if (!generating) {
                     searchCard.setSearchErrorPrompt(
-                        activity.getString(2131690435));
+                        activity.getString(R.string.network_error));
                 } else {
                     searchCard.setSearchResultErrorPrompt(
-                        activity.getString(2131690435));
+                        activity.getString(R.string.network_error));
                 }
 
                 break;
@@ -1894,10 +1894,10 @@ public class SearchFragment extends CalendarBaseFragment
             case 3008: {
                 if (!generating) {
                     searchCard.setSearchErrorPrompt(
-                        activity.getString(2131690772));
+                        activity.getString(R.string.search_card_server_error));
                 } else {
                     searchCard.setSearchResultErrorPrompt(
-                        activity.getString(2131690772));
+                        activity.getString(R.string.search_card_server_error));
                 }
                 reportError = "2";
                 break;
@@ -1926,10 +1926,10 @@ public class SearchFragment extends CalendarBaseFragment
             default: {
                 if (!generating) {
                     searchCard.setSearchErrorPrompt(
-                        activity.getString(2131690771));
+                        activity.getString(R.string.search_card_result_error));
                 } else {
                     searchCard.setSearchResultErrorPrompt(
-                        activity.getString(2131690771));
+                        activity.getString(R.string.search_card_result_error));
                 }
                 reportError = "2";
                 break;
@@ -2271,7 +2271,7 @@ public class SearchFragment extends CalendarBaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Needs activity from onAttach. initView below relies on contentView being set here.
         contentView =
-            inflater.inflate(2131492935, null);
+            inflater.inflate(R.layout.fragment_search, null);
         eventManager = CalendarController.getInstance(activity);
 
         contentResolver = activity.getContentResolver();
@@ -2421,11 +2421,11 @@ public class SearchFragment extends CalendarBaseFragment
             if (searchAdapter != null) {
                 View searchLayout = searchAdapter.getSearchLayout();
                 if (searchLayout != null) {
-                    View searchGuideCardView = searchLayout.findViewById(2131297880);
+                    View searchGuideCardView = searchLayout.findViewById(R.id.search_guide_card);
                     if (searchGuideCardView instanceof VSearchGuideCard) {
                         searchGuideCard = (VSearchGuideCard) searchGuideCardView;
                     }
-                    View searchTipsCardView = searchLayout.findViewById(2131297881);
+                    View searchTipsCardView = searchLayout.findViewById(R.id.tips_card);
                     if (searchTipsCardView instanceof TipsCard) {
                         tipsCard = (TipsCard) searchTipsCardView;
                     }
@@ -2699,7 +2699,7 @@ public class SearchFragment extends CalendarBaseFragment
                     if (fragment.searchAdapter != null) {
                         View searchLayout = fragment.searchAdapter.getSearchLayout();
                         if (searchLayout != null) {
-                            View searchCardView = searchLayout.findViewById(2131297867);
+                            View searchCardView = searchLayout.findViewById(R.id.search_card);
                             if (searchCardView instanceof VSearchCard) {
                                 searchCard = (VSearchCard) searchCardView;
                             }

@@ -204,7 +204,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
         this.syncMenu.setVisibility(View.VISIBLE);
         Drawable drawable = DrawableUtils.createStyledDrawable(
                 this.hostActivity, 1060956, R.drawable.vigour_pop_timer_icon, false, false, 16, 350);
-        LinearMenuItem linearMenuItem = new LinearMenuItem(drawable, this.getResources().getString(2131689985), 0);
+        LinearMenuItem linearMenuItem = new LinearMenuItem(drawable, this.getResources().getString(R.string.delete_account), 0);
         this.syncMenu.setShowPopItemIcon(true);
         this.syncMenu.addMenuItem(linearMenuItem);
         this.syncMenu.setLinearMenuType(0);

@@ -50,7 +50,7 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
             return contentView;
         } else {
             //inflate层级
-            contentView = inflater.inflate(2131492906, null);
+            contentView = inflater.inflate(R.layout.fragment_domestic_checklist, null);
             initViews();
             CommonUtils.setCardBackground(hostActivity, contentView);
             setupContentPadding(scrollView);
@@ -60,9 +60,9 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
     }
 
     private void initViews() {
-        navBarView = (NavigationBarFakeView) contentView.findViewById(2131297076);
+        navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.fake_nav_bar);
 
-        iconView = contentView.findViewById(2131297303);
+        iconView = contentView.findViewById(R.id.logo_view);
 
         webView = contentView.findViewById(R.id.content);
         webView.setHorizontalScrollBarEnabled(false);
@@ -76,7 +76,7 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
         // JavaScript must stay enabled for the color injection done in onPageFinished.
         webSettings.setJavaScriptEnabled(true);
 
-        accentColor = colorToHex(hostActivity.getColor(2131100922));
+        accentColor = colorToHex(hostActivity.getColor(R.color.theme_primary_color));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -113,14 +113,14 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
             }
         });
 
-        statusText = contentView.findViewById(2131298328);
+        statusText = contentView.findViewById(R.id.domestic_policy_header_text);
 
-        scrollView = contentView.findViewById(2131298097);
+        scrollView = contentView.findViewById(R.id.domestic_policy_scroll_view);
         scrollView.setOnScrollChangeListener(this);
 
-        toolbar = contentView.findViewById(2131298191);
+        toolbar = contentView.findViewById(R.id.title_layout);
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,9 +137,9 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
 
     private void loadContent() {
         if (checklistMode) {
-            statusText.setText(getString(2131689541));
+            statusText.setText(getString(R.string.about_personal_info_share_checklist));
         } else {
-            statusText.setText(getString(2131689540));
+            statusText.setText(getString(R.string.about_personal_info_checklist));
         }
         String path = checklistMode ? AssetFileUtils.getSharingPolicyPath(hostActivity)
             : AssetFileUtils.getPersonInfoPath(hostActivity);
@@ -151,8 +151,8 @@ public class DomesticChecklistFragment extends CalendarBaseFragment  {
      * must already be set, so this needs onCreateView to have run.
      */
     public void refresh() {
-        iconView.setImageDrawable(getResources().getDrawable(2131231703));
-        accentColor = colorToHex(hostActivity.getColor(2131100922));
+        iconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_checklist));
+        accentColor = colorToHex(hostActivity.getColor(R.color.theme_primary_color));
         if (webView != null) {
             webView.reload();
         }

@@ -137,13 +137,13 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
     private void showDisagreeDialog() {
         if (dialog == null) {
             dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -3)
-                .setTitle(2131689803).setMessage(2131689802).setNegativeButton(
-                2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                .setTitle(R.string.cancel_privacy_policy_label).setMessage(R.string.cancel_privacy_policy_desc).setNegativeButton(
+                R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                })).setPositiveButton(2131689800, new ClickListenerWrapper(
+                })).setPositiveButton(R.string.cancel_operation, new ClickListenerWrapper(
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface darg, int which) {
@@ -175,30 +175,30 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
     }
 
     private void initViews() {
-        navBarView = (NavigationBarFakeView) contentView.findViewById(2131297076);
+        navBarView = (NavigationBarFakeView) contentView.findViewById(R.id.fake_nav_bar);
 
         contentText = (TextView) contentView.findViewById(R.id.content);
         contentText.setLinkTextColor(CommonUtils.getPickerTextColor(hostActivity));
 
-        logoView = contentView.findViewById(2131297303);
+        logoView = contentView.findViewById(R.id.logo_view);
 
-        titleText = contentView.findViewById(2131298395);
-        subtitleText = contentView.findViewById(2131296996);
-        headerText = contentView.findViewById(2131298328);
+        titleText = contentView.findViewById(R.id.domestic_policy_title_text);
+        subtitleText = contentView.findViewById(R.id.domestic_policy_subtitle_text);
+        headerText = contentView.findViewById(R.id.domestic_policy_header_text);
 
-        scrollView = contentView.findViewById(2131298097);
+        scrollView = contentView.findViewById(R.id.domestic_policy_scroll_view);
         scrollView.setOnScrollChangeListener(this);
 
         // Inflated once and reused as the content of the countdown dialog. The disagree button
         // starts disabled and is enabled only when the countdown reaches zero.
-        dialogView = layoutInflater.inflate(2131493035, null);
-        cancelButton = dialogView.findViewById(2131296671);
+        dialogView = layoutInflater.inflate(R.layout.dialog_domestic_policy, null);
+        cancelButton = dialogView.findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
-        countdownButton = dialogView.findViewById(2131296935);
+        countdownButton = dialogView.findViewById(R.id.countdown_button);
         countdownButton.setOnClickListener(this);
         countdownButton.setEnabled(false);
 
-        toggleButton = contentView.findViewById(2131296639);
+        toggleButton = contentView.findViewById(R.id.toggle_button);
 
         if (Utils.isDefaultFontType(hostActivity)) {
             Typeface typeface = null;
@@ -218,9 +218,9 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
             contentText.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(50));
         }
 
-        toolbar = contentView.findViewById(2131298191);
+        toolbar = contentView.findViewById(R.id.title_layout);
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,26 +259,26 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                 toggleButton.setOnClickListener(this);
                 toggleButton.setEnabled(true);
                 if (policyAccepted) {
-                    toggleButton.setText(2131689801);
+                    toggleButton.setText(R.string.cancel_privacy_policy);
                 } else {
-                    toggleButton.setText(2131689628);
+                    toggleButton.setText(R.string.agree_privacy_policy);
                 }
 
-                logoTitle = getString(2131691153) + df.format(new Date(POLICY_UPDATE_TIME));
-                toggleText = getString(2131690132, df.format(new Date(POLICY_UPDATE_TIME)));
+                logoTitle = getString(R.string.update_time) + df.format(new Date(POLICY_UPDATE_TIME));
+                toggleText = getString(R.string.effect_time, df.format(new Date(POLICY_UPDATE_TIME)));
             } else {
-                logoTitle = getString(2131691153) + df.format(new Date(POLICY_UPDATE_TIME));
-                toggleText = getString(2131690132, df.format(new Date(POLICY_UPDATE_TIME)));
+                logoTitle = getString(R.string.update_time) + df.format(new Date(POLICY_UPDATE_TIME));
+                toggleText = getString(R.string.effect_time, df.format(new Date(POLICY_UPDATE_TIME)));
                 toggleButton.setVisibility(View.GONE);
             }
-            headerText.setText(getString(2131689780)); // 隐私政策
+            headerText.setText(getString(R.string.calendar_policy_desc)); // 隐私政策
         } else { // 用户服务协议
-            logoTitle = getString(2131691153) + df.format(new Date(POLICY_UPDATE_TIME));
-            toggleText = getString(2131690132, df.format(new Date(POLICY_UPDATE_TIME)));
+            logoTitle = getString(R.string.update_time) + df.format(new Date(POLICY_UPDATE_TIME));
+            toggleText = getString(R.string.effect_time, df.format(new Date(POLICY_UPDATE_TIME)));
 
             toggleButton.setVisibility(View.GONE); // 用户服务协议界面 隐藏toggle按钮
 
-            headerText.setText(getString(2131689794)); // 用户服务协议
+            headerText.setText(getString(R.string.calendar_service_agreement_desc)); // 用户服务协议
         }
 
         titleText.setText(logoTitle);
@@ -367,12 +367,12 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
             String notesAppName = AppUtils.getAppName(hostActivity, "com.android.notes");
 
             if (TextUtils.isEmpty(notesAppName)) {
-                notesAppName = context.getResources().getString(2131690475);
+                notesAppName = context.getResources().getString(R.string.notes_app_name);
             }
 
             String joviAppName = AppUtils.getAppName(hostActivity, "com.vivo.assistant");
             if (TextUtils.isEmpty(joviAppName)) {
-                joviAppName = context.getResources().getString(2131689689);
+                joviAppName = context.getResources().getString(R.string.assistant_app_name);
             }
 
             // Each search resumes after the inserted name, so a name that contains the placeholder
@@ -405,9 +405,9 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
 
     public void updateLogo() {
         if (policyMode) {
-            logoView.setImageDrawable(ContextCompat.getDrawable(hostActivity, 2131231847));
+            logoView.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.ic_policy));
         } else {
-            logoView.setImageDrawable(ContextCompat.getDrawable(hostActivity, 2131231668));
+            logoView.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.ic_agreement));
         }
     }
 
@@ -417,13 +417,13 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
      */
     public void updateCountdown(int second) {
         if (countdownButton != null) {
-            StringBuilder builder = new StringBuilder(getString(2131689800));
+            StringBuilder builder = new StringBuilder(getString(R.string.cancel_operation));
 
             if (second != 0) {
                 builder.append("(").append(second).append("s").append(")");
-                countdownButton.setTextColor(hostActivity.getColor(2131100820));
+                countdownButton.setTextColor(hostActivity.getColor(R.color.picker_text_color_pressed));
             } else {
-                countdownButton.setTextColor(hostActivity.getColorStateList(2131099816));
+                countdownButton.setTextColor(hostActivity.getColorStateList(R.color.click_text_color));
             }
 
             countdownButton.setText(builder.toString());
@@ -469,7 +469,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
             return contentView;
         }
 
-        contentView = inflater.inflate(2131492907, null);
+        contentView = inflater.inflate(R.layout.fragment_domestic_policy, null);
         initViews();
         setupListenerLayout(scrollView, null, this::syncScroll, toolbar);
 
@@ -491,14 +491,14 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
         // If already accepted, the toggle withdraws consent through a confirm dialog or, on older
         // ROMs, a countdown dialog starting at 5 seconds. If not yet accepted, it grants consent
         // directly.
-        if (id == 2131296639) { // toggle按钮
+        if (id == R.id.toggle_button) { // toggle按钮
             if (policyAccepted) {
                 if (FtBuild.getRomVersion() >= 13f) {
                     showDisagreeDialog();
                 } else {
                     if (dialog == null) {
                         dialog = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -1)
-                            .setTitle(2131689803).setView(dialogView).setCancelable(true).create();
+                            .setTitle(R.string.cancel_privacy_policy_label).setView(dialogView).setCancelable(true).create();
                         dialog.setOnDismissListener(dismissListener);
                     }
                     dialog.show();
@@ -533,10 +533,10 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
                 DefaultHost.setPolicyState(hostActivity, true, 1);
                 hostActivity.onBackPressed(); // 返回上一级页面
             }
-        } else if (id == 2131296671) { // cancel button
+        } else if (id == R.id.cancel_button) { // cancel button
             dismissDialog();
             timerHandler.removeMessages(0);
-        } else if (id == 2131296935) { // disagree button
+        } else if (id == R.id.countdown_button) { // disagree button
             if (prefEditor == null) {
                 prefEditor = CalendarSettingsFragment2.getPreferences(hostActivity).edit();
             }

@@ -3,6 +3,7 @@ package app.festival;
 import android.content.Context;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.calendars.Festival;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class FestivalCard extends BaseCard2 implements FestivalView {
 
     @Override
     public int getItemViewType(int type) {
-        return 2131492966;
+        return R.layout.festival_card;
     }
 
     @Override

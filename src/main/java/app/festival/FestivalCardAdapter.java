@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.calendars.Festival;
 import com.evmerel.calendar.holiday.HolidaySettingActivity;
@@ -70,11 +71,11 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
     public FestivalCardAdapter(Context context,FestivalViewHolder host) {
         this.context = context;
         this.host = host;
-        itemGapSmall = this.context.getResources().getDimensionPixelOffset(2131165863);
-        textGapLarge = this.context.getResources().getDimensionPixelOffset(2131165862);
-        itemGapLarge = this.context.getResources().getDimensionPixelOffset(2131166133);
-        textGapSmall = this.context.getResources().getDimensionPixelOffset(2131166132);
-        sideMargin = this.context.getResources().getDimensionPixelOffset(2131165864);
+        itemGapSmall = this.context.getResources().getDimensionPixelOffset(R.dimen.festival_card_adapter_item_gap_small);
+        textGapLarge = this.context.getResources().getDimensionPixelOffset(R.dimen.festival_card_adapter_text_gap_large);
+        itemGapLarge = this.context.getResources().getDimensionPixelOffset(R.dimen.festival_card_adapter_item_gap_large);
+        textGapSmall = this.context.getResources().getDimensionPixelOffset(R.dimen.festival_card_adapter_text_gap_small);
+        sideMargin = this.context.getResources().getDimensionPixelOffset(R.dimen.festival_card_adapter_side_margin);
     }
 
     /**
@@ -104,20 +105,20 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
         // display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
-        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
+        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(R.dimen.festival_card_adapter_popup_offset));
         menuPopup.setAnimationDirection(0);
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
                 String itemText = ((ListItem)menuPopup.copyItemList().get(i)).getTitle();
-                if (context.getResources().getString(2131690024).equals(itemText)) {
+                if (context.getResources().getString(R.string.delete_label).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
-                    String customMsg = String.format(context.getString(2131690023), festival.getName());
+                    String customMsg = String.format(context.getString(R.string.delete_holiday_title), festival.getName());
 
-                    setIcon.setTitle(context.getString(2131690022));
+                    setIcon.setTitle(context.getString(R.string.delete_holiday_msg));
                     setIcon.setMessage(customMsg);
-                    setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
+                    setIcon.setPositiveButton(context.getString(R.string.delete_label), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -125,7 +126,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             // only the toast and sound run here.
                             HolidayExecutor.getInstance().execute(new HolidayStateUpdateRunnable(context.getApplicationContext(), festival.getRank(), 1, null));
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, 2131690042, 0).show();
+                            Toast.makeText(context, R.string.deleted_already, 0).show();
                             Utils.playDeleteSound(context.getApplicationContext());
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(festival);
@@ -133,7 +134,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             VcdTracker.getInstance(context).reportFestivalCardClick(festival.getName(),1);
                         }
                     });
-                    setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
+                    setIcon.setNegativeButton(context.getString(R.string.discard_label), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -147,7 +148,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     dialog.setAutoDismiss(false);
                     dialog.show();
                     VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),1);
-                } else if (context.getResources().getString(2131690365).equals(itemText)) {
+                } else if (context.getResources().getString(R.string.manage_festival).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", festival.getRank());
@@ -234,12 +235,12 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             descriptionParams.bottomMargin = textGapLarge - (int)(host.getParallaxOffset(textGapLarge));
             text.setTypeface(TextPaintUtil.getWeightTypeface(70));
             description.setTypeface(TextPaintUtil.getWeightTypeface(50));
-            text.setTextColor(context.getResources().getColor(2131099964));
-            description.setTextColor(context.getResources().getColor(2131099963));
+            text.setTextColor(context.getResources().getColor(R.color.discover_festival_public_title_color));
+            description.setTextColor(context.getResources().getColor(R.color.discover_festival_public_desc_color));
 
             titleParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             descriptionParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165713));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.festival_card_adapter_text_size_2));
         } else {
             descriptionParams.rightMargin = 0;
             descriptionParams.leftMargin = 0;
@@ -250,11 +251,11 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             descriptionParams.bottomMargin = textGapSmall - (int)(host.getParallaxOffset(textGapSmall));
             text.setTypeface(TextPaintUtil.getWeightTypeface(70));
             description.setTypeface(TextPaintUtil.getWeightTypeface(40));
-            text.setTextColor(context.getResources().getColor(2131099961));
-            description.setTextColor(context.getResources().getColor(2131099960));
+            text.setTextColor(context.getResources().getColor(R.color.discover_festival_lunar_title_color));
+            description.setTextColor(context.getResources().getColor(R.color.discover_festival_lunar_desc_color));
             titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             descriptionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(2131165712));
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.festival_card_adapter_text_size));
         }
         // The params were edited in place, and setting them back is what requests a new layout.
         text.setLayoutParams(titleParams);
@@ -312,11 +313,11 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         }
         // 4.没有本地图标，则显示默认图标
         if(festival.getType() != 1  && festival.getType() != 4){
-            background.setImageDrawable(context.getResources().getDrawable(2131232346));
+            background.setImageDrawable(context.getResources().getDrawable(R.drawable.traditional_festivals_bg));
             bottomIcon.setVisibility(View.VISIBLE);
         }else{
             bottomIcon.setVisibility(View.GONE);
-            background.setImageDrawable(context.getResources().getDrawable(2131232293));
+            background.setImageDrawable(context.getResources().getDrawable(R.drawable.public_festivals_bg));
         }
         // The description is cleared when there is no text, so a recycled view does not keep the
         // previous festival's text.
@@ -393,7 +394,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         menuPopup = menu;
         menuPopup.setModal(true);
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics()));
-        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(2131165857));
+        menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(R.dimen.festival_card_adapter_popup_offset));
         menuPopup.setAnimationDirection(0);
         Festival finalFind = find;
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -401,18 +402,18 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
             public void onItemClick(AdapterView adapterView, View view, int i, long l) {
                 menuPopup.dismiss();
                 String itemText = ((ListItem)menuPopup.copyItemList().get(i)).getTitle();
-                if (context.getResources().getString(2131690024).equals(itemText)) {
+                if (context.getResources().getString(R.string.delete_label).equals(itemText)) {
                     AlertDialogBuilder setIcon = new AlertDialogBuilder(context, -3);
-                    String customMsg = String.format(context.getString(2131690023), finalFind.getName());
+                    String customMsg = String.format(context.getString(R.string.delete_holiday_title), finalFind.getName());
 
-                    setIcon.setTitle(context.getString(2131690022));
+                    setIcon.setTitle(context.getString(R.string.delete_holiday_msg));
                     setIcon.setMessage(customMsg);
-                    setIcon.setPositiveButton(context.getString(2131690024), new DialogInterface.OnClickListener() {
+                    setIcon.setPositiveButton(context.getString(R.string.delete_label), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             HolidayExecutor.getInstance().execute(new HolidayStateUpdateRunnable(context.getApplicationContext(), finalFind.getRank(), 1, null));
-                            Toast.makeText(context, 2131690042, 0).show();
+                            Toast.makeText(context, R.string.deleted_already, 0).show();
                             Utils.playDeleteSound(context.getApplicationContext());
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(finalFind);
@@ -420,7 +421,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             VcdTracker.getInstance(context).reportFestivalCardClick(finalFind.getName(),1);
                         }
                     });
-                    setIcon.setNegativeButton(context.getString(2131690076), new DialogInterface.OnClickListener() {
+                    setIcon.setNegativeButton(context.getString(R.string.discard_label), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
@@ -432,7 +433,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     dialog.setAutoDismiss(false);
                     dialog.show();
                     VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),1);
-                } else if (context.getResources().getString(2131690365).equals(itemText)) {
+                } else if (context.getResources().getString(R.string.manage_festival).equals(itemText)) {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", finalFind.getRank());
@@ -526,7 +527,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(2131493197, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_festival_card, parent, false);
         return new FestivalPageHolder(view);
     }
 
@@ -564,12 +565,12 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         private ImageView badgeIcon;
         FestivalPageHolder(View view) {
             super(view);
-            this.container = (RelativeLayout) view.findViewById(2131296675);
-            this.titleText = (TextView) view.findViewById(2131297104);
-            this.subtitleText = (TextView) view.findViewById(2131297094);
-            this.leftIcon = (ImageView) view.findViewById(2131297096);
-            this.rightIcon = (ImageView) view.findViewById(2131297097);
-            this.badgeIcon = (ImageView) view.findViewById(2131297298);
+            this.container = (RelativeLayout) view.findViewById(R.id.festival_card_adapter_container);
+            this.titleText = (TextView) view.findViewById(R.id.festival_card_adapter_title_text);
+            this.subtitleText = (TextView) view.findViewById(R.id.festival_card_adapter_subtitle_text);
+            this.leftIcon = (ImageView) view.findViewById(R.id.festival_icon);
+            this.rightIcon = (ImageView) view.findViewById(R.id.festival_card_adapter_right_icon);
+            this.badgeIcon = (ImageView) view.findViewById(R.id.badge_icon);
             ScreenUtils.applyViewMode(titleText, 0);
             ScreenUtils.applyViewMode(subtitleText, 0);
             ScreenUtils.applyViewMode(badgeIcon, 0);

@@ -312,7 +312,7 @@ public class FestivalViewHolder extends ItemViewHolder {
             RecyclerView.ViewHolder viewHolder = ((RecyclerView) viewPager.getChildAt(0))
                     .findViewHolderForLayoutPosition(viewPager.getCurrentItem());
             if (viewHolder instanceof FestivalCardAdapter.FestivalPageHolder) {
-                return viewHolder.itemView.findViewById(2131297097);
+                return viewHolder.itemView.findViewById(R.id.festival_card_adapter_right_icon);
             }
         }
         return null;

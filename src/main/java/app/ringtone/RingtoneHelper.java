@@ -346,7 +346,7 @@ public abstract class RingtoneHelper {
      */
     public static String getRingtoneName(Context context, Uri uri)
     {
-        String ringtoneName = context.getResources().getString(2131691143);
+        String ringtoneName = context.getResources().getString(R.string.unKnow);
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(uri, null, null, null, null);

@@ -220,7 +220,7 @@ public final class EventShareUtil {
      */
     private com.torviria.widget.dialog.CompatDialog createProgressDialog(Context ctx, String msg) {
         com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(ctx, -1);
-        builder.setMessage(ctx.getString(2131690654));
+        builder.setMessage(ctx.getString(R.string.prepare_share_message));
         return builder.create();
     }
 
@@ -411,7 +411,7 @@ public final class EventShareUtil {
             return;
         }
         if (progressDialog == null) {
-            progressDialog = createProgressDialog(ctx, ctx.getString(2131690654));
+            progressDialog = createProgressDialog(ctx, ctx.getString(R.string.prepare_share_message));
         }
         progressDialog.show();
         // 在后台线程中生成ICS文件
@@ -429,7 +429,7 @@ public final class EventShareUtil {
                         File icsDir = new File(calendarDir, "ics");
                         if (icsDir.exists() || icsDir.mkdirs()) {
                             // 生成ICS文件名并创建文件
-                            String fileName = ctx.getString(2131689740) + ".ics";
+                            String fileName = ctx.getString(R.string.calendar_app_name) + ".ics";
                             // The file name is fixed, so each ICS share reuses and overwrites the
                             // same file.
                             file = new File(icsDir, fileName);
@@ -445,7 +445,7 @@ public final class EventShareUtil {
                     }
                 } catch (Exception e) {
                     CalLog.error("EventShareUtil", "fail to composer thread, exception is ", e);
-                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", e.getMessage(), ctx.getResources().getString(2131689761));
+                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", e.getMessage(), ctx.getResources().getString(R.string.calendar_file));
                 }
                 // 在主线程中显示分享对话框
                 final File resultFile = file;
@@ -460,12 +460,12 @@ public final class EventShareUtil {
                         // Otherwise the result is only logged.
                         if ((ctx instanceof Activity) && !((Activity) ctx).isFinishing() && !((Activity) ctx).isDestroyed()) {
                             if (resultFile == null || !composeSuccess) {
-                                FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", "", ctx.getResources().getString(2131689761));
+                                FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", "", ctx.getResources().getString(R.string.calendar_file));
                             } else {
                                 Uri uri = EventShareUtil.this.getFileUri(resultFile, ctx);
                                 if (uri == null) {
                                     // URI为空时上报事件
-                                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", "uri is null", ctx.getResources().getString(2131689761));
+                                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_3", "uri is null", ctx.getResources().getString(R.string.calendar_file));
                                     return;
                                 } else {
                                     // 创建分享Intent并显示选择器
@@ -485,7 +485,7 @@ public final class EventShareUtil {
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                                     }
-                                    ctx.startActivity(Intent.createChooser(intent, ctx.getString(2131690848)));
+                                    ctx.startActivity(Intent.createChooser(intent, ctx.getString(R.string.share)));
                                 }
                             }
                             if (progressDialog != null) {
@@ -613,14 +613,14 @@ public final class EventShareUtil {
 
                             // 设置标题
                             if (TextUtils.isEmpty(title)) {
-                                title = ctx.getString(2131691143);
+                                title = ctx.getString(R.string.unKnow);
                             }
                             // 生日账户的事件使用生日标题格式
                             if ("Birthday".equals(ownerAccount)) {
                                 // Birthday-account titles are wrapped in a format string. This
                                 // runs after the empty-title fallback, so the placeholder title is
                                 // wrapped as well.
-                                title = ctx.getString(2131690215, title);
+                                title = ctx.getString(R.string.format_birthday_with_name, title);
                             }
                             detail.setId(title);
                             detail.setPinned(isLunar);
@@ -724,7 +724,7 @@ public final class EventShareUtil {
                                         if (location.getLineCount() > 2) {
                                             // 超过2行时调整日期标签位置
                                             labelParams.height = -1;
-                                            labelParams.topMargin = resources.getDimensionPixelSize(2131165844);
+                                            labelParams.topMargin = resources.getDimensionPixelSize(R.dimen.event_share_util_top_margin);
                                             labelParams.bottomMargin = 0;
                                             dateLabel.setLayoutParams(labelParams);
                                         }
@@ -732,19 +732,19 @@ public final class EventShareUtil {
                                 });
                             }
                             if (!TextUtils.isEmpty(event.getDisplayTime())) {
-                                setTextIfNotEmpty(repeat, ctx.getString(2131690851) + event.getDisplayTime());
+                                setTextIfNotEmpty(repeat, ctx.getString(R.string.share_event_repeat_label) + event.getDisplayTime());
                             } else {
                                 ViewGroup.MarginLayoutParams dateParams = (LinearLayout.LayoutParams) date.getLayoutParams();
-                                dateParams.setMargins(0, 0, 0, resources.getDimensionPixelSize(2131168185));
+                                dateParams.setMargins(0, 0, 0, resources.getDimensionPixelSize(R.dimen.event_share_util_margin_bottom));
                                 date.setLayoutParams(dateParams);
                             }
                             if (!TextUtils.isEmpty(event.getDescription())) {
-                                setTextIfNotEmpty(desc, ctx.getString(2131690850) + event.getDescription());
+                                setTextIfNotEmpty(desc, ctx.getString(R.string.share_event_location_label) + event.getDescription());
                             }
                             if (!TextUtils.isEmpty(event.getOrganizer())) {
                                 String organizerText = TextLayoutUtils.toDisplayText(event.getOrganizer());
                                 if (!TextUtils.isEmpty(organizerText)) {
-                                    setTextIfNotEmpty(name, ctx.getString(2131690849) + organizerText);
+                                    setTextIfNotEmpty(name, ctx.getString(R.string.share_event_description_label) + organizerText);
                                 }
                             }
                             setTextIfNotEmpty(title, event.getId());
@@ -786,7 +786,7 @@ public final class EventShareUtil {
                             String dateText = dateFormat.format(new Date(event.getBeginMillis()));
                             
                             dateLabel.setText(TextLayoutUtils.buildHighlightedText(ctx, dateText, true));
-                            dateLabel.setTextSize(0, ScreenUtils.getFontAdjustedSize(ctx, resources.getDimensionPixelSize(2131168184)));
+                            dateLabel.setTextSize(0, ScreenUtils.getFontAdjustedSize(ctx, resources.getDimensionPixelSize(R.dimen.event_share_util_date_text_size)));
                             targetView = layout;
                         }
                         
@@ -820,14 +820,14 @@ public final class EventShareUtil {
                         }
                         
                         // 显示分享选择器
-                        Intent chooserIntent = Intent.createChooser(sendIntent, ctx.getString(2131690853));
+                        Intent chooserIntent = Intent.createChooser(sendIntent, ctx.getString(R.string.shared));
                         // The custom action is attached only on API 34 and above, under the
                         // CHOOSER_ACTIONS_KEY extra rather than a platform extra. The File travels
                         // as a Serializable extra.
                         if (Build.VERSION.SDK_INT >= 34) {
                             // Android 14+ 添加自定义操作
                             ChooserAction[] customActions = new ChooserAction[1];
-                            Icon icon = Icon.createWithResource(ctx, 2131231751);
+                            Icon icon = Icon.createWithResource(ctx, R.drawable.ic_download_alpha);
                             Intent actionIntent = new Intent(EventShareUtil.SHARE_BITMAP_ACTION);
                             actionIntent.setClass(ctx, ShareBroadcastReceiver.class);
                             actionIntent.putExtra(EventShareUtil.SHARE_FILE_KEY, file);
@@ -837,7 +837,7 @@ public final class EventShareUtil {
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, 1, actionIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             customActions[0] = ChooserActionFactory.createChooserActionBuilder(icon,
-                                    ctx.getString(2131690110), pendingIntent).build();
+                                    ctx.getString(R.string.download_picture), pendingIntent).build();
                             chooserIntent.putExtra(CHOOSER_ACTIONS_KEY, customActions);
                         }
                         ctx.startActivity(chooserIntent);
@@ -861,7 +861,7 @@ public final class EventShareUtil {
             return;
         }
         if (progressDialog == null) {
-            progressDialog = createProgressDialog(ctx, ctx.getString(2131690654));
+            progressDialog = createProgressDialog(ctx, ctx.getString(R.string.prepare_share_message));
         }
         progressDialog.show();
         
@@ -880,14 +880,14 @@ public final class EventShareUtil {
                     // rows.
                     if (cursor == null || cursor.getCount() == 0) {
                         // 数据为空时上报事件
-                        FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", "", ctx.getResources().getString(2131691091));
+                        FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", "", ctx.getResources().getString(R.string.text_format));
                     }
                     // 构建事件文本
                     sb = buildEventText(cursor, ctx);
                 } catch (Exception e) {
                     CalLog.error("EventShareUtil", "query event uri failed", e);
                     // 查询出错时上报事件
-                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", e.getMessage(), ctx.getResources().getString(2131691091));
+                    FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", e.getMessage(), ctx.getResources().getString(R.string.text_format));
                 } finally {
                     if (cursor != null) {
                         cursor.close();
@@ -907,11 +907,11 @@ public final class EventShareUtil {
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.putExtra(Intent.EXTRA_TEXT, result.toString());
                                 intent.setType("text/plain");
-                                ctx.startActivity(Intent.createChooser(intent, ctx.getString(2131690848)));
+                                ctx.startActivity(Intent.createChooser(intent, ctx.getString(R.string.share)));
                             } catch (Exception e) {
                                 CalLog.error("EventShareUtil", "start share activity failed", e);
                                 // 启动失败时上报事件
-                                FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", e.getMessage(), ctx.getResources().getString(2131691091));
+                                FfpmReporter.fromContext(ctx).reportSubscribe("10009_7_4", e.getMessage(), ctx.getResources().getString(R.string.text_format));
                             }
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
@@ -1092,7 +1092,7 @@ public final class EventShareUtil {
                     } else {
                         String date1 = formatEventTime(ctx, localStartDate, isLunar, timezone);
                         String date2 = formatEventTime(ctx, localEndDate, isLunar, lastTimezone);
-                        renderDate = date1 + ctx.getString(2131690105) + date2;
+                        renderDate = date1 + ctx.getString(R.string.dividing_line) + date2;
                     }
                 } else {
                     // 非全天事件：显示日期和时间
@@ -1103,17 +1103,17 @@ public final class EventShareUtil {
                     } else {
                         String str10 = formatEventTime(ctx, localStartDate, isLunar, timezone) + startDate;
                         String date22 = formatEventTime(ctx, localEndDate, isLunar, lastTimezone) + endDate;
-                        renderDate = str10 + ctx.getString(2131690105) + date22;
+                        renderDate = str10 + ctx.getString(R.string.dividing_line) + date22;
                     }
                 }
                 
                 // 生成重复描述
                 String repeatText = RepeatTextUtils.getEventRepeatText(ctx, rrule, localStartDate, localEndDate, timezone, isLunar);
                 if (TextUtils.isEmpty(title)) {
-                    title = ctx.getString(2131691143);
+                    title = ctx.getString(R.string.unKnow);
                 }
                 if ("Birthday".equals(ownerAccount)) {
-                    title = ctx.getString(2131690215, title);
+                    title = ctx.getString(R.string.format_birthday_with_name, title);
                 }
                 
                 // 构建文本内容
@@ -1183,9 +1183,9 @@ public final class EventShareUtil {
         // Wide screens (more than 500 dp) use a different capture width resource. The height
         // always follows the content.
         if (context.getResources().getConfiguration().screenWidthDp > 500) {
-            width = context.getResources().getDimensionPixelSize(2131168206);
+            width = context.getResources().getDimensionPixelSize(R.dimen.event_share_util_width_2);
         } else {
-            width = context.getResources().getDimensionPixelSize(2131168205);
+            width = context.getResources().getDimensionPixelSize(R.dimen.event_share_util_width);
         }
         
         // 测量视图（如果没有预设尺寸）
@@ -1247,17 +1247,17 @@ public final class EventShareUtil {
         }
         // 限制分享数量（最多50个）
         if (ids.length > 50) {
-            Toast.makeText(activity.getApplicationContext(), activity.getString(2131690323), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.limit_events), Toast.LENGTH_SHORT).show();
             return;
         }
         
         // 构建选项列表
-        String[] operationItems = {activity.getResources().getString(2131690612), activity.getResources().getString(2131691091),
-                activity.getResources().getString(2131689761)};
+        String[] operationItems = {activity.getResources().getString(R.string.picture), activity.getResources().getString(R.string.text_format),
+                activity.getResources().getString(R.string.calendar_file)};
         
         // 创建选择对话框
         choiceDialog = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -4)
-                .setTitle(activity.getResources().getString(2131690852))
+                .setTitle(activity.getResources().getString(R.string.share_mode))
                 .setItems(operationItems, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1269,13 +1269,13 @@ public final class EventShareUtil {
                                 if (com.torviria.core.utils.RomVersionHelper.getRomVersion(activity) >= 16.0f) {
                                     // 直接生成分享视图并截图
                                     if (progressDialog == null) {
-                                        progressDialog = createProgressDialog(activity, activity.getString(2131690654));
+                                        progressDialog = createProgressDialog(activity, activity.getString(R.string.prepare_share_message));
                                     }
                                     progressDialog.show();
                                     // When the value checked above is at least 16, the image is
                                     // built in place from a detached inflated layout. Otherwise
                                     // PictureShareEventActivity is started.
-                                    View contentView = LayoutInflater.from(activity).inflate(2131493320, null);
+                                    View contentView = LayoutInflater.from(activity).inflate(R.layout.event_share_image, null);
                                     prepareShareView(activity, ids, contentView);
                                 } else {
                                     // 启动图片分享Activity
@@ -1320,7 +1320,7 @@ public final class EventShareUtil {
                         }
                     }
                 })
-                .setNegativeButton(activity.getResources().getString(2131690052), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The cancel button dismisses only a dialog that is showing on a live

@@ -2,6 +2,7 @@ package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import com.evmerel.calendar.R;
 
 /**
  * All sizes are worked out once in the constructor, for 12 items placed in columns. The public
@@ -92,7 +93,7 @@ public class LayoutMetrics {
     private void computeColumns() {
         float oneItemWidth = cellWidth * 7;
         itemWidth = oneItemWidth + rowGap * 6;
-        float contentWidth = screenWidth + resources.getDimension(2131165992) - sideMargin * 2 + itemGap;
+        float contentWidth = screenWidth + resources.getDimension(R.dimen.layout_metrics_content_width) - sideMargin * 2 + itemGap;
         columnCount = Math.max(1, (int) (contentWidth / (itemWidth + itemGap)));
         // If not even one item fits, columnCount is still 1, so this integer division never
         // divides by zero.
@@ -103,7 +104,7 @@ public class LayoutMetrics {
         // exceeds the dimension, and the gap grows only when there is more than one column.
         float surplusHorizontal = screenWidth - 2 * sideMargin - (columnCount - 1) * itemGap - columnCount * itemWidth;
         float surplusSpace = (int) (surplusHorizontal / (columnCount + 1));
-        float miniScreenWidth = resources.getDimension(2131165992);
+        float miniScreenWidth = resources.getDimension(R.dimen.layout_metrics_content_width);
         if (surplusSpace > miniScreenWidth) {
             sideMargin += surplusSpace;
             if (columnCount > 1) {
@@ -132,42 +133,42 @@ public class LayoutMetrics {
         // dimension.
         computeSpacingLarge();
 
-        leftPadding = (float) (screenWidth * 0.11 - resources.getDimension(2131168697));
-        rightPadding = (float) (screenWidth * 0.175 - resources.getDimension(2131168701));
-        columnGap = (float) (screenWidth * 0.05 - resources.getDimension(2131168683));
+        leftPadding = (float) (screenWidth * 0.11 - resources.getDimension(R.dimen.layout_metrics_left_padding));
+        rightPadding = (float) (screenWidth * 0.175 - resources.getDimension(R.dimen.layout_metrics_right_padding));
+        columnGap = (float) (screenWidth * 0.05 - resources.getDimension(R.dimen.layout_metrics_column_gap));
         // Clamped at zero so narrow screens never get a negative gap.
-        rowGap = (float) Math.max(0, screenWidth * 0.024167 - resources.getDimension(2131168649));
-        topMargin = resources.getDimension(2131168719);
-        iconPixelSize = resources.getDimensionPixelSize(2131168605);
-        textPixelSize = resources.getDimensionPixelSize(2131168655);
+        rowGap = (float) Math.max(0, screenWidth * 0.024167 - resources.getDimension(R.dimen.layout_metrics_row_gap));
+        topMargin = resources.getDimension(R.dimen.layout_metrics_top_margin);
+        iconPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_icon_pixel_size);
+        textPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_text_pixel_size);
         // Font levels above 5 use the second dimension set.
         if (screenLevel > 5) {
-            iconSize = resources.getDimension(2131168674);
-            labelSize = resources.getDimension(2131168614);
-            rowSpacing = resources.getDimension(2131168668);
-            bottomMargin = resources.getDimension(2131168716);
-            contentOffset = resources.getDimension(2131168624);
-            firstOffset = resources.getDimension(2131168660);
-            thirdOffset = resources.getDimension(2131168643);
-            secondOffset = resources.getDimension(2131168712);
-            cellWidth = resources.getDimension(2131168647);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing_2);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin_2);
+            contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_4);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset_2);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset_2);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset_2);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width_2);
         } else {
-            iconSize = resources.getDimension(2131168676);
-            labelSize = resources.getDimension(2131168616);
-            rowSpacing = resources.getDimension(2131168667);
-            bottomMargin = resources.getDimension(2131168715);
-            contentOffset = resources.getDimension(2131168623);
-            firstOffset = resources.getDimension(2131168659);
-            secondOffset = resources.getDimension(2131168711);
-            thirdOffset = resources.getDimension(2131168642);
-            cellWidth = resources.getDimension(2131168646);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size_3);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size_3);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin);
+            contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_3);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width);
         }
-        float iconSpacing = resources.getDimension(2131168672);
-        float rightMargin = resources.getDimension(2131168705);
-        float bottomPadding = resources.getDimension(2131168602);
+        float iconSpacing = resources.getDimension(R.dimen.layout_metrics_icon_spacing_2);
+        float rightMargin = resources.getDimension(R.dimen.layout_metrics_right_margin);
+        float bottomPadding = resources.getDimension(R.dimen.layout_metrics_bottom_padding_2);
 
         computeItemSlot(firstOffset, secondOffset, thirdOffset, iconSpacing, rightMargin, bottomPadding);
-        contentOffset = contentOffset + rightMargin - resources.getDimension(2131168704);
+        contentOffset = contentOffset + rightMargin - resources.getDimension(R.dimen.layout_metrics_content_offset_5);
         contentBottom = thirdOffset + bottomPadding;
         // This runs last, because it reads the cells, gaps, margins, paddings and itemSlotWidth
         // set above.
@@ -190,39 +191,39 @@ public class LayoutMetrics {
 
     private void applyLayoutType4() {
         computeSpacingSmall();
-        leftPadding = (float) (screenWidth * 0.046632 - resources.getDimension(2131168698));
-        rightPadding = (float) (screenWidth * 0.023316 + resources.getDimension(2131168702));
-        columnGap = (float) (screenWidth * 0.033678 + resources.getDimension(2131168684));
-        rowGap = (float) Math.max(0, screenWidth * 0.02352 - resources.getDimension(2131168650));
-        topMargin = resources.getDimension(2131168720);
-        iconPixelSize = resources.getDimensionPixelSize(2131168608);
-        textPixelSize = resources.getDimensionPixelSize(2131168656);
+        leftPadding = (float) (screenWidth * 0.046632 - resources.getDimension(R.dimen.layout_metrics_left_padding_2));
+        rightPadding = (float) (screenWidth * 0.023316 + resources.getDimension(R.dimen.layout_metrics_right_padding_2));
+        columnGap = (float) (screenWidth * 0.033678 + resources.getDimension(R.dimen.layout_metrics_column_gap_2));
+        rowGap = (float) Math.max(0, screenWidth * 0.02352 - resources.getDimension(R.dimen.layout_metrics_row_gap_2));
+        topMargin = resources.getDimension(R.dimen.layout_metrics_top_margin_2);
+        iconPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_icon_pixel_size_2);
+        textPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_text_pixel_size_2);
         if (screenLevel > 5) {
-            iconSize = resources.getDimension(2131168674);
-            labelSize = resources.getDimension(2131168614);
-            rowSpacing = resources.getDimension(2131168670);
-            bottomMargin = resources.getDimension(2131168718);
-            contentOffset = resources.getDimension(2131168622);
-            firstOffset = resources.getDimension(2131168662);
-            secondOffset = resources.getDimension(2131168712);
-            thirdOffset = resources.getDimension(2131168643);
-            cellWidth = resources.getDimension(2131168647);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing_4);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin_4);
+            contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_2);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset_4);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset_2);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset_2);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width_2);
         } else {
-            iconSize = resources.getDimension(2131168675);
-            labelSize = resources.getDimension(2131168615);
-            rowSpacing = resources.getDimension(2131168669);
-            bottomMargin = resources.getDimension(2131168717);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size_2);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size_2);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing_3);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin_3);
             // A pixel size is used here, so this offset is a whole number, unlike in the other
             // branches.
-            contentOffset = resources.getDimensionPixelSize(2131168621);
-            firstOffset = resources.getDimension(2131168661);
-            secondOffset = resources.getDimension(2131168713);
-            thirdOffset = resources.getDimension(2131168644);
-            cellWidth = resources.getDimension(2131168648);
+            contentOffset = resources.getDimensionPixelSize(R.dimen.layout_metrics_content_offset);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset_3);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset_3);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset_3);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width_3);
         }
-        float iconSpacing = resources.getDimension(2131168673);
-        float rightMargin = (float) (screenWidth * 0.01036 + resources.getDimension(2131168706));
-        float bottomPadding = (float) (screenWidth * 0.01295 + resources.getDimension(2131168603));
+        float iconSpacing = resources.getDimension(R.dimen.layout_metrics_icon_spacing_3);
+        float rightMargin = (float) (screenWidth * 0.01036 + resources.getDimension(R.dimen.layout_metrics_right_margin_2));
+        float bottomPadding = (float) (screenWidth * 0.01295 + resources.getDimension(R.dimen.layout_metrics_bottom_padding_3));
         computeItemSlot(firstOffset, secondOffset, thirdOffset, iconSpacing, rightMargin, bottomPadding);
         contentBottom = thirdOffset + bottomPadding;
         computeColumns();
@@ -230,42 +231,42 @@ public class LayoutMetrics {
 
     private void applyLayoutDefault() {
         computeSpacingMedium();
-        leftPadding = resources.getDimension(2131168699);
-        rightPadding = resources.getDimension(2131168703);
-        columnGap = resources.getDimension(2131168685);
-        rowGap = (float) Math.max(0, screenWidth * 0.0395625 - resources.getDimension(2131168651));
-        topMargin = resources.getDimension(2131168720);
-        bottomMargin = resources.getDimension(2131168715);
-        contentOffset = resources.getDimension(2131168623);
-        iconPixelSize = resources.getDimensionPixelSize(2131168608);
-        textPixelSize = resources.getDimensionPixelSize(2131168657);
+        leftPadding = resources.getDimension(R.dimen.layout_metrics_left_padding_3);
+        rightPadding = resources.getDimension(R.dimen.layout_metrics_right_padding_3);
+        columnGap = resources.getDimension(R.dimen.layout_metrics_column_gap_3);
+        rowGap = (float) Math.max(0, screenWidth * 0.0395625 - resources.getDimension(R.dimen.layout_metrics_row_gap_3));
+        topMargin = resources.getDimension(R.dimen.layout_metrics_top_margin_2);
+        bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin);
+        contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_3);
+        iconPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_icon_pixel_size_2);
+        textPixelSize = resources.getDimensionPixelSize(R.dimen.layout_metrics_text_pixel_size_3);
         if (screenLevel > 5) {
-            iconSize = resources.getDimension(2131168674);
-            labelSize = resources.getDimension(2131168614);
-            rowSpacing = resources.getDimension(2131168668);
-            bottomMargin = resources.getDimension(2131168716);
-            contentOffset = resources.getDimension(2131168624);
-            firstOffset = resources.getDimension(2131168660);
-            thirdOffset = resources.getDimension(2131168643);
-            secondOffset = resources.getDimension(2131168712);
-            cellWidth = resources.getDimension(2131168647);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing_2);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin_2);
+            contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_4);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset_2);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset_2);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset_2);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width_2);
         } else {
-            iconSize = resources.getDimension(2131168676);
-            labelSize = resources.getDimension(2131168616);
-            rowSpacing = resources.getDimension(2131168667);
-            bottomMargin = resources.getDimension(2131168715);
-            contentOffset = resources.getDimension(2131168623);
-            firstOffset = resources.getDimension(2131168659);
-            secondOffset = resources.getDimension(2131168711);
-            thirdOffset = resources.getDimension(2131168642);
-            cellWidth = resources.getDimension(2131168646);
+            iconSize = resources.getDimension(R.dimen.layout_metrics_icon_size_3);
+            labelSize = resources.getDimension(R.dimen.layout_metrics_label_size_3);
+            rowSpacing = resources.getDimension(R.dimen.layout_metrics_row_spacing);
+            bottomMargin = resources.getDimension(R.dimen.layout_metrics_bottom_margin);
+            contentOffset = resources.getDimension(R.dimen.layout_metrics_content_offset_3);
+            firstOffset = resources.getDimension(R.dimen.layout_metrics_first_offset);
+            secondOffset = resources.getDimension(R.dimen.layout_metrics_second_offset);
+            thirdOffset = resources.getDimension(R.dimen.layout_metrics_third_offset);
+            cellWidth = resources.getDimension(R.dimen.layout_metrics_cell_width);
         }
 
-        float iconSpacing = resources.getDimension(2131168671);
-        float rightMargin = resources.getDimension(2131168704);
-        float bottomPadding = resources.getDimension(2131168601);
+        float iconSpacing = resources.getDimension(R.dimen.layout_metrics_icon_spacing);
+        float rightMargin = resources.getDimension(R.dimen.layout_metrics_content_offset_5);
+        float bottomPadding = resources.getDimension(R.dimen.layout_metrics_bottom_padding);
         computeItemSlot(firstOffset, secondOffset, thirdOffset, iconSpacing, rightMargin, bottomPadding);
-        contentOffset = contentOffset + rightMargin - resources.getDimension(2131168704);
+        contentOffset = contentOffset + rightMargin - resources.getDimension(R.dimen.layout_metrics_content_offset_5);
         contentBottom = thirdOffset + bottomPadding;
         computeColumns();
     }
@@ -292,22 +293,22 @@ public class LayoutMetrics {
         // With edgeInset 20, sideMarginValue = (360 - 276 - 40) / 2 = 22.
         int widthDp = 360;
         float sideMarginValue = (widthDp - 92 * 3 - edgeInset * 2) / 2f;
-        float miniScreenWidth = resources.getDimension(2131168665);
+        float miniScreenWidth = resources.getDimension(R.dimen.layout_metrics_mini_screen_width);
         if (screenWidth < miniScreenWidth) {
             // On narrow screens with edgeInset 20, the step is (22 - 12) / (360 - 340) = 0.5. The
             // max keeps itemGap at least the dimension.
             float gapStep = (sideMarginValue - 12) / (360 - (276 + edgeInset * 2 + 24));
             sideMargin = com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset);
-            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * gapStep - sideMarginValue));
+            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * gapStep - sideMarginValue));
         } else {
             int largeWidthDp = 520;
             // 160 = 520 - 360. With edgeInset 20, itemGapValue = (520 - 390 - 60) / 2 = 35 and
             // gapStep = 13 / 160 ≈ 0.081.
             float itemGapValue = (largeWidthDp - 390 - (edgeInset + 10) * 2) / 2f;
             float gapStep = (itemGapValue - sideMarginValue) / 160;
-            itemGap = Math.max(resources.getDimension(2131168666), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(largeWidthDp * gapStep - itemGapValue));
+            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(largeWidthDp * gapStep - itemGapValue));
             // This adds 6.25% of the screen width beyond a dimension, clamped at zero.
-            sideMargin = (float) (com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(2131168700)));
+            sideMargin = (float) (com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(R.dimen.layout_metrics_side_margin)));
         }
     }
 

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
+import com.evmerel.calendar.R;
 
 public abstract class ViewFadeFeedback {
     /**
@@ -55,8 +56,8 @@ public abstract class ViewFadeFeedback {
         if (isFeedbackEnabled(view)) {
             // Each view keeps its press and release animators in these tags. They are created on
             // first use and then reused.
-            Object pressObj = getViewTag(view, 2131298434);
-            Object releaseObj = getViewTag(view, 2131298435);
+            Object pressObj = getViewTag(view, R.id.press_obj);
+            Object releaseObj = getViewTag(view, R.id.release_obj);
             ValueAnimator pressAnim = null;
             ValueAnimator releaseAnim = null;
             if (pressObj instanceof ValueAnimator) {
@@ -69,7 +70,7 @@ public abstract class ViewFadeFeedback {
                 pressAnim = new ValueAnimator();
                 pressAnim.setDuration(200L);
                 pressAnim.setInterpolator(interpolator);
-                setViewTag(view, 2131298434, pressAnim);
+                setViewTag(view, R.id.press_obj, pressAnim);
             }
             // The listeners are cleared first, so a reused animator never carries more than one
             // update listener.
@@ -97,8 +98,8 @@ public abstract class ViewFadeFeedback {
 
     public static void releaseFeedback(final View view) {
         if (isFeedbackEnabled(view)) {
-            Object pressObj = getViewTag(view, 2131298434);
-            Object releaseObj = getViewTag(view, 2131298435);
+            Object pressObj = getViewTag(view, R.id.press_obj);
+            Object releaseObj = getViewTag(view, R.id.release_obj);
             ValueAnimator pressAnim = null;
             ValueAnimator releaseAnim = null;
             if (pressObj instanceof ValueAnimator) {
@@ -111,7 +112,7 @@ public abstract class ViewFadeFeedback {
                 releaseAnim = new ValueAnimator();
                 releaseAnim.setDuration(250L);
                 releaseAnim.setInterpolator(interpolator);
-                setViewTag(view, 2131298435, releaseAnim);
+                setViewTag(view, R.id.release_obj, releaseAnim);
             }
             releaseAnim.removeAllUpdateListeners();
             releaseAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

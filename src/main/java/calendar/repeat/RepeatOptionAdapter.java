@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.event.repeat.RepeatTextUtils;
@@ -58,7 +59,7 @@ public class RepeatOptionAdapter extends BaseAdapter {
         useLongFormat = false;
         // Type 8 is offered only when the default locale string starts with zh_.
         isChinese = Locale.getDefault().toString().startsWith("zh_");
-        context.getString(2131690106);
+        context.getString(R.string.does_not_repeat);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         buildOptions(startTime, endTime);
@@ -199,7 +200,7 @@ public class RepeatOptionAdapter extends BaseAdapter {
         ViewHolder viewHolder;
         if (convertView == null) {
             // The inflated root must be a CheckItem, because it also serves as the holder's item.
-            convertView = inflater.inflate(2131492999, null);
+            convertView = inflater.inflate(R.layout.item_repeat_option, null);
             viewHolder = new ViewHolder();
             viewHolder.checkItem = (CheckItem) convertView;
             convertView.setTag(viewHolder);

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.backup.CourseBackup;
 import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.course.CourseUtils;
@@ -64,11 +65,11 @@ public class CourseDataHandler extends CalendarDataHandler {
      * Nine course calendar colors in a fixed order.
      */
     public static int[] getCourseColors(Context context) {
-        return new int[]{context.getColor(2131099772), context.getColor(2131099775), context.getColor(2131099778), context.getColor(2131099781), context.getColor(2131099776), context.getColor(2131099774), context.getColor(2131099780), context.getColor(2131099779), context.getColor(2131099777)};
+        return new int[]{context.getColor(R.color.calendar_color_select_course), context.getColor(R.color.calendar_color_select_first), context.getColor(R.color.calendar_color_select_second), context.getColor(R.color.calendar_color_select_third), context.getColor(R.color.calendar_color_select_fourth), context.getColor(R.color.calendar_color_select_fifth), context.getColor(R.color.calendar_color_select_sixth), context.getColor(R.color.calendar_color_select_seventh), context.getColor(R.color.calendar_color_select_ninth)};
     }
 
     public static int[] getPaletteColors(Context context) {
-        return new int[]{context.getColor(2131099763), context.getColor(2131099766), context.getColor(2131099770), context.getColor(2131099764), context.getColor(2131099762), context.getColor(2131099768), context.getColor(2131099767), context.getColor(2131099760), context.getColor(2131099765), context.getColor(2131099769), context.getColor(2131099761), context.getColor(2131099771)};
+        return new int[]{context.getColor(R.color.calendar_color_course_first), context.getColor(R.color.calendar_color_course_second), context.getColor(R.color.calendar_color_course_third), context.getColor(R.color.calendar_color_course_fourth), context.getColor(R.color.calendar_color_course_fifth), context.getColor(R.color.calendar_color_course_sixth), context.getColor(R.color.calendar_color_course_seventh), context.getColor(R.color.calendar_color_course_eighth), context.getColor(R.color.calendar_color_course_ninth), context.getColor(R.color.calendar_color_course_tenth), context.getColor(R.color.calendar_color_course_eleventh), context.getColor(R.color.calendar_color_course_twelfth)};
     }
 
     /**

@@ -3,6 +3,7 @@ package calendar.sync;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.evmerel.calendar.R;
 import util.LogUtils2;
 
 import calendar.permission.PermissionProxy;
@@ -79,14 +80,14 @@ public class EventDataHandler extends CalendarDataHandler {
         // The course color list without its first entry: eight colors in the same order.
         int[] iArr = new int[8];
         Resources resources = this.context.getResources();
-        iArr[0] = resources.getColor(2131099775, null);
-        iArr[1] = resources.getColor(2131099778, null);
-        iArr[2] = resources.getColor(2131099781, null);
-        iArr[3] = resources.getColor(2131099776, null);
-        iArr[4] = resources.getColor(2131099774, null);
-        iArr[5] = resources.getColor(2131099780, null);
-        iArr[6] = resources.getColor(2131099779, null);
-        iArr[7] = resources.getColor(2131099777, null);
+        iArr[0] = resources.getColor(R.color.calendar_color_select_first, null);
+        iArr[1] = resources.getColor(R.color.calendar_color_select_second, null);
+        iArr[2] = resources.getColor(R.color.calendar_color_select_third, null);
+        iArr[3] = resources.getColor(R.color.calendar_color_select_fourth, null);
+        iArr[4] = resources.getColor(R.color.calendar_color_select_fifth, null);
+        iArr[5] = resources.getColor(R.color.calendar_color_select_sixth, null);
+        iArr[6] = resources.getColor(R.color.calendar_color_select_seventh, null);
+        iArr[7] = resources.getColor(R.color.calendar_color_select_ninth, null);
         return iArr;
     }
 

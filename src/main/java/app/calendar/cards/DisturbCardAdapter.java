@@ -383,7 +383,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
             cardView = itemView.findViewById(R.id.card_view);
             actionText = itemView.findViewById(R.id.action_text);
             Context context = itemView.getContext();
-            Drawable cardBg = DrawableUtils.createIcon(context, 1060978, 2131231745, true, false, 16, 400, R.color.marker_in_month_dot_vivid);
+            Drawable cardBg = DrawableUtils.createIcon(context, 1060978, R.drawable.ic_deduplication_dialog_close, true, false, 16, 400, R.color.marker_in_month_dot_vivid);
             closeIcon.setImageDrawable(cardBg);
             int dip16 = DpUtils.dp2Px(context, 16.0F);
             ViewHelper.R1(closeIcon, dip16, dip16, 5);

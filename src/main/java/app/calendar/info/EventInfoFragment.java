@@ -127,9 +127,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      * needsTwPolicyCheck and onAlertTypeChanged.
      */
     private static final int[] reminderTextIds = {
-            2131690736,
-            2131690735,
-            2131690734
+            R.string.response_yes,
+            R.string.response_no,
+            R.string.response_maybe
     };
     private ClickableAndLongClickableTextView locationView;
     private ClickableAndLongClickableTextView locationLinkView;
@@ -285,11 +285,11 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelSize(2131165315)
+                    getResources().getDimensionPixelSize(R.dimen.event_info_web_view_height)
             );
             FrameLayout.LayoutParams clickViewParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelSize(2131165315)
+                    getResources().getDimensionPixelSize(R.dimen.event_info_web_view_height)
             );
             mapStubView.setLayoutParams(mapStubParams);
             mapContainer.setLayoutParams(layoutParams);
@@ -336,12 +336,12 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // dimensions.
             if (CommonUtils.isCardStyleEnabled()) {
                 ViewGroup.MarginLayoutParams webViewParamsWeather = (ViewGroup.MarginLayoutParams) mapContainer.getLayoutParams();
-                webViewParamsWeather.topMargin = hostActivity2.getResources().getDimensionPixelSize(2131165494);
+                webViewParamsWeather.topMargin = hostActivity2.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
                 mapContainer.setLayoutParams(webViewParamsWeather);
 
             } else {
-                int margin50 = hostActivity2.getResources().getDimensionPixelSize(2131165319);
-                int topMargin9dp = hostActivity2.getResources().getDimensionPixelSize(2131165320);
+                int margin50 = hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_margin50);
+                int topMargin9dp = hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_top_margin9dp);
 
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mapContainer.getLayoutParams();
                 params.leftMargin = margin50;
@@ -411,9 +411,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
      */
     private void showVisibilityDialog(final long calendarID, final String calOwner) {
         final AlertDialogBuilder builder = new AlertDialogBuilder(getActivity(), -1);
-        builder.setMessage(getString(2131690141));
-        builder.setTitle(getString(2131690139));
-        builder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.enable_calendar_new_content));
+        builder.setTitle(getString(R.string.enable_calendar_account));
+        builder.setNegativeButton(getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -422,7 +422,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.enable), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CalendarQueryHandler handle = new CalendarQueryHandler(
@@ -556,7 +556,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             }
         }
         AlertDialogBuilder builder = new AlertDialogBuilder(context, -4);
-        builder.setTitle(getString(2131689609));
+        builder.setTitle(getString(R.string.agenda_attendees_reply));
         builder.setSingleChoiceItems(items, chosenIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -599,7 +599,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         });
-        builder.setNegativeButton(getString(2131690052), (di, i4) -> dismissDialog(di, i4));
+        builder.setNegativeButton(getString(R.string.dialog_btn_cancel), (di, i4) -> dismissDialog(di, i4));
         com.torviria.widget.dialog.CompatDialog dlg = builder.create();
         dlg.show();
         CommonUtils.applyDialogTheme(hostActivity2, dlg, -2);
@@ -622,24 +622,24 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
         if (primaryStatus == 100) {
             statusBadgeView.setVisibility(View.VISIBLE);
-            statusBadgeView.setText(getString(2131690376));
-            statusBadgeView.setTextColor(ContextCompat.getColor(context, 2131100098));
-            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100097)
-                    , getResources().getDimension(2131166170)));
+            statusBadgeView.setText(getString(R.string.meeting_conflict));
+            statusBadgeView.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_conflict_text_color));
+            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_conflict_background)
+                    , getResources().getDimension(R.dimen.event_info_status_badge_radius)));
             statusBadgeView.setTypeface(TextPaintUtil.getWeightTypeface(60));
         } else if (primaryStatus == 1 || secondaryStatus == 1) {
             statusBadgeView.setVisibility(View.VISIBLE);
-            statusBadgeView.setText(getString(2131690373));
-            statusBadgeView.setTextColor(ContextCompat.getColor(context, 2131100096));
-            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100095)
-                    , getResources().getDimension(2131166170)));
+            statusBadgeView.setText(getString(R.string.meeting_change));
+            statusBadgeView.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_change_text_color));
+            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_change_background)
+                    , getResources().getDimension(R.dimen.event_info_status_badge_radius)));
             statusBadgeView.setTypeface(TextPaintUtil.getWeightTypeface(60));
         } else if (primaryStatus == 2 || secondaryStatus == 2) {
             statusBadgeView.setVisibility(View.VISIBLE);
-            statusBadgeView.setText(getString(2131690370));
-            statusBadgeView.setTextColor(ContextCompat.getColor(context, 2131100094));
-            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100093)
-                    , getResources().getDimension(2131166170)));
+            statusBadgeView.setText(getString(R.string.meeting_cancel));
+            statusBadgeView.setTextColor(ContextCompat.getColor(context, R.color.meeting_status_cancel_text_color));
+            statusBadgeView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_cancel_background)
+                    , getResources().getDimension(R.dimen.event_info_status_badge_radius)));
             statusBadgeView.setTypeface(TextPaintUtil.getWeightTypeface(60));
         } else {
             statusBadgeView.setVisibility(View.GONE);
@@ -664,8 +664,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                         int width = mapContainer.getMeasuredWidth();
                         // Height is the map height plus one more dimension, not the measured
                         // height.
-                        int height = hostActivity2.getResources().getDimensionPixelSize(2131165315)
-                                +hostActivity2.getResources().getDimensionPixelSize(2131166098);
+                        int height = hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_web_view_height)
+                                +hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_height);
 
                         // 最大尺寸限制
                         int maxWidth = 1024;
@@ -676,7 +676,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                             width = maxWidth;
                         }
 
-                        int density = hostActivity2.getResources().getInteger(2131361807);
+                        int density = hostActivity2.getResources().getInteger(R.integer.event_info_static_map_density);
                         // 请求地图数据
 
                         if (locationHelper != null && locationEnabled) {
@@ -1034,13 +1034,13 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // The background and image radius depend on whether the web view is visible right now.
             // The result differs when weather arrives before the map page.
             if (staticMapWebView.getVisibility() == View.VISIBLE) {
-                mapContainer.setBackground(hostActivity2.getResources().getDrawable(2131231515));
-                CardBackgroundUtils.setOutlineRadius(mapImageView, hostActivity2.getResources().getDimensionPixelSize(2131165416));
+                mapContainer.setBackground(hostActivity2.getResources().getDrawable(R.drawable.bg_events_cards_corners));
+                CardBackgroundUtils.setOutlineRadius(mapImageView, hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_outline_radius));
             } else {
-                mapContainer.setBackground(hostActivity2.getResources().getDrawable(2131231516));
-                CardBackgroundUtils.setOutlineRadius(mapImageView, hostActivity2.getResources().getDimensionPixelSize(2131165417));
+                mapContainer.setBackground(hostActivity2.getResources().getDrawable(R.drawable.bg_events_cards_weather_corners));
+                CardBackgroundUtils.setOutlineRadius(mapImageView, hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_outline_radius_2));
             }
-            int margin8 = hostActivity2.getResources().getDimensionPixelSize(2131165415);
+            int margin8 = hostActivity2.getResources().getDimensionPixelSize(R.dimen.event_info_margin8);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mapImageView.getLayoutParams();
             layoutParams.setMargins(margin8, margin8, margin8, margin8);
         }
@@ -1107,7 +1107,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             return rootView;
         }
         // Inflated with no parent; the host attaches it.
-        rootView = inflater.inflate(2131493082, null);
+        rootView = inflater.inflate(R.layout.fragment_event_info, null);
         notesRow = rootView.findViewById(R.id.notes_row);
         notesIconView = rootView.findViewById(R.id.notes_icon);
 
@@ -1119,10 +1119,10 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // Otherwise a static icon is tinted with the link's system color.
         if (SymbolIconHelper.isSupported() && SymbolIconHelper.getVersion() > 1) {
             DrawableUtils.applyAnimatedIconWithColor(hostActivity2, locationIconView, 1061057,
-                    2131231781, 16, 400, -1, true,
+                    R.drawable.ic_location, 16, 400, -1, true,
                     locationLinkView.getSystemColor());
         } else {
-            locationIconView.setImageResource(2131231781);
+            locationIconView.setImageResource(R.drawable.ic_location);
             locationIconView.setImageTintList(ColorStateList.valueOf(locationLinkView.getSystemColor()));
         }
         ScreenUtils.setViewNightMode(locationIconView, 0);
@@ -1153,7 +1153,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         Utils.applyClickBackground(getActivity(), colorRow);
         final ImageView colorChevronView = colorRow.findViewById(R.id.event_color_chevron);
         DrawableUtils.applyAnimatedIcon(hostActivity2, colorChevronView, 1074472,
-                2131232153, 13, 500, -1, true, 2131100506);
+                R.drawable.torviria_vlistitem_content_icon_arrow_right_normal_rom16_0, 13, 500, -1, true, R.color.torviria_vlistitem_arrow_color_rom16_0);
         colorRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1244,15 +1244,15 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         if (isEditMode) {
             Resources resources = hostActivity2.getResources();
             if (!CommonUtils.isCardStyleEnabled()) {
-                cardView.setPadding(resources.getDimensionPixelOffset(2131166123),
-                        resources.getDimensionPixelOffset(2131166120),
-                        resources.getDimensionPixelOffset(2131166123),
-                        resources.getDimensionPixelOffset(2131166120));
+                cardView.setPadding(resources.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2),
+                        resources.getDimensionPixelOffset(R.dimen.event_info_padding_top),
+                        resources.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2),
+                        resources.getDimensionPixelOffset(R.dimen.event_info_padding_top));
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-                linearLayoutParams.topMargin = resources.getDimensionPixelOffset(2131166123);
-                linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(2131166121);
-                linearLayoutParams.leftMargin = resources.getDimensionPixelOffset(2131166122);
-                linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(2131166122);
+                linearLayoutParams.topMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2);
+                linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3);
+                linearLayoutParams.leftMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
+                linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
             llp.endToStart = R.id.vivo_disturb_button;
@@ -1266,7 +1266,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             if (disturbButton.getVisibility() == View.VISIBLE) {
 
                 llp.topMargin = 0;
-                llp.leftMargin = resources.getDimensionPixelOffset(2131166117);
+                llp.leftMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin);
             }
             disturbButton.setLayoutParams(llp);
         } else {
@@ -1274,15 +1274,15 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // here.
             Resources resources = eventFragment.getActivity().getResources();
             if (!CommonUtils.isCardStyleEnabled()) {
-                cardView.setPadding(resources.getDimensionPixelOffset(2131166123),
-                        resources.getDimensionPixelOffset(2131166120),
-                        resources.getDimensionPixelOffset(2131166123),
-                        resources.getDimensionPixelOffset(2131166120));
+                cardView.setPadding(resources.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2),
+                        resources.getDimensionPixelOffset(R.dimen.event_info_padding_top),
+                        resources.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2),
+                        resources.getDimensionPixelOffset(R.dimen.event_info_padding_top));
                 LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) cardView.getLayoutParams();
-                linearLayoutParams.leftMargin = resources.getDimensionPixelOffset(2131166122);
-                linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(2131166122);
+                linearLayoutParams.leftMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
+                linearLayoutParams.rightMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
                 linearLayoutParams.topMargin = 0;
-                linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(2131166121);
+                linearLayoutParams.bottomMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3);
             }
             ConstraintLayout.LayoutParams llp = (ConstraintLayout.LayoutParams) contentBlockLayout.getLayoutParams();
             llp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -1302,7 +1302,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             buttonLp.topToTop = ConstraintLayout.LayoutParams.UNSET;
             llp.verticalChainStyle = 2;
             if (disturbButton.getVisibility() == View.VISIBLE) {
-                buttonLp.topMargin = resources.getDimensionPixelOffset(2131166117);
+                buttonLp.topMargin = resources.getDimensionPixelOffset(R.dimen.reminder_base_left_margin);
                 buttonLp.leftMargin = 0;
             }
             disturbButton.setLayoutParams(buttonLp);
@@ -1324,7 +1324,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // on that side.
         if (CommonUtils.isCardStyleEnabled()) {
             CardBackgroundUtils.applyCardBackgroundSimple(cardView, true, true, false);
-            int horizontalPadding = getResources().getDimensionPixelSize(2131165495);
+            int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin);
             View card = cardView;
             card.setPaddingRelative(horizontalPadding, card.getPaddingTop(), horizontalPadding,
                     cardView.getPaddingBottom());
@@ -1333,22 +1333,22 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             cardParams.leftMargin = 0;
             cardParams.topMargin = 0;
             cardView.setLayoutParams(cardParams);
-            VDivider firstDivider = rootView.findViewById(2131296949);
+            VDivider firstDivider = rootView.findViewById(R.id.divider);
             ViewGroup.MarginLayoutParams firstDividerParams = (ViewGroup.MarginLayoutParams) firstDivider.getLayoutParams();
             int dividerMargin = firstDividerParams.rightMargin = -horizontalPadding;
             firstDivider.setLayoutParams(firstDividerParams);
-            VDivider secondDivider = rootView.findViewById(2131298414);
+            VDivider secondDivider = rootView.findViewById(R.id.second_divider);
             ViewGroup.MarginLayoutParams secondDividerParams = (ViewGroup.MarginLayoutParams) secondDivider.getLayoutParams();
             secondDividerParams.rightMargin = dividerMargin;
             secondDivider.setLayoutParams(secondDividerParams);
             CardBackgroundUtils.applyCardBackgroundSimple(colorRow, true, true, true);
             colorRow.setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0);
-            colorRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165467));
-            rootView.findViewById(2131296956).setVisibility(View.GONE);
+            colorRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.reminder_base_minimum_height_2));
+            rootView.findViewById(R.id.event_info_color_divider).setVisibility(View.GONE);
             VButton customAppBtn = rootView.findViewById(R.id.custom_app_button);
             LinearLayout customAppLayout = rootView.findViewById(R.id.custom_app_btn);
             ViewGroup.MarginLayoutParams customAppParams = (ViewGroup.MarginLayoutParams) customAppLayout.getLayoutParams();
-            customAppParams.bottomMargin = getResources().getDimensionPixelSize(2131165494);
+            customAppParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
             customAppLayout.setLayoutParams(customAppParams);
             // In card style the button is not clickable and has no background;
             // updateCustomAppButton puts the click handler on its container.
@@ -1357,9 +1357,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             customAppBtn.setDrawType(1);
             customAppBtn.setClickable(false);
             CardBackgroundUtils.applyCardBackgroundSimple(customAppLayout, true, true, true);
-            customAppBtn.setMinimumHeight(hostActivity2.getResources().getDimensionPixelSize(2131165467));
-            customAppBtn.setPadding(horizontalPadding, getResources().getDimensionPixelSize(2131165503),
-                    horizontalPadding, getResources().getDimensionPixelSize(2131165503));
+            customAppBtn.setMinimumHeight(hostActivity2.getResources().getDimensionPixelSize(R.dimen.reminder_base_minimum_height_2));
+            customAppBtn.setPadding(horizontalPadding, getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end),
+                    horizontalPadding, getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end));
             customAppBtn.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
     }
@@ -1413,9 +1413,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         }
         // These are static, so all instances share the last values read; onAlertTypeChanged uses
         // them.
-        bottomPaddingPx = getResources().getDimensionPixelSize(2131165365);
-        leftPaddingPx = getResources().getDimensionPixelSize(2131165367);
-        rightPaddingPx = getResources().getDimensionPixelSize(2131165366);
+        bottomPaddingPx = getResources().getDimensionPixelSize(R.dimen.event_info_bottom_padding_px);
+        leftPaddingPx = getResources().getDimensionPixelSize(R.dimen.event_info_left_padding_px);
+        rightPaddingPx = getResources().getDimensionPixelSize(R.dimen.event_info_right_padding_px);
         lastLandscape = CommonUtils.isLandscape(hostActivity2);
     }
 
@@ -1570,7 +1570,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             final ArrayList<String> calendarIds = judgeResult.getIds();
             final LinearLayout guideLayout = rootView.findViewById(R.id.guide_layout);
             final DisturbGuideBanner banner = new DisturbGuideBanner(hostActivity2, anchor, guideLayout, pkgName, attachmentManager, calendarIds);
-            String message = getResources().getString(2131690104, appName);
+            String message = getResources().getString(R.string.disturb_notification_content_one, appName);
             banner.setMessage(message);
             banner.showBanner();
             // Card style drops the side margins and sets a top margin on the card.
@@ -1578,7 +1578,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
                 layoutParams.rightMargin = 0;
                 layoutParams.leftMargin = 0;
-                layoutParams.topMargin = getResources().getDimensionPixelSize(2131165488);
+                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.event_info_top_margin);
                 cardView.setLayoutParams(layoutParams);
             }
             // Copies the anchor's height to the loading layout once it is measured; the listener
@@ -1641,7 +1641,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
                 final long finalNoteId = noteId;
                 if (finalNoteId > 0) {
-                    setTextViewText(R.id.notes_content, String.format(getResources().getString(2131690157), AppUtils.getAppName(getActivity(), "com.android.notes")));
+                    setTextViewText(R.id.notes_content, String.format(getResources().getString(R.string.event_info_check_link), AppUtils.getAppName(getActivity(), "com.android.notes")));
                     notesRow.setVisibility(View.VISIBLE);
                     notesRow.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1671,18 +1671,18 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                     });
 
                     if (CommonUtils.isSystemColorModeEnabled()) {
-                        notesIconView.setImageResource(2131231841);
+                        notesIconView.setImageResource(R.drawable.ic_note_arrow_theme);
                     } else {
-                        notesIconView.setImageResource(2131231838);
+                        notesIconView.setImageResource(R.drawable.ic_note_arrow);
                     }
                 } else {
                     notesRow.setVisibility(View.GONE);
                 }
             }
             updateColorRow(color, accountName, calendarName);
-            AccessibilityDelegateUtils.setClickActionLabel(colorRow, getString(2131689817));
+            AccessibilityDelegateUtils.setClickActionLabel(colorRow, getString(R.string.change_speak));
         } else {
-            setViewVisibility(2131296339, View.GONE);
+            setViewVisibility(R.id.color_row_layout, View.GONE);
         }
     }
 
@@ -1717,29 +1717,29 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // 更新主办方信息
             if (!TextUtils.isEmpty(clickedPackageTag)) {
                 organizerRow.setSummary(clickedPackageTag);
-                organizerRow.setContainerText(getString(2131690494) + "," + clickedPackageTag+ "," + getString(2131689548));
+                organizerRow.setContainerText(getString(R.string.organizer) + "," + clickedPackageTag+ "," + getString(R.string.accessibility_click_string));
             }
             // 更新参与者数量
             attendeesRow.setSummary(String.valueOf(num));
-            attendeesRow.setContainerText(getString(2131689696) + "," + String.valueOf(num) + "," + getString(2131689548));
+            attendeesRow.setContainerText(getString(R.string.attendees_label) + "," + String.valueOf(num) + "," + getString(R.string.accessibility_click_string));
             // 构建参与者状态简写信息
             StringBuilder parts = new StringBuilder();
             Resources resources = getActivity().getResources();
             // 逐项输出非零的状态
             if (attendeeCount > 0) {
-                appendLine(parts, resources.getQuantityString(2131558416,
+                appendLine(parts, resources.getQuantityString(R.plurals.attendees_invited_count,
                         attendeeCount, attendeeCount));
             }
             if (tentativeCount > 0) {
-                appendLine(parts, resources.getQuantityString(2131558414,
+                appendLine(parts, resources.getQuantityString(R.plurals.attendees_tentative_count,
                         tentativeCount, tentativeCount));
             }
             if (acceptedCount > 0) {
-                appendLine(parts, resources.getQuantityString(2131558413,
+                appendLine(parts, resources.getQuantityString(R.plurals.attendees_accepted_count,
                         acceptedCount, acceptedCount));
             }
             if (deleteCount > 0) {
-                appendLine(parts, resources.getQuantityString(2131558415,
+                appendLine(parts, resources.getQuantityString(R.plurals.attendees_declined_count,
                         deleteCount, deleteCount));
             }
             reminderSummaryView.setText(parts);
@@ -1747,14 +1747,14 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             // view.
             if(CommonUtils.isCardStyleEnabled()) {
                 CardBackgroundUtils.applyCardListItem(organizerRow, true, false, false, false, true);
-                organizerRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165465));
+                organizerRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.reminder_base_minimum_height));
                 CardBackgroundUtils.applyCardListItem(attendeesRow, false, false, true, false, true);
-                attendeesRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165476));
+                attendeesRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.event_info_minimum_height));
                 reminderSummaryView.setVisibility(View.GONE);
                 attendeesRow.setSummaryEx(parts.toString());
                 attendeesRow.setDividerVisible(false);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)colorRow.getLayoutParams();
-                layoutParams.topMargin = getResources().getDimensionPixelSize(2131165494);
+                layoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
                 colorRow.setLayoutParams(layoutParams);
             }
         }
@@ -1773,24 +1773,24 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             case 1://onTime
                 reminderState = 1;
                 reminderButton.setText(getString(reminderTextIds[0]));
-                reminderButton.setBackgroundResource(2131231688);
+                reminderButton.setBackgroundResource(R.drawable.ic_attendees_drop_down);
                 reminderButton.setPadding(leftPaddingPx, 0, rightPaddingPx, 0);
                 break;
             case 2://5min
                 reminderState = 2;
                 reminderButton.setText(getString(reminderTextIds[1]));
-                reminderButton.setBackgroundResource(2131231688);
+                reminderButton.setBackgroundResource(R.drawable.ic_attendees_drop_down);
                 reminderButton.setPadding(leftPaddingPx, 0, rightPaddingPx, 0);
                 break;
             case 4://15min
                 reminderState = 4;
                 reminderButton.setText(getString(reminderTextIds[2]));
-                reminderButton.setBackgroundResource(2131231688);
+                reminderButton.setBackgroundResource(R.drawable.ic_attendees_drop_down);
                 reminderButton.setPadding(leftPaddingPx, 0, rightPaddingPx, 0);
                 break;
             default://addReminder
-                reminderButton.setText(getString(2131689609));
-                reminderButton.setBackgroundResource(2131231483);
+                reminderButton.setText(getString(R.string.agenda_attendees_reply));
+                reminderButton.setBackgroundResource(R.drawable.bg_attendees_reply_bt);
                 reminderButton.setPadding(0, 0, 0, bottomPaddingPx);
                 break;
         }
@@ -1833,7 +1833,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         String calDescription = eventCursor.getString(1);
         if (calDescription == null || calDescription.length() == 0) {
             // An empty title falls back to a placeholder string.
-            calDescription = getString(2131690469);
+            calDescription = getString(R.string.no_title_label);
         }
         try {
             // If all_day cannot be read, the previous allDay value is kept.
@@ -1863,7 +1863,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             attachmentManager = DisturbAgendaJudgeUtil.getInstance();
             attachmentManager.setActivity(hostActivity2);
         }
-        String disturbInfoTxt = getActivity().getString(2131689619, appLabel);
+        String disturbInfoTxt = getActivity().getString(R.string.agenda_source, appLabel);
         appNameView.setText(disturbInfoTxt);
         // The row names the app that added the event; a local event has none, so the row hides.
         int fromApp = TextUtils.isEmpty(appPackageName) ? View.GONE : View.VISIBLE;
@@ -1898,8 +1898,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
         // A non-zero flag appends a fixed string to the title.
         if (allDayTitleFlag != 0) {
-            String allDayString = getString(2131689473);
-            String base = getString(2131691143);
+            String allDayString = getString(R.string.BirthDay);
+            String base = getString(R.string.unKnow);
             if (!TextUtils.isEmpty(calDescription)) {
                 calDescription = calDescription + " " + allDayString;
             } else {
@@ -1907,7 +1907,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             }
         }
         titleView.setText(calDescription);
-        AccessibilityDelegateUtils.setContentDescriptionForEvent(titleView,calDescription, getString(2131691061));
+        AccessibilityDelegateUtils.setContentDescriptionForEvent(titleView,calDescription, getString(R.string.talk_back_operation_text));
         titleView.refreshSpanColor();
         eventFragment.timeText = Utils.formatEventTime(eventFragment.startMillis, eventFragment.endMillis, System.currentTimeMillis(),
                 eventTimezone, eventEndTimezone,
@@ -1922,7 +1922,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             eventFragment.detailBuilder.append(eventFragment.timeText);
         }
         if (!TextUtils.isEmpty(eventFragment.repeatText)) {
-            eventFragment.detailBuilder.append("\n").append(getString(2131690730)).append("：").append(eventFragment.repeatText);
+            eventFragment.detailBuilder.append("\n").append(getString(R.string.repeats_label)).append("：").append(eventFragment.repeatText);
         }
         setTextViewText(R.id.description_text_view, eventFragment.detailBuilder);
         location = tempLocation;
@@ -1935,8 +1935,8 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             locationView.setVisibility(View.GONE);
         } else {
             String displayedDescription = TextLayoutUtils.toDisplayText(description);
-            locationView.setText(getString(2131690849) + displayedDescription, TextView.BufferType.SPANNABLE);
-            AccessibilityDelegateUtils.setContentDescriptionForEvent(locationView,getString(2131690849) + displayedDescription, getString(2131691061));
+            locationView.setText(getString(R.string.share_event_description_label) + displayedDescription, TextView.BufferType.SPANNABLE);
+            AccessibilityDelegateUtils.setContentDescriptionForEvent(locationView,getString(R.string.share_event_description_label) + displayedDescription, getString(R.string.talk_back_operation_text));
             locationView.refreshSpanColor();
             locationContainer.setVisibility(View.VISIBLE);
             locationView.setVisibility(View.VISIBLE);
@@ -1969,9 +1969,9 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // secondaryStatus 2 disables the join button and switches the title color.
         if (secondaryStatus == 2) {
             actionButton.setEnabled(false);
-            titleView.setTextColor(getResources().getColor(2131099998));
+            titleView.setTextColor(getResources().getColor(R.color.event_expired_main));
         } else {
-            titleView.setTextColor(getResources().getColor(2131099695));
+            titleView.setTextColor(getResources().getColor(R.color.agenda_info_title_text));
         }
         setEventTitle();
 
@@ -1997,7 +1997,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
             if (l != null) {
                 l.setText(buildClickableLocation(notesString));
-                AccessibilityDelegateUtils.setContentDescriptionForEvent(l,notesString, getString(2131691061));
+                AccessibilityDelegateUtils.setContentDescriptionForEvent(l,notesString, getString(R.string.talk_back_operation_text));
                 l.refreshSpanColor();
             }
         }
@@ -2016,18 +2016,18 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
 
         if (TextUtils.equals(accountType3, "LOCAL") || TextUtils.equals(calendarDisplayName, accountName2)) {
             if (TextUtils.equals(eventFragment.accountType ,"Course account")) {
-                colorAccountView.setText(hostActivity2.getString(2131689756));
+                colorAccountView.setText(hostActivity2.getString(R.string.calendar_display_name_coures));
                 colorAccountView.setVisibility(View.VISIBLE);
-                colorRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165476));
+                colorRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.event_info_minimum_height));
             } else {
                 colorAccountView.setVisibility(View.GONE);
-                colorRow.setMinimumHeight(getResources().getDimensionPixelSize(CommonUtils.isCardStyleEnabled() ? 2131165467 : 2131165477));
+                colorRow.setMinimumHeight(getResources().getDimensionPixelSize(CommonUtils.isCardStyleEnabled() ? R.dimen.reminder_base_minimum_height_2 : R.dimen.event_info_minimum_height_2));
             }
         } else {
             colorAccountView.setText(AccountTypeUtils.getAccountDisplayName(getActivity(),
                             accountName2, accountType3, eventFragment.ownerAccount));
             colorAccountView.setVisibility(View.VISIBLE);
-            colorRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165476));
+            colorRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.event_info_minimum_height));
         }
 
         colorNameView.setText(AccountTypeUtils.getAccountLabel(getActivity(), accountName2, calendarDisplayName));
@@ -2094,7 +2094,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 try {
                     startActivityForResult(intent, 0);
                 } catch (ActivityNotFoundException | SecurityException e) {
-                    Toast.makeText(getActivity(), 2131690493, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.open_fail, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -2108,7 +2108,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             ImageView roundImageView = rootView.findViewById(R.id.custom_app_round_image);
             if (!TextUtils.isEmpty(imgUrl)) {
                 roundImageView.setVisibility(View.VISIBLE);
-                int radius = getResources().getDimensionPixelSize(2131165302);
+                int radius = getResources().getDimensionPixelSize(R.dimen.event_info_radius);
                 RequestOptions options = (RequestOptions) new RequestOptions().transform(
                         new MultiTransformation(new RoundedCorners(radius), new CenterInside()));
                 Glide.with(getActivity())

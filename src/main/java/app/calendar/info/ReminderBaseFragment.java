@@ -138,7 +138,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                 return;
             } else if (currentTime >= startTime && currentTime < endTime) {
                 setViewVisibility(R.id.countdown_text, View.VISIBLE);
-                setTextViewText(R.id.countdown_text, getActivity().getString(2131690483));
+                setTextViewText(R.id.countdown_text, getActivity().getString(R.string.now));
                 return;
             } else {
                 setViewVisibility(R.id.countdown_text, View.GONE);
@@ -161,16 +161,16 @@ public abstract class ReminderBaseFragment extends Fragment {
         }
         Resources resources = getActivity().getResources();
         if (this.eventFragment.allDay) {
-            this.reminderMinuteValues = DrawableUtils.getIntArrayList(resources, 2130903089);
-            this.reminderLabels = DrawableUtils.getStringArrayList(resources, 2130903054);
+            this.reminderMinuteValues = DrawableUtils.getIntArrayList(resources, R.array.reminder_minutes_values_allday);
+            this.reminderLabels = DrawableUtils.getStringArrayList(resources, R.array.default_allday_reminders_labels);
         } else {
-            this.reminderMinuteValues = DrawableUtils.getIntArrayList(resources, 2130903088);
-            this.reminderLabels = DrawableUtils.getStringArrayList(resources, 2130903087);
+            this.reminderMinuteValues = DrawableUtils.getIntArrayList(resources, R.array.reminder_minutes_values);
+            this.reminderLabels = DrawableUtils.getStringArrayList(resources, R.array.reminder_minutes_labels);
         }
         // The all-day lists are always loaded, even for timed events, because initReminders
         // consults alldayMinuteValues for every row.
-        this.alldayMinuteValues = DrawableUtils.getIntArrayList(resources, 2130903086);
-        this.alldayLabels = DrawableUtils.getStringArrayList(resources, 2130903085);
+        this.alldayMinuteValues = DrawableUtils.getIntArrayList(resources, R.array.reminder_methods_values);
+        this.alldayLabels = DrawableUtils.getStringArrayList(resources, R.array.reminder_methods_labels);
         if (this.eventFragment.customReminder != null) {
             ReminderUtils.addCustomReminder(getActivity(), this.alldayMinuteValues, this.alldayLabels, this.eventFragment.customReminder);
         }
@@ -248,17 +248,17 @@ public abstract class ReminderBaseFragment extends Fragment {
     private void applyFilletBackground(int filletLevel) {
         View statusRow = this.rootView.findViewById(R.id.event_follow_status_tip);
         if (statusRow != null) {
-            int bgColor = ContextCompat.getColor(this.hostActivity2, 2131099814);
+            int bgColor = ContextCompat.getColor(this.hostActivity2, R.color.click_events_card_color);
             statusRow.setBackground(CardBackgroundUtils.createCardDrawable(bgColor, CardBackgroundUtils.getCardRadius(this.hostActivity2)));
         }
         VButton clearBtn = (VButton) this.rootView.findViewById(R.id.event_status_clear_btn);
         // The clear button is restyled only while it is visible.
         if (clearBtn != null && clearBtn.getVisibility() == View.VISIBLE) {
-            int btnBg = ContextCompat.getColor(this.hostActivity2, 2131099733);
-            int strokeWidth = getResources().getDimensionPixelSize(2131165404);
+            int btnBg = ContextCompat.getColor(this.hostActivity2, R.color.bg_button_color);
+            int strokeWidth = getResources().getDimensionPixelSize(R.dimen.reminder_base_stroke_width);
             // A positive fillet level picks the alternative corner radius resource.
-            int cardRadius = getResources().getDimensionPixelSize(filletLevel > 0 ? 2131165424 : 2131165423);
-            clearBtn.setBackground(CardBackgroundUtils.createTintedCardDrawable(btnBg, ContextCompat.getColorStateList(this.hostActivity2, 2131099759), strokeWidth, cardRadius));
+            int cardRadius = getResources().getDimensionPixelSize(filletLevel > 0 ? R.dimen.reminder_base_card_radius_2 : R.dimen.reminder_base_card_radius);
+            clearBtn.setBackground(CardBackgroundUtils.createTintedCardDrawable(btnBg, ContextCompat.getColorStateList(this.hostActivity2, R.color.button_radius_color), strokeWidth, cardRadius));
         }
     }
 
@@ -268,7 +268,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         }
         // The section is hidden when the summary shows the empty-selection placeholder, or when
         // the "preferences_alerts_type" preference is not "2" (the default is "1").
-        if (TextUtils.equals(this.reminderRow.getSummaryView().getText(), getActivity().getString(2131690464)) || !TextUtils.equals(this.prefs4.getString("preferences_alerts_type", "1"), "2")) {
+        if (TextUtils.equals(this.reminderRow.getSummaryView().getText(), getActivity().getString(R.string.no_reminder)) || !TextUtils.equals(this.prefs4.getString("preferences_alerts_type", "1"), "2")) {
             if (this.alertSection.getVisibility() != View.GONE) {
                 this.alertSection.setVisibility(View.GONE);
                 return;
@@ -290,26 +290,26 @@ public abstract class ReminderBaseFragment extends Fragment {
             if (this.alertTypeContainer.getVisibility() == View.VISIBLE) {
                 CardBackgroundUtils.applyCardListItem(this.reminderRow, true, false, false, false, true);
                 this.reminderRow.setDividerVisible(true);
-                this.reminderRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165465));
+                this.reminderRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.reminder_base_minimum_height));
                 CardBackgroundUtils.applyCardBackgroundSimple(this.alertTypeContainer, false, true, false);
-                int horizontalMargin = this.hostActivity2.getResources().getDimensionPixelSize(2131165495);
-                int bottomMargin = this.hostActivity2.getResources().getDimensionPixelSize(2131165503);
+                int horizontalMargin = this.hostActivity2.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin);
+                int bottomMargin = this.hostActivity2.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);
                 this.alertTypeContainer.setPadding(horizontalMargin, 0, horizontalMargin, bottomMargin);
             } else {
                 CardBackgroundUtils.applyCardListItem(this.reminderRow, false, false, false, true, true);
-                this.reminderRow.setMinimumHeight(getResources().getDimensionPixelSize(2131165467));
+                this.reminderRow.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.reminder_base_minimum_height_2));
             }
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.alertTypeContainer.getLayoutParams();
             lp.setMarginStart(0);
             lp.setMarginEnd(0);
             this.alertTypeContainer.setLayoutParams(lp);
             ViewGroup.MarginLayoutParams reminderLp = (ViewGroup.MarginLayoutParams) this.reminderRow.getLayoutParams();
-            reminderLp.topMargin = this.hostActivity2.getResources().getDimensionPixelSize(2131165494);
+            reminderLp.topMargin = this.hostActivity2.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
             this.reminderRow.setLayoutParams(reminderLp);
             ViewGroup.MarginLayoutParams alertLp = (ViewGroup.MarginLayoutParams) this.alertSection.getLayoutParams();
-            alertLp.rightMargin = getResources().getDimensionPixelOffset(2131165503);
-            alertLp.leftMargin = getResources().getDimensionPixelOffset(2131165503);
-            alertLp.topMargin = getResources().getDimensionPixelSize(2131165498);
+            alertLp.rightMargin = getResources().getDimensionPixelOffset(R.dimen.calendar_settings_margin_start_and_end);
+            alertLp.leftMargin = getResources().getDimensionPixelOffset(R.dimen.calendar_settings_margin_start_and_end);
+            alertLp.topMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin_2);
             this.alertSection.setLayoutParams(alertLp);
             this.alertSection.setPadding(0, 0, 0, 0);
         }
@@ -321,18 +321,18 @@ public abstract class ReminderBaseFragment extends Fragment {
         // The owner account picks which name is inserted into the saved message; unknown accounts
         // use the generic one.
         if ("Birthday".equals(account)) {
-            toastKey = getString(2131689473);
+            toastKey = getString(R.string.BirthDay);
         } else if ("Vivo Anniversary".equals(account)) {
-            toastKey = getString(2131689674);
+            toastKey = getString(R.string.anniversary);
         } else if ("Vivo Days Matter".equals(account)) {
-            toastKey = getString(2131689970);
+            toastKey = getString(R.string.days_matter);
         } else if ("Vivo Others".equals(account)) {
-            toastKey = getString(2131690566);
+            toastKey = getString(R.string.others);
         } else {
-            toastKey = getString(2131689621);
+            toastKey = getString(R.string.agenda_string);
         }
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), getString(2131690221, toastKey), 0).show();
+        Toast.makeText(getActivity(), getString(R.string.format_saved, toastKey), 0).show();
     }
 
     private void adjustAlertRadioLayout() {
@@ -342,8 +342,8 @@ public abstract class ReminderBaseFragment extends Fragment {
         // The orientation is read before layout; 0 is horizontal and 1 is vertical, as in
         // LinearLayout.
         final int orientation = this.alertRadioGroup.getOrientation();
-        final int promptTextWidth = Utils.measureTextWidth(this.hostActivity2.getResources().getString(2131690632), this.alertTypePromptView);
-        final int paddingEnd = this.hostActivity2.getResources().getDimensionPixelOffset(2131168119);
+        final int promptTextWidth = Utils.measureTextWidth(this.hostActivity2.getResources().getString(R.string.preferences_alerts_type_title), this.alertTypePromptView);
+        final int paddingEnd = this.hostActivity2.getResources().getDimensionPixelOffset(R.dimen.reminder_base_padding_end);
         ViewTreeObserver vto = this.alertTypeContainer.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -359,9 +359,9 @@ public abstract class ReminderBaseFragment extends Fragment {
                 // added back here to compare widths the same way in both orientations.
                 int radioWidthAdjusted = orientation == 1 ? radioWidth + paddingEnd : radioWidth;
                 int secondRadioWidth = ReminderBaseFragment.this.alertRadioSecond.getWidth();
-                int containerPadding = ReminderBaseFragment.this.getResources().getDimensionPixelSize(2131165495) * 2;
+                int containerPadding = ReminderBaseFragment.this.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin) * 2;
                 int boundsWidth = ReminderBaseFragment.this.alertTypeContainer.getWidth() - containerPadding;
-                int innerPadding = ReminderBaseFragment.this.getResources().getDimensionPixelSize(2131167528);
+                int innerPadding = ReminderBaseFragment.this.getResources().getDimensionPixelSize(R.dimen.reminder_base_inner_padding);
                 boundsWidth -= innerPadding;
                 int maxRadioWidth = Math.max(radioWidthAdjusted, secondRadioWidth);
                 // Worked example: container 1000, padding 2*40, inner padding 20, so bounds are
@@ -420,7 +420,7 @@ public abstract class ReminderBaseFragment extends Fragment {
                     label = ReminderUtils.getAllDayLabel(getActivity(), entry.getMinutes());
                 }
                 if (i > 0) {
-                    summary.append(getActivity().getString(2131690115));
+                    summary.append(getActivity().getString(R.string.dunhao));
                 }
                 if (!TextUtils.isEmpty(label)) {
                     summary.append(label);
@@ -502,37 +502,37 @@ public abstract class ReminderBaseFragment extends Fragment {
     protected void applyPaddingAndMargins(View view) {
         if (this.isEditMode) {
             Resources res = this.hostActivity2.getResources();
-            view.setPadding(res.getDimensionPixelOffset(2131166119), res.getDimensionPixelOffset(2131166119), res.getDimensionPixelOffset(2131166119), 0);
+            view.setPadding(res.getDimensionPixelOffset(R.dimen.reminder_base_padding_left), res.getDimensionPixelOffset(R.dimen.reminder_base_padding_left), res.getDimensionPixelOffset(R.dimen.reminder_base_padding_left), 0);
             // The view's layout params must be LinearLayout.LayoutParams.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) view.getLayoutParams();
-            lp.leftMargin = res.getDimensionPixelOffset(2131166117);
-            lp.rightMargin = res.getDimensionPixelOffset(2131166117);
-            lp.topMargin = res.getDimensionPixelOffset(2131166121);
-            lp.bottomMargin = res.getDimensionPixelOffset(2131166121);
-            view.setMinimumHeight(res.getDimensionPixelOffset(2131165505));
+            lp.leftMargin = res.getDimensionPixelOffset(R.dimen.reminder_base_left_margin);
+            lp.rightMargin = res.getDimensionPixelOffset(R.dimen.reminder_base_left_margin);
+            lp.topMargin = res.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3);
+            lp.bottomMargin = res.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3);
+            view.setMinimumHeight(res.getDimensionPixelOffset(R.dimen.reminder_base_minimum_height_3));
             return;
         }
         // The read-only path takes resources through eventFragment, so eventFragment must be set
         // here.
         Resources res2 = this.eventFragment.getActivity().getResources();
-        view.setPadding(res2.getDimensionPixelOffset(2131166123), res2.getDimensionPixelOffset(2131166121), res2.getDimensionPixelOffset(2131166123), 0);
+        view.setPadding(res2.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2), res2.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3), res2.getDimensionPixelOffset(R.dimen.reminder_base_padding_left_2), 0);
         LinearLayout.LayoutParams lp2 = (LinearLayout.LayoutParams) view.getLayoutParams();
-        lp2.leftMargin = res2.getDimensionPixelOffset(2131166122);
-        lp2.rightMargin = res2.getDimensionPixelOffset(2131166122);
+        lp2.leftMargin = res2.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
+        lp2.rightMargin = res2.getDimensionPixelOffset(R.dimen.reminder_base_left_margin_2);
         lp2.topMargin = 0;
-        lp2.bottomMargin = res2.getDimensionPixelOffset(2131166121);
-        view.setMinimumHeight(res2.getDimensionPixelOffset(2131165822));
+        lp2.bottomMargin = res2.getDimensionPixelOffset(R.dimen.reminder_base_top_margin_3);
+        view.setMinimumHeight(res2.getDimensionPixelOffset(R.dimen.reminder_base_minimum_height_4));
     }
 
     protected void applyHorizontalMargins(View view) {
-        int horizontalMargin = getResources().getDimensionPixelSize(2131165495);
+        int horizontalMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin);
         view.setPaddingRelative(horizontalMargin, view.getPaddingTop(), horizontalMargin, view.getPaddingBottom());
         // The view's layout params must be MarginLayoutParams; side margins are used only outside
         // card style.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         int marginVal = 0;
         if (!CommonUtils.isCardStyleEnabled()) {
-            marginVal = getResources().getDimensionPixelSize(2131165881);
+            marginVal = getResources().getDimensionPixelSize(R.dimen.reminder_base_margin_val);
         }
         lp.setMarginStart(marginVal);
         lp.setMarginEnd(marginVal);
@@ -569,11 +569,11 @@ public abstract class ReminderBaseFragment extends Fragment {
                     int minute = ReminderBaseFragment.this.defaultAllDayMinute;
                     if (!ReminderBaseFragment.this.selectedReminders.isEmpty()) {
                         int defaultMinute = ((CalendarEventModel.ReminderEntry) ReminderBaseFragment.this.selectedReminders.get(0)).getMinutes();
-                        minute = ReminderUtils.findPresetMatch(DrawableUtils.getIntArrayList(res, 2130903089), defaultMinute)[1];
+                        minute = ReminderUtils.findPresetMatch(DrawableUtils.getIntArrayList(res, R.array.reminder_minutes_values_allday), defaultMinute)[1];
                     }
                     bundle.putInt("reminder_time_minute", minute);
-                    minuteValues = DrawableUtils.getIntArrayList(res, 2130903089);
-                    minuteLabels = DrawableUtils.getStringArrayList(res, 2130903054);
+                    minuteValues = DrawableUtils.getIntArrayList(res, R.array.reminder_minutes_values_allday);
+                    minuteLabels = DrawableUtils.getStringArrayList(res, R.array.default_allday_reminders_labels);
                 } else {
                     if (ReminderBaseFragment.this.reminderMinuteValues != null) {
                         // Copied so that removing the first entry does not change the lists used
@@ -661,7 +661,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         }
         adjustLayoutMargins();
         if (!CommonUtils.isCardStyleEnabled()) {
-            this.reminderRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165472));
+            this.reminderRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_margin_start_and_end));
         }
     }
 
@@ -806,7 +806,7 @@ public abstract class ReminderBaseFragment extends Fragment {
             // The radio choice is offered only for "LOCAL" or "com.android.calendar" accounts, and
             // only while the summary is not the placeholder that updateRemindersPrompt uses for an
             // empty selection. The summary must therefore be current before this call.
-            boolean isLocalAccount = ("LOCAL".equals(accountType) || "com.android.calendar".equals(accountType)) && !getActivity().getString(2131690464).contentEquals(this.reminderRow.getSummaryView().getText());
+            boolean isLocalAccount = ("LOCAL".equals(accountType) || "com.android.calendar".equals(accountType)) && !getActivity().getString(R.string.no_reminder).contentEquals(this.reminderRow.getSummaryView().getText());
             if (!isLocalAccount) {
                 this.alertTypeContainer.setVisibility(View.GONE);
                 adjustLayoutMargins();
@@ -977,15 +977,15 @@ public abstract class ReminderBaseFragment extends Fragment {
         // An empty selection shows the placeholder, and the row is locked when the event allows no
         // reminders at all.
         if (TextUtils.isEmpty(reminderText)) {
-            reminderText = getActivity().getString(2131690464);
+            reminderText = getActivity().getString(R.string.no_reminder);
             if (this.eventFragment.maxReminderNum <= 0) {
                 this.reminderRow.setEnabled(false);
                 this.reminderRow.setArrowView(false);
             }
-            String alertDesc = getString(2131690724) + "," + reminderText;
+            String alertDesc = getString(R.string.reminders_labels) + "," + reminderText;
             this.reminderRow.setContainerText(alertDesc);
         } else if (this.reminderRow == null || this.reminderRow.getVisibility() != View.VISIBLE || this.reminderRow.isEnabled()) {
-            String alertDesc2 = getString(2131690724) + "," + reminderText + "," + getString(2131690304, getString(2131689817));
+            String alertDesc2 = getString(R.string.reminders_labels) + "," + reminderText + "," + getString(R.string.just_press_it_twice, getString(R.string.change_speak));
             this.reminderRow.setContainerText(alertDesc2);
         }
         // Compared before setSummary, so the result says whether this call changed the visible

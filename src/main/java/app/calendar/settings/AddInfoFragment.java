@@ -95,20 +95,20 @@ public class AddInfoFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
-        horizontalPadding = activity.getResources().getDimensionPixelSize(2131165497);
+        horizontalPadding = activity.getResources().getDimensionPixelSize(R.dimen.add_info_horizontal_padding);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, layout attributes on the inflated root are not applied.
-        rootView = inflater.inflate(2131493372, null);
+        rootView = inflater.inflate(R.layout.fragment_add_info, null);
         recyclerView = rootView.findViewById(R.id.ap_listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The click handler matches rows by title text, not by index, so the two titles must
         // differ.
         List<String> list = new ArrayList<>();
-        list.add(getString(2131689540));
-        list.add(getString(2131689541));
+        list.add(getString(R.string.about_personal_info_checklist));
+        list.add(getString(R.string.about_personal_info_share_checklist));
         adapter = new AddInfoAdapter(this, list);
         recyclerView.setAdapter(adapter);
         return rootView;
@@ -201,11 +201,11 @@ public class AddInfoFragment extends Fragment {
                     if (fragment == null || !Utils.isActivityAlive(fragment.activity)) {
                         return;
                     }
-                    if (TextUtils.equals(items.get(holder.getAdapterPosition()), holder.content.getContext().getString(2131689540))) {
+                    if (TextUtils.equals(items.get(holder.getAdapterPosition()), holder.content.getContext().getString(R.string.about_personal_info_checklist))) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("uri", Uri.parse("calendar_info_checklist://com.evmerel.calendar/1?/"));
                         ((NavigationCallback) fragment.activity).startPage(bundle, DomesticChecklistFragment.class);
-                    } else if (TextUtils.equals(items.get(holder.getAdapterPosition()), holder.content.getContext().getString(2131689541))) {
+                    } else if (TextUtils.equals(items.get(holder.getAdapterPosition()), holder.content.getContext().getString(R.string.about_personal_info_share_checklist))) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("uri", Uri.parse("calendar_info_checklist://com.evmerel.calendar/2?/"));
                         ((NavigationCallback) fragment.activity).startPage(bundle, DomesticChecklistFragment.class);

@@ -8,6 +8,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 
 import com.evmerel.calendar.CalendarApplication;
+import com.evmerel.calendar.R;
 import com.torviria.widget.recyclerview.VRecyclerView;
 
 import app.util.MMKVUtils;
@@ -27,7 +28,7 @@ public class AdsPreferenceFragment extends androidx.preference.PreferenceFragmen
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         getPreferenceManager().setSharedPreferencesName("com.evmerel.calendar_preferences_ads");
-        addPreferencesFromResource(2131886082);
+        addPreferencesFromResource(R.xml.ads_preferences);
         adsPreference = (CheckBoxPreference) findPreference("preferences_ads_enabled");
         SharedPreferences preferences = MMKVUtils.getSharedPreferences2(getContext(), "com.evmerel.calendar_preferences_ads");
         adsEnabled = preferences.getBoolean("preferences_ads_enabled", true);

@@ -72,10 +72,10 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
     private void initToolbar() {
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setEditMode(false);
-        pageTag = getString(2131690627);
+        pageTag = getString(R.string.preferences_add_info);
         toolbar.setTitle(pageTag);
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(hostActivity.getResources().getString(2131691011));
+        toolbar.setNavigationContentDescription(hostActivity.getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             // false. firstItem is styled only when shown.
             CardBackgroundUtils.applyCardListItem(secondItem, false, false, showTitleGroup, !showTitleGroup, false);
             VListHeading alertTitle = contentView.findViewById(R.id.alert_title);
-            alertTitle.setMarginStartAndEnd(getResources().getDimensionPixelSize(2131165503));
+            alertTitle.setMarginStartAndEnd(getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end));
             if (showTitleGroup) {
                 CardBackgroundUtils.applyCardListItem(firstItem, true, false, false, false, false);
             }
@@ -166,7 +166,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             applyFullColumn(scrollView);
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            params.leftMargin = params.rightMargin = getResources().getDimensionPixelSize(2131165352);
+            params.leftMargin = params.rightMargin = getResources().getDimensionPixelSize(R.dimen.calendar_settings_right_margin);
             container.setLayoutParams(params);
         }
     }
@@ -180,7 +180,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             return contentView;
         }
 
-        contentView = inflater.inflate(2131493198, null);
+        contentView = inflater.inflate(R.layout.fragment_calendar_settings, null);
         navBarView = contentView.findViewById(R.id.nav_bar_view);
         initToolbar();
         this.container = contentView.findViewById(R.id.linear_container);
@@ -191,11 +191,11 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         firstItem = contentView.findViewById(R.id.first_item);
         firstSwitch = Utils.getLoadingMoveBoolButton(firstItem);
         if (showTitleGroup) {
-            firstItem.setTitle(hostActivity.getResources().getString(2131690856));
-            firstItem.setContentDescription(hostActivity.getResources().getString(2131690856));
+            firstItem.setTitle(hostActivity.getResources().getString(R.string.show_lunar));
+            firstItem.setContentDescription(hostActivity.getResources().getString(R.string.show_lunar));
             if ("3".equals(SettingsUtils.getDisplayStyle(hostActivity))) {
-                firstItem.setTitle(hostActivity.getResources().getString(2131690855));
-                firstItem.setContentDescription(hostActivity.getResources().getString(2131690855));
+                firstItem.setTitle(hostActivity.getResources().getString(R.string.show_islamic));
+                firstItem.setContentDescription(hostActivity.getResources().getString(R.string.show_islamic));
                 titleOverride = true;
             }
             firstSwitch.setCallbackType(1);

@@ -161,8 +161,8 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
         if (contentView != null) {
             return contentView;
         }
-        contentView = inflater.inflate(2131493356, null);
-        navBarView = contentView.findViewById(2131297076);
+        contentView = inflater.inflate(R.layout.fragment_remind_new_setting, null);
+        navBarView = contentView.findViewById(R.id.fake_nav_bar);
         setupToolbar();
         preferences = CalendarSettingsFragment2.getPreferences(hostActivity);
         if (savedArgs != null) {
@@ -394,7 +394,7 @@ public class RemindNewSettingFragment extends CalendarBaseFragment implements Vi
                 // refreshed from storage in onStart or onHiddenChanged when the user returns.
                 savedBundle.putParcelable(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, statusBarRingtoneUri);
                 hostCallback.startPage(savedBundle, RingtoneSelectFragment.class);
-                reportSettingChange(getString(2131690887), "");
+                reportSettingChange(getString(R.string.status_bar_ringtone_new), "");
                 break;
             }
             case R.id.alarm_ring_tone: {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.evmerel.calendar.PreferenceHelper;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
@@ -76,7 +77,7 @@ public abstract class TipsHelper {
             String shapeState = SettingsUtils.getDisplayStyle(context);
             // Display styles "2" and "3" pick their own text; every other value uses the third
             // string.
-            String tipContent = "2".equals(shapeState) ? context.getString(2131691113) : "3".equals(shapeState) ? context.getString(2131691112) : context.getString(2131691114);
+            String tipContent = "2".equals(shapeState) ? context.getString(R.string.tip_for_view_setting_lunar) : "3".equals(shapeState) ? context.getString(R.string.tip_for_view_setting_islam) : context.getString(R.string.tip_for_view_setting_none);
             tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.setOutsideTouchable(false);
@@ -93,7 +94,7 @@ public abstract class TipsHelper {
                 return null;
             }
             String shapeState = SettingsUtils.getDisplayStyle(context);
-            String tipContent = "2".equals(shapeState) ? context.getString(2131691108) : "3".equals(shapeState) ? context.getString(2131691107) : context.getString(2131691109);
+            String tipContent = "2".equals(shapeState) ? context.getString(R.string.tip_for_calendar_addinfo_lunar) : "3".equals(shapeState) ? context.getString(R.string.tip_for_calendar_addinfo_islam) : context.getString(R.string.tip_for_calendar_addinfo_none);
             tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.G(position);
@@ -108,7 +109,7 @@ public abstract class TipsHelper {
             if (holidayTipState == 0) {
                 return null;
             }
-            String tipContent = context.getString(2131691111);
+            String tipContent = context.getString(R.string.tip_for_holiday_manage);
             tipPopup = new TipPopupWindow(context);
             tipPopup.J(tipContent);
             tipPopup.G(position);

@@ -947,12 +947,12 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
         // Colour depends on both night and dialog mode.
         if (isNightMode) {
             backgroundColor = ContextCompat.getColor(hostActivity, isDialogMode
-            ? 2131099803
-                    : 2131099802);
+            ? R.color.card_item_background_pad
+                    : R.color.card_item_background);
         } else {
             backgroundColor = ContextCompat.getColor(hostActivity, isDialogMode
-            ? 2131099789
-                            : 2131099676);
+            ? R.color.card_activity_bg_color
+                            : R.color.activity_bg_default_color);
         }
         if (contentView != null) {
             contentView.setBackgroundColor(backgroundColor);

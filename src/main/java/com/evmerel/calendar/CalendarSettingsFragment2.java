@@ -1615,7 +1615,7 @@ public class CalendarSettingsFragment2 extends BasePermissionFragment implements
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker()
 					.reportSettingsSwitch(activity.getString(R.string.preference_week_start_title) , "", pageReportName);
 		} else if ("preference_default_month_view".equals(prefKey)) {
-			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(2131690407), "", pageReportName);
+			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.month_views_type_label), "", pageReportName);
 		} else if ("preferences_vivo_calendar_type".equals(prefKey)) {
 			((CalendarApplication) activity.getApplicationContext()).getLazyHelper().getVcdTracker().reportSettingsSwitch(activity.getString(R.string.preferences_vivo_calendar_title), "", pageReportName);
 		} else if ("preferences_home_tz".equals(prefKey)) {

@@ -863,7 +863,7 @@ public class DeleteEventHelper {
             } else {
                 options = new String[]{this.context.getString(R.string.delete_this_event),
                         this.context.getString(R.string.delete_this_and_future_events),
-                        this.context.getString(2131689986)};
+                        this.context.getString(R.string.delete_all)};
                 // In the three-option list form, only listener[0] and listener[1] are used.
                 // listener[0] maps row indexes 0, 1 and 2 to the scopes of the same number in
                 // applyDeleteOption.
@@ -1046,7 +1046,7 @@ public class DeleteEventHelper {
             } else {
                 options = new String[]{this.context.getString(R.string.delete_this_event),
                         this.context.getString(R.string.delete_this_and_future_events),
-                        this.context.getString(2131689986)};
+                        this.context.getString(R.string.delete_all)};
                 listener = new DialogInterface.OnClickListener[3];
                 listener[0] = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -303,7 +303,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         // fragment as listener until onDestroy.
         boolean autoUpdateHoliday = sharedPreferences.getBoolean(
                 "preferences_updateholiday_checkbox",
-                getResources().getBoolean(2131034125));
+                getResources().getBoolean(R.bool.preferences_updateholiday_default));
         if (!autoUpdateHoliday) {
             return;
         }
@@ -1061,7 +1061,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         mainViewConfig = new CalendarTime();
         mainViewConfig.setNow();
         mainViewConfig.getMillis(true);
-        return inflater.inflate(2131493115, container, false);
+        return inflater.inflate(R.layout.fragment_main_content, container, false);
     }
 
     @Override
@@ -1070,7 +1070,7 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         orientation = newConfig.orientation;
         // landWeekWidth is static, so this refresh applies to every instance.
         isLandscape = CommonUtils.isFoldableHalfState(mainActivity);
-        landWeekWidth = getResources().getDimensionPixelSize(2131168228);
+        landWeekWidth = getResources().getDimensionPixelSize(R.dimen.main_content_land_week_width);
         CalLog.debug("MainContentFragment", "onConfigurationChanged,orientation = " + newConfig.orientation);
         responsiveHelper.onConfigurationChanged(newConfig);
     }
@@ -1120,13 +1120,13 @@ public class MainContentFragment extends Fragment implements HolidayUpdater.Holi
         mainHandler.sendEmptyMessage(4);
         isLandscape = CommonUtils.isFoldableHalfState(mainActivity);
         orientation = getResources().getConfiguration().orientation;
-        mainPaddingA = getResources().getDimensionPixelSize(2131166179);
-        mainPaddingB = getResources().getDimensionPixelSize(2131166178);
+        mainPaddingA = getResources().getDimensionPixelSize(R.dimen.main_content_main_padding_a);
+        mainPaddingB = getResources().getDimensionPixelSize(R.dimen.main_content_main_padding_b);
         // isTablet is true from font scale level 6 upward.
         isTablet = CommonUtils.getFontScaleLevel(mainActivity) >= 6;
-        weekCellWidth = getResources().getDimensionPixelSize(2131166142);
-        weekCellHeight = getResources().getDimensionPixelSize(2131166143);
-        landWeekWidth = getResources().getDimensionPixelSize(2131168228);
+        weekCellWidth = getResources().getDimensionPixelSize(R.dimen.main_content_week_cell_width);
+        weekCellHeight = getResources().getDimensionPixelSize(R.dimen.main_content_week_cell_height);
+        landWeekWidth = getResources().getDimensionPixelSize(R.dimen.main_content_land_week_width);
     }
 
     @Override

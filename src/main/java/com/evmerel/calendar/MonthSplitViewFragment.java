@@ -318,9 +318,9 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                         // the same params are set again, which still requests a new layout.
                         if (DensityUtil.getDensityLevel(activity) > 2) {
                             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                params.height = activity.getResources().getDimensionPixelSize(2131168218);
+                                params.height = activity.getResources().getDimensionPixelSize(R.dimen.month_split_view_height);
                             } else {
-                                params.height = activity.getResources().getDimensionPixelSize(2131168219);
+                                params.height = activity.getResources().getDimensionPixelSize(R.dimen.month_split_view_height_2);
                             }
                         }
                         contentLayout.setLayoutParams(params);
@@ -332,7 +332,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131493116, container, false);
+        View root = inflater.inflate(R.layout.fragment_month_split_view, container, false);
 
         yearMonthView = (UnderlineTextView) root.findViewById(R.id.tv_yearMonth);
         headerLayout = (RelativeLayout) root.findViewById(R.id.rl_header);
@@ -349,8 +349,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         descriptionView.setTypeface(TextPaintUtil.getWeightTypeface(70));
         preferences = PreferenceHelper.getPreferences(activity);
         headingView.setWidgetType(2);
-        headingView.setTitleColorResId(2131099805);
-        headingView.setMarginStartAndEnd(getResources().getDimensionPixelSize(2131168226));
+        headingView.setTitleColorResId(R.color.card_item_title_line_bg);
+        headingView.setMarginStartAndEnd(getResources().getDimensionPixelSize(R.dimen.month_split_view_margin_start_and_end));
         // Emptied and refilled by every showEventPopup call. ItemActionRunnable reads it by
         // position.
         popupItems = new ArrayList();
@@ -361,7 +361,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
 
         if (CommonUtils.isFeatureForOs6()) {
             blankViewHelper = new VBlankView.Builder(blankView);
-            blankViewHelper.setIconResource(2131231833);
+            blankViewHelper.setIconResource(R.drawable.ic_no_events_anim_os6);
             blankViewHelper.build();
         }
         // Clears the flag so that onBackPressed takes its first-call branch: it sets the flag and
@@ -387,8 +387,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
                 return adapter.getSpanSize(position, layoutManager.getSpanCount());
             }
         });
-        int sideMargin = getResources().getDimensionPixelSize(2131165961);
-        int itemMargin = getResources().getDimensionPixelSize(2131165962);
+        int sideMargin = getResources().getDimensionPixelSize(R.dimen.month_split_view_side_margin);
+        int itemMargin = getResources().getDimensionPixelSize(R.dimen.month_split_view_item_margin);
         // The spacing decoration is added before the layout manager and adapter are set.
         recyclerView.addItemDecoration(new SpaceItemDecoration(sideMargin, itemMargin, true, false, true));
         recyclerView.setLayoutManager(layoutManager);
@@ -529,7 +529,7 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             View stubHeader = stub.inflate();
             stubHeader.bringToFront();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)headerLayout.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelSize(2131166231);
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.month_split_view_top_margin);
             headerLayout.setLayoutParams(params);
         }
     }
@@ -721,19 +721,19 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             popupItems.clear();
             // The first entry is always present. The reminder and attachment entries appear only
             // when the event has them.
-            com.torviria.widget.popup.ListItem item1 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+            com.torviria.widget.popup.ListItem item1 = new com.torviria.widget.popup.ListItem(getString(R.string.share));
             item1.setId(0);
             popupItems.add(item1);
             com.torviria.widget.popup.ListItem reminderItem = null;
             if (event.hasAlarm) {
-                reminderItem = new com.torviria.widget.popup.ListItem(getString(2131690024));
+                reminderItem = new com.torviria.widget.popup.ListItem(getString(R.string.delete_label));
                 reminderItem.setId(1);
                 popupItems.add(reminderItem);
             }
 
             com.torviria.widget.popup.ListItem attachmentItem = null;
             if (event.hasAttachment) {
-                attachmentItem = new com.torviria.widget.popup.ListItem(getString(2131690128));
+                attachmentItem = new com.torviria.widget.popup.ListItem(getString(R.string.edit_label));
                 attachmentItem.setId(2);
                 popupItems.add(attachmentItem);
             }
@@ -745,15 +745,15 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.packageName)) {
                 com.torviria.widget.popup.ListItem moreItem;
                 if (!"LOCAL".equals(event.accountType)) {
-                    moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    moreItem = new com.torviria.widget.popup.ListItem(activity.getString(R.string.account_agenda_manage));
                 } else {
-                    moreItem = new com.torviria.widget.popup.ListItem(getString(2131689681));
+                    moreItem = new com.torviria.widget.popup.ListItem(getString(R.string.app_event_manager));
                 }
                 moreItem.setId(3);
                 popupItems.add(moreItem);
             } else {
                 if (!"LOCAL".equals(event.accountType)) {
-                    com.torviria.widget.popup.ListItem moreItem = new com.torviria.widget.popup.ListItem(activity.getString(2131689558));
+                    com.torviria.widget.popup.ListItem moreItem = new com.torviria.widget.popup.ListItem(activity.getString(R.string.account_agenda_manage));
                     moreItem.setId(3);
                     popupItems.add(moreItem);
                 }
@@ -771,13 +771,13 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // Entry icons are set only when the ROM version is below 12.
             if (FtBuild.getRomVersion() < 12.0f) {
                 if (reminderItem != null) {
-                    reminderItem.setIcon(getResources().getDrawable(2131232044));
+                    reminderItem.setIcon(getResources().getDrawable(R.drawable.menu_edit));
                 }
 
                 if (attachmentItem != null) {
-                    attachmentItem.setIcon(getResources().getDrawable(2131232042));
+                    attachmentItem.setIcon(getResources().getDrawable(R.drawable.menu_delete));
                 }
-                item1.setIcon(getResources().getDrawable(2131232048));
+                item1.setIcon(getResources().getDrawable(R.drawable.menu_share));
             }
             popupWindow.setOnItemClickListener(new EventItemClickListener(this,
                     intent, event));
@@ -800,10 +800,10 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
     }
 
     private void updateHeaderPadding() {
-        headerLayout.setPadding(getResources().getDimensionPixelSize(2131168231)
-                , 0, getResources().getDimensionPixelSize(2131168230), 0);
-        emptyLayout.setPadding(getResources().getDimensionPixelSize(2131168231)
-                , 0, getResources().getDimensionPixelSize(2131168230), 0);
+        headerLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.month_split_view_padding_left)
+                , 0, getResources().getDimensionPixelSize(R.dimen.month_split_view_padding_right), 0);
+        emptyLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.month_split_view_padding_left)
+                , 0, getResources().getDimensionPixelSize(R.dimen.month_split_view_padding_right), 0);
     }
 
     @Override
@@ -925,15 +925,15 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         // single drawable.
         if (isChineseLunar){
             if(hasEvent) {
-                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(2131232326) :
-                        activity.getResources().getDrawable(2131232325);
+                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(R.drawable.split_today_has_event_system) :
+                        activity.getResources().getDrawable(R.drawable.split_today_has_event);
             } else {
-                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(2131232328) :
-                        activity.getResources().getDrawable(2131232327);
+                underDrawable = CommonUtils.isNightMode() ? activity.getResources().getDrawable(R.drawable.split_today_no_event_system) :
+                        activity.getResources().getDrawable(R.drawable.split_today_no_event);
             }
 
         } else {
-            underDrawable = activity.getResources().getDrawable(2131232324);
+            underDrawable = activity.getResources().getDrawable(R.drawable.split_no_event);
         }
         yearMonthView.setUnderlineDrawable(underDrawable);
     }
@@ -980,14 +980,14 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
             // The spoken description is year, then month, then day, then the lunar text.
             // getMonth() is shifted by one here and in the festival lookup; for example, 0 becomes
             // 1.
-            headerLayout.setContentDescription(activity.getString(2131691087, numberFormat.format(today.getYear()))
-                    + activity.getString(2131691051, numberFormat.format(today.getMonth() + 1))
-                    + activity.getString(2131691028, numberFormat.format(today.getMonthDay())) + lunarDiffText);
+            headerLayout.setContentDescription(activity.getString(R.string.talk_back_year, numberFormat.format(today.getYear()))
+                    + activity.getString(R.string.talk_back_month_str, numberFormat.format(today.getMonth() + 1))
+                    + activity.getString(R.string.talk_back_date_str, numberFormat.format(today.getMonthDay())) + lunarDiffText);
         } else {
             lunarView.setText("");
-            headerLayout.setContentDescription(activity.getString(2131691087, numberFormat.format(today.getYear()))
-                    + activity.getString(2131691051, numberFormat.format(today.getMonth() + 1))
-                    + activity.getString(2131691028, numberFormat.format(today.getMonthDay())));
+            headerLayout.setContentDescription(activity.getString(R.string.talk_back_year, numberFormat.format(today.getYear()))
+                    + activity.getString(R.string.talk_back_month_str, numberFormat.format(today.getMonth() + 1))
+                    + activity.getString(R.string.talk_back_date_str, numberFormat.format(today.getMonthDay())));
         }
 
         if (!TextUtils.isEmpty(description)) {

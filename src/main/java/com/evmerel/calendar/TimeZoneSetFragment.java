@@ -65,7 +65,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         // The dialog-specific padding is used only when system bars are fitted in dialog mode.
         // Otherwise the screen margin is used.
         int padding = (fitSystemBars && isDialogMode)
-                ? getResources().getDimensionPixelSize(2131168270)
+                ? getResources().getDimensionPixelSize(R.dimen.time_zone_set_padding)
                 : screenMargin;
         setContentPaddingRelative(blurLayout3, padding, 0);
     }
@@ -75,15 +75,15 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         if (CommonUtils.isCardStyleEnabled()) {
             CommonUtils.setCardBackground(getActivity(), contentView);
-            listView.setPadding(getResources().getDimensionPixelSize(2131165497),
-                    getResources().getDimensionPixelSize(2131165488),
-                    getResources().getDimensionPixelSize(2131165497),
-                    getResources().getDimensionPixelOffset(2131165492));
+            listView.setPadding(getResources().getDimensionPixelSize(R.dimen.add_info_horizontal_padding),
+                    getResources().getDimensionPixelSize(R.dimen.event_info_top_margin),
+                    getResources().getDimensionPixelSize(R.dimen.add_info_horizontal_padding),
+                    getResources().getDimensionPixelOffset(R.dimen.caldav_login_padding_bottom));
             listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-            listView.setSelector(2131100015);
+            listView.setSelector(R.color.fill_transparent_color);
         } else {
             listView.setPadding(0, 0, 0,
-                    getResources().getDimensionPixelOffset(2131165492));
+                    getResources().getDimensionPixelOffset(R.dimen.caldav_login_padding_bottom));
         }
     }
 
@@ -108,18 +108,18 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         if (removeContentView()) {
             return contentView;
         }
-        View view = inflater.inflate(2131493401, null);
+        View view = inflater.inflate(R.layout.fragment_time_zone_set, null);
         contentView = view;
         navBarView = view.findViewById(R.id.app_bar);
         searchView3 = view.findViewById(R.id.customized_search_view);
         listView = view.findViewById(android.R.id.list);
         searchView3.setSearchList(listView);
         searchView3.setSearchResultShadowAlpha(0);
-        searchView3.setRightButtonText(getResources().getString(2131690076));
-        searchView3.setSearchHint(getResources().getString(2131690776));
+        searchView3.setRightButtonText(getResources().getString(R.string.discard_label));
+        searchView3.setSearchHint(getResources().getString(R.string.search_city));
         int paddingStart = searchView3.getPaddingStart();
         int paddingEnd = searchView3.getPaddingEnd();
-        int paddingTopBottom = hostActivity.getResources().getDimensionPixelOffset(2131168164);
+        int paddingTopBottom = hostActivity.getResources().getDimensionPixelOffset(R.dimen.search_padding_vertical);
         searchView3.setPaddingRelative(paddingStart, paddingTopBottom, paddingEnd, paddingTopBottom);
         searchView3.setBackgroundColorResId(0);
         searchView3.setSwitchWithAnimator(false);
@@ -194,7 +194,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             // The empty view is inflated and configured once, then reused for every later empty
             // result.
             if (null == emptyView) {
-                emptyView = LayoutInflater.from(hostActivity).inflate(2131493076, null);
+                emptyView = LayoutInflater.from(hostActivity).inflate(R.layout.time_zone_empty_view, null);
                 // Measuring with zero specs (UNSPECIFIED) gives the view's natural height.
                 emptyView.measure(0, 0);
                 int listViewHeight = listView.getTop();
@@ -204,12 +204,12 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 int padding = (getView().getHeight() - listViewHeight - targetViewHeight) / 3;
                 emptyView.setPadding(0, padding, 0, 0);
                 final VBlankView vBlankView = emptyView.findViewById(R.id.blank_view);
-                vBlankView.setBlankText(getString(2131690782));
+                vBlankView.setBlankText(getString(R.string.search_null));
                 if (CommonUtils.isFeatureForOs6()) {
                     if (blankHelper == null) {
                         blankHelper = new VBlankView.Builder(vBlankView);
                     }
-                    blankHelper.setIconResource(2131231943);
+                    blankHelper.setIconResource(R.drawable.icon_empty_data_os6);
                 }
                 vBlankView.showWithAnimation();
                 final View progressLayout = emptyView.findViewById(R.id.progress_layout);
@@ -278,11 +278,11 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             // Both name arrays share one id array, so each must list the same zones in the same
             // order.
             if (TextUtils.equals("TW", Utils.getBbkCustomization())) {
-                cityNames = getResources().getStringArray(2130903135);
+                cityNames = getResources().getStringArray(R.array.timezone_city_names_tw);
             } else {
-                cityNames = getResources().getStringArray(2130903130);
+                cityNames = getResources().getStringArray(R.array.timezone_city_names);
             }
-            timezoneIds = getResources().getStringArray(2130903131);
+            timezoneIds = getResources().getStringArray(R.array.timezone_ids);
         }
     }
 
@@ -391,7 +391,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             // inflated layout.
             if (fragment == null || !CommonUtils.isActivityAlive(fragment.hostActivity)) {
                 // fragment gone or activity not alive: return a placeholder row
-                return inflater.inflate(2131492983, viewGroup, false);
+                return inflater.inflate(R.layout.list_placeholder_item, viewGroup, false);
             } else {
                 ViewHolder holder;
                 if (view == null) {
@@ -419,7 +419,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
                 holder.content.setSummary(displayOffset);
                 if (CommonUtils.isCardStyleEnabled()) {
                     CalendarListContent vContentItem = (CalendarListContent) view;
-                    vContentItem.setMarginStartAndEnd(fragment.getResources().getDimensionPixelOffset(2131165495));
+                    vContentItem.setMarginStartAndEnd(fragment.getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
                     boolean isSingle = getCount() == 1;
                     boolean isTopTheFirst = !isSingle && i == 0;
                     // The flags give each card its shape. With 3 rows, 0 is top, 1 is middle and 2

@@ -140,11 +140,11 @@ public abstract class Utils {
     private static ProviderInfo holidayProvider;
 
 
-    public static final int[] monthNameResIds = {2131691309, 2131691307, 2131691312, 2131691304, 2131691313, 2131691311, 2131691310,
-            2131691305, 2131691318, 2131691316, 2131691315, 2131691306};
-    public static final int[] monthShortNameResIds = {2131691330, 2131691329, 2131691333, 2131691326, 2131691334, 2131691332, 2131691331,
-            2131691327, 2131691337, 2131691336, 2131691335, 2131691328};
-    public static final int[] weekdayNameResIds = {2131691319, 2131691314, 2131691321, 2131691322, 2131691320, 2131691308, 2131691317};
+    public static final int[] monthNameResIds = {R.string.year_Jan_string, R.string.year_Feb_string, R.string.year_Mar_string, R.string.year_Apr_string, R.string.year_May_string, R.string.year_Jun_string, R.string.year_Jul_string,
+            R.string.year_Aug_string, R.string.year_Sep_string, R.string.year_Oct_string, R.string.year_Nov_string, R.string.year_Dec_string};
+    public static final int[] monthShortNameResIds = {R.string.year_view_Jan_string, R.string.year_view_Feb_string, R.string.year_view_Mar_string, R.string.year_view_Apr_string, R.string.year_view_May_string, R.string.year_view_Jun_string, R.string.year_view_Jul_string,
+            R.string.year_view_Aug_string, R.string.year_view_Sep_string, R.string.year_view_Oct_string, R.string.year_view_Nov_string, R.string.year_view_Dec_string};
+    public static final int[] weekdayNameResIds = {R.string.year_Sunday_string, R.string.year_Monday_string, R.string.year_Tuesday_string, R.string.year_Wednesday_string, R.string.year_Thurday_string, R.string.year_Friday_string, R.string.year_Saturday_string};
 
     private static final int[] daysPerMonth = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
 
@@ -1073,10 +1073,10 @@ public abstract class Utils {
             return context.getString(R.string.day_after_tomorrow);
         }
         if (dayOffset > 2) {
-            return context.getString(2131690227, Integer.valueOf(dayOffset));
+            return context.getString(R.string.future_days, Integer.valueOf(dayOffset));
         }
         // Negative offsets use the absolute value with their own template.
-        return context.getString(2131690572, Integer.valueOf(Math.abs(dayOffset)));
+        return context.getString(R.string.past_days, Integer.valueOf(Math.abs(dayOffset)));
     }
 
     public static void setDialogShowingState(DialogInterface dialog) {
@@ -1392,10 +1392,10 @@ public abstract class Utils {
     public static int getTimeColumnWidth(Context context) {
         // A font size property of 650 or more selects the other pair of dimensions.
         return (int) (ConfigUtils.getIntProperty("persist.system.vivo.fontsize", 0) >= 650
-                ? is24HourFormat(context) ? context.getResources().getDimension(2131165838)
-                : context.getResources().getDimension(2131165840)
-                : is24HourFormat(context) ? context.getResources().getDimension(2131165837)
-                : context.getResources().getDimension(2131165839));
+                ? is24HourFormat(context) ? context.getResources().getDimension(R.dimen.utils_time_column_width_24h_large_font)
+                : context.getResources().getDimension(R.dimen.utils_time_column_width_12h_large_font)
+                : is24HourFormat(context) ? context.getResources().getDimension(R.dimen.utils_time_column_width_24h)
+                : context.getResources().getDimension(R.dimen.utils_time_column_width_12h));
     }
 
     public static String formatEventTime(long startMillis, long endMillis, long now, String startTimezone, String endTimezone, String defaultTimezone, boolean allDay, Context context, boolean showLunar) {

@@ -18,6 +18,7 @@ import app.collection.EventLongSparseArray;
 
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaActivity;
 import com.evmerel.calendar.vsideslip.CheckableRelativeLayout;
 import com.evmerel.calendar.vsideslip.ListEditModeManager;
@@ -70,8 +71,8 @@ public class AgendaListView extends SlipRecyclerView implements NestedScrollingC
      * Holds the view only weakly, so a posted run cannot keep a detached list alive.
      */
     private Runnable mRefreshRunnable = new AgendaListView.WeakViewRunnable(this);
-    private int mHeaderHeight = this.getResources().getDimensionPixelSize(2131165300);
-    private int mStickyOffset = this.getResources().getDimensionPixelSize(2131165293);
+    private int mHeaderHeight = this.getResources().getDimensionPixelSize(R.dimen.agenda_list_view_header_height);
+    private int mStickyOffset = this.getResources().getDimensionPixelSize(R.dimen.agenda_list_view_sticky_offset);
     private ListEditModeManager mSlipCallback;
     private AgendaFragment mFragment;
     private View mLoadingView;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import app.util.AppUtils;
+import com.evmerel.calendar.R;
 
 public abstract class AccountTypeUtils {
     private static String assistantLabel;
@@ -26,7 +27,7 @@ public abstract class AccountTypeUtils {
      * generic string formatted with str, and the first host's string takes no argument.
      */
     public static String getAccountDisplayName(Activity activity, String str, String str2, String str3) {
-        return (!TextUtils.isEmpty(str3) && "com.android.calendar".equals(str2)) ? str3.contains("calendar.dingtalk.com") ? activity.getResources().getString(2131690074) : str3.contains("caldav.feishu.cn") ? activity.getResources().getString(2131690174, new Object[]{str}) : str3.contains("caldav.icloud.com") ? activity.getResources().getString(2131690271, new Object[]{str}) : activity.getResources().getString(2131689728, new Object[]{str}) : str;
+        return (!TextUtils.isEmpty(str3) && "com.android.calendar".equals(str2)) ? str3.contains("calendar.dingtalk.com") ? activity.getResources().getString(R.string.ding_event_account) : str3.contains("caldav.feishu.cn") ? activity.getResources().getString(R.string.face_book_event_account, new Object[]{str}) : str3.contains("caldav.icloud.com") ? activity.getResources().getString(R.string.icloud_event_account, new Object[]{str}) : activity.getResources().getString(R.string.caldav_event_account, new Object[]{str}) : str;
     }
 
     public static String getAccountLabel(Context context, String str, String str2) {
@@ -39,27 +40,27 @@ public abstract class AccountTypeUtils {
         switch (str) {
             case "Birthday":
                 if (TextUtils.equals(str2, "Birthday")) {
-                    return context.getString(2131689473);
+                    return context.getString(R.string.BirthDay);
                 }
             case "Vivo Anniversary":
                 if (TextUtils.equals(str2, "Vivo Anniversary")) {
-                    return context.getString(2131689674);
+                    return context.getString(R.string.anniversary);
                 }
             case "Vivo Days Matter":
                 if (TextUtils.equals(str2, "Vivo Days Matter")) {
-                    return context.getString(2131689970);
+                    return context.getString(R.string.days_matter);
                 }
             case "Vivo Others":
                 if (TextUtils.equals(str2, "Vivo Others")) {
-                    return context.getString(2131690566);
+                    return context.getString(R.string.others);
                 }
             case "Course account":
                 if (TextUtils.equals(str2, "Course account")) {
-                    return context.getString(2131689756);
+                    return context.getString(R.string.calendar_display_name_coures);
                 }
             case "Local account":
                 if (TextUtils.equals(str2, "Local calendar")) {
-                    return context.getString(2131689758);
+                    return context.getString(R.string.calendar_display_name_private);
                 }
                 break;
             case "bbknotes":
@@ -77,10 +78,10 @@ public abstract class AccountTypeUtils {
             // Any str2 other than the two checked here is returned unchanged.
             case "vivo Default":
                 if (TextUtils.equals(str2, "vivo life")) {
-                    return context.getString(2131689757);
+                    return context.getString(R.string.calendar_display_name_life);
                 }
                 if (TextUtils.equals(str2, "vivo work")) {
-                    return context.getString(2131689759);
+                    return context.getString(R.string.calendar_display_name_work);
                 }
                 break;
             default:
@@ -90,7 +91,7 @@ public abstract class AccountTypeUtils {
     }
 
     public static String getLocalAccountName(Context context) {
-        return context.getString(2131689563);
+        return context.getString(R.string.account_diaplayname_world_cup);
     }
 
     public static boolean isValidEmail(String str) {

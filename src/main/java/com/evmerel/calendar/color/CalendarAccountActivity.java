@@ -3,6 +3,7 @@ package com.evmerel.calendar.color;
 import android.os.Bundle;
 import android.os.FtBuild;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.navigation.BackPressHandler;
@@ -40,7 +41,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
                 Bundle arg = getIntent().getBundleExtra("data");
                 this.colorFragment.setArguments(arg);
             } catch (Exception e) {
-                CalLog.error("CalendarAccountActivity", getString(2131690449));
+                CalLog.error("CalendarAccountActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
         } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof CalendarAccountFragment) {

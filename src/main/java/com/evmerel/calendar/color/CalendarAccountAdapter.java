@@ -118,7 +118,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         loadCursor(c);
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
         this.resources = context.getResources();
-        itemMarginPx = context.getResources().getDimensionPixelSize(2131165472);
+        itemMarginPx = context.getResources().getDimensionPixelSize(R.dimen.reminder_base_margin_start_and_end);
     }
 
     /**
@@ -254,7 +254,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         // Defaults to "3". It becomes "1" when the name matches the string resource and "2" for
         // "Birthdays".
         String accountType = "3";
-        if (TextUtils.equals(this.resources.getString(2131689826), accountName)) {
+        if (TextUtils.equals(this.resources.getString(R.string.chinese_holiday), accountName)) {
             accountType = "1";
         } else if ("Birthdays".equals(accountName)) {
             accountType = "2";
@@ -324,9 +324,9 @@ public class CalendarAccountAdapter extends BaseAdapter {
                 holder.content.setMarginStartAndEnd(itemMarginPx);
             }
             ImageView arrowView = holder.content.getArrowView();
-            arrowView.setImageDrawable(DrawableUtils.createTintedDrawable(this.activity, 1060928, 2131231662, true, true, 20, 400, 2131100067));
+            arrowView.setImageDrawable(DrawableUtils.createTintedDrawable(this.activity, 1060928, R.drawable.ic_account_info, true, true, 20, 400, R.color.list_content_right_icon_color));
             ViewHelper.E0(arrowView);
-            arrowView.setContentDescription(this.resources.getString(2131691031));
+            arrowView.setContentDescription(this.resources.getString(R.string.talk_back_edit));
             ScreenUtils.setViewMode(arrowView, 0);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -379,7 +379,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.divider.getLayoutParams();
                 params.topMargin = 0;
                 params.bottomMargin = 0;
-                params.height = this.resources.getDimensionPixelSize(2131165494);
+                params.height = this.resources.getDimensionPixelSize(R.dimen.reminder_base_top_margin);
                 holder.divider.setLayoutParams(params);
             } else {
                 holder.divider.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         // An empty title is replaced with a single space.
         holder.content.setTitle(TextUtils.isEmpty(text) ? " " : text);
         if (TextUtils.equals(item.ownerAccount, "Course account")) {
-            holder.content.setSubtitle(this.activity.getString(2131689756));
+            holder.content.setSubtitle(this.activity.getString(R.string.calendar_display_name_coures));
         } else {
             holder.content.setSubtitle("");
         }
@@ -404,7 +404,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         if (holder.content.getVisibility() == 0) {
             holder.content.setImportantForAccessibility(2);
             RelativeLayout relativeLayout = holder.container;
-            androidx.core.view.ViewCompat.setStateDescription(relativeLayout, this.activity.getString(item.visible ? 2131691068 : 2131691059));
+            androidx.core.view.ViewCompat.setStateDescription(relativeLayout, this.activity.getString(item.visible ? R.string.talk_back_selected : R.string.talk_back_off));
             AccessibilityDelegateUtils.setRadioButtonAccessibility(this.activity, relativeLayout, item.visible, text);
         }
         if (this.editMode) {

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarQueryHandler;
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.torviria.widget.dialog.CompatDialog;
@@ -127,7 +128,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
      */
     private void saveDisplayType(String str) {
         String str2;
-        if (TextUtils.equals(getString(2131689826), str)) {
+        if (TextUtils.equals(getString(R.string.chinese_holiday), str)) {
             str2 = "1";
         } else if ("Birthdays".equals(str)) {
             str2 = "2";
@@ -147,7 +148,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             return;
         }
         com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -1);
-        builder.setTitle(2131689578).setMessage(2131689581).setPositiveButton(2131690229, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.account_sync_title).setMessage(R.string.acct_not_synced).setPositiveButton(R.string.go_to, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -155,7 +156,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
                 intent.setAction("android.settings.SYNC_SETTINGS");
                 CalendarAccountFragment.this.startActivity(intent);
             }
-        })).setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+        })).setNegativeButton(R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -172,7 +173,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
      */
     private void openAddAccount() {
         if (this.accountCount >= 30) {
-            Toast.makeText(this.hostActivity, getString(2131691127), 0).show();
+            Toast.makeText(this.hostActivity, getString(R.string.toast_create_color_limit), 0).show();
             return;
         }
         Bundle bundle = new Bundle();
@@ -289,7 +290,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         // cal_sync10 receives the current time in milliseconds along with the visibility change.
         contentValues.put("cal_sync10", Long.valueOf(System.currentTimeMillis()));
         this.queryHandler.startUpdate(sVisibilityToken, null, build, contentValues, null, null, 0L);
-        view.announceForAccessibility(getResources().getString(z ? 2131691060 : 2131691059));
+        view.announceForAccessibility(getResources().getString(z ? R.string.talk_back_on : R.string.talk_back_off));
     }
 
     @Override
@@ -329,18 +330,18 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         if (removeContentView()) {
             return this.contentView;
         }
-        View inflate = layoutInflater.inflate(2131492957, null);
+        View inflate = layoutInflater.inflate(R.layout.fragment_calendar_account, null);
         this.contentView = inflate;
-        this.navBarView = (NavigationBarFakeView) inflate.findViewById(2131297076);
-        this.toolbar = (VToolbar) this.contentView.findViewById(2131298191);
+        this.navBarView = (NavigationBarFakeView) inflate.findViewById(R.id.fake_nav_bar);
+        this.toolbar = (VToolbar) this.contentView.findViewById(R.id.title_layout);
         if ("LOCAL".equals(this.accountType)) {
-            this.pageTag = getString(2131690328);
+            this.pageTag = getString(R.string.local_event_calendar_name);
         } else {
             this.pageTag = this.addAccountName;
         }
         this.toolbar.setTitle(this.pageTag);
         this.toolbar.setNavigationIcon(3859);
-        this.toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        this.toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -349,10 +350,10 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         });
         // This must be set before the first query, because buildSelection reads it.
         this.showAssistantFilter = AppUtils.isAppInstalled(this.hostActivity, "com.vivo.assistant") && CalendarHelper.isLocalAvailable();
-        this.menuView = (VLinearMenuView) this.contentView.findViewById(2131297462);
+        this.menuView = (VLinearMenuView) this.contentView.findViewById(R.id.menu_view);
         if ("LOCAL".equals(this.accountType)) {
             this.menuView.setVisibility(View.VISIBLE);
-            LinearMenuItem menuItem = new LinearMenuItem(DrawableUtils.createIconDrawable(this.hostActivity, 1061011, 2131231790, false, true, 20, 400), getResources().getString(2131689587), 0);
+            LinearMenuItem menuItem = new LinearMenuItem(DrawableUtils.createIconDrawable(this.hostActivity, 1061011, R.drawable.ic_menu_add_type, false, true, 20, 400), getResources().getString(R.string.add_color_type), 0);
             this.menuView.setShowPopItemIcon(true);
             this.menuView.addMenuItem(menuItem);
             this.menuView.setLinearMenuType(0);
@@ -374,7 +375,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         VFastListView vFastListView = (VFastListView) this.contentView.findViewById(android.R.id.list);
         this.listView = vFastListView;
         vFastListView.setDividerHeight(0);
-        View inflate2 = layoutInflater.inflate(2131492951, null);
+        View inflate2 = layoutInflater.inflate(R.layout.calendar_account_list_footer, null);
         // The footer is added as not selectable, so taps on it select no row.
         this.listView.addFooterView(inflate2, null, false);
         CalendarAccountAdapter calendarAccountAdapter = this.adapter;
@@ -392,10 +393,10 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
                 CalendarAccountFragment.this.listView.setScrollBarShow(true);
             }
         });
-        setContentPaddingRelative(this.listView, 0, this.hostActivity.getResources().getDimensionPixelSize(2131166107));
+        setContentPaddingRelative(this.listView, 0, this.hostActivity.getResources().getDimensionPixelSize(R.dimen.calendar_account_list_padding_top));
         if (isCardMode) {
             VFastListView vFastListView2 = this.listView;
-            vFastListView2.setPadding(vFastListView2.getPaddingLeft(), getResources().getDimensionPixelSize(2131165488), this.listView.getPaddingRight(), getResources().getDimensionPixelSize(2131165492));
+            vFastListView2.setPadding(vFastListView2.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.event_info_top_margin), this.listView.getPaddingRight(), getResources().getDimensionPixelSize(R.dimen.caldav_login_padding_bottom));
         }
         setupListenerLayout(this.listView, null, new CalendarBaseFragment.PaddingListener() {
             @Override
@@ -428,7 +429,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         }
         this.isCardMode = CommonUtils.isCardStyleEnabled();
         CalLog.debug(TAG, "onCreate called");
-        this.adapter = new CalendarAccountAdapter(this.hostActivity, 2131492958, null, this.accountType);
+        this.adapter = new CalendarAccountAdapter(this.hostActivity, R.layout.item_calendar_account, null, this.accountType);
         this.adapter.editMode = this.isCardMode;
         this.hasScrolledToTop = false;
         this.isFirstResume = true;

@@ -16,6 +16,7 @@ import android.provider.CalendarContract;
 import calendar.reminders.BirthdayTask;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.course.CourseSettings;
 import com.evmerel.calendar.course.CourseUtils;
 
@@ -322,34 +323,34 @@ public class CalendarColorService implements Runnable {
     private void initData() {
         contentResolver = context.getContentResolver();
         Resources resources = context.getResources();
-        int cfcf4c = resources.getColor(2131099775, null);
-        int _5f4c = resources.getColor(2131099778, null);
-        int _87818e = resources.getColor(2131099781, null);
-        int cc08d = resources.getColor(2131099776, null);
-        int c4100c = resources.getColor(2131099774, null);
-        int _7f83ab = resources.getColor(2131099780, null);
-        int _9393aa = resources.getColor(2131099779, null);
-        int _c89043 = resources.getColor(2131099773, null);
-        int cff7575 = resources.getColor(2131099777, null);
-        int cc5f0ff = resources.getColor(2131099772, null);
+        int cfcf4c = resources.getColor(R.color.calendar_color_select_first, null);
+        int _5f4c = resources.getColor(R.color.calendar_color_select_second, null);
+        int _87818e = resources.getColor(R.color.calendar_color_select_third, null);
+        int cc08d = resources.getColor(R.color.calendar_color_select_fourth, null);
+        int c4100c = resources.getColor(R.color.calendar_color_select_fifth, null);
+        int _7f83ab = resources.getColor(R.color.calendar_color_select_sixth, null);
+        int _9393aa = resources.getColor(R.color.calendar_color_select_seventh, null);
+        int _c89043 = resources.getColor(R.color.calendar_color_select_eighth, null);
+        int cff7575 = resources.getColor(R.color.calendar_color_select_ninth, null);
+        int cc5f0ff = resources.getColor(R.color.calendar_color_select_course, null);
         // assistantColors is localColors with _c89043 inserted at index 7, so key 8 differs
         // between the two palettes and both end on cff7575. courseColors puts cc5f0ff in front,
         // shifting every local color one key up.
         localColors = new int[]{cfcf4c, _5f4c, _87818e, cc08d, c4100c, _7f83ab, _9393aa, cff7575};
         courseColors = new int[]{cc5f0ff, cfcf4c, _5f4c, _87818e, cc08d, c4100c, _7f83ab, _9393aa, cff7575};
         assistantColors = new int[]{cfcf4c, _5f4c, _87818e, cc08d, c4100c, _7f83ab, _9393aa, _c89043, cff7575};
-        courseEventColors = new int[]{resources.getColor(2131099763),
-                resources.getColor(2131099766),
-                resources.getColor(2131099770),
-                resources.getColor(2131099764),
-                resources.getColor(2131099762),
-                resources.getColor(2131099768),
-                resources.getColor(2131099767),
-                resources.getColor(2131099760),
-                resources.getColor(2131099765),
-                resources.getColor(2131099769),
-                resources.getColor(2131099761),
-                resources.getColor(2131099771)};
+        courseEventColors = new int[]{resources.getColor(R.color.calendar_color_course_first),
+                resources.getColor(R.color.calendar_color_course_second),
+                resources.getColor(R.color.calendar_color_course_third),
+                resources.getColor(R.color.calendar_color_course_fourth),
+                resources.getColor(R.color.calendar_color_course_fifth),
+                resources.getColor(R.color.calendar_color_course_sixth),
+                resources.getColor(R.color.calendar_color_course_seventh),
+                resources.getColor(R.color.calendar_color_course_eighth),
+                resources.getColor(R.color.calendar_color_course_ninth),
+                resources.getColor(R.color.calendar_color_course_tenth),
+                resources.getColor(R.color.calendar_color_course_eleventh),
+                resources.getColor(R.color.calendar_color_course_twelfth)};
         pendingColorAccounts.add("Local account");
         pendingColorAccounts.add("vivo Default");
         pendingColorAccounts.add("Birthday");
@@ -836,7 +837,7 @@ public class CalendarColorService implements Runnable {
                     CourseSettings.copyCourseSettings(
                             context, calendarId, z);
                     CourseUtils.renameCourseAccount(contentResolver, calendarId,
-                            context.getString(2131689756));
+                            context.getString(R.string.calendar_display_name_coures));
                     ArrayList<ContentProviderOperation> arrayList2 = new ArrayList<>();
                     // One timestamp is written to sync_data8 for every event in the batch.
                     long currentTimeMillis = System.currentTimeMillis();

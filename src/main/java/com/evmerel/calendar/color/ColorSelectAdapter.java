@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.ColorSelectView;
 
@@ -84,7 +85,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ColorViewHolder(this.inflater.inflate(2131493363, viewGroup, false));
+        return new ColorViewHolder(this.inflater.inflate(R.layout.item_color_select, viewGroup, false));
     }
 
     @Override
@@ -186,7 +187,7 @@ public class ColorSelectAdapter extends RecyclerView.Adapter {
 
         ColorViewHolder(View view) {
             super(view);
-            ColorSelectView colorSelectView = (ColorSelectView) view.findViewById(2131296725);
+            ColorSelectView colorSelectView = (ColorSelectView) view.findViewById(R.id.color_select_view);
             this.colorView = colorSelectView;
             ScreenUtils.setViewNightMode(colorSelectView, 0);
         }

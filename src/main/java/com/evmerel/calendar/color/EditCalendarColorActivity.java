@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.FtBuild;
 import android.view.MotionEvent;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
@@ -65,7 +66,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
                 Bundle arg = getIntent().getBundleExtra("data");
                 this.colorFragment.setArguments(arg);
             } catch (Exception e) {
-                CalLog.debug("EditCalendarColorActivity", getString(2131690449));
+                CalLog.debug("EditCalendarColorActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.colorFragment).commit();
         } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof EditCalendarColorFragment) {

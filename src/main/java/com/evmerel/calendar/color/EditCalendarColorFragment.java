@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.analytics.VcdTracker;
 import app.controller.BasePermissionFragment;
+import com.evmerel.calendar.R;
 import widget.ClickListenerWrapper;
 import calendar.permission.PermissionProxy;
 import calendar.provider.CalendarUris;
@@ -177,23 +178,23 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
 
     private void loadColorPalette() {
         Resources resources = this.getResources();
-        this.colorNames = DrawableUtils.getStringList(resources, 2130903079);
-        int color1 = resources.getColor(2131099775, null);
-        int color2 = resources.getColor(2131099778, null);
-        int color3 = resources.getColor(2131099781, null);
-        int color4 = resources.getColor(2131099776, null);
-        int color5 = resources.getColor(2131099774, null);
-        int color6 = resources.getColor(2131099780, null);
-        int color7 = resources.getColor(2131099779, null);
-        int color8 = resources.getColor(2131099777, null);
+        this.colorNames = DrawableUtils.getStringList(resources, R.array.calendar_color_names);
+        int color1 = resources.getColor(R.color.calendar_color_select_first, null);
+        int color2 = resources.getColor(R.color.calendar_color_select_second, null);
+        int color3 = resources.getColor(R.color.calendar_color_select_third, null);
+        int color4 = resources.getColor(R.color.calendar_color_select_fourth, null);
+        int color5 = resources.getColor(R.color.calendar_color_select_fifth, null);
+        int color6 = resources.getColor(R.color.calendar_color_select_sixth, null);
+        int color7 = resources.getColor(R.color.calendar_color_select_seventh, null);
+        int color8 = resources.getColor(R.color.calendar_color_select_ninth, null);
         // The order of colorValues defines the color_index written for a new local palette, where
         // entry i becomes index i + 1.
         if ("Course account".equals(this.accountName)) {
             // The course account gets nine colors with its own color first, and its name is
             // inserted at 0 so names stay aligned with values.
             int[] values = new int[9];
-            values[0] = resources.getColor(2131099772, null);
-            String courseColorName = resources.getString(2131691141);
+            values[0] = resources.getColor(R.color.calendar_color_select_course, null);
+            String courseColorName = resources.getString(R.string.type_label_grey);
             values[1] = color1;
             values[2] = color2;
             values[3] = color3;
@@ -205,8 +206,8 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             this.colorValues = values;
             this.colorNames.add(0, courseColorName);
         } else if ("Assistant".equals(this.accountName)) {
-            int assistantColor = resources.getColor(2131099773, null);
-            String assistantColorName = resources.getString(2131691142);
+            int assistantColor = resources.getColor(R.color.calendar_color_select_eighth, null);
+            String assistantColorName = resources.getString(R.string.type_label_purple);
             // The assistant color sits at position 7, index 8, before the last shared color; its
             // name is inserted at the same position.
             this.colorValues = new int[]{color1, color2, color3, color4, color5, color6, color7, assistantColor, color8};
@@ -262,11 +263,11 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         // Save stays disabled until a non-empty name is typed or a color is picked while a name is
         // present.
         this.toolbar.setRightButtonEnable(false);
-        this.toolbar.setLeftButtonText(this.getString(2131690076));
-        this.toolbar.setRightButtonText(this.getString(2131690749));
-        this.menuView = (VLinearMenuView)this.contentView.findViewById(2131296908);
+        this.toolbar.setLeftButtonText(this.getString(R.string.discard_label));
+        this.toolbar.setRightButtonText(this.getString(R.string.save_label));
+        this.menuView = (VLinearMenuView)this.contentView.findViewById(R.id.delete);
         if (this.isEditMode) {
-            this.toolbar.setCenterTitleText(this.getString(2131690119));
+            this.toolbar.setCenterTitleText(this.getString(R.string.edit_calendar_color));
             this.toolbar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -285,8 +286,8 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             // local and synced calendars.
             if (!SPECIAL_ACCOUNT_NAMES.contains(this.accountName)) {
                 this.menuView.setVisibility(View.VISIBLE);
-                Drawable icon = DrawableUtils.getIconDrawable(this.hostActivity, 1060956, 2131231791, false, true, 16, 400);
-                LinearMenuItem deleteItem = new LinearMenuItem(icon, this.getResources().getString(this.isLocal ? 2131690005 : 2131689987), 0);
+                Drawable icon = DrawableUtils.getIconDrawable(this.hostActivity, 1060956, R.drawable.ic_menu_delete, false, true, 16, 400);
+                LinearMenuItem deleteItem = new LinearMenuItem(icon, this.getResources().getString(this.isLocal ? R.string.delete_color_label : R.string.delete_all_agenda), 0);
                 this.menuView.setShowPopItemIcon(true);
                 this.menuView.addMenuItem(deleteItem);
                 this.menuView.setLinearMenuType(0);
@@ -306,7 +307,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 this.menuView.setMaxItems(3);
             }
         } else {
-            this.toolbar.setCenterTitleText(this.getString(2131689929));
+            this.toolbar.setCenterTitleText(this.getString(R.string.create_calendar_color));
             this.toolbar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -345,15 +346,15 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
 
         this.scrollView.setScrollBarStyle(33554432);
         super.applyFullColumn(this.scrollView);
-        View nameCard = this.contentView.findViewById(2131296663);
-        int cardPadding = this.getResources().getDimensionPixelSize(2131165503);
+        View nameCard = this.contentView.findViewById(R.id.name_card);
+        int cardPadding = this.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);
         CardBackgroundUtils.applyCardBackgroundSimple(nameCard, true, true, false);
-        VListHeading heading = (VListHeading)this.contentView.findViewById(2131296730);
+        VListHeading heading = (VListHeading)this.contentView.findViewById(R.id.heading);
         ViewGroup.MarginLayoutParams mp = (ViewGroup.MarginLayoutParams)heading.getLayoutParams();
         mp.bottomMargin = 0;
-        mp.topMargin = this.getResources().getDimensionPixelOffset(2131165498);
+        mp.topMargin = this.getResources().getDimensionPixelOffset(R.dimen.reminder_base_top_margin_2);
         heading.setLayoutParams(mp);
-        heading.setMarginStartAndEnd(this.getResources().getDimensionPixelSize(2131165503));
+        heading.setMarginStartAndEnd(this.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end));
         CardBackgroundUtils.applyCardBackgroundSimple(this.colorGrid, true, true, false);
         this.colorGrid.setPadding(0, cardPadding, 0, cardPadding);
         this.nameEdit.getDivider().setVisibility(View.GONE);
@@ -394,17 +395,17 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         if (this.deleteDialog == null) {
             AlertDialogBuilder builder = new AlertDialogBuilder(this.hostActivity, -3);
             if (this.isLocal) {
-                builder.setMessage(2131690025);
+                builder.setMessage(R.string.delete_message_local);
             }
 
             int messageId;
             if (this.isLocal) {
-                messageId = 2131690993;
+                messageId = R.string.sure_delete_this_type;
             } else {
-                messageId = 2131690988;
+                messageId = R.string.sure_delete_all_agenda;
             }
 
-            builder.setTitle(messageId).setPositiveButton(2131690024, new ClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).setNegativeButton(2131690052, new ClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
+            builder.setTitle(messageId).setPositiveButton(R.string.delete_label, new ClickListenerWrapper((dialog, which) -> onDeleteConfirmed(dialog, which))).setNegativeButton(R.string.dialog_btn_cancel, new ClickListenerWrapper((dialog, which) -> onDeleteCancelled(dialog, which)));
             this.deleteDialog = builder.create();
             this.deleteDialog.setCanceledOnTouchOutside(false);
             this.deleteDialog.setAutoDismiss(false);
@@ -446,13 +447,13 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (!super.removeContentView()) {
-            this.contentView = inflater.inflate(2131493057, null);
-            this.navBarView = (NavigationBarFakeView)this.contentView.findViewById(2131297076);
-            this.toolbar = (VToolbar)this.contentView.findViewById(2131298191);
+            this.contentView = inflater.inflate(R.layout.fragment_edit_calendar_color, null);
+            this.navBarView = (NavigationBarFakeView)this.contentView.findViewById(R.id.fake_nav_bar);
+            this.toolbar = (VToolbar)this.contentView.findViewById(R.id.title_layout);
             this.toolbar.setEditMode(true);
-            this.scrollView = (VFastNestedScrollView)this.contentView.findViewById(2131297856);
+            this.scrollView = (VFastNestedScrollView)this.contentView.findViewById(R.id.scroll_view);
             this.scrollView.setOnScrollChangeListener(this);
-            this.nestedScrollLayout = (NestedScrollLayout)this.contentView.findViewById(2131297507);
+            this.nestedScrollLayout = (NestedScrollLayout)this.contentView.findViewById(R.id.nested_scroll_layout);
             this.nestedScrollLayout.setNestedListener(this);
             this.readArguments();
             this.loadColorPalette();
@@ -474,7 +475,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     }
 
                     Utils.playDeleteSound(EditCalendarColorFragment.this.hostActivity.getApplicationContext());
-                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.getString(2131690035), 0);
+                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.getString(R.string.delete_success), 0);
                     toast.show();
                     // Only a deleted local calendar closes the screen; deleting the events of a
                     // synced calendar leaves the editor open.
@@ -575,10 +576,10 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                 }
             };
             this.inputMethodManager = SystemServices.getInstance(this.hostActivity).getInputMethodManager();
-            this.colorGrid = (VRecyclerView)this.contentView.findViewById(2131296728);
+            this.colorGrid = (VRecyclerView)this.contentView.findViewById(R.id.color_grid);
             GridLayoutManager layoutManager = new GridLayoutManager(this.hostActivity, 4);
             this.colorGrid.setLayoutManager(layoutManager);
-            this.nameEdit = (EditTextWithClear)this.contentView.findViewById(2131296661);
+            this.nameEdit = (EditTextWithClear)this.contentView.findViewById(R.id.name_edit);
             // A name longer than 30 characters in edit mode gets no length filter; otherwise the
             // filter would cut it, for example a 35-character name would be trimmed to 30.
             if (!this.isEditMode || this.calendarName != null && this.calendarName.length() <= 30) {
@@ -596,7 +597,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     this.nameEdit.getEditText().setSelection(this.calendarName.length());
                 } else {
                     this.nameEdit.setEnabled(false);
-                    this.nameEdit.getEditText().setTextColor(this.getResources().getColor(2131099784, null));
+                    this.nameEdit.getEditText().setTextColor(this.getResources().getColor(R.color.calendar_name_modify_disable_color, null));
                     this.nameEdit.setFocusable(false);
                 }
             }

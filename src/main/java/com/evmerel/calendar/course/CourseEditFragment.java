@@ -216,7 +216,7 @@ public class CourseEditFragment extends BasePermissionFragment
                     // takes out the last three characters typed.
                     s.delete(selectionPos - beforeText.length() + maxLength, selectionPos);
                     text.setTextKeepState(s);
-                    Toast.makeText(text.getContext().getApplicationContext(), text.getContext().getResources().getString(2131690324), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(text.getContext().getApplicationContext(), text.getContext().getResources().getString(R.string.limit_reminder), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -237,18 +237,18 @@ public class CourseEditFragment extends BasePermissionFragment
                 String focusEditIndex = "7";
                 if (v == titleInput) {
                     focusEditIndex = "1";
-                    titleInput.setHintTextColor(hostActivity.getResources().getColor(2131099992));
-                    locationInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
-                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
+                    titleInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color_edit));
+                    locationInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
+                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
                 } else if (v == locationInput) {
                     focusEditIndex = "2";
-                    titleInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
-                    locationInput.setHintTextColor(hostActivity.getResources().getColor(2131099992));
-                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
+                    titleInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
+                    locationInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color_edit));
+                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
                 } else {
-                    titleInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
-                    locationInput.setHintTextColor(hostActivity.getResources().getColor(2131099991));
-                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(2131099992));
+                    titleInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
+                    locationInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color));
+                    descriptionInput.setHintTextColor(hostActivity.getResources().getColor(R.color.edit_text_hint_color_edit));
                 }
                 if (pageType == 2) {
                     VcdTracker.getInstance(hostActivity).reportBtFromClick97(focusEditIndex, "2");
@@ -341,7 +341,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 }
             });
         }
-        row.setLabelText(getResources().getString(2131689920) + position);
+        row.setLabelText(getResources().getString(R.string.course_time_setting) + position);
         courseRows.add(row);
         courseRowContainer.addView(row, rowParams);
     }
@@ -666,7 +666,7 @@ public class CourseEditFragment extends BasePermissionFragment
         toolbar = rootView.findViewById(R.id.v_toolbar);
         // 配置行为
         toolbar.setEditMode(true);
-        toolbar.setLeftButtonText(getString(2131690076));
+        toolbar.setLeftButtonText(getString(R.string.discard_label));
         toolbar.setLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -678,7 +678,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 }
             }
         });
-        toolbar.setRightButtonText(getString(2131690749));
+        toolbar.setRightButtonText(getString(R.string.save_label));
         toolbar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -706,7 +706,7 @@ public class CourseEditFragment extends BasePermissionFragment
     private void initViews(Context context, final View rootView) {
         final Activity hostActivity = (Activity) context;
         final View bottomPaddingView = rootView.findViewById(R.id.bottom_padding_view);
-        final int deleteButtonBottomMargin = hostActivity.getResources().getDimensionPixelOffset(2131166111);
+        final int deleteButtonBottomMargin = hostActivity.getResources().getDimensionPixelOffset(R.dimen.course_edit_delete_button_bottom_margin);
         navBarView = rootView.findViewById(R.id.navigation_bar_fake_view);
         inputContainer = rootView.findViewById(R.id.input_container);
         locationContainer = rootView.findViewById(R.id.location_container);
@@ -735,12 +735,12 @@ public class CourseEditFragment extends BasePermissionFragment
         summaryLabel = rootView.findViewById(R.id.week_select_line);
         iconView = rootView.findViewById(R.id.icon);
         sessionSummaryView = rootView.findViewById(R.id.time_edit);
-        sessionSummaryView.setTitle(hostActivity.getString(2131689927));
+        sessionSummaryView.setTitle(hostActivity.getString(R.string.course_week));
         sessionSummaryView.setOnClickListener(this);
         weekSelectRow.setOnClickListener(this);
 
         deleteMenu = rootView.findViewById(R.id.course_zuofei_menu);
-        Drawable icon = DrawableUtils.createDrawable(hostActivity, 1062184, 2131231931, true, false, 16, 400, 2131099731);
+        Drawable icon = DrawableUtils.createDrawable(hostActivity, 1062184, R.drawable.icon_arrow_right, true, false, 16, 400, R.color.bg_arrow_color);
 
         iconView.setImageDrawable(icon);
 
@@ -756,9 +756,9 @@ public class CourseEditFragment extends BasePermissionFragment
         ScreenUtils.applyEditTextStyle(locationInput, 0);
         ScreenUtils.applyEditTextStyle(descriptionInput, 0);
         summaryLabel.setTypeface(TextPaintUtil.getWeightTypeface(60));
-        Drawable deleteIcon = DrawableUtils.createIconDrawable(hostActivity, 1060956, 2131231791, false, false, 16, 350);
+        Drawable deleteIcon = DrawableUtils.createIconDrawable(hostActivity, 1060956, R.drawable.ic_menu_delete, false, false, 16, 350);
         LinearMenuItem item = new LinearMenuItem(deleteIcon,
-                hostActivity.getResources().getString(2131689884), 0);
+                hostActivity.getResources().getString(R.string.course_delete_moment), 0);
         deleteMenu.addMenuItem(item);
         deleteMenu.setLinearMenuType(0);
         deleteMenu.rebuildMenus();
@@ -766,7 +766,7 @@ public class CourseEditFragment extends BasePermissionFragment
         scrollView = rootView.findViewById(R.id.scrollView);
         if (isNightMode) {
             View contentChild = scrollView.getChildAt(0);
-            int contentPadding = getResources().getDimensionPixelSize(2131165488);
+            int contentPadding = getResources().getDimensionPixelSize(R.dimen.event_info_top_margin);
             contentChild.setPadding(0, contentPadding, 0, 0);
         }
         scrollView.setOnTouchListener(new View.OnTouchListener() {
@@ -906,8 +906,8 @@ public class CourseEditFragment extends BasePermissionFragment
         // The default summary shows the range from week 1 to the week total, or the one-week form
         // when there is at most one week.
         String title = sessionCount <= 1
-                ? hostActivity.getString(2131689915, 1, 1)
-                : hostActivity.getString(2131690861, formatWeekRange(1, sessionCount));
+                ? hostActivity.getString(R.string.course_single_week, 1, 1)
+                : hostActivity.getString(R.string.show_weeks_num, formatWeekRange(1, sessionCount));
 
         String sourcePage = "";
         if (savedArgs2 != null) {
@@ -1017,7 +1017,7 @@ public class CourseEditFragment extends BasePermissionFragment
         long courseFilterId = existingEvents == null ? courseId : editTag;
         loadWeekSessions(loadMode, eventId, dayOfWeek, sessionStart, sessionEnd, courseFilterId, false);
         if (pageType != 1 && pageType != 2) {
-            toolbar.setCenterTitleText(getString(2131690120));
+            toolbar.setCenterTitleText(getString(R.string.edit_course));
             deleteMenu.setMenuListener(new VLinearMenuView.MenuItemListener() {
                 @Override
                 public void onItemOrderChanged(int order) {
@@ -1036,8 +1036,8 @@ public class CourseEditFragment extends BasePermissionFragment
                             if (deleteDialogBuilder == null) {
                                 deleteDialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -3);
                             }
-                            deleteDialogBuilder.setTitle(hostActivity.getString(2131689890));
-                            deleteDialogBuilder.setPositiveButton(2131690024, new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setTitle(hostActivity.getString(R.string.course_event_delete_confirm));
+                            deleteDialogBuilder.setPositiveButton(R.string.delete_label, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -1049,7 +1049,7 @@ public class CourseEditFragment extends BasePermissionFragment
                                     hostActivity.onBackPressed();
                                 }
                             });
-                            deleteDialogBuilder.setNegativeButton(2131690052, new DialogInterface.OnClickListener() {
+                            deleteDialogBuilder.setNegativeButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -1077,7 +1077,7 @@ public class CourseEditFragment extends BasePermissionFragment
                 }
             });
         } else {
-            toolbar.setCenterTitleText(getString(2131689931));
+            toolbar.setCenterTitleText(getString(R.string.create_course));
             deleteMenu.setVisibility(View.GONE);
         }
         // The registry is only seeded when there is no positive event id. The in-memory save and
@@ -1160,7 +1160,7 @@ public class CourseEditFragment extends BasePermissionFragment
             for (int sessionIndex = 0; sessionIndex < previewEvents.size(); sessionIndex++) {
                 CalendarEventModel event = (CalendarEventModel) previewEvents.get(sessionIndex);
                 if (CourseUtils.hasCourseIndexBits(event.mWeekDayString, event.mLessonStart, event.mLessonEnd)) {
-                    Toast.makeText(context, context.getString(2131689874), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.course_conflict_prompt), Toast.LENGTH_SHORT).show();
                     return true;
                 }
             }
@@ -1319,11 +1319,11 @@ public class CourseEditFragment extends BasePermissionFragment
             // weeks, {1,3,5} gives mask 21, which equals the odd mask.
             if (mask == allWeeksMask || mask == evenWeeksMask || mask == oddWeeksMask) {
                 if (mask == evenWeeksMask) {
-                    title = hostActivity.getString(2131689888, 1, sessionCount);
+                    title = hostActivity.getString(R.string.course_double_week, 1, sessionCount);
                 } else if (mask == oddWeeksMask) {
-                    title = hostActivity.getString(2131689915, 1, sessionCount);
+                    title = hostActivity.getString(R.string.course_single_week, 1, sessionCount);
                 } else {
-                    title = hostActivity.getString(2131690861,
+                    title = hostActivity.getString(R.string.show_weeks_num,
                             formatWeekRange(1, sessionCount));
                 }
                 return title;
@@ -1331,12 +1331,12 @@ public class CourseEditFragment extends BasePermissionFragment
             // previousWeek only moves forward while the weeks stay consecutive, so for a full run
             // it holds the last week. {3,4,5} is shown as "3-5".
             if (consecutive) {
-                title = hostActivity.getString(2131690861,
+                title = hostActivity.getString(R.string.show_weeks_num,
                         formatWeekRange(weekNumbers[0], previousWeek));
             } else {
                 // Arrays.toString gives "[1, 3, 7]", and cutting the first and last character
                 // leaves "1, 3, 7".
-                title = hostActivity.getString(2131690861,
+                title = hostActivity.getString(R.string.show_weeks_num,
                         Arrays.toString(weekNumbers).substring(1,
                                 Arrays.toString(weekNumbers).length() - 1));
             }
@@ -1354,7 +1354,7 @@ public class CourseEditFragment extends BasePermissionFragment
     // 更新各输入项标签的最大宽度
     private void updateTitleMaxWidth() {
         int screenWidth = ScreenUtils.getScreenWidth(hostActivity);
-        int margin = hostActivity.getResources().getDimensionPixelOffset(2131165552);
+        int margin = hostActivity.getResources().getDimensionPixelOffset(R.dimen.course_edit_margin);
         // Each label gets half the width left after the margin. A 1080 px screen with a 120 px
         // margin gives 480.
         int maxWidth = (screenWidth - margin) / 2;
@@ -1367,9 +1367,9 @@ public class CourseEditFragment extends BasePermissionFragment
     private void showColorSheet() {
         if (colorSheet == null) {
             colorSheet = new com.torviria.widget.sheet.BottomSheetDialog(hostActivity);
-            View itemView = LayoutInflater.from(hostActivity).inflate(2131493037, null);
+            View itemView = LayoutInflater.from(hostActivity).inflate(R.layout.course_edit_color_item, null);
             colorSheet.setContentView(itemView);
-            colorSheet.setTitleText(hostActivity.getString(2131689865));
+            colorSheet.setTitleText(hostActivity.getString(R.string.course_background_color));
             colorSheet.setCancelable(true);
             colorSheet.setCancelOnTouchOutside(true);
             colorSheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1408,9 +1408,9 @@ public class CourseEditFragment extends BasePermissionFragment
         }
         // The week sheet's content is inflated again on every show, unlike the color sheet, which
         // is built once.
-        View itemView = LayoutInflater.from(hostActivity).inflate(2131493038, null);
+        View itemView = LayoutInflater.from(hostActivity).inflate(R.layout.course_edit_week_item, null);
         weekSheet.setContentView(itemView);
-        weekSheet.setTitleText(hostActivity.getString(2131689927));
+        weekSheet.setTitleText(hostActivity.getString(R.string.course_week));
         weekSheet.setCancelable(true);
         weekSheet.setCancelOnTouchOutside(true);
         weekSheet.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1519,25 +1519,25 @@ public class CourseEditFragment extends BasePermissionFragment
             }
             super.applyFullColumn(scrollView);
             // 适配卡片样式
-            int verticalPadding = getResources().getDimensionPixelSize(2131165503);
+            int verticalPadding = getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);
             inputContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131165495), verticalPadding,
+                    getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin), verticalPadding,
                     0, verticalPadding
             );
             CardBackgroundUtils.applyCardBackgroundSimple(inputContainer, true, true, false);
             locationContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131165495), verticalPadding,
+                    getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin), verticalPadding,
                     0, verticalPadding
             );
             CardBackgroundUtils.applyCardBackgroundSimple(locationContainer, true, true, false);
             descriptionContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131165495), verticalPadding,
+                    getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin), verticalPadding,
                     0, verticalPadding
             );
             CardBackgroundUtils.applyCardBackgroundSimple(descriptionContainer, true, true, false);
 
             ViewGroup.MarginLayoutParams weekParams = (ViewGroup.MarginLayoutParams) weekListItem.getLayoutParams();
-            weekParams.topMargin = getResources().getDimensionPixelSize(2131165494);
+            weekParams.topMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
             weekListItem.setLayoutParams(weekParams);
             CardBackgroundUtils.applyCardListItem(weekListItem, true, false, false, false, false);
 
@@ -1548,24 +1548,24 @@ public class CourseEditFragment extends BasePermissionFragment
             contentView.findViewById(R.id.v_time_divider2).setVisibility(View.GONE);
 
             weekSelectRow.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131165495), 0,
-                    getResources().getDimensionPixelSize(2131165495), 0
+                    getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin), 0,
+                    getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin), 0
             );
             CardBackgroundUtils.applyCardBackgroundSimple(weekSelectRow, false, true, true);
         } else {
             sessionSummaryView.applyDefaultStyle();
             weekSelectRow.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(hostActivity));
             inputContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131166073), 0,
-                    getResources().getDimensionPixelSize(2131166073), 0
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0,
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0
             );
             locationContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131166073), 0,
-                    getResources().getDimensionPixelSize(2131166073), 0
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0,
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0
             );
             descriptionContainer.setPaddingRelative(
-                    getResources().getDimensionPixelSize(2131166073), 0,
-                    getResources().getDimensionPixelSize(2131166073), 0
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0,
+                    getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), 0
             );
             ViewGroup.MarginLayoutParams locationParams = (ViewGroup.MarginLayoutParams) locationContainer.getLayoutParams();
             ViewGroup.MarginLayoutParams descriptionParams = (ViewGroup.MarginLayoutParams) descriptionContainer.getLayoutParams();
@@ -1691,7 +1691,7 @@ public class CourseEditFragment extends BasePermissionFragment
                                 conflictEvent.mLessonEnd
                         );
                     }
-                    Toast.makeText(context, context.getString(2131689874), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.course_conflict_prompt), Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 saveColorIndex(String.valueOf(colorIndex));
@@ -1745,7 +1745,7 @@ public class CourseEditFragment extends BasePermissionFragment
             // courseRows must hold number entries.
             for (int i1 = 0; i1 <= number - 1; i1++) {
                 CourseNumberInputWithWeek row = (CourseNumberInputWithWeek) courseRows.get(i1);
-                row.setDisplayRowMarginStartAndEnd(hostActivity.getResources().getDimensionPixelSize(2131165495));
+                row.setDisplayRowMarginStartAndEnd(hostActivity.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin));
                 row.getDisplayRow().setRowStyle(false, false);
                 row.setDivider1Visible(i1 != number - 1);
                 row.applyCardStyle(i1 == number - 1 ? 3 : 4);
@@ -1755,7 +1755,7 @@ public class CourseEditFragment extends BasePermissionFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(2131493018, null);
+        contentView = inflater.inflate(R.layout.fragment_course_edit, null);
         // The toolbar must exist before initViews, because loadArguments enables buttons and sets
         // the title on it. initViews must run before initQueryHandler, whose callbacks tint
         // colorIcon and drive titleBanner. pageType is only known after initViews.
@@ -1859,7 +1859,7 @@ public class CourseEditFragment extends BasePermissionFragment
         screenWidthDp = ScreenUtils.getScreenWidthDp(hostActivity);
         super.onCreate(savedInstanceState);
         // 课程默认颜色
-        colorValue = hostActivity.getResources().getColor(2131099763);
+        colorValue = hostActivity.getResources().getColor(R.color.calendar_color_course_first);
         if (savedInstanceState != null) {
             // Saved state is written under the same keys as the launch arguments, so loadArguments
             // reads either one. A restored bundle has no extra_key_from, and the page type saved
@@ -1875,8 +1875,8 @@ public class CourseEditFragment extends BasePermissionFragment
             }
         }
         // These static values must be set before calcColumnCount runs.
-        columnSpacing = hostActivity.getResources().getDimensionPixelSize(2131166071);
-        columnMinWidth = hostActivity.getResources().getDimensionPixelSize(2131165545);
+        columnSpacing = hostActivity.getResources().getDimensionPixelSize(R.dimen.caldav_login_start);
+        columnMinWidth = hostActivity.getResources().getDimensionPixelSize(R.dimen.course_edit_column_min_width);
     }
 
     @Override

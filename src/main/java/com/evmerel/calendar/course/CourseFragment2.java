@@ -252,7 +252,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
 
 
    private void initViews(View parent) {
-      navBarView = (NavigationBarFakeView) parent.findViewById(2131297076);
+      navBarView = (NavigationBarFakeView) parent.findViewById(R.id.fake_nav_bar);
       initLinearMenu(parent);
       initToolbar(parent);
       courseRecyclerView = parent.findViewById(R.id.course_mng);
@@ -266,8 +266,8 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       courseRecyclerView.setListAnimatorManager(sideslipHelper);
       courseAdapter.setSlideListener(sideslipHelper);
       if (!CommonUtils.isCardStyleEnabled()) {
-         sideslipHelper.setItemHeight(hostActivity.getResources().getDimensionPixelSize(2131165562));
-         sideslipHelper.setMenuWidth(hostActivity.getResources().getDimensionPixelSize(2131165561));
+         sideslipHelper.setItemHeight(hostActivity.getResources().getDimensionPixelSize(R.dimen.ics_event_info_item_height));
+         sideslipHelper.setMenuWidth(hostActivity.getResources().getDimensionPixelSize(R.dimen.ics_event_info_menu_width));
       }
       courseAdapter.setListener(new CourseListAdapter.CourseActionListener() {
 

@@ -115,7 +115,7 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         weekItems = new ArrayList<>();
         numberItems1 = new ArrayList<>();
         numberItems2 = new ArrayList<>();
-        expandedHeight = context.getResources().getDimensionPixelSize(2131168140);
+        expandedHeight = context.getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_expanded_height);
         initView(context);
     }
 
@@ -129,7 +129,7 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         }
         // Inflated with attachToRoot true, so the child views below can be found directly on this
         // layout.
-        LayoutInflater.from(getContext()).inflate(2131493021, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.course_number_input_with_week, this, true);
 
         displayRow = findViewById(R.id.number_input_display_row);
         hideLayout = findViewById(R.id.time_filter_container);
@@ -149,11 +149,11 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         numberPicker2 = findViewById(R.id.number_picker2);
 
         arrowIcon = displayRow.findViewById(R.id.v_arrow);
-        Drawable drawable = DrawableUtils.createDrawable(this.context, 1062186, 2131232015, true, true, 13, 400, 2131099731);
+        Drawable drawable = DrawableUtils.createDrawable(this.context, 1062186, R.drawable.icon_spread_up, true, true, 13, 400, R.color.bg_arrow_color);
         arrowIcon.setImageDrawable(drawable);
 
         ScreenUtils.setViewNightMode(arrowIcon, 0);
-        String[] items = context.getResources().getStringArray(2130903141);
+        String[] items = context.getResources().getStringArray(R.array.course_week_day_names);
 
         // Without weekend courses the first and last entries are dropped, which is why
         // mapWeekIndex shifts by 2 instead of 1 in that mode.
@@ -166,9 +166,9 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         weekPicker.setData(this.weekItems);
 
         weekPicker.setVisibleItemCount(5);
-        numberPicker1.setPickText(context.getString(2131691125));
+        numberPicker1.setPickText(context.getString(R.string.to));
         if (LocaleUtils.isChineseLanguage()) {
-            numberPicker2.setPickText(context.getString(2131690818));
+            numberPicker2.setPickText(context.getString(R.string.session));
         } else {
             numberPicker2.setPickText("");
         }
@@ -187,10 +187,10 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         numberPicker1.setVibrateNumber(103);
         numberPicker2.setVibrateNumber(103);
 
-        AccessibilityDelegateUtils.setClickActionLabel(displayRow, getContext().getString(2131689817));
+        AccessibilityDelegateUtils.setClickActionLabel(displayRow, getContext().getString(R.string.change_speak));
 
         if (CommonUtils.isCardStyleEnabled()) {
-            displayRow.setMarginStartAndEnd(context.getResources().getDimensionPixelOffset(2131165508));
+            displayRow.setMarginStartAndEnd(context.getResources().getDimensionPixelOffset(R.dimen.search_padding_left));
             CardBackgroundUtils.applyCardBackgroundSimple(displayRow, true, true, true);
         }
     }
@@ -219,12 +219,12 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         ViewGroup.MarginLayoutParams numPickerLayoutParams = (ViewGroup.MarginLayoutParams) numberPicker1.getLayoutParams();
         ViewGroup.LayoutParams numPickerLayoutParams2 = numberPicker2.getLayoutParams();
 
-        int weekPickerWidth = getResources().getDimensionPixelSize(2131165610);
-        int numberPicker1Width = getResources().getDimensionPixelSize(2131165602);
-        int numberPicker2Width = getResources().getDimensionPixelSize(2131165553);
-        int weekPickerMarginEnd = getResources().getDimensionPixelSize(2131165609);
+        int weekPickerWidth = getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_week_picker_width);
+        int numberPicker1Width = getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_number_picker1_width);
+        int numberPicker2Width = getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_number_picker2_width);
+        int weekPickerMarginEnd = getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_week_picker_margin_end);
 
-        int numberPicker1MarginEnd = getResources().getDimensionPixelSize(2131165601);
+        int numberPicker1MarginEnd = getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_number_picker1_margin_end);
 
         // Scale widths, margins and text sizes down when they do not fit the screen
         float w = weekPickerWidth + numberPicker1Width + numberPicker2Width + weekPickerMarginEnd + numberPicker1MarginEnd;
@@ -269,11 +269,11 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
      */
     private void updateSummary(String weekItem, String numberItem1, String numberItem2, boolean announce) {
         if (TextUtils.equals(numberItem1, numberItem2)) {
-            String summary = String.format(getContext().getString(2131690826), weekItem, numberItem1);
+            String summary = String.format(getContext().getString(R.string.session_range_same_new), weekItem, numberItem1);
             displayRow.setSummary(summary);
             if (announce) announceForAccessibility(summary);
         } else {
-            String summary = String.format(getContext().getString(2131690824), weekItem, numberItem1, numberItem2);
+            String summary = String.format(getContext().getString(R.string.session_range_new), weekItem, numberItem1, numberItem2);
             displayRow.setSummary(summary);
             if (announce) announceForAccessibility(summary);
         }
@@ -484,11 +484,11 @@ public class CourseNumberInputWithWeek extends RelativeLayout implements VScroll
         int textColorResId, arrowResId;
         if(expand) {
             boolean isSystemColor = CommonUtils.isSystemColorModeEnabled();
-            textColorResId = isSystemColor ? 2131100922 : 2131100858;
-            arrowResId = isSystemColor ? 2131232017 : 2131232016;
+            textColorResId = isSystemColor ? R.color.theme_primary_color : R.color.scroll_number_show_color;
+            arrowResId = isSystemColor ? R.drawable.icon_spread_up_other_mode : R.drawable.icon_spread_up_other;
         } else {
-            textColorResId = DeviceUtils.isTabletDevice() ? 2131100520 : 2131100521;
-            arrowResId = 2131232015;
+            textColorResId = DeviceUtils.isTabletDevice() ? R.color.torviria_vlistitem_summary_color_pad_rom13_0 : R.color.torviria_vlistitem_summary_color_rom13_0;
+            arrowResId = R.drawable.icon_spread_up;
         }
 
         displayRow.setSummaryColorResId(textColorResId);

@@ -317,9 +317,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private void showMoreMenu(View anchorView) {
         int[] menuItemIds;
         if (CourseScanner.isVisionSupported(this.activity)) {
-            menuItemIds = new int[]{2131689942, 2131690609, 2131689937};
+            menuItemIds = new int[]{R.string.create_single_course, R.string.photo_create_course_table, R.string.create_course_table};
         } else {
-            menuItemIds = new int[]{2131689942, 2131689937};
+            menuItemIds = new int[]{R.string.create_single_course, R.string.create_course_table};
         }
         List<com.torviria.widget.popup.ListItem> items = new ArrayList<>();
         for (int i = 0; i < menuItemIds.length; i++) {
@@ -362,20 +362,20 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 // Items are matched by label because the list changes with vision support, so
                 // positions are not stable.
                 String label = ((com.torviria.widget.popup.ListItem) CourseOverviewFragment.this.moreMenuPopup.copyItemList().get(i)).getTitle();
-                if (CourseOverviewFragment.this.getString(2131689942).equals(label)) {
+                if (CourseOverviewFragment.this.getString(R.string.create_single_course).equals(label)) {
                     CourseOverviewFragment.this.openCourseEditor();
-                } else if (CourseOverviewFragment.this.getString(2131690609).equals(label)) {
+                } else if (CourseOverviewFragment.this.getString(R.string.photo_create_course_table).equals(label)) {
                     // At 20 or more courses, adding is refused with a message.
                     if (CourseOverviewFragment.this.courseCount < 20) {
                         CourseOverviewFragment.this.handleAddAction(CourseOverviewFragment.this.modeNone);
                     } else {
-                        Toast.makeText(CourseOverviewFragment.this.activity, 2131689917, 0).show();
+                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, 0).show();
                     }
-                } else if (CourseOverviewFragment.this.getString(2131689937).equals(label)) {
+                } else if (CourseOverviewFragment.this.getString(R.string.create_course_table).equals(label)) {
                     if (CourseOverviewFragment.this.courseCount < 20) {
                         CourseOverviewFragment.this.handleAddAction(CourseOverviewFragment.this.modeOne);
                     } else {
-                        Toast.makeText(CourseOverviewFragment.this.activity, 2131689917, 0).show();
+                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, 0).show();
                     }
                 }
 
@@ -502,7 +502,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
         int orientation = this.windowManager2.getDefaultDisplay().getRotation();
         ViewGroup.MarginLayoutParams buttonParams = (ViewGroup.MarginLayoutParams) fabButton.getLayoutParams();
-        int rightPadding = this.activity.getResources().getDimensionPixelSize(2131165548);
+        int rightPadding = this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_right_padding);
         // Rotations 1 and 3 are 90 and 270 degrees, where the navigation bar height is added to
         // the end margin. The button adds it only when system bars are not fitted, and the
         // container always adds it.
@@ -510,15 +510,15 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             rightPadding += ScreenUtils.getNavigationBarHeight(this.activity, false);
         }
         buttonParams.setMarginEnd(rightPadding);
-        buttonParams.setMargins(0, 0, rightPadding, this.activity.getResources().getDimensionPixelSize(2131165547));
+        buttonParams.setMargins(0, 0, rightPadding, this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_margin_bottom));
         fabButton.setLayoutParams(buttonParams);
 
         ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) this.fabAnchorView.getLayoutParams();
-        int containerPadding = this.activity.getResources().getDimensionPixelSize(2131165548);
+        int containerPadding = this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_right_padding);
         if (orientation == 1 || orientation == 3) {
             containerPadding += ScreenUtils.getNavigationBarHeight(this.activity, false);
         }
-        containerParams.setMargins(0, 0, containerPadding, this.activity.getResources().getDimensionPixelSize(2131165547));
+        containerParams.setMargins(0, 0, containerPadding, this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_margin_bottom));
         this.fabAnchorView.setLayoutParams(containerParams);
     }
 
@@ -542,8 +542,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 this.fabView.setButtonVisibility(View.VISIBLE);
             }
             this.toolbar.addMenuItem(3865, 1);
-            this.toolbar.setMenuItemContentDescription(0, this.activity.getString(2131689931));
-            this.toolbar.setMenuItemContentDescription(1, this.activity.getString(2131689916));
+            this.toolbar.setMenuItemContentDescription(0, this.activity.getString(R.string.create_course));
+            this.toolbar.setMenuItemContentDescription(1, this.activity.getString(R.string.course_table_list));
             this.toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -573,7 +573,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     }
 
     private void updateWeekNumberText(ScaleAbleTextView view, Activity host, int weekNumber) {
-        String weekLabel = host.getString(LocaleUtils.isChineseLanguage() ? 2131690595 : 2131689928, Integer.valueOf(weekNumber));
+        String weekLabel = host.getString(LocaleUtils.isChineseLanguage() ? R.string.per_n_week_summary : R.string.course_week_number_text, Integer.valueOf(weekNumber));
         view.setText(weekLabel);
         AccessibilityDelegateUtils.setAccessibilityDescription(view, Button.class.getName());
     }
@@ -590,8 +590,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         View.OnClickListener leftListener;
         View.OnClickListener rightListener;
         if (CourseScanner.isVisionSupported(this.activity)) {
-            leftText = this.activity.getString(2131690609);
-            rightText = this.activity.getString(2131689937);
+            leftText = this.activity.getString(R.string.photo_create_course_table);
+            rightText = this.activity.getString(R.string.create_course_table);
             leftListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -608,7 +608,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 }
             };
         } else {
-            leftText = this.activity.getString(2131689937);
+            leftText = this.activity.getString(R.string.create_course_table);
             rightText = null;
             leftListener = new View.OnClickListener() {
                 @Override
@@ -619,7 +619,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             rightListener = null;
         }
         if (CommonUtils.isFeatureForOs6()) {
-            this.blankViewBuilder.setIconResource(2131231833);
+            this.blankViewBuilder.setIconResource(R.drawable.ic_no_events_anim_os6);
         }
         this.blankView = this.blankViewBuilder.setCenterButtons(leftText, rightText, leftListener, rightListener).build();
         this.blankView.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return;
         }
         if (this.actionDialog == null) {
-            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(2131689933).setPositiveButton(2131689932, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            this.actionDialog = new com.torviria.widget.dialog.AlertDialogBuilder(this.activity, -1).setTitle(R.string.create_course_class_dialog_cover_title).setPositiveButton(R.string.create_course_class, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The dialog is built once, but this branch reads pendingAction when clicked,
@@ -668,12 +668,12 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                         CourseOverviewFragment.this.openCoursePreview(0L);
                     }
                 }
-            })).setNeutralButton(2131690569, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNeutralButton(R.string.overlay_course_class, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     CourseOverviewFragment.this.openCourseImport();
                 }
-            })).setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+            })).setNegativeButton(R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -686,7 +686,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private void showEmptyState() {
         showBlankView();
         this.courseContainer.setVisibility(8);
-        this.toolbar.setTitle(getString(2131689756));
+        this.toolbar.setTitle(getString(R.string.calendar_display_name_coures));
         this.toolbar.setSubtitle("");
         updateToolbarMenu(true);
         if (CommonUtils.needFitCard(this.activity)) {
@@ -720,7 +720,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             return false;
         }
         this.tipsPopup = new TipPopupWindow(this.activity);
-        this.tipsPopup.J(this.activity.getResources().getString(2131690007));
+        this.tipsPopup.J(this.activity.getResources().getString(R.string.delete_course_settings_tips));
         this.tipsPopup.setOutsideTouchable(true);
         this.tipsPopup.G(8388661);
         this.tipsPopup.showAt(this.toolbar.getMenuItemView(1), 0, 0);
@@ -730,9 +730,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void showWeekPopup() {
         if (this.weekPopup == null) {
-            View popupContent = LayoutInflater.from(this.activity).inflate(2131493431, null, false);
+            View popupContent = LayoutInflater.from(this.activity).inflate(R.layout.course_overview_popup, null, false);
             this.popupRecyclerView = popupContent.findViewById(R.id.course_day_recycler_view);
-            int radius = CommonUtils.isSupportCardStyle() ? VThemeIconUtils.k(this.activity, 101, true) : this.getResources().getDimensionPixelSize(2131168572);
+            int radius = CommonUtils.isSupportCardStyle() ? VThemeIconUtils.k(this.activity, 101, true) : this.getResources().getDimensionPixelSize(R.dimen.course_overview_radius);
             CardBackgroundUtils.setOutlineRadius(this.popupRecyclerView, radius);
             this.weekPopup = new CourseDayPopupWindow(popupContent, -2, -2, true);
             this.weekPopup.setContentRecyclerView(this.popupRecyclerView);
@@ -780,10 +780,10 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     private void showWeekSheet() {
         if (this.weekSheetDialog == null) {
             this.weekSheetDialog = new com.torviria.widget.sheet.BottomSheetDialog(this.activity);
-            View sheetContent = LayoutInflater.from(this.activity).inflate(2131493432, null, true);
+            View sheetContent = LayoutInflater.from(this.activity).inflate(R.layout.course_overview_sheet, null, true);
             this.weekSheetDialog.setContentView(sheetContent);
             this.sheetRecyclerView = sheetContent.findViewById(R.id.course_day_recycler_view);
-            this.weekSheetDialog.setTitleText(this.getResources().getString(2131689906));
+            this.weekSheetDialog.setTitleText(this.getResources().getString(R.string.course_select_week));
             this.weekSheetDialog.setCancelable(true);
             this.weekSheetDialog.setCancelOnTouchOutside(true);
             this.weekSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1047,7 +1047,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (courses != null && courses.size() > 0) {
             importCoursesWithConfirm(this.activity, courses);
         } else {
-            Toast.makeText(getContext(), getString(2131689891), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.course_import_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1157,7 +1157,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public void showNetworkError() {
-        Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.net_util_net_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1171,13 +1171,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public void showRecognizeError() {
-        Toast.makeText(getContext(), getString(2131690431), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.net_util_net_error), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void showDialog(CourseEvent event, DialogInterface.OnDismissListener dismissListener) {
         this.eventSheetDialog2 = new com.torviria.widget.sheet.BottomSheetDialog(this.activity);
-        View contentView = LayoutInflater.from(this.activity).inflate(2131493016, null, true);
+        View contentView = LayoutInflater.from(this.activity).inflate(R.layout.course_overview_content, null, true);
         this.eventSheetDialog2.setContentView(contentView);
 
         VButton addButton = contentView.findViewById(R.id.course_sheet_add_button);
@@ -1227,8 +1227,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
         TopSpacingDecoration spacingDecoration = new TopSpacingDecoration(
-                this.activity.getResources().getDimensionPixelSize(2131165567),
-                this.activity.getResources().getDimensionPixelSize(2131165549)
+                this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_first_top_spacing),
+                this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_top_spacing)
         );
         recyclerView.addItemDecoration(spacingDecoration);
         final CourseDetailSheetAdapter adapter = new CourseDetailSheetAdapter(this.activity, event, this.courseSettingData);
@@ -1250,7 +1250,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 CourseOverviewFragment.this.eventSheetDialog2.dismiss();
             }
         });
-        this.eventSheetDialog2.setTitleText(this.getResources().getString(2131690854));
+        this.eventSheetDialog2.setTitleText(this.getResources().getString(R.string.show_course_detail));
         this.eventSheetDialog2.setCancelable(true);
         this.eventSheetDialog2.E();
 
@@ -1446,10 +1446,10 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.contentView = inflater.inflate(2131493024, null);
+        this.contentView = inflater.inflate(R.layout.fragment_course_overview, null);
         initViews(this.contentView);
         if (this.isLargeScreen) {
-            this.contentView.setBackgroundColor(ContextCompat.getColor(this.activity, 2131099802));
+            this.contentView.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.card_item_background));
         }
         setFitCard(false);
         if (!PermissionProxy.checkBasicPermission(getContext())) {
@@ -1607,9 +1607,9 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.prefs2 = CalendarSettingsFragment2.getPreferences(this.activity);
         this.courseSettingData = new CourseSettings(this.activity, this.currentCalendarId);
         this.isLargeScreen = CommonUtils.isCardStyleEnabled();
-        sHorizontalPadding2 = this.activity.getResources().getDimensionPixelSize(2131165616);
+        sHorizontalPadding2 = this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_horizontal_padding2);
         // Static, so every instance overwrites them. showWeekSheet reads them to size its grid.
-        sItemWidth = this.activity.getResources().getDimensionPixelSize(2131165614);
+        sItemWidth = this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_item_width);
         this.windowManager2 = SystemServices.getInstance(this.activity).getWindowManager();
         this.calendarHelper = new CalendarTime();
         // Style 2 is DateFormat.MEDIUM.
@@ -1821,14 +1821,14 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
 
         com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(activity, -1);
-        builder.setTitle(activity.getString(2131689894));
-        builder.setNegativeButton(activity.getString(2131689900), new DialogInterface.OnClickListener() {
+        builder.setTitle(activity.getString(R.string.course_import_tips));
+        builder.setNegativeButton(activity.getString(R.string.course_not_import), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.setPositiveButton(activity.getString(2131689875), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.course_continue_import), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 importCourses(courses);
@@ -1853,7 +1853,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.toolbar = contentView.findViewById(R.id.toolbar);
         this.toolbar.setSuportCustomBackgroundBlur(false);
         this.toolbar.setNavigationIcon(3859);
-        this.toolbar.setNavigationContentDescription(this.getResources().getString(2131691011));
+        this.toolbar.setNavigationContentDescription(this.getResources().getString(R.string.talk_back_back));
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1884,7 +1884,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 View fabLayout = viewStub.inflate();
                 CalendarFabButton fab = (CalendarFabButton) fabLayout.findViewById(R.id.image_recognition_fab2);
                 fab.setOnClickListener(this);
-                fab.setIcon(DrawableUtils.createIconDrawable(this.activity, 1073218, 2131232236, true, true, 16, 600, 5, false, false, 2131100011));
+                fab.setIcon(DrawableUtils.createIconDrawable(this.activity, 1073218, R.drawable.torviria_vtoolbar_icon_add_rom13_5, true, true, 16, 600, 5, false, false, R.color.fab_button_color));
                 this.fabView = fab;
             }
 
@@ -1895,7 +1895,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 VShadowCalendarLayout fab = fabLayout.findViewById(R.id.image_recognition_fab);
                 fab.setDisappear(false);
                 fab.setOnClickListener(this);
-                AccessibilityDelegateUtils.setAccessibilityText(fab, getString(2131691012));
+                AccessibilityDelegateUtils.setAccessibilityText(fab, getString(R.string.talk_back_button));
                 ScreenUtils.setNightMode(fab, 0);
                 this.fabView = fab;
             }
@@ -1908,10 +1908,10 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.weekNumberText.setTypeface(TextPaintUtil.getWeightTypeface(70));
         this.weekNumberLayout = mRootView.findViewById(R.id.weekview_week_layout);
         if (this.isLargeScreen) {
-            mRootView.findViewById(R.id.divider_left).setBackgroundColor(ContextCompat.getColor(this.activity, 2131099802));
+            mRootView.findViewById(R.id.divider_left).setBackgroundColor(ContextCompat.getColor(this.activity, R.color.card_item_background));
         }
 
-        AccessibilityDelegateUtils.setAccessibilityInfo(this.fabView.getCurrentView(), "", this.getResources().getString(2131691012), this.getResources().getString(2131689931));
+        AccessibilityDelegateUtils.setAccessibilityInfo(this.fabView.getCurrentView(), "", this.getResources().getString(R.string.talk_back_button), this.getResources().getString(R.string.create_course));
         ScreenUtils.setNightMode(this.weekNumberLayout, 0);
         ScreenUtils.setNightMode(mRootView.findViewById(R.id.course_session_layout), 0);
         ScreenUtils.setNightMode(mRootView.findViewById(R.id.course_drag_view), 0);
@@ -2163,7 +2163,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         }
         // The default account title becomes the generic title with no subtitle.
         if (TextUtils.isEmpty(courseName) || TextUtils.equals(courseName, "Course account")) {
-            this.toolbar.setTitle(getString(2131689756));
+            this.toolbar.setTitle(getString(R.string.calendar_display_name_coures));
             this.toolbar.setSubtitle("");
         } else {
             // The subtitle is rewritten only when the title actually changes.
@@ -2251,7 +2251,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 this.currentDate.setTime(this.calendarHelper.getMillisTruncated());
                 this.toolbar.setSubtitle(this.dateFormat.format(this.currentDate));
             } else {
-                this.toolbar.setTitle(getString(2131689756));
+                this.toolbar.setTitle(getString(R.string.calendar_display_name_coures));
                 this.toolbar.setSubtitle("");
             }
             if (this.blankView != null) {
@@ -2380,8 +2380,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void showHighlightGuide() {
         HighlightHelper highlightHelper = new HighlightHelper(this.activity);
-        highlightHelper.setTextColor(this.activity.getColor(2131099878));
-        highlightHelper.setMaskColor(this.activity.getColor(2131099859));
+        highlightHelper.setTextColor(this.activity.getColor(R.color.course_week_number_highlight_color));
+        highlightHelper.setMaskColor(this.activity.getColor(R.color.course_overview_week_number_bg));
         highlightHelper.highlight(this.weekNumberLayout, true);
     }
 
@@ -2399,7 +2399,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 // Without a live fragment a plain loading holder is returned. onBindViewHolder
                 // skips it because it is not a PageViewHolder.
                 return new CourseLoadingHolder(LayoutInflater.from(CalendarApplication.instance).inflate(
-                        2131492983, parent, false));
+                        R.layout.list_placeholder_item, parent, false));
             }
             CourseEventView courseEventView = fragment.createCourseEventView();
             PageViewHolder viewHolder = new PageViewHolder(courseEventView);

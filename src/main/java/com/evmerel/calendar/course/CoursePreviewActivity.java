@@ -11,6 +11,7 @@ import app.listener.TouchEventDispatcher;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 /**
@@ -68,7 +69,7 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
                 }
                 this.coursePreviewFragment.setArguments(bundle);
             } catch (Exception e) {
-                CalLog.debug("CoursePreviewActivity", getString(2131690449));
+                CalLog.debug("CoursePreviewActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.coursePreviewFragment).commit();
         } else if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) instanceof CoursePreviewFragment) {

@@ -107,15 +107,15 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
             scrollView.setCardStyle(true);
             scrollView.setGridIndent(true);
             super.applyFullColumn(scrollView);
-            titleHeading.setMarginStartAndEnd(getResources().getDimensionPixelSize(2131165501));
+            titleHeading.setMarginStartAndEnd(getResources().getDimensionPixelSize(R.dimen.calendars_sort_margin_start_and_end));
             CardBackgroundUtils.applyCardBackgroundSimple(nameEdit, true, true, false);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) nameEdit.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelSize(2131165503);
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);
             params.leftMargin = 0;
             params.rightMargin = 0;
             // Subtract the error text height so the field's gap to the next item stays the
             // configured size whatever the error row takes up.
-            params.bottomMargin = getResources().getDimensionPixelSize(2131165494) - errorText.getHeight();
+            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin) - errorText.getHeight();
         }
     }
 
@@ -268,7 +268,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
 
     private void initNameInput() {
         nameEdit = contentView.findViewById(R.id.eventNameEditText);
-        nameEdit.setBackground(CardBackgroundUtils.createCardDrawable(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099989), CardBackgroundUtils.getCardRadius(hostActivity)));
+        nameEdit.setBackground(CardBackgroundUtils.createCardDrawable(androidx.core.content.ContextCompat.getColor(hostActivity, R.color.edit_text_bg_solid_color), CardBackgroundUtils.getCardRadius(hostActivity)));
         // Allows 51 characters, one more than checkName accepts. Typing past the limit therefore
         // shows the length error instead of being silently cut off.
         InputFilter filter = new InputFilter.LengthFilter(51);
@@ -307,7 +307,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         nameEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                nameEdit.setHintTextColor(hostActivity.getResources().getColor(hasFocus ? 2131099992 :2131099991, null));
+                nameEdit.setHintTextColor(hostActivity.getResources().getColor(hasFocus ? R.color.edit_text_hint_color_edit :R.color.edit_text_hint_color, null));
             }
         });
         loadExistingNames();
@@ -381,7 +381,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         navBarView = view.findViewById(R.id.nav_bar_fackview); //natbar布局
         titleHeading = view.findViewById(R.id.course_setting_title);
         titleHeading.getTitleView().setTypeface(TextPaintUtil.getWeightTypeface(60));
-        titleHeading.getTitleView().setTextColor(hostActivity.getResources().getColor(2131099853));
+        titleHeading.getTitleView().setTextColor(hostActivity.getResources().getColor(R.color.course_mng_title_color));
         initNameInput();
         Fragment fragment = new CourseSettingItemsFragment();
         Bundle bundle = new Bundle();
@@ -719,9 +719,9 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         // With isNightMode the field gets extra vertical padding; otherwise it takes a fixed
         // background resource instead.
         if (isNightMode) {
-            nameEdit.setPaddingRelative(nameEdit.getPaddingStart(), nameEdit.getPaddingTop() + getResources().getDimensionPixelSize(2131165503), nameEdit.getPaddingEnd(), nameEdit.getPaddingBottom() + getResources().getDimensionPixelSize(2131165503));
+            nameEdit.setPaddingRelative(nameEdit.getPaddingStart(), nameEdit.getPaddingTop() + getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end), nameEdit.getPaddingEnd(), nameEdit.getPaddingBottom() + getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end));
         } else {
-            nameEdit.setBackgroundResource(2131231627);
+            nameEdit.setBackgroundResource(R.drawable.edit_text_bg_os_old);
         }
         setupPaddingWithListener(scrollView, 0,null,this::scrollToPosition,toolbar);
         return contentView;

@@ -13,6 +13,7 @@ import android.provider.CalendarContract;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.EventOperationBuilder;
 import com.evmerel.calendar.weekview.EventLayoutUtils;
@@ -132,18 +133,18 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         // given.
         if (colorMap == null || colorMap.isEmpty()) {
             mColorMap = new HashMap();
-            int colorId1 = activity.getColor(2131099763);
-            int colorId2 = activity.getColor(2131099766);
-            int colorId3 = activity.getColor(2131099770);
-            int colorId4 = activity.getColor(2131099764);
-            int colorId5 = activity.getColor(2131099762);
-            int colorId6 = activity.getColor(2131099768);
-            int colorId7 = activity.getColor(2131099767);
-            int colorId8 = activity.getColor(2131099760);
-            int colorId9 = activity.getColor(2131099765);
-            int colorId10 = activity.getColor(2131099769);
-            int colorId11 = activity.getColor(2131099761);
-            int colorId12 = activity.getColor(2131099771);
+            int colorId1 = activity.getColor(R.color.calendar_color_course_first);
+            int colorId2 = activity.getColor(R.color.calendar_color_course_second);
+            int colorId3 = activity.getColor(R.color.calendar_color_course_third);
+            int colorId4 = activity.getColor(R.color.calendar_color_course_fourth);
+            int colorId5 = activity.getColor(R.color.calendar_color_course_fifth);
+            int colorId6 = activity.getColor(R.color.calendar_color_course_sixth);
+            int colorId7 = activity.getColor(R.color.calendar_color_course_seventh);
+            int colorId8 = activity.getColor(R.color.calendar_color_course_eighth);
+            int colorId9 = activity.getColor(R.color.calendar_color_course_ninth);
+            int colorId10 = activity.getColor(R.color.calendar_color_course_tenth);
+            int colorId11 = activity.getColor(R.color.calendar_color_course_eleventh);
+            int colorId12 = activity.getColor(R.color.calendar_color_course_twelfth);
             mColorMap.put(0, colorId1);
             mColorMap.put(1, colorId2);
             mColorMap.put(2, colorId3);
@@ -159,7 +160,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
         } else {
             mColorMap = colorMap;
         }
-        defaultColor = activity.getColor(2131100126);
+        defaultColor = activity.getColor(R.color.not_current_week_bg);
     }
 
     private void insertColors(ContentResolver contentResolver) {
@@ -615,7 +616,7 @@ class CourseQueryTask extends AsyncTask<Void, Void, ArrayList> {
             ContentProviderOperation operation = ContentProviderOperation
                     .newUpdate(AccountUriBuilder.appendLocalAccount(builder).build())
                     .withValue("cal_sync1", "1")
-                    .withValue("calendar_displayName", context.getString(2131689756))
+                    .withValue("calendar_displayName", context.getString(R.string.calendar_display_name_coures))
                     .build();
             operations.add(operation);
             resolver.applyBatch("com.android.calendar", operations);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.event.EventOperationBuilder;
 
 import java.lang.ref.WeakReference;
@@ -229,9 +230,9 @@ public class CourseSaveTask
     if (result != null)
     {
       if (result.intValue() == -1) {
-        Toast.makeText(context, context.getString(2131689866), 0).show();
+        Toast.makeText(context, context.getString(R.string.course_class_create_failed), 0).show();
       } else if (result.intValue() == -2) {
-        Toast.makeText(context, context.getString(2131689874), 0).show();
+        Toast.makeText(context, context.getString(R.string.course_conflict_prompt), 0).show();
       }
     }
     // null, -1 and -2 all report failure to the callback.

@@ -47,7 +47,7 @@ public class CourseSessionItemView extends LinearLayout implements View.OnClickL
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(2131493134, this);
+        LayoutInflater.from(context).inflate(R.layout.course_session_item_view, this);
         dividerView = findViewById(R.id.divider_line);
         titleView = (TextView) findViewById(R.id.session_title);
         startTimeView = (TextView) findViewById(R.id.session_start_time);
@@ -115,7 +115,7 @@ public class CourseSessionItemView extends LinearLayout implements View.OnClickL
         // The height dimension is read again because resources resolve against the new
         // configuration.
         ViewGroup.LayoutParams params = itemLayout.getLayoutParams();
-        params.height =  getResources().getDimensionPixelSize(2131168303);
+        params.height =  getResources().getDimensionPixelSize(R.dimen.course_session_item_view_height);
         itemLayout.setLayoutParams(params);
     }
 

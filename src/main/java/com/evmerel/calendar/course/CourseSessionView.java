@@ -80,7 +80,7 @@ public class CourseSessionView extends LinearLayout {
         }
 
         setOrientation(VERTICAL);
-        spacing = CommonUtils.scaleFontSize(getContext(), 5, context.getResources().getDimensionPixelSize(2131165599));
+        spacing = CommonUtils.scaleFontSize(getContext(), 5, context.getResources().getDimensionPixelSize(R.dimen.course_session_view_spacing));
         CalendarTime start = new CalendarTime();
         start.setSecond(0);
         CalendarTime end = new CalendarTime();
@@ -172,7 +172,7 @@ public class CourseSessionView extends LinearLayout {
             // Only times that split on ':' into at least two parts get a spoken description. Other
             // formats leave the row without one.
             if (startArrays.length > 1 && endArrays.length > 1) {
-                sessionView.setContentDescription(context.getResources().getString(2131690821, i) + "," + context.getResources().getString(2131689924, startArrays[0], startArrays[1], endArrays[0], endArrays[1]));
+                sessionView.setContentDescription(context.getResources().getString(R.string.session_name, i) + "," + context.getResources().getString(R.string.course_time_show, startArrays[0], startArrays[1], endArrays[0], endArrays[1]));
             }
             sessionView.setCourseSettingData(courseSettingData);
             addView(sessionView);

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.CalLog;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
@@ -28,7 +29,7 @@ public class CourseSettingActivity extends CalendarBasicThemeCardActivity {
         try {
             courseSetting.setArguments(getIntent().getBundleExtra("data"));
         } catch (Exception e) {
-            CalLog.i(tag, getString(2131690449));
+            CalLog.i(tag, getString(R.string.no_bundle_data));
         }
         getSupportFragmentManager().beginTransaction().replace(getPageCount(), courseSetting).commitAllowingStateLoss();
     }

@@ -11,6 +11,7 @@ import app.listener.TouchEventDispatcher;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
@@ -28,7 +29,7 @@ public class CourseSettingPreviewActivity extends CalendarBasicThemeActivity {
             try {
                 courseSettingPreview.setArguments(getIntent().getBundleExtra("data"));
             } catch (Exception e) {
-                CalLog.d("CourseSettingPreviewActivity", getString(2131690449));
+                CalLog.d("CourseSettingPreviewActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), courseSettingPreview).commit();
         }

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import app.listener.TouchSlopChecker;
 import app.util.CalLog;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
@@ -30,7 +31,7 @@ public class CourseStartSettingActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 // The failure is logged with its exception, and the fragment is still added
                 // without arguments.
-                CalLog.e(tag, getString(2131690449), e);
+                CalLog.e(tag, getString(R.string.no_bundle_data), e);
             }
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), setting).commitAllowingStateLoss();
         }

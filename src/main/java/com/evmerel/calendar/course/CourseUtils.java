@@ -29,6 +29,7 @@ import calendar.sync.CourseSyncInterface;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.discover.bean.response.CourseData;
 import com.evmerel.calendar.event.EventOperationBuilder;
@@ -1533,7 +1534,7 @@ public abstract class CourseUtils {
     private static int getCourseColor(Context ctx, int colorIndex) {
         Resources res = ctx.getResources();
         int color = ResourcesCompat.getColor(res,
-                2131099772, ctx.getTheme());
+                R.color.calendar_color_select_course, ctx.getTheme());
         if (colorIndex > 1 && colorIndex <= 9) {
             ContentResolver cpo1 = ctx.getContentResolver();
             Cursor cursor = null;

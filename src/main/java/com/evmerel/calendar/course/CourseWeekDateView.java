@@ -41,15 +41,15 @@ public class CourseWeekDateView extends RelativeLayout {
      */
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493029, this);
+        LayoutInflater.from(context).inflate(R.layout.course_week_date_view, this);
         dateView = (UnderlineTextView) findViewById(R.id.date);
         weekdayView = (TextView) findViewById(R.id.weekday);
         dateView.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(70));
         weekdayView.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(50));
         // The selected colour is chosen once, from the system colour mode at inflation. A later
         // mode change needs a new view.
-        selectedColor = this.context.getResources().getColor(CommonUtils.isSystemColorModeEnabled() ? 2131100922 : 2131100920);
-        normalColor = this.context.getResources().getColor(2131099877);
+        selectedColor = this.context.getResources().getColor(CommonUtils.isSystemColorModeEnabled() ? R.color.theme_primary_color : R.color.theme_mode_red);
+        normalColor = this.context.getResources().getColor(R.color.course_week_date_text_color);
         ScreenUtils.setViewNightMode(dateView, 0);
         ScreenUtils.setViewNightMode(weekdayView, 0);
     }

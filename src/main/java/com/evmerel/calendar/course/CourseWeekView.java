@@ -23,10 +23,10 @@ public class CourseWeekView extends LinearLayout {
      * wraps to the first.
      */
     private final static int[] weekNameResIds = {
-            2131689492, 2131689485,
-            2131689499, 2131689502,
-            2131689495, 2131689475,
-            2131689489
+            R.string.Sunday_string, R.string.Monday_string,
+            R.string.Tuesday_string, R.string.Wednesday_string,
+            R.string.Thurday_string, R.string.Friday_string,
+            R.string.Saturday_string
     };
 
     protected int selectedIndex = -1;
@@ -49,7 +49,7 @@ public class CourseWeekView extends LinearLayout {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(2131493030, this);
+        LayoutInflater.from(context).inflate(R.layout.course_week_view, this);
         weekContainer = (LinearLayout) findViewById(R.id.week_container);
         numberFormat = NumberFormat.getInstance();
         // Month and day use locale digits without grouping separators.

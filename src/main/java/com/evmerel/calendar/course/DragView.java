@@ -13,6 +13,7 @@ import android.view.View;
 import app.util.CalLog;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.weekview.CrossHourEvent;
@@ -166,7 +167,7 @@ public class DragView extends RtlAdaptedView {
     public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ScreenUtils.setViewNightMode(this, 0);
-        touchOffsetY = getResources().getDimension(2131166004);
+        touchOffsetY = getResources().getDimension(R.dimen.drag_view_touch_offset_y);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent event) {

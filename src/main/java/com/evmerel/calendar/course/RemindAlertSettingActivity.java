@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import app.util.CalLog;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
@@ -25,7 +26,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         try {
             courseSetting.setArguments(getIntent().getBundleExtra("data"));
         } catch (Exception e) {
-            CalLog.d(tag, getString(2131690449));
+            CalLog.d(tag, getString(R.string.no_bundle_data));
         }
         getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), courseSetting).commitAllowingStateLoss();
     }

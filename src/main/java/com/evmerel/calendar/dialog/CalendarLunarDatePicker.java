@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.calendars.CalendarManager;
@@ -101,7 +102,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
                 }
             }
             // picker slots in layout order; each picker takes the slot matching its position in the pattern
-            int ids[] = new int[]{2131297528, 2131297529, 2131297530, 2131297531};
+            int ids[] = new int[]{R.id.calendar_lunar_date_picker_date_picker, R.id.hour_picker, R.id.minute_picker, R.id.ampm_picker};
             int indexs[] = new int[]{yearIndex, ampmIndex, hourIndex, minuteIndex};
             // A missing 'a' leaves ampmIndex at -1, which sorts first, so the AM/PM wheel takes
             // the first slot. For "M/d/yy h:mm a" the indices are y=4, h=7, m=9, a=12, giving
@@ -112,10 +113,10 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
             minutePicker = (VScrollNumberPicker) findViewById(ids[Arrays.binarySearch(indexs, minuteIndex)]);
             ampmPicker = (VScrollNumberPicker) findViewById(ids[Arrays.binarySearch(indexs, ampmIndex)]);
         } else {
-            datePicker = (VScrollNumberPicker) findViewById(2131297528);
-            hourPicker = (VScrollNumberPicker) findViewById(2131297529);
-            minutePicker = (VScrollNumberPicker) findViewById(2131297530);
-            ampmPicker = (VScrollNumberPicker) findViewById(2131297531);
+            datePicker = (VScrollNumberPicker) findViewById(R.id.calendar_lunar_date_picker_date_picker);
+            hourPicker = (VScrollNumberPicker) findViewById(R.id.hour_picker);
+            minutePicker = (VScrollNumberPicker) findViewById(R.id.minute_picker);
+            ampmPicker = (VScrollNumberPicker) findViewById(R.id.ampm_picker);
         }
     }
 
@@ -153,14 +154,14 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
         // The default widths depend on whether the AM/PM wheel is shown, so visibility must be set
         // before this runs.
         if (ampmVisibility == VISIBLE) {
-            defaultDateWidth = getResources().getDimensionPixelSize(2131165375);
-            defaultAmpmWidth = getResources().getDimensionPixelSize(2131165370);
-            defaultHourWidth = getResources().getDimensionPixelSize(2131165385);
-            defaultMinuteWidth = getResources().getDimensionPixelSize(2131165390);
+            defaultDateWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_date_width);
+            defaultAmpmWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_ampm_width);
+            defaultHourWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_hour_width);
+            defaultMinuteWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_minute_width);
         } else {
-            defaultDateWidth = getResources().getDimensionPixelSize(2131165376);
-            defaultHourWidth = getResources().getDimensionPixelSize(2131165386);
-            defaultMinuteWidth = getResources().getDimensionPixelSize(2131165391);
+            defaultDateWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_date_width_2);
+            defaultHourWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_hour_width_2);
+            defaultMinuteWidth = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_default_minute_width_2);
         }
 
         int realDateWidth = defaultDateWidth;
@@ -290,14 +291,14 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
 
     @Override
     void initViews(Context context) {
-        int resId = isDateMode() ? 2131492964 : 2131492961;
+        int resId = isDateMode() ? R.layout.calendar_lunar_date_picker_date : R.layout.calendar_lunar_date_picker_time;
         // The 24-hour flag is read before inflating, because the hour range and AM/PM visibility
         // depend on it.
         is24HourMode = android.text.format.DateFormat.is24HourFormat(context);
         LayoutInflater.from(context).inflate(resId, this, true);
         initPickers(context.getResources());
-        int bigTextSize = context.getResources().getDimensionPixelOffset(2131168139);
-        int normalTextSize = context.getResources().getDimensionPixelOffset(2131168145);
+        int bigTextSize = context.getResources().getDimensionPixelOffset(R.dimen.calendar_lunar_date_picker_big_text_size);
+        int normalTextSize = context.getResources().getDimensionPixelOffset(R.dimen.calendar_lunar_date_picker_normal_text_size);
 
         setPickerTextSize2(context, datePicker, bigTextSize, normalTextSize);
         setPickerTextSize2(context, hourPicker, bigTextSize, normalTextSize);

@@ -257,9 +257,9 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         ViewGroup.LayoutParams layoutParams2 = this.monthPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams3 = this.dayPicker.getLayoutParams();
         // A year wheel that is not VISIBLE (0) takes no width.
-        int dimensionPixelSize = this.yearPicker.getVisibility() == 0 ? getResources().getDimensionPixelSize(2131165399) : 0;
-        int dimensionPixelSize2 = getResources().getDimensionPixelSize(2131165394);
-        int dimensionPixelSize3 = getResources().getDimensionPixelSize(2131165379);
+        int dimensionPixelSize = this.yearPicker.getVisibility() == 0 ? getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_year_width) : 0;
+        int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_month_width);
+        int dimensionPixelSize3 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_day_width);
         float total = dimensionPixelSize + dimensionPixelSize2 + dimensionPixelSize3;
         float maxWidth = availableWidth;
         // Shrink the pickers and their text proportionally when they do not fit.
@@ -310,15 +310,15 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         int layoutId;
         Resources resources = context.getResources();
         if (isDateMode()) {
-            layoutId = 2131492963;
+            layoutId = R.layout.calendar_lunar_date_picker_allday_date;
         } else {
-            layoutId = 2131492962;
+            layoutId = R.layout.calendar_lunar_date_picker_allday_time;
         }
         LayoutInflater.from(context).inflate(layoutId, this, true);
         // The wheels are assigned here, so this must run before any picker is configured.
         initScrollPickers(resources);
-        int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(2131168139);
-        int dimensionPixelOffset2 = context.getResources().getDimensionPixelOffset(2131168145);
+        int dimensionPixelOffset = context.getResources().getDimensionPixelOffset(R.dimen.calendar_lunar_date_picker_big_text_size);
+        int dimensionPixelOffset2 = context.getResources().getDimensionPixelOffset(R.dimen.calendar_lunar_date_picker_normal_text_size);
         setPickerTextSize3(context, this.yearPicker, dimensionPixelOffset, dimensionPixelOffset2);
         setPickerTextSize3(context, this.monthPicker, dimensionPixelOffset, dimensionPixelOffset2);
         setPickerTextSize3(context, this.dayPicker, dimensionPixelOffset, dimensionPixelOffset2);
@@ -552,10 +552,10 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
                 this.yearAdapter.setSuffix("");
                 this.dayAdapter.setSuffix("");
             } else {
-                this.yearAdapter.setSuffix(getContext().getString(2131690598));
-                this.dayAdapter.setSuffix(getContext().getString(2131690583));
+                this.yearAdapter.setSuffix(getContext().getString(R.string.per_year));
+                this.dayAdapter.setSuffix(getContext().getString(R.string.per_day));
             }
-            this.monthAdapter.setSuffix(getContext().getString(2131690588));
+            this.monthAdapter.setSuffix(getContext().getString(R.string.per_month));
         }
         this.yearAdapter.setLunar(z);
         this.monthAdapter.setLunar(z);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.util.CacheList;
 
@@ -53,8 +54,8 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         this.lunarEnabled = false;
         this.rightToLeft = false;
         this.lunarCalendar = CalendarManager.getInstance(context);
-        this.datePattern = context.getString(2131690610);
-        this.headerPattern = context.getString(2131690611);
+        this.datePattern = context.getString(R.string.picker_string);
+        this.headerPattern = context.getString(R.string.picker_week_string);
         // Today's key and header text are fixed here, so an adapter kept past midnight still marks
         // the earlier day.
         this.todayKey = CalendarTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
@@ -62,7 +63,7 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         // This key is the day number of the 1901 start that positions count from.
         this.workingDate.setDateTime(1, 0, 0, 1, 0, 1901);
         this.firstYearKey = CalendarTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
-        this.holidayLabel = context.getString(2131691128);
+        this.holidayLabel = context.getString(R.string.today);
         boolean z = true;
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 1) {
             z = false;

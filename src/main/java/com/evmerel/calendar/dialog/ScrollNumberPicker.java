@@ -425,11 +425,11 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         itemTextColor = typedArray.getColor(R.styleable.ScrollNumberPicker_scrollNumberPickerItemTextColor, Color.GRAY);
         unitTextColor = typedArray.getColor(R.styleable.ScrollNumberPicker_scrollNumberPickerUnitTextColor, 0xff456fff);
         unitTextSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerUnitTextSize, 42);
-        itemSpace = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerItemSpace, getResources().getDimensionPixelSize(2131168134));
+        itemSpace = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerItemSpace, getResources().getDimensionPixelSize(R.dimen.scroll_number_picker_item_space));
         cyclic = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerCyclic, true);
         indicator = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerIndicatorEnabled, false);
         indicatorColor = typedArray.getColor(R.styleable.ScrollNumberPicker_scrollNumberPickerIndicatorColor, 0xffee3333);
-        indicatorSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerIndicatorSize, getResources().getDimensionPixelSize(2131168133));
+        indicatorSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerIndicatorSize, getResources().getDimensionPixelSize(R.dimen.scroll_number_picker_indicator_size));
         curtain = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerCurtainEnabled, false);
         curtainColor = typedArray.getColor(R.styleable.ScrollNumberPicker_scrollNumberPickerCurtainColor, 0x88ffffff);
         atmospheric = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerAtmosphericEnabled, false);
@@ -437,9 +437,9 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         changeTextSize = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerTextSizeChangeEnabled, false);
         itemAlign = typedArray.getInt(R.styleable.ScrollNumberPicker_scrollNumberPickerItemAlign, ALIGN_CENTER);
         unitTextGap = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerUnitTextGap,
-                getResources().getDimensionPixelSize(2131168147));
+                getResources().getDimensionPixelSize(R.dimen.scroll_number_picker_unit_text_gap));
         stringTextGap = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerStringTextGap,
-                getResources().getDimensionPixelSize(2131168137));
+                getResources().getDimensionPixelSize(R.dimen.scroll_number_picker_string_text_gap));
         stringTextSize = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerStringTextSize, 18);
         textBottomMargin = typedArray.getDimensionPixelSize(R.styleable.ScrollNumberPicker_scrollNumberPickerTextBottomMargin, 0);
         limitPickWidth = typedArray.getBoolean(R.styleable.ScrollNumberPicker_scrollNumberPickerUnitTextLimitWidth, false);
@@ -489,7 +489,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
             pickTextView.setTextColor(unitTextColor);
             pickTextView.setSingleLine();
             if (limitPickWidth) {
-                int maxUnitWidth = getResources().getDimensionPixelOffset(2131168146);
+                int maxUnitWidth = getResources().getDimensionPixelOffset(R.dimen.scroll_number_picker_max_unit_width);
                 pickTextView.setMaxWidth(maxUnitWidth);
             }
             pickTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -1291,7 +1291,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         super.onInitializeAccessibilityNodeInfo(info);
         if (isEnabled()) {
             info.getExtras().putCharSequence("AccessibilityNodeInfo.roleDescription",
-                    context.getText(2131691102));
+                    context.getText(R.string.timepicker_classname));
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_BACKWARD);
             info.addAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_FORWARD);
         }

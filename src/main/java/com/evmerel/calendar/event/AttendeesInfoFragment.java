@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.evmerel.calendar.CalendarBaseFragment;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarScrollListener;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.month.MonthFragment;
 import com.evmerel.calendar.view.CalendarLinearMenuView;
@@ -88,9 +89,9 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // The action follows the label updateToolbar put on the button: 2131690797 checks
             // every attendee, and 2131690798 unchecks them and empties the selection.
             CharSequence leftText = AttendeesInfoFragment.this.toolbar.getLeftButtonText();
-            if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(2131690797))) {
+            if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(R.string.selecte_all))) {
                 AttendeesInfoFragment.this.setAllChecked(true);
-            } else if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(2131690798))) {
+            } else if (TextUtils.equals(leftText, AttendeesInfoFragment.this.getString(R.string.selecte_non))) {
                 AttendeesInfoFragment.this.setAllChecked(false);
                 AttendeesInfoFragment.this.selectedAttendees.clear();
             }
@@ -226,7 +227,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                                     fragment.exitEditMode();
                                     AttendeesHandler.this.sendEmptyMessage(0);
                                     Utils.notifyEventsChanged(fragment.hostActivity.getApplicationContext());
-                                    fragment.showToast(2131690035, 0);
+                                    fragment.showToast(R.string.delete_success, 0);
                                 }
                             });
                         }
@@ -300,7 +301,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                         public void run() {
                             fragment.exitEditMode();
                             AttendeesHandler.this.sendEmptyMessage(0);
-                            fragment.showToast(2131690753, 0);
+                            fragment.showToast(R.string.saving_event, 0);
                         }
                     });
                 }
@@ -351,20 +352,20 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        this.contentView = inflater.inflate(2131492946, null);
+        this.contentView = inflater.inflate(R.layout.fragment_attendees_info, null);
         Bundle bundle2 = this.savedArgs;
         if (bundle2 != null) {
             this.isFold = bundle2.getBoolean("is_fold", false);
             this.mainSplitRightShow = this.savedArgs.getBoolean("main_split_right_show", false);
         }
-        this.navBarView = (NavigationBarFakeView) this.contentView.findViewById(2131297076);
-        this.toolbar = (VToolbar) this.contentView.findViewById(2131298241);
+        this.navBarView = (NavigationBarFakeView) this.contentView.findViewById(R.id.fake_nav_bar);
+        this.toolbar = (VToolbar) this.contentView.findViewById(R.id.attendees_info_toolbar);
         this.resources = getResources();
-        this.attendeesListView = (AttendeesInfoListview) this.contentView.findViewById(2131297359);
-        this.linearMenuView = (CalendarLinearMenuView) this.contentView.findViewById(2131296531);
+        this.attendeesListView = (AttendeesInfoListview) this.contentView.findViewById(R.id.list);
+        this.linearMenuView = (CalendarLinearMenuView) this.contentView.findViewById(R.id.linear_menu_view);
 
-        Drawable deleteDrawable = DrawableUtils.getDrawable(this.hostActivity, 1060956, 2131231791, false, false, 16, 400);
-        this.linearMenuItem = new LinearMenuItem(deleteDrawable, getResources().getString(2131690024), 0);
+        Drawable deleteDrawable = DrawableUtils.getDrawable(this.hostActivity, 1060956, R.drawable.ic_menu_delete, false, false, 16, 400);
+        this.linearMenuItem = new LinearMenuItem(deleteDrawable, getResources().getString(R.string.delete_label), 0);
         this.linearMenuItem.setEnabled(false);
         this.linearMenuView.setShowPopItemIcon(true);
         this.linearMenuView.addMenuItem(this.linearMenuItem);
@@ -388,13 +389,13 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         // updateToolbar(false) adds the edit menu. For a viewer who is an attendee,
         // setupMenu(false) below clears it again, so this call must come first.
         updateToolbar(false);
-        this.toolbar.setAccessibilityTraversalBefore(2131296530);
+        this.toolbar.setAccessibilityTraversalBefore(R.id.attendees_info_traversal_target);
         if (CommonUtils.isLargeScreen()) {
             AttendeesInfoListview attendeesInfoListview = this.attendeesListView;
             // On large screens the bottom padding is enlarged by two dimension values.
-            attendeesInfoListview.setPadding(attendeesInfoListview.getPaddingLeft(), this.attendeesListView.getPaddingTop(), this.attendeesListView.getPaddingRight(), getResources().getDimensionPixelOffset(2131165492) + getResources().getDimensionPixelSize(2131165488));
+            attendeesInfoListview.setPadding(attendeesInfoListview.getPaddingLeft(), this.attendeesListView.getPaddingTop(), this.attendeesListView.getPaddingRight(), getResources().getDimensionPixelOffset(R.dimen.caldav_login_padding_bottom) + getResources().getDimensionPixelSize(R.dimen.event_info_top_margin));
         }
-        this.nestedScrollLayout = (NestedScrollLayout) this.contentView.findViewById(2131297856);
+        this.nestedScrollLayout = (NestedScrollLayout) this.contentView.findViewById(R.id.scroll_view);
         this.nestedScrollLayout.setNestedListener(this);
         Bundle extras = getArguments();
         if (extras != null) {
@@ -427,7 +428,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     fragment.setEventModel(AttendeesInfoFragment.this.parentFragment);
                     FragmentTransaction transition = AttendeesInfoFragment.this.parentFragment.getChildFragmentManager().beginTransaction();
                     transition.setTransition(0);
-                    transition.replace(2131297032, fragment);
+                    transition.replace(R.id.nested_fragment_container, fragment);
                     transition.addToBackStack(null);
                     transition.commit();
                     return;
@@ -445,7 +446,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.sideslipHelper.setEditModeListener(new com.evmerel.calendar.vsideslip.ListEditModeManager.EditModeListener() {
             @Override
             public void onBindEditControl(com.evmerel.calendar.vsideslip.EditControl slideItem, View itemView) {
-                slideItem.addView(itemView.findViewById(2131296535));
+                slideItem.addView(itemView.findViewById(R.id.slide_content_view));
                 slideItem.setEditControlVisible(0);
                 if (!CommonUtils.isLargeScreen()) {
                     slideItem.setMarginStart(com.torviria.core.utils.DpUtils.dp2Px(24.0f));
@@ -581,7 +582,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         // The dialog is built once; later calls only refresh its message with the current count.
         if (this.deleteDialog == null) {
             com.torviria.widget.dialog.AlertDialogBuilder builder = new com.torviria.widget.dialog.AlertDialogBuilder(this.hostActivity, -1);
-            builder.setTitle(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)})).setCancelable(true).setPositiveButton(2131689992, new DialogInterface.OnClickListener() {
+            builder.setTitle(this.resources.getQuantityString(R.plurals.delete_attendees_message, deleteNum, new Object[]{Integer.valueOf(deleteNum)})).setCancelable(true).setPositiveButton(R.string.delete_all_events_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The selection is read when the button is pressed, so a reused dialog deletes
@@ -592,7 +593,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                     AttendeesInfoFragment.this.workerHandler.sendMessage(delMsg);
                     dialog.dismiss();
                 }
-            }).setNegativeButton(2131690052, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.dialog_btn_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -600,7 +601,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             });
             this.deleteDialog = builder.create();
         } else {
-            this.deleteDialog.setMessage(this.resources.getQuantityString(2131558409, deleteNum, new Object[]{Integer.valueOf(deleteNum)}));
+            this.deleteDialog.setMessage(this.resources.getQuantityString(R.plurals.delete_attendees_message, deleteNum, new Object[]{Integer.valueOf(deleteNum)}));
         }
         // A failure to show the dialog is logged, and the screen carries on.
         try {
@@ -628,9 +629,9 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         this.toolbar.clearMenu();
         if (showEditMenu) {
             this.toolbar.startAddMenu();
-            this.toolbar.addMenuTextItem(this.hostActivity.getResources().getString(2131690128), 0);
+            this.toolbar.addMenuTextItem(this.hostActivity.getResources().getString(R.string.edit_label), 0);
             this.toolbar.endAddMenu();
-            this.toolbar.setMenuItemContentDescription(0, this.hostActivity.getResources().getString(2131690128));
+            this.toolbar.setMenuItemContentDescription(0, this.hostActivity.getResources().getString(R.string.edit_label));
             this.toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
@@ -685,7 +686,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 int height = this.toolbar.getMeasuredHeight();
                 // Large screens add an extra offset to the top padding.
                 if (CommonUtils.isLargeScreen()) {
-                    height += getResources().getDimensionPixelSize(2131165494);
+                    height += getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
                 }
                 setContentPaddingRelative(this.attendeesListView, height, this.attendeesListView.getPaddingBottom());
                 this.attendeesListView.scrollBy(0, -height);
@@ -712,28 +713,28 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         if (isEditMode) {
             int size = this.selectedAttendees.size();
             this.toolbar.setEditMode(true);
-            this.toolbar.setCenterTitleText(this.hostActivity.getResources().getQuantityString(2131558410, size, new Object[]{Integer.valueOf(size)}));
+            this.toolbar.setCenterTitleText(this.hostActivity.getResources().getQuantityString(R.plurals.selected_items_title, size, new Object[]{Integer.valueOf(size)}));
             if (this.selectedAttendees.size() == this.attendeesAdapter.getHeaderType()) {
                 // When every attendee is selected, the left button switches to the label that
                 // unchecks all.
-                this.toolbar.setLeftButtonText(getText(2131690798));
-                this.toolbar.setLeftButtonContentDescription(getString(2131690798));
+                this.toolbar.setLeftButtonText(getText(R.string.selecte_non));
+                this.toolbar.setLeftButtonContentDescription(getString(R.string.selecte_non));
             } else {
-                this.toolbar.setLeftButtonText(getText(2131690797));
-                this.toolbar.setLeftButtonContentDescription(getString(2131690797));
+                this.toolbar.setLeftButtonText(getText(R.string.selecte_all));
+                this.toolbar.setLeftButtonContentDescription(getString(R.string.selecte_all));
             }
-            this.toolbar.setRightButtonText(this.hostActivity.getResources().getString(2131690076));
+            this.toolbar.setRightButtonText(this.hostActivity.getResources().getString(R.string.discard_label));
             this.toolbar.setLeftButtonClickListener(this.leftButtonListener);
             this.toolbar.setRightButtonClickListener(this.rightButtonListener);
-            this.toolbar.setRightButtonContentDescription(getResources().getString(2131690076));
+            this.toolbar.setRightButtonContentDescription(getResources().getString(R.string.discard_label));
             // Delete is enabled only while at least one attendee is selected.
             this.linearMenuItem.setEnabled(size > 0);
             return;
         }
         this.toolbar.setEditMode(false);
-        this.toolbar.setTitle(this.hostActivity.getResources().getString(2131689696));
+        this.toolbar.setTitle(this.hostActivity.getResources().getString(R.string.attendees_label));
         this.toolbar.setNavigationIcon(3859);
-        this.toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        this.toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         this.toolbar.setNavigationOnClickListener(this.navBackListener);
         setupMenu(true);
     }

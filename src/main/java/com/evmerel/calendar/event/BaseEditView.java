@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evmerel.calendar.CalendarApplication;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.CalendarSettingsFragment2;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.event.contacts.CalendarContact;
@@ -169,7 +170,7 @@ public abstract class BaseEditView {
             // The summary equals the no-reminder text exactly when setSummaryText received an
             // empty summary. In that case, as for non-local accounts, the choice is hidden and the
             // alert type falls back to 0.
-            if (!("LOCAL".equals(eventModel.mAccountType)) || activity.getString(2131690464)
+            if (!("LOCAL".equals(eventModel.mAccountType)) || activity.getString(R.string.no_reminder)
                     .contentEquals(reminderItem.getSummaryView().getText())) {
                 radioContainer.setVisibility(View.GONE);
                 eventModel.mAlertType = 0;
@@ -195,8 +196,8 @@ public abstract class BaseEditView {
             if (radioContainer.getVisibility() == View.VISIBLE) {
                 CardBackgroundUtils.applyCardListItem(reminderItem, true, false, false, false, true);
                 CardBackgroundUtils.applyCardBackgroundSimple(radioContainer, false, true, false);
-                int radioPadding = activity.getResources().getDimensionPixelSize(2131165495);
-                int radiobottomPadding = activity.getResources().getDimensionPixelSize(2131165503);
+                int radioPadding = activity.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin);
+                int radiobottomPadding = activity.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);
                 radioContainer.setPadding(radioPadding, 0, radioPadding, radiobottomPadding);
             } else {
                 CardBackgroundUtils.applyCardListItem(reminderItem, false, false, false, true, true);
@@ -204,7 +205,7 @@ public abstract class BaseEditView {
             // Assumes the reminder item has margin layout params and the container sits in a
             // LinearLayout.
             ViewGroup.MarginLayoutParams layoutParamsReminderItem = (ViewGroup.MarginLayoutParams) reminderItem.getLayoutParams();
-            layoutParamsReminderItem.topMargin = activity.getResources().getDimensionPixelSize(2131165494);
+            layoutParamsReminderItem.topMargin = activity.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
             reminderItem.setLayoutParams(layoutParamsReminderItem);
             LinearLayout.LayoutParams layoutParmasRadioContainer = (LinearLayout.LayoutParams) radioContainer
                     .getLayoutParams();
@@ -231,9 +232,9 @@ public abstract class BaseEditView {
         // Captured when the listener is added, not when it runs. The branches below compare
         // against this value, not the current orientation.
         int initialOrientation = alertTypeGroup.getOrientation();
-        String text = activity.getResources().getString(2131690632);
+        String text = activity.getResources().getString(R.string.preferences_alerts_type_title);
         int labelWidth = Utils.measureTextWidth(text, labelView);
-        int res = activity.getResources().getDimensionPixelOffset(2131168119);
+        int res = activity.getResources().getDimensionPixelOffset(R.dimen.reminder_base_padding_end);
         radioContainer.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -252,8 +253,8 @@ public abstract class BaseEditView {
                         int alertRadioWidth = alertRadio.getWidth();
                         // The side padding is subtracted twice because updateLayoutMargins applies
                         // the same dimension at both start and end of the container.
-                        int maxWidth = radioContainer.getWidth() - 2 * activity.getResources().getDimensionPixelSize(2131165495)
-                                - activity.getResources().getDimensionPixelSize(2131167528);
+                        int maxWidth = radioContainer.getWidth() - 2 * activity.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin)
+                                - activity.getResources().getDimensionPixelSize(R.dimen.reminder_base_inner_padding);
                         int radioWidth = Math.max(silentRadioWidth, alertRadioWidth);
                         ViewGroup.LayoutParams groupLayoutParams = alertTypeGroup.getLayoutParams();
                         ViewGroup.LayoutParams labelViewLayoutParams = labelView.getLayoutParams();
@@ -363,7 +364,7 @@ public abstract class BaseEditView {
     protected abstract void attachViews(Activity activity, View rootView);
 
     protected void bindReminderViews(View rootView) {
-        reminderItem = rootView.findViewById(2131297789);
+        reminderItem = rootView.findViewById(R.id.reminder_item);
         if (!CommonUtils.isCardStyleEnabled()) {
             reminderItem.h();
         }
@@ -395,7 +396,7 @@ public abstract class BaseEditView {
                         } else {
                             int minutes = entry.getMinutes();
                             reminderIndex = ReminderUtils.findPresetMatch(
-                                    DrawableUtils.getIntegerList(r, 2130903089), minutes)[1];
+                                    DrawableUtils.getIntegerList(r, R.array.reminder_minutes_values_allday), minutes)[1];
                         }
                     }
                     // In the all-day case the picker gets an index into the all-day option list.
@@ -403,8 +404,8 @@ public abstract class BaseEditView {
                     // there is none.
                     extra.putInt("reminder_time_minute", reminderIndex);
 
-                    options = DrawableUtils.getIntegerList(r, 2130903089);
-                    defaultValues = DrawableUtils.getStringList(r, 2130903054);
+                    options = DrawableUtils.getIntegerList(r, R.array.reminder_minutes_values_allday);
+                    defaultValues = DrawableUtils.getStringList(r, R.array.default_allday_reminders_labels);
                 } else {
                     options = new ArrayList(reminderValues);
                     defaultValues = new ArrayList(reminderLabels);
@@ -440,12 +441,12 @@ public abstract class BaseEditView {
                 ((NavigationCallback) activity).startPage(extra, ReminderSelectionFragment.class);
             }
         });
-        radioContainer = (ViewGroup) this.rootView.findViewById(2131296434);
-        labelView = this.rootView.findViewById(2131296435);
+        radioContainer = (ViewGroup) this.rootView.findViewById(R.id.radio_container);
+        labelView = this.rootView.findViewById(R.id.label_view);
         labelView.setTypeface(TextPaintUtil.getWeightTypeface(60));
-        silentRadio = this.rootView.findViewById(2131297542);
-        alertRadio = this.rootView.findViewById(2131296429);
-        alertTypeGroup = this.rootView.findViewById(2131297748);
+        silentRadio = this.rootView.findViewById(R.id.silent_radio);
+        alertRadio = this.rootView.findViewById(R.id.alert_radio);
+        alertTypeGroup = this.rootView.findViewById(R.id.base_edit_view_alert_type_group);
         silentRadio.setTypeface(TextPaintUtil.getWeightTypeface(50));
         alertRadio.setTypeface(TextPaintUtil.getWeightTypeface(50));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) radioContainer
@@ -462,7 +463,7 @@ public abstract class BaseEditView {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // This id is the one bound to alertRadio. Checking it gives alert type 1, and any
                 // other id gives 0, matching updateReminderVisibility.
-                final int alertType = checkedId == 2131296429 ? 1 : 0;
+                final int alertType = checkedId == R.id.alert_radio ? 1 : 0;
                 if (eventModel == null) {
                     return;
                 }
@@ -512,7 +513,7 @@ public abstract class BaseEditView {
 
     public void setInputType(int type) {
         EditTextWithClear noteEditTextWithClear = (EditTextWithClear) getRootView()
-                .findViewById(2131296919);
+                .findViewById(R.id.description_text);
         if (noteEditTextWithClear != null) {
             CommonUtils.setTextCursorTint(type, noteEditTextWithClear.getEditText());
         }
@@ -739,7 +740,7 @@ public abstract class BaseEditView {
             if (description != null) {
                 if (index > 0) {
                     sb.append(activity
-                            .getString(2131690115));
+                            .getString(R.string.dunhao));
                 }
                 sb.append(description);
             }
@@ -752,12 +753,12 @@ public abstract class BaseEditView {
         if (reminderItem == null) {
             return;
         }
-        final String noReminder = activity.getString(2131690464);
+        final String noReminder = activity.getString(R.string.no_reminder);
         if (TextUtils.isEmpty(reminder)) {
             reminder = noReminder;
         }
         reminderItem.setSummary(reminder);
-        AccessibilityDelegateUtils.setClickActionLabel(reminderItem, activity.getString(2131689817));
+        AccessibilityDelegateUtils.setClickActionLabel(reminderItem, activity.getString(R.string.change_speak));
     }
 
     public void onNameChanged(String _name, int position) {
@@ -776,12 +777,12 @@ public abstract class BaseEditView {
         Resources res = activity.getResources();
 
         // Load the reminder values and labels from resources.
-        reminderValues = DrawableUtils.getIntegerList(res, 2130903088);
-        reminderLabels = DrawableUtils.getStringList(res, 2130903087);
+        reminderValues = DrawableUtils.getIntegerList(res, R.array.reminder_minutes_values);
+        reminderLabels = DrawableUtils.getStringList(res, R.array.reminder_minutes_labels);
 
         // Load the reminder methods
-        allowedMethods = DrawableUtils.getIntegerList(res, 2130903086);
-        allowedMethodLabels = DrawableUtils.getStringList(res, 2130903085);
+        allowedMethods = DrawableUtils.getIntegerList(res, R.array.reminder_methods_values);
+        allowedMethodLabels = DrawableUtils.getStringList(res, R.array.reminder_methods_labels);
 
         // Remove unsupported reminders
         String mCalendarAllowedReminders = eventModel.mCalendarAllowedReminders;
@@ -911,7 +912,7 @@ public abstract class BaseEditView {
                 s.delete(numSelectionStart - temp.length() + maxNumber,
                         numSelectionStart);
                 mTextView.setTextKeepState(s);
-                showToast(activity.getResources().getString(2131690324));
+                showToast(activity.getResources().getString(R.string.limit_reminder));
             }
 
         }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.controller.BasePermissionFragment;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.view.FadeItemAnimator;
 import app.itemdrag.ItemDragManager;
 import app.util.CalLog;
@@ -151,7 +152,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
             // item goes to 3.
             if ("LOCAL".equals(item.getAccountType()) && localItems.isEmpty()) {
                 position = items.indexOf(item);
-                items.add(selectedItems.size(), getString(2131689480));
+                items.add(selectedItems.size(), getString(R.string.Local_account_name));
                 adapter.notifyItemInserted(selectedItems.size());
                 selectedItems.remove(item);
                 localItems.add(item);
@@ -168,7 +169,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                 // First non-local calendar to leave the selection: the heading and the item are
                 // both appended, so the item ends up as the last row after its heading.
                 position = items.indexOf(item);
-                items.add(getString(2131691094));
+                items.add(getString(R.string.third_account_label));
                 adapter.notifyItemInserted(items.size() - 1);
                 selectedItems.remove(item);
                 otherItems.add(item);
@@ -221,7 +222,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
             }
             // At most 10 calendars can be selected. The 11th is refused with a toast.
             if (selectedItems.size() == 10) {
-                Toast.makeText(hostActivity, 2131689736, 0).show();
+                Toast.makeText(hostActivity, R.string.calendar_added_limit, 0).show();
                 return;
             }
             int position = items.indexOf(item);
@@ -364,11 +365,11 @@ public class CalendarsSortFragment extends BasePermissionFragment {
             return contentView;
         }
 
-        contentView = inflater.inflate(2131492898, null);
+        contentView = inflater.inflate(R.layout.fragment_calendars_sort, null);
         handler = new Handler();
 
-        navBarView = contentView.findViewById(2131297076);
-        recyclerView = contentView.findViewById(2131297431);
+        navBarView = contentView.findViewById(R.id.fake_nav_bar);
+        recyclerView = contentView.findViewById(R.id.calendars_sort_recycler_view);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         adapter = new CalendarSortAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
@@ -391,10 +392,10 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                     // Only moves that stay inside the selected block are announced.
                     if (lastMovedPosition < selectedItems.size()) {
                         if (lastMovedPosition == 0) {
-                            description = getString(2131690114);
+                            description = getString(R.string.drag_to_top);
                             adapter.announce(description);
                         } else {
-                            description = getString(2131690113, new Object[]{AccountTypeUtils.getAccountLabel(hostActivity, ((SortCalendarModel) selectedItems.get(lastMovedPosition - 1)).getAccountName(), ((SortCalendarModel) selectedItems.get(lastMovedPosition - 1)).getDisplayName())});
+                            description = getString(R.string.drag_to_bottom, new Object[]{AccountTypeUtils.getAccountLabel(hostActivity, ((SortCalendarModel) selectedItems.get(lastMovedPosition - 1)).getAccountName(), ((SortCalendarModel) selectedItems.get(lastMovedPosition - 1)).getDisplayName())});
                             adapter.announce(description);
                         }
                     }
@@ -421,10 +422,10 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         });
 
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        toolbar = contentView.findViewById(2131298191);
-        toolbar.setTitle(getString(2131689798));
+        toolbar = contentView.findViewById(R.id.title_layout);
+        toolbar.setTitle(getString(R.string.calendar_type_setting_label));
         toolbar.setNavigationIcon(3859);
-        toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -441,7 +442,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         });
         scrollBar = createRecyclerScrollbar(recyclerView);
         if (CommonUtils.isCardStyleEnabled()) {
-            recyclerView.setPadding(recyclerView.getPaddingLeft(), getResources().getDimensionPixelSize(2131165488), recyclerView.getPaddingRight(), getResources().getDimensionPixelOffset(2131165492));
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.event_info_top_margin), recyclerView.getPaddingRight(), getResources().getDimensionPixelOffset(R.dimen.caldav_login_padding_bottom));
         }
         setupScrollbarLayout(recyclerView, null, toolbar, scrollBar);
         recyclerView.addOnScrollListener(new CalendarScrollListener(this));
@@ -452,7 +453,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                 onViewLayoutChanged(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
         
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
-        nestedScrollLayout = contentView.findViewById(2131297856);
+        nestedScrollLayout = contentView.findViewById(R.id.scroll_view);
         nestedScrollLayout.setNestedListener(this);
         return contentView;
     }
@@ -672,8 +673,8 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                 header.heading.setTitle((String) items.get(position));
                 if (CommonUtils.isCardStyleEnabled()) {
                     header.divider.setVisibility(8);
-                    header.heading.setMarginStartAndEnd(hostFragment.getResources().getDimensionPixelSize(2131165501));
-                    header.heading.setHeadingSpacing(hostFragment.getResources().getDimensionPixelSize(2131165498));
+                    header.heading.setMarginStartAndEnd(hostFragment.getResources().getDimensionPixelSize(R.dimen.calendars_sort_margin_start_and_end));
+                    header.heading.setHeadingSpacing(hostFragment.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin_2));
                 }
             } else if (viewHolder instanceof ItemViewHolder) {
                 ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
@@ -686,11 +687,11 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                 itemViewHolder.content.setTitle(TextUtils.isEmpty(label) ? " " : label);
                 
                 if (CommonUtils.isCardStyleEnabled()) {
-                    itemViewHolder.content.setMarginStartAndEnd(hostFragment.getResources().getDimensionPixelSize(2131165495));
+                    itemViewHolder.content.setMarginStartAndEnd(hostFragment.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin));
                 }
 
                 // A 12 dp dot tinted with the calendar's display colour is drawn before the title.
-                tintDrawable = DrawableCompat.wrap(hostFragment.getResources().getDrawable(2131232014));
+                tintDrawable = DrawableCompat.wrap(hostFragment.getResources().getDrawable(R.drawable.icon_sort_calendar_color));
                 tintDrawable.setBounds(0, 0, DensityUtils.dp2px(12.0f), DensityUtils.dp2px(12.0f));
                 tintDrawable.setTint(item.getDisplayColor());
                 
@@ -705,20 +706,20 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                     // icon is disabled at 30% alpha. At least one calendar therefore always stays
                     // selected.
                     itemViewHolder.dragHandle.setVisibility(hostFragment.selectedItems.size() == 1 ? 8 : 0);
-                    tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061020, 2131231735, true, true, true, 16, 400, -1, android.R.color.white, 2131099900);
+                    tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061020, R.drawable.ic_course_other_break_delete, true, true, true, 16, 400, -1, android.R.color.white, R.color.delete_type_color);
                     itemViewHolder.content.setIcon(tintDrawable);
                     iconView.setEnabled(hostFragment.selectedItems.size() > 1);
                     iconView.setAlpha(!iconView.isEnabled() ? 0.3f : 1.0f);
                     iconView.setTag(item);
-                    iconView.setContentDescription(hostFragment.getString(2131691029));
+                    iconView.setContentDescription(hostFragment.getString(R.string.talk_back_delete));
                 } else {
                     itemViewHolder.dragHandle.setVisibility(8);
-                    tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061021, 2131231694, true, true, true, 16, 400, -1, android.R.color.white, 2131099680);
+                    tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061021, R.drawable.ic_calendar_add_normal, true, true, true, 16, 400, -1, android.R.color.white, R.color.add_type_color);
                     itemViewHolder.content.setIcon(tintDrawable);
                     iconView.setEnabled(true);
                     iconView.setAlpha(1.0f);
                     iconView.setTag(item);
-                    iconView.setContentDescription(hostFragment.getString(2131691007));
+                    iconView.setContentDescription(hostFragment.getString(R.string.talk_back_add));
                 }
 
                 // One 300 ms debounce shared across all rows, kept on the fragment, so quick taps
@@ -770,7 +771,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType != 1) {
-                View itemView = inflater.inflate(2131493154, parent, false);
+                View itemView = inflater.inflate(R.layout.item_calendars_sort, parent, false);
                 ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
                 if (!CommonUtils.isCardStyleEnabled()) {
                     itemViewHolder.content.setMinimumHeight(DensityUtils.dp2px(52.0f));
@@ -783,13 +784,13 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                         if (hostFragment == null || !Utils.isActivityAlive(hostFragment.hostActivity)) {
                             return;
                         }
-                        info.setRoleDescription(hostFragment.getResources().getString(2131691074));
-                        info.setHintText(hostFragment.getResources().getString(2131691075));
+                        info.setRoleDescription(hostFragment.getResources().getString(R.string.talk_back_sort));
+                        info.setHintText(hostFragment.getResources().getString(R.string.talk_back_sort_desc));
                     }
                 });
                 return itemViewHolder;
             } else {
-                return new HeaderViewHolder(inflater.inflate(2131493156, parent, false));
+                return new HeaderViewHolder(inflater.inflate(R.layout.item_calendars_sort_header, parent, false));
             }
         }
 
@@ -826,13 +827,13 @@ public class CalendarsSortFragment extends BasePermissionFragment {
 
             if (localSize > 0) {
                 assignLevels(hostFragment.localItems);
-                items.add(hostFragment.hostActivity.getString(2131689480));
+                items.add(hostFragment.hostActivity.getString(R.string.Local_account_name));
                 items.addAll(hostFragment.localItems);
             }
 
             if (otherSize > 0) {
                 assignLevels(hostFragment.otherItems);
-                items.add(hostFragment.hostActivity.getString(2131691094));
+                items.add(hostFragment.hostActivity.getString(R.string.third_account_label));
                 items.addAll(hostFragment.otherItems);
             }
 
@@ -848,8 +849,8 @@ public class CalendarsSortFragment extends BasePermissionFragment {
 
             public HeaderViewHolder(View itemView) {
                 super(itemView);
-                heading = itemView.findViewById(2131298385);
-                divider = itemView.findViewById(2131298426);
+                heading = itemView.findViewById(R.id.calendars_sort_heading);
+                divider = itemView.findViewById(R.id.calendars_sort_divider);
             }
         }
 
@@ -861,10 +862,10 @@ public class CalendarsSortFragment extends BasePermissionFragment {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                content = itemView.findViewById(2131298379);
-                dragHandle = content.findViewById(2131297270);
-                separator = itemView.findViewById(2131298425);
-                DrawableUtils.setIconDrawable(itemView.getContext(), dragHandle, 1061014, 2131231752, 16, 350, -1, true, 2131099984);
+                content = itemView.findViewById(R.id.calendars_sort_content);
+                dragHandle = content.findViewById(R.id.drag_handle);
+                separator = itemView.findViewById(R.id.calendars_sort_separator);
+                DrawableUtils.setIconDrawable(itemView.getContext(), dragHandle, 1061014, R.drawable.ic_drag_handler, 16, 350, -1, true, R.color.drag_color);
                 ViewCompatUtils.applyIconViewStyle(content.getIconView());
             }
         }

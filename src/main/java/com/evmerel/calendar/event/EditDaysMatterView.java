@@ -85,7 +85,7 @@ public class EditDaysMatterView extends BaseEditView {
 
     private void adjustLayoutMargins() {
         if (CommonUtils.isCardStyleEnabled()) {
-            activity.getResources().getDimensionPixelOffset(2131165503);
+            activity.getResources().getDimensionPixelOffset(R.dimen.calendar_settings_margin_start_and_end);
             int cardMarginTop = activity.getResources().getDimensionPixelOffset(R.dimen.card_margin_top);
             int listItemSideMargin = activity.getResources().getDimensionPixelOffset(R.dimen.list_item_side_margin);
 

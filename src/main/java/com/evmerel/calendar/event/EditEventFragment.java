@@ -152,9 +152,9 @@ public class EditEventFragment extends Fragment {
    private void showConfirmOrSave(int availability, final boolean finish) {
       if (availability == 0) {
          com.torviria.widget.dialog.AlertDialogBuilder alertDialogBuider = new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1);
-         alertDialogBuider.setMessage(activity.getString(2131690141));
-         alertDialogBuider.setTitle(activity.getString(2131690139));
-         alertDialogBuider.setNegativeButton(activity.getString(2131690052), new DialogInterface.OnClickListener() {
+         alertDialogBuider.setMessage(activity.getString(R.string.enable_calendar_new_content));
+         alertDialogBuider.setTitle(activity.getString(R.string.enable_calendar_account));
+         alertDialogBuider.setNegativeButton(activity.getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  editPanel.setPendingSave(false);
@@ -162,7 +162,7 @@ public class EditEventFragment extends Fragment {
                  VcdTracker.getInstance(fragmentActivity).reportBtNameClick012("1");
              }
          });
-         alertDialogBuider.setPositiveButton(fragmentActivity.getString(2131690138), new DialogInterface.OnClickListener() {
+         alertDialogBuider.setPositiveButton(fragmentActivity.getString(R.string.enable), new DialogInterface.OnClickListener() {
              @Override
              public void onClick(DialogInterface dialog, int which) {
                  CalendarQueryHandler calendarQueryHandler = new CalendarQueryHandler(getActivity());
@@ -212,7 +212,7 @@ public class EditEventFragment extends Fragment {
          values.put("hasAlarm", hasAlarm ? 1 : 0);
          calendarQueryHandler.startUpdate(0, null, eventUri, values, null, null, 0);
       }
-      Toast.makeText(activity.getApplicationContext(), 2131690753, Toast.LENGTH_SHORT).show();
+      Toast.makeText(activity.getApplicationContext(), R.string.saving_event, Toast.LENGTH_SHORT).show();
    }
    public EditEventFragment() {
        this(null, false, null);
@@ -300,29 +300,29 @@ public class EditEventFragment extends Fragment {
       // The message depends on simpleToast, on new versus existing (mUri) and on the account type.
       // New events in the full branch are also recorded for feedback.
       if (asyncState.simpleToast) {
-         mNewEventStringId = model.mUri != null ? 2131690747 : 2131689939;
+         mNewEventStringId = model.mUri != null ? R.string.save_event_merge_hint : R.string.create_event_merge_hint;
       } else {
          if (model.mUri != null) {
-            mNewEventStringId = 2131690568;
-            if (activity.getString(2131689621).equals(accountType)) {
-               mNewEventStringId = 2131689618;
-            } else if(activity.getString(2131689473).equals(accountType)) {
-                mNewEventStringId = 2131689717;
-            } else if(activity.getString(2131689674).equals(accountType)) {
-                mNewEventStringId = 2131689676;
-            } else if(activity.getString(2131689970).equals(accountType)) {
-                mNewEventStringId = 2131689973;
+            mNewEventStringId = R.string.others_saved_string;
+            if (activity.getString(R.string.agenda_string).equals(accountType)) {
+               mNewEventStringId = R.string.agenda_saved_string;
+            } else if(activity.getString(R.string.BirthDay).equals(accountType)) {
+                mNewEventStringId = R.string.birthday_saved_string;
+            } else if(activity.getString(R.string.anniversary).equals(accountType)) {
+                mNewEventStringId = R.string.anniversary_saved_string;
+            } else if(activity.getString(R.string.days_matter).equals(accountType)) {
+                mNewEventStringId = R.string.days_matter_saved_string;
             }
          } else {
-             mNewEventStringId = 2131690567;
-             if (activity.getString(2131689621).equals(accountType)) {
-                 mNewEventStringId = 2131689611;
-             } else if(activity.getString(2131689473).equals(accountType)) {
-                 mNewEventStringId = 2131689715;
-             } else if(activity.getString(2131689674).equals(accountType)) {
-                 mNewEventStringId = 2131689675;
-             } else if(activity.getString(2131689970).equals(accountType)) {
-                 mNewEventStringId = 2131689971;
+             mNewEventStringId = R.string.others_created_string;
+             if (activity.getString(R.string.agenda_string).equals(accountType)) {
+                 mNewEventStringId = R.string.agenda_created_string;
+             } else if(activity.getString(R.string.BirthDay).equals(accountType)) {
+                 mNewEventStringId = R.string.birthday_created_string;
+             } else if(activity.getString(R.string.anniversary).equals(accountType)) {
+                 mNewEventStringId = R.string.anniversary_created_string;
+             } else if(activity.getString(R.string.days_matter).equals(accountType)) {
+                 mNewEventStringId = R.string.days_matter_created_string;
              }
             FeedbackHelper.record(activity, 9);
          }
@@ -370,15 +370,15 @@ public class EditEventFragment extends Fragment {
     */
    private String getReminderLabel(Context c, int indexValue) {
        if (reminderValues == null) {
-           reminderValues = DrawableUtils.getIntArrayList( c.getResources(), 2130903089);
+           reminderValues = DrawableUtils.getIntArrayList( c.getResources(), R.array.reminder_minutes_values_allday);
        }
        int[] extractValues = ReminderUtils.findPresetMatch(reminderValues,indexValue);
        if(extractValues[0] > 0){
            int unitValue = extractValues[1];
            if(reminderLabels == null){
-               reminderLabels = DrawableUtils.getStringArrayList( c.getResources(), 2130903054);
+               reminderLabels = DrawableUtils.getStringArrayList( c.getResources(), R.array.default_allday_reminders_labels);
            }
-           String quantityString = (String) reminderLabels.get(extractValues[0]) + c.getString(2131690107) + ReminderUtils.formatReminderLabel(c, unitValue);
+           String quantityString = (String) reminderLabels.get(extractValues[0]) + c.getString(R.string.douhao) + ReminderUtils.formatReminderLabel(c, unitValue);
            return quantityString;
        }
        return null;
@@ -395,13 +395,13 @@ public class EditEventFragment extends Fragment {
        // the first call.
        if (confirmDialog == null) {
            confirmDialog = new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -3)
-                   .setTitle(needCacheEvent ? 2131690066 : 2131690063)
-                   .setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                   .setTitle(needCacheEvent ? R.string.dialog_edit_event_abandon : R.string.dialog_create_event_abandon)
+                   .setNegativeButton(R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    dialog.dismiss();
                }
-           })).setPositiveButton(2131690051, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+           })).setPositiveButton(R.string.dialog_bt_abandon, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                @Override
                public void onClick(DialogInterface dialog, int which) {
                    CalLog.debug("EditEventFragment", "click dialog positive button. " );
@@ -494,25 +494,25 @@ public class EditEventFragment extends Fragment {
         // The owner account picks the layout, editor class and account type; any unmatched account
         // gets the standard editor.
         if ("Birthday".equals(accountName)) {
-            view = inflater.inflate(2131493054, null);
+            view = inflater.inflate(R.layout.edit_birthday, null);
             editor = new BirthdayEditView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = getString(2131689473);
+            accountType = getString(R.string.BirthDay);
         } else if("Vivo Anniversary".equals(accountName)){
-            view = inflater.inflate(2131493051, null);
+            view = inflater.inflate(R.layout.edit_anniversary, null);
             editor = new EditAnniversaryView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = getString(2131689674);
+            accountType = getString(R.string.anniversary);
         } else if("Vivo Days Matter".equals(accountName)){
-            view = inflater.inflate(2131493058, null);
+            view = inflater.inflate(R.layout.edit_days_matter, null);
             editor = new DaysMatterEditView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = getString(2131689970);
+            accountType = getString(R.string.days_matter);
         } else if ("Vivo Others".equals(accountName)) {
-            view = inflater.inflate(2131493074, null);
+            view = inflater.inflate(R.layout.edit_others, null);
             editor = new EditDaysMatterView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = getString(2131690566);
+            accountType = getString(R.string.others);
         } else {
-            view = inflater.inflate(2131493059, null);
+            view = inflater.inflate(R.layout.edit_event, null);
             editor = new EditEventView(activity, view, callback, isEditing, skipEventInfo, accountName);
-            accountType = getString(2131689621);
+            accountType = getString(R.string.agenda_string);
         }
         editor.setHandler(handler);
         // editor must be set first, because startQueries reads its model name and projection and
@@ -746,9 +746,9 @@ public class EditEventFragment extends Fragment {
         // The event window tip shows only for new events outside the birthday, anniversary and
         // days-matter account types set in createEditorView. It also needs the policy flag off and
         // sp_event_window_out on, which defaults to true.
-        boolean applyEffect = !calendarPolicy && eventWindowOut && !isEditing && !TextUtils.equals(accountType, getString(2131689473))
-                && !TextUtils.equals(accountType, getString(2131689674))
-                && !TextUtils.equals(accountType, getString(2131689970));
+        boolean applyEffect = !calendarPolicy && eventWindowOut && !isEditing && !TextUtils.equals(accountType, getString(R.string.BirthDay))
+                && !TextUtils.equals(accountType, getString(R.string.anniversary))
+                && !TextUtils.equals(accountType, getString(R.string.days_matter));
         if (applyEffect) {
             editPanel.showEventWindowTip();
         }
@@ -1400,22 +1400,22 @@ public class EditEventFragment extends Fragment {
 
             alertDialog =
                     new com.torviria.widget.dialog.AlertDialogBuilder(fragmentActivity, -1)
-                    .setTitle(2131690491)
-                            .setView(2131493217)
+                    .setTitle(R.string.open_calendar_remind)
+                            .setView(R.layout.dialog_edit_event_save)
                             .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     editPanel.setPendingSave(false);
                                 }
                             })
-                            .setNegativeButton(2131690052, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.dialog_btn_cancel, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     saveRemindAgainPreference((VCheckBox) alertDialog.findViewById(R.id.save_check));
                                     startCalendarQuery(finish);
                                 }
                             }))
-                            .setPositiveButton(2131690231, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.go_to_open_remind, new ClickListenerWrapper(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The settings button stores the opt-out but does not save the

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evmerel.calendar.CalendarEventModel;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeDialogActivity;
@@ -71,7 +72,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
             // event by hand.
             if (TextUtils.isEmpty(eventsJson)) {
                 CalLog.error(TAG, "eventsJson is null!");
-                Toast.makeText(getApplicationContext(), getString(2131690273), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.identify_error_toast), Toast.LENGTH_SHORT).show();
                 jumpToEditFragment(cIntent, isOnCreate);
                 return;
             }
@@ -167,7 +168,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
             }
             fragment.setArguments(bundle);
         } catch (Exception e) {
-            CalLog.debug(TAG, getString(2131690449));
+            CalLog.debug(TAG, getString(R.string.no_bundle_data));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(getFragmentContainerId(), fragment, "edit_fragment").commit();
@@ -223,7 +224,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         // likewise closes this screen and opens the main activity.
         if (TextUtils.isEmpty(model.mTitle) || model.mStart == -1) {
             finish();
-            Toast.makeText(getApplicationContext(), getString(2131690273), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.identify_error_toast), Toast.LENGTH_SHORT).show();
             Utils.openMainActivity(this);
         } else {
             model.mDescription = jsonObject.optString("description");
@@ -348,17 +349,17 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
      */
     public String getReminderText(Context context, int val) {
         if (reminderValues == null) {
-            reminderValues = DrawableUtils.getIntegerList(context.getResources(), 2130903089);
+            reminderValues = DrawableUtils.getIntegerList(context.getResources(), R.array.reminder_minutes_values_allday);
         }
         int[] m = ReminderUtils.findPresetMatch(reminderValues, val);
         int time = m[0];
         if (time > 0) {
             int value = m[1];
             if (reminderUnits == null) {
-                reminderUnits = DrawableUtils.getStringList(context.getResources(), 2130903054);
+                reminderUnits = DrawableUtils.getStringList(context.getResources(), R.array.default_allday_reminders_labels);
             }
             // m[0] indexes reminderUnits, so it must stay within that list's size.
-            return reminderUnits.get(time) + context.getString(2131690107) + ReminderUtils.formatReminderLabel(context, value);
+            return reminderUnits.get(time) + context.getString(R.string.douhao) + ReminderUtils.formatReminderLabel(context, value);
         }
         return null;
     }
@@ -386,11 +387,11 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         // That gives end 1040 and start 740. In RTL the start becomes -740 + 1080 - 300 = 40 and
         // the end becomes -1040.
         int screenWidth = ScreenUtils.getScreenWidth(this);
-        int paddingEnd = screenWidth - getResources().getDimensionPixelSize(2131165807);
-        int paddingStart = paddingEnd - getResources().getDimensionPixelSize(2131168588);
-        int paddingBottom = getResources().getDimensionPixelSize(2131165808) + ScreenUtils.getStatusBarHeight();
+        int paddingEnd = screenWidth - getResources().getDimensionPixelSize(R.dimen.identify_event_padding_end);
+        int paddingStart = paddingEnd - getResources().getDimensionPixelSize(R.dimen.identify_event_padding_start);
+        int paddingBottom = getResources().getDimensionPixelSize(R.dimen.identify_event_padding_bottom) + ScreenUtils.getStatusBarHeight();
         if (LocaleUtils.isRtlLayout()) {
-            paddingStart = -paddingStart + screenWidth - getResources().getDimensionPixelSize(2131168588);
+            paddingStart = -paddingStart + screenWidth - getResources().getDimensionPixelSize(R.dimen.identify_event_padding_start);
             paddingEnd = -paddingEnd;
         }
         CalLog.debug(TAG, "onCreate: anchorLeft = " + paddingStart

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
@@ -42,7 +43,7 @@ public class LocationActivity extends CalendarBasicThemeActivity {
             Bundle bundle = cIntent.getBundleExtra("data");
             locationFragment.setArguments(bundle);
         } catch (Exception e) {
-            CalLog.debug("LocationActivity", getString(2131690449));
+            CalLog.debug("LocationActivity", getString(R.string.no_bundle_data));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(getFragmentContainerId(), locationFragment).commit();

@@ -45,7 +45,7 @@ public class LocationNoInternetActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_location_no_internet);
         try {
             location = getIntent().getStringExtra("location");
         } catch (Exception e) {
@@ -55,11 +55,11 @@ public class LocationNoInternetActivity extends CalendarBasicThemeActivity {
         // an empty string be returned to clear it.
         hasLocation = !TextUtils.isEmpty(location);
         toolbar = (VToolbar) findViewById(R.id.toolbar);
-        toolbar.setCenterTitleText(getString(2131689593));
+        toolbar.setCenterTitleText(getString(R.string.add_location_label));
         toolbar.setEditMode(true);
-        toolbar.setRightButtonText(getString(2131690749));
+        toolbar.setRightButtonText(getString(R.string.save_label));
         toolbar.setRightButtonEnable(hasLocation);
-        toolbar.setLeftButtonText(getString(2131690076));
+        toolbar.setLeftButtonText(getString(R.string.discard_label));
         toolbar.setLeftButtonClickListener(new OnClickListener() {
             @Override
             public void onClick(View view)
@@ -78,7 +78,7 @@ public class LocationNoInternetActivity extends CalendarBasicThemeActivity {
             }
         });
         clearButton = (ImageView) findViewById(R.id.vigour_edit_input_clear);
-        clearButton.setImageResource(2131231692);
+        clearButton.setImageResource(R.drawable.ic_banner_close_rom40);
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view)
@@ -117,7 +117,7 @@ public class LocationNoInternetActivity extends CalendarBasicThemeActivity {
                 if (previousText.length() > maxLength) {
                     cursorPosition = inputEdit.getSelectionStart();
                     editable.delete(cursorPosition - previousText.length() + maxLength, cursorPosition);
-                    Toast.makeText(getApplicationContext(), getString(2131690324), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.limit_reminder), Toast.LENGTH_SHORT).show();
 
                 }
                 // Kept in step with every edit, so Done returns exactly what is shown, including

@@ -222,16 +222,16 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      */
     private void showCreateCalendarDialog(Runnable run, MultiEditEventFragment multiEditEventFragment) {
         com.torviria.widget.dialog.AlertDialogBuilder dialogBuilder = new com.torviria.widget.dialog.AlertDialogBuilder(hostActivity, -1);
-        dialogBuilder.setMessage(getString(2131690141));
-        dialogBuilder.setTitle(getString(2131690139));
-        dialogBuilder.setNegativeButton(getString(2131690052), new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(getString(R.string.enable_calendar_new_content));
+        dialogBuilder.setTitle(getString(R.string.enable_calendar_account));
+        dialogBuilder.setNegativeButton(getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
         // 确认后将目标日历设为可见
-        dialogBuilder.setPositiveButton(getString(2131690138), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(getString(R.string.enable), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Uri.Builder uriBuilder = ContentUris.withAppendedId(CalendarContract.Calendars.CONTENT_URI, mCalendarId).buildUpon();
@@ -271,14 +271,14 @@ public class MultiEditEventFragment extends BasePermissionFragment {
      */
     private String getReminderLabel(Context context, int minutes) {
         if (mAllDayReminderValues == null)
-            mAllDayReminderValues = DrawableUtils.loadIntArray(context.getResources(), 2130903089);
+            mAllDayReminderValues = DrawableUtils.loadIntArray(context.getResources(), R.array.reminder_minutes_values_allday);
         int[] result = ReminderUtils.findPresetMatch(mAllDayReminderValues, minutes);
         int daysIndex = result[0];
         if (daysIndex > 0) {
             int hours = result[1];
             if (mAllDayReminderLabels == null)
-                mAllDayReminderLabels = DrawableUtils.loadStringArray(context.getResources(), 2130903054);
-            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(2131690107) + ReminderUtils.formatReminderLabel(context, hours);
+                mAllDayReminderLabels = DrawableUtils.loadStringArray(context.getResources(), R.array.default_allday_reminders_labels);
+            return (String) mAllDayReminderLabels.get(daysIndex) + context.getString(R.string.douhao) + ReminderUtils.formatReminderLabel(context, hours);
         }
         return null;
     }
@@ -528,11 +528,11 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                     // Timed reminders use the preset label when the minutes match a preset.
                     // Otherwise, positive minutes are formatted directly.
                     if (mReminderMinutesValues == null)
-                        mReminderMinutesValues = DrawableUtils.loadIntArray(context.getResources(), 2130903088);
+                        mReminderMinutesValues = DrawableUtils.loadIntArray(context.getResources(), R.array.reminder_minutes_values);
                     int reminderIndex = mReminderMinutesValues.indexOf(minutes);
                     if (reminderIndex >= 0) {
                         if (mReminderLabels == null)
-                            mReminderLabels = DrawableUtils.loadStringArray(context.getResources(), 2130903087);
+                            mReminderLabels = DrawableUtils.loadStringArray(context.getResources(), R.array.reminder_minutes_labels);
                         label = (String) mReminderLabels.get(reminderIndex);
                     } else if (minutes > 0) {
                         label = ReminderUtils.formatMinutes(getContext(), minutes);
@@ -541,7 +541,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 // The separator goes before every shown entry except the first.
                 if (label != null) {
                     if (reminderString.length() > 0) {
-                        reminderString.append(getString(2131690115));
+                        reminderString.append(getString(R.string.dunhao));
                     }
                     reminderString.append(label);
                 }
@@ -549,7 +549,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         }
         // With no text, a fixed fallback string is returned instead of an empty one.
         if (TextUtils.isEmpty(reminderString)) {
-            return context.getResources().getString(2131690464);
+            return context.getResources().getString(R.string.no_reminder);
         } else {
             return reminderString.toString();
         }
@@ -664,7 +664,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         }
         if (removeContentView())
             return contentView;
-        contentView = inflater.inflate(2131493213, null);
+        contentView = inflater.inflate(R.layout.fragment_multi_edit_event, null);
         navBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
         GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
@@ -692,7 +692,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mBlankView = contentView.findViewById(R.id.blank_page);
         if (CommonUtils.isFeatureForOs6()) {
             VBlankView.Builder builder = new VBlankView.Builder(mBlankView);
-            builder.setIconResource(2131231833);
+            builder.setIconResource(R.drawable.ic_no_events_anim_os6);
         }
         mCreateAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -726,8 +726,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         mAdapter = new EventListAdapter(this);
         toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setEditMode(false);
-        toolbar.setTitle(getString(isEditEventToMulti ? 2131689940 : 2131690288));
-        toolbar.setNavigationContentDescription(getResources().getString(2131691011));
+        toolbar.setTitle(getString(isEditEventToMulti ? R.string.create_more_agenda : R.string.identify_result_title));
+        toolbar.setNavigationContentDescription(getResources().getString(R.string.talk_back_back));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -761,7 +761,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             }
         });
         if (isNightMode)
-            mRecyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165488), 0, 0);
+            mRecyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.event_info_top_margin), 0, 0);
         nestedScrollLayout.setNestedListener(this);
         setupScrollbarLayout(mRecyclerView, null, toolbar, mScrollBarHelper);
         // Posted so the button has been measured. The list's bottom padding equals the button
@@ -811,10 +811,10 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         if (mUseThemeIcons) {
             mThemeIconManager = ThemeIconManager.getInstance();
             mCornerSizes = new int[]{
-                    getResources().getDimensionPixelSize(2131165420),
-                    getResources().getDimensionPixelSize(2131165419),
-                    getResources().getDimensionPixelSize(2131165421),
-                    getResources().getDimensionPixelSize(2131165422)};
+                    getResources().getDimensionPixelSize(R.dimen.multi_edit_event_corner_size_1),
+                    getResources().getDimensionPixelSize(R.dimen.multi_edit_event_corner_size_2),
+                    getResources().getDimensionPixelSize(R.dimen.multi_edit_event_corner_size_3),
+                    getResources().getDimensionPixelSize(R.dimen.multi_edit_event_corner_size_4)};
         }
         mQueryHandler = new EditQueryHandler(this);
     }
@@ -987,7 +987,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
     }
 
     private void updateCreateButtonText() {
-        mCreateAllButton.setText(hostActivity.getResources().getQuantityString(2131558408, mEventModels.size(), mEventModels.size()));
+        mCreateAllButton.setText(hostActivity.getResources().getQuantityString(R.plurals.create_events_button, mEventModels.size(), mEventModels.size()));
     }
 
     static final class EventViewHolder extends RecyclerView.ViewHolder {
@@ -1024,8 +1024,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
 
     private static final class EventListAdapter extends RecyclerView.Adapter {
         WeakReference mFragmentRef;
-        private final int mHeaderLayoutId = 2131493216;
-        private final int mItemLayoutId = 2131493215;
+        private final int mHeaderLayoutId = R.layout.item_multi_edit_event_header;
+        private final int mItemLayoutId = R.layout.item_multi_edit_event;
         private ArrayList mModels;
         private CalendarTime mTimeHelper;
 
@@ -1136,7 +1136,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             holder.mColorBar.setContentDescription(vocAccountName);
             String title = model.mTitle;
             if (title == null || title.isEmpty()) {
-                title = fragment.getString(2131690469);
+                title = fragment.getString(R.string.no_title_label);
             }
             holder.mTitleView.setText(title);
             holder.mTitleView.setTypeface(TextPaintUtil.getWeightTypeface(65));
@@ -1155,7 +1155,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 holder.mRepeatView.setVisibility(View.VISIBLE);
                 holder.mRepeatDetailView.setVisibility(View.VISIBLE);
                 String eventRepeatText = RepeatTextUtils.getEventRepeatText(fragment.hostActivity, model.mRrule, model.mStart, model.mEnd, model.mTimezone, model.mLunarEvent);
-                holder.mRepeatView.setText(String.format(fragment.getString(2131690281), eventRepeatText));
+                holder.mRepeatView.setText(String.format(fragment.getString(R.string.identify_event_repeat), eventRepeatText));
                 EventRecurrence repeatRule = new EventRecurrence();
                 repeatRule.parse(model.mRrule);
                 String strDtUntil = repeatRule.until;
@@ -1168,12 +1168,12 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                     long millisTruncated = mTimeHelper.getMillisTruncated();
                     String untilDate = Utils.formatDateTime(fragment.hostActivity, millisTruncated, dateMask);
                     String str = Utils.localizeDate(fragment.hostActivity, untilDate);
-                    untilSection = String.format(fragment.getString(2131690282), str);
+                    untilSection = String.format(fragment.getString(R.string.identify_event_repeat_end), str);
                     holder.mRepeatDetailView.setText(untilSection);
                 } else if (count > 0) {
                     String countSection = null;
-                    String countDate = fragment.getResources().getQuantityString(2131558423, count, count);
-                    countSection = String.format(fragment.getString(2131690282), countDate);
+                    String countDate = fragment.getResources().getQuantityString(R.plurals.repeat_count_times, count, count);
+                    countSection = String.format(fragment.getString(R.string.identify_event_repeat_end), countDate);
                     holder.mRepeatDetailView.setText(countSection);
                 } else {
                     holder.mRepeatDetailView.setVisibility(View.GONE);
@@ -1191,7 +1191,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
 
             if (!TextUtils.isEmpty(model.mDescription)) {
                 holder.mDescriptionView.setVisibility(View.VISIBLE);
-                holder.mDescriptionView.setText(String.format(fragment.getString(2131690279), model.mDescription));
+                holder.mDescriptionView.setText(String.format(fragment.getString(R.string.identify_event_description), model.mDescription));
             } else {
                 holder.mDescriptionView.setVisibility(View.GONE);
             }
@@ -1210,13 +1210,13 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 String alertTypeText;
                 // Alert type 1 gets one label. Every other value gets the second label.
                 if (model.mAlertType == 1) {
-                    alertTypeText = fragment.getString(2131689635);
+                    alertTypeText = fragment.getString(R.string.alarm_ringtone_new);
                 } else {
-                    alertTypeText = fragment.getString(2131690886);
+                    alertTypeText = fragment.getString(R.string.status_bar_ringtone);
                 }
                 String reminderText = null;
                 reminderText = fragment.buildReminderText(fragment.hostActivity, model.mReminders, model.mAllDay);
-                reminderTypeText = String.format(fragment.getString(2131690275), alertTypeText, reminderText);
+                reminderTypeText = String.format(fragment.getString(R.string.identify_event_alert_new), alertTypeText, reminderText);
                 holder.mReminderView.setText(reminderTypeText);
             }
             holder.mEditButton.setOnClickListener(v -> onEditClick(holder, fragment, v));
@@ -1225,7 +1225,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             holder.mContentView.setTag(position);
             // Only the last card has no bottom gap. This is recomputed on each bind because
             // positions shift.
-            int marginBottom = position == getItemCount() - 1 ? 0 : fragment.getResources().getDimensionPixelOffset(2131165810);
+            int marginBottom = position == getItemCount() - 1 ? 0 : fragment.getResources().getDimensionPixelOffset(R.dimen.multi_edit_event_margin_bottom);
             RecyclerView.LayoutParams l = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             l.bottomMargin = marginBottom;
             holder.itemView.setLayoutParams(l);
@@ -1237,9 +1237,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             // Returns a placeholder holder once the fragment is gone. onBindViewHolder returns
             // early under the same check.
             if (fragment == null || !CommonUtils.isActivityAlive(fragment.hostActivity)) {
-                return new CourseLoadingHolder(mLayoutInflater.inflate(2131492983, parent, false));
+                return new CourseLoadingHolder(mLayoutInflater.inflate(R.layout.list_placeholder_item, parent, false));
             }
-            View view = LayoutInflater.from(fragment.hostActivity).inflate(2131493215, parent, false);
+            View view = LayoutInflater.from(fragment.hostActivity).inflate(R.layout.item_multi_edit_event, parent, false);
             EventViewHolder holder = new EventViewHolder(view);
             View contentView = holder.mContentView;
             if (contentView != null) {
@@ -1506,7 +1506,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         // An empty title is replaced with the untitled string before it is stored.
         String title = cursor.getString(1);
         if (title == null || title.isEmpty()) {
-            title = getString(2131690469);
+            title = getString(R.string.no_title_label);
         }
         int allDay = cursor.getInt(3);
         String description = cursor.getString(7);
@@ -1558,9 +1558,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
                 if (callback.batchOperation.errorMessage != null) {
-                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(2131689939), 0).show();
+                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), 0).show();
                 } else {
-                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(2131689611), 0).show();
+                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), 0).show();
                 }
                 callback.fragment.hostActivity.finish();
                 Utils.openAgendaAtTime(context, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mId, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mStart);
@@ -1587,9 +1587,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
                 if (callback.batchOperation.errorMessage != null) {
-                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(2131689939), 0).show();
+                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), 0).show();
                 } else {
-                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(2131689611), 0).show();
+                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), 0).show();
                 }
                 callback.fragment.hostActivity.finish();
                 Utils.openAgendaAtTime(context, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mId, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mStart);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.util.CalLog;
@@ -30,7 +31,7 @@ public class ReminderSelectionActivity extends CalendarBasicThemeActivity {
             Bundle bundle = cIntent.getBundleExtra("data");
             reminderFragment.setArguments(bundle);
         } catch (Exception e) {
-            CalLog.debug("ReminderSelectionActivity", getString(2131690449));
+            CalLog.debug("ReminderSelectionActivity", getString(R.string.no_bundle_data));
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(getFragmentContainerId(), reminderFragment).commit();

@@ -358,7 +358,7 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
             }
         });
         if (TextUtils.isEmpty(pageTag)) {
-            pageTag = getString(2131690724);
+            pageTag = getString(R.string.reminders_labels);
         }
         toolbar.setTitle(pageTag);
         reminderListView = (VFastListView) contentView.findViewById(android.R.id.list);

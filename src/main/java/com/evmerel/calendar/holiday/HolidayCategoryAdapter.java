@@ -298,7 +298,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 // empty list for this category counts as unchecked.
                 view.announceForAccessibility(context.getString(checkedItems.get(position - 1) != null
                         && !((List) checkedItems.get(position - 1)).isEmpty() ?
-                        2131690799 : R.string.announce_inspen));
+                        R.string.selected : R.string.announce_inspen));
             }
         }
     }
@@ -318,7 +318,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             if (mode == 2) {
                 view.announceForAccessibility(context.getString(
                         ((List) checkedItems.get(position - 1)).isEmpty()
-                                ? R.string.announce_inspen : 2131690799));
+                                ? R.string.announce_inspen : R.string.selected));
             }
         }
     }
@@ -940,11 +940,11 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                     if (state == 10) {
-                        string2 = context.getString(2131690799);
-                        string = context.getString(2131691084);
+                        string2 = context.getString(R.string.selected);
+                        string = context.getString(R.string.talk_back_toggle);
                     } else if (state == 30) {
                         string2 = context.getString(R.string.announce_inspen);
-                        string = context.getString(2131691084);
+                        string = context.getString(R.string.talk_back_toggle);
                     } else {
                         string2 = context.getString(R.string.announce_part);
                         string = context.getString(R.string.future_announce_inspen);

@@ -50,7 +50,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resources = context.getResources();
-        untitledText = resources.getString(2131690469);
+        untitledText = resources.getString(R.string.no_title_label);
     }
 
     /**
@@ -185,7 +185,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
 
         Drawable background = holder.itemView.getBackground();
         if (background instanceof com.torviria.widget.vclickdrawable.PressFeedbackDrawable) {
-            ((com.torviria.widget.vclickdrawable.PressFeedbackDrawable) background).setBackgroundColorList(ColorStateList.valueOf(context.getColor(2131099676)));
+            ((com.torviria.widget.vclickdrawable.PressFeedbackDrawable) background).setBackgroundColorList(ColorStateList.valueOf(context.getColor(R.color.activity_bg_default_color)));
         }
     }
 
@@ -193,7 +193,7 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
     public EventRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the row layout's own root layout_ attributes are not
         // applied.
-        View view = inflater.inflate(2131493124, null);
+        View view = inflater.inflate(R.layout.item_ics_event_info, null);
         return new EventRowHolder(view);
     }
 
@@ -229,8 +229,8 @@ class IcsEventInfoAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) view.findViewById(R.id.source_title);
             this.cardView = view.findViewById(R.id.card_view);
             this.cardView.setBackground(CardBackgroundUtils.createCardDrawable(
-                    androidx.core.content.ContextCompat.getColor(view.getContext(), 2131100057),
-                    view.getResources().getDimensionPixelSize(2131166097)));
+                    androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.item_ics_event_color_default),
+                    view.getResources().getDimensionPixelSize(R.dimen.ics_event_info_adapter_card_radius)));
             this.timeView = (TextView) view.findViewById(R.id.source_time);
             this.descriptionView = (TextView) view.findViewById(R.id.source_description);
             this.repeatView = (TextView) view.findViewById(R.id.source_repeat);

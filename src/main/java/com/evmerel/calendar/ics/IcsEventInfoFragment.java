@@ -62,10 +62,10 @@ public class IcsEventInfoFragment extends Fragment {
             }
 
             CharSequence selectAllText = toolbar.getLeftButtonText();
-            if (TextUtils.equals(selectAllText, getString(2131690797))) {
+            if (TextUtils.equals(selectAllText, getString(R.string.selecte_all))) {
                 reportCode = "3";
                 setAllChecked(true);
-            } else if (TextUtils.equals(selectAllText, getString(2131690798))) {
+            } else if (TextUtils.equals(selectAllText, getString(R.string.selecte_non))) {
                 reportCode = "5";
                 setAllChecked(false);
             }
@@ -96,11 +96,11 @@ public class IcsEventInfoFragment extends Fragment {
             toolbar = hostFragment.getToolbar();
             if (toolbar != null) {
                 toolbar.setEditMode(true);
-                toolbar.setCenterTitleText(getResources().getQuantityString(2131558410, checkedCount, checkedCount));
-                toolbar.setLeftButtonText(getText(2131690798));
+                toolbar.setCenterTitleText(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, checkedCount));
+                toolbar.setLeftButtonText(getText(R.string.selecte_non));
                 toolbar.setLeftButtonClickListener(toolbarLeftClickListener);
                 toolbar.setRightButtonClickListener(toolbarRightClickListener);
-                toolbar.setRightButtonText(getResources().getString(2131690076));
+                toolbar.setRightButtonText(getResources().getString(R.string.discard_label));
             }
         }
     }
@@ -142,12 +142,12 @@ public class IcsEventInfoFragment extends Fragment {
     private void refreshToolbarState() {
         if (hostFragment != null) {
             int checkedCount = hostFragment.selectedRows.size();
-            toolbar.setCenterTitleText(getResources().getQuantityString(2131558410, checkedCount, checkedCount));
+            toolbar.setCenterTitleText(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, checkedCount));
             if (toolbar != null) {
                 if (checkedCount == adapter.getFocusPosition()) {
-                    toolbar.setLeftButtonText(getText(2131690798));
+                    toolbar.setLeftButtonText(getText(R.string.selecte_non));
                 } else {
-                    toolbar.setLeftButtonText(getText(2131690797));
+                    toolbar.setLeftButtonText(getText(R.string.selecte_all));
                 }
             }
             hostFragment.bottomMenu.setItemEnabled(0, checkedCount >= 1);
@@ -164,7 +164,7 @@ public class IcsEventInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131493123, null);
+        rootView = inflater.inflate(R.layout.fragment_ics_event_info, null);
         eventListView = (IcsEventInfoListview) rootView.findViewById(R.id.event_list);
         adapter = new IcsEventInfoAdapter(context);
         eventListView.setIcsEventInfoAdapter(adapter);
@@ -175,8 +175,8 @@ public class IcsEventInfoFragment extends Fragment {
         eventListView.setListAnimatorManager(slipManager);
         // Item height and menu width are set only outside card style.
         if (!CommonUtils.isCardStyleEnabled()) {
-            int itemHeight = context.getResources().getDimensionPixelSize(2131165562);
-            int menuWidth = context.getResources().getDimensionPixelSize(2131165561);
+            int itemHeight = context.getResources().getDimensionPixelSize(R.dimen.ics_event_info_item_height);
+            int menuWidth = context.getResources().getDimensionPixelSize(R.dimen.ics_event_info_menu_width);
             slipManager.setItemHeight(itemHeight);
             slipManager.setMenuWidth(menuWidth);
         }

@@ -15,6 +15,7 @@ import app.util.CalLog;
 import app.util.LocaleUtils;
 import app.util.ResourceHolder;
 import app.util.SettingsUtils;
+import com.evmerel.calendar.R;
 import display.DensityUtil;
 
 import com.evmerel.calendar.CalendarController;
@@ -670,7 +671,7 @@ public class BoxEventView extends BoxMonthView {
 			int day = view.getCellDay(i);
 
 			if (LocaleUtils.isChinese()) {
-				data.weekNumber = day + "\n" + view.mainActivity.getString(2131689510);
+				data.weekNumber = day + "\n" + view.mainActivity.getString(R.string.abbrev_in_week);
 			} else {
 				data.weekNumber = view.numberFormat.format(day);
 			}

@@ -64,6 +64,7 @@ import com.evmerel.calendar.Event;
 import com.evmerel.calendar.EventDetailFragment;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.MonthSplitViewFragment;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.ads.ui.CpdViewHolder;
@@ -396,7 +397,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			} else {
 				ViewCompat.setImportantForAccessibility(headerTitleView, 1);
 				headerTitleView.setContentDescription(dayDiff);
-				headerTitleView.setAccessibilityTraversalAfter(2131297484);
+				headerTitleView.setAccessibilityTraversalAfter(R.id.month_type_c_week_pager);
 			}
 		} else {
 			ViewCompat.setImportantForAccessibility(headerTitleView, 1);
@@ -431,9 +432,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				headerTitleView.setContentDescription(dayDiff + "," + date);
 			}
 			if (this.viewType != 1 && this.viewType != 2) {
-				headerTitleView.setAccessibilityTraversalAfter(2131297484);
+				headerTitleView.setAccessibilityTraversalAfter(R.id.month_type_c_week_pager);
 			} else {
-				headerTitleView.setAccessibilityTraversalAfter(2131298560);
+				headerTitleView.setAccessibilityTraversalAfter(R.id.month_week_pager);
 			}
 		}
 		calendarHeading.setTitle(titleBuilder.toString());
@@ -558,46 +559,46 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			// Item ids drive the click listener: 0 is always present, 1 only when canEdit, 2 only
 			// when canDelete. 3 appears for transferable events, and for any account type other
 			// than "LOCAL"; only its label changes.
-			com.torviria.widget.popup.ListItem item0 = new com.torviria.widget.popup.ListItem(getString(2131690848));
+			com.torviria.widget.popup.ListItem item0 = new com.torviria.widget.popup.ListItem(getString(R.string.share));
 			item0.setId(0);
 			popupItems.add(item0);
 			com.torviria.widget.popup.ListItem item2 = null;
 			com.torviria.widget.popup.ListItem item1;
 			if (event.canEdit) {
-				item1 = new com.torviria.widget.popup.ListItem(getString(2131690024));
+				item1 = new com.torviria.widget.popup.ListItem(getString(R.string.delete_label));
 				item1.setId(1);
 				popupItems.add(item1);
 			} else {
 				item1 = null;
 			}
 			if (event.canDelete) {
-				item2 = new com.torviria.widget.popup.ListItem(getString(2131690128));
+				item2 = new com.torviria.widget.popup.ListItem(getString(R.string.edit_label));
 				item2.setId(2);
 				popupItems.add(item2);
 			}
 			if (!TextUtils.isEmpty(event.accountType) && Utils.isThirdPartyPackage(event.transferType)) {
 				com.torviria.widget.popup.ListItem item3;
 				if (!"LOCAL".equals(event.accountType)) {
-					item3 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
+					item3 = new com.torviria.widget.popup.ListItem(mainActivity.getString(R.string.account_agenda_manage));
 				} else {
-					item3 = new com.torviria.widget.popup.ListItem(getString(2131689681));
+					item3 = new com.torviria.widget.popup.ListItem(getString(R.string.app_event_manager));
 				}
 				item3.setId(3);
 				popupItems.add(item3);
 			} else if (!"LOCAL".equals(event.accountType)) {
-				com.torviria.widget.popup.ListItem item4 = new com.torviria.widget.popup.ListItem(mainActivity.getString(2131689558));
+				com.torviria.widget.popup.ListItem item4 = new com.torviria.widget.popup.ListItem(mainActivity.getString(R.string.account_agenda_manage));
 				item4.setId(3);
 				popupItems.add(item4);
 			}
 			// Icons are set only on ROM versions below 12.
 			if (FtBuild.getRomVersion() < 12.0F) {
 				if (item1 != null) {
-					item1.setIcon(getResources().getDrawable(2131232044));
+					item1.setIcon(getResources().getDrawable(R.drawable.menu_edit));
 				}
 				if (item2 != null) {
-					item2.setIcon(getResources().getDrawable(2131232042));
+					item2.setIcon(getResources().getDrawable(R.drawable.menu_delete));
 				}
-				item0.setIcon(getResources().getDrawable(2131232048));
+				item0.setIcon(getResources().getDrawable(R.drawable.menu_share));
 			}
 			this._mPopupWindow.setAnimationDirection(0);
 			this._mPopupWindow.resetDefaultMargins();
@@ -947,7 +948,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void announceExpandState(boolean isExpanded) {
 		View view = changeViewLayout;
 		if (view != null) {
-			view.announceForAccessibility(getString(isExpanded ? 2131691014 : 2131691013));
+			view.announceForAccessibility(getString(isExpanded ? R.string.talk_back_calendar_card_expand : R.string.talk_back_calendar_card_collapse));
 		}
 	}
 
@@ -1048,18 +1049,18 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					((FestivalViewHolder) holder).refreshLayout();
 				} else if (holder instanceof WeatherCardViewHolder || holder instanceof DailyContentHolder || holder instanceof AlmanacMainHolder
 						|| holder instanceof ConstellationMainHolder || holder instanceof EventCardViewHolder || holder instanceof CpdViewHolder) {
-					View view = holder.itemView.findViewById(holder instanceof CpdViewHolder ? 2131296832 : 2131298081);
+					View view = holder.itemView.findViewById(holder instanceof CpdViewHolder ? R.id.cpd_card : R.id.subjects_card_layout);
 					if (view != null) {
 						ViewGroup.LayoutParams lp = view.getLayoutParams();
 						// Cards get a height from size level and orientation (1 is portrait).
 						if (DensityUtil.getSizeLevel(mainActivity) >= 4) {
 							if (mainActivity.getResources().getConfiguration().orientation == 1) {
-								lp.height = mainActivity.getResources().getDimensionPixelSize(2131166153);
+								lp.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_height_2);
 							} else {
-								lp.height = mainActivity.getResources().getDimensionPixelSize(2131166154);
+								lp.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_height_3);
 							}
 						} else {
-							lp.height = mainActivity.getResources().getDimensionPixelSize(2131166148);
+							lp.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_height);
 						}
 						view.setLayoutParams(lp);
 					}
@@ -1285,9 +1286,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			paddingValues[0][1] = mWeekTitleView.getPaddingTop();
 			paddingValues[0][2] = mWeekTitleView.getPaddingEnd();
 			paddingValues[0][3] = mWeekTitleView.getPaddingBottom();
-			paddingValues[1][0] = mainActivity.getResources().getDimensionPixelOffset(2131166021);
+			paddingValues[1][0] = mainActivity.getResources().getDimensionPixelOffset(R.dimen.calendar_view_style_header_margin_2);
 			paddingValues[1][1] = mWeekTitleView.getPaddingTop();
-			paddingValues[1][2] = mainActivity.getResources().getDimensionPixelSize(2131165437);
+			paddingValues[1][2] = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_padding_values);
 			paddingValues[1][3] = mWeekTitleView.getPaddingBottom();
 		}
 		if (Utils.getPendingCode() == 1 || Utils.getPendingCode() == 3 || Utils.getPendingCode() == 4) {
@@ -1440,7 +1441,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			onInternetPermissionGranted();
 		}
 		// The swipe threshold is static, shared by all instances, and set here from resources.
-		SWIPE_THRESHOLD_PX = activity.getResources().getDimensionPixelSize(2131166068);
+		SWIPE_THRESHOLD_PX = activity.getResources().getDimensionPixelSize(R.dimen.month_type_c_swipe_threshold);
 		// Special days load only for channel "3", the same value that sets specialDaysEnabled in
 		// onCreate.
 		if ("3".equals(SettingsUtils.getVivoCalendarType(mainActivity))) {
@@ -1543,7 +1544,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	public void refreshDetailFragment() {
 		if (isAdded()) {
-			Fragment fragment = getChildFragmentManager().findFragmentById(2131297032);
+			Fragment fragment = getChildFragmentManager().findFragmentById(R.id.nested_fragment_container);
 			if (fragment instanceof EventDetailFragment) {
 				((EventDetailFragment) fragment).refreshDetail();
 			}
@@ -1581,7 +1582,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		// between.
 		int id = controllerId = hashCode();
 		calendarController.registerHandler(id, this);
-		anchorView = mainActivity.findViewById(2131297815);
+		anchorView = mainActivity.findViewById(R.id.month_anchor_view);
 		popupItems = new ArrayList<>();
 		return super.onCreateView(inflater, group, bundle);
 	}
@@ -1673,12 +1674,12 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (tipWindow != null) {
 			tipWindow.dismissWindow();
 		}
-		this.mListView.setPadding(getResources().getDimensionPixelSize(2131166177), this.mListView.getPaddingTop(),
-				getResources().getDimensionPixelSize(2131166177), this.mListView.getPaddingBottom());
+		this.mListView.setPadding(getResources().getDimensionPixelSize(R.dimen.month_padding_left), this.mListView.getPaddingTop(),
+				getResources().getDimensionPixelSize(R.dimen.month_padding_left), this.mListView.getPaddingBottom());
 		if (mGridLayoutManager != null) {
 			int spanCount = computeSpanCount();
-			int horizontalSpace = getResources().getDimensionPixelSize(2131165961);
-			int verticalSpace = getResources().getDimensionPixelSize(2131165962);
+			int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.month_split_view_side_margin);
+			int verticalSpace = getResources().getDimensionPixelSize(R.dimen.month_split_view_item_margin);
 			// A single column uses no vertical spacing between items.
 			int spacing = spanCount == 1 ? 0 : verticalSpace;
 			mGridLayoutManager.setSpanCount(spanCount);
@@ -1762,9 +1763,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		destroyed = false;
 		needsReloadAdapter = true;
 		listenInsets = true;
-		HEADER_SIZE = getResources().getDimensionPixelSize(2131165827);
-		HEADER_PADDING = getResources().getDimensionPixelSize(2131165831);
-		noContentBottomMargin = getResources().getDimensionPixelSize(2131166214);
+		HEADER_SIZE = getResources().getDimensionPixelSize(R.dimen.month_header_size);
+		HEADER_PADDING = getResources().getDimensionPixelSize(R.dimen.month_header_padding);
+		noContentBottomMargin = getResources().getDimensionPixelSize(R.dimen.month_no_content_bottom_margin);
 		densityScale = DisplayUtils.getDensityScale(mainActivity);
 		String channel = SettingsUtils.getVivoCalendarType(mainActivity);
 		// Channel "2" enables the clickable almanac title.
@@ -2070,8 +2071,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 	public void onModeSwitched(boolean switched) {}
 
 	void initListView(View view) {
-		this.mListView = (MonthAgendaListView) view.findViewById(2131297476);
-		this.shadowView = view.findViewById(2131297362);
+		this.mListView = (MonthAgendaListView) view.findViewById(R.id.list_view);
+		this.shadowView = view.findViewById(R.id.shadow_view);
 		com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBar = new com.torviria.widget.scrollbar.FastScrollerBuilder(this.mListView).e(0, 0, 0, 0).build();
 		scrollBar.j0(true);
 		scrollBar.l0(com.torviria.core.utils.DpUtils.dp2Px(0.5F), com.torviria.core.utils.DpUtils.dp2Px(58.0F));
@@ -2081,23 +2082,23 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				scrollBar.L();
 			}
 		});
-		nestedScrollLayout = (NestedScrollLayout) view.findViewById(2131297369);
-		mNoContentView = (VBlankView) view.findViewById(2131297520);
+		nestedScrollLayout = (NestedScrollLayout) view.findViewById(R.id.month_nested_scroll_layout);
+		mNoContentView = (VBlankView) view.findViewById(R.id.no_content_view);
 		if (StyleUtils.useCustomBlankIcon()) {
 			if (mEmptyViewBuilder == null) {
 				mEmptyViewBuilder = new VBlankView.Builder(mNoContentView);
 			}
-			mEmptyViewBuilder.setIconResource(2131231833);
+			mEmptyViewBuilder.setIconResource(R.drawable.ic_no_events_anim_os6);
 		}
 		nestedScrollLayout.setTopOverScrollEnable(false);
-		nestedFragmentContainer = (FrameLayout) view.findViewById(2131297032);
-		headerContainer = view.findViewById(2131297116);
-		titleSpacer = view.findViewById(2131297478);
+		nestedFragmentContainer = (FrameLayout) view.findViewById(R.id.nested_fragment_container);
+		headerContainer = view.findViewById(R.id.month_header_container);
+		titleSpacer = view.findViewById(R.id.title_spacer);
 		CommonUtils.applyViewStyle(mainActivity, headerContainer);
 		CommonUtils.setMainTitleBackground(mainActivity, headerContainer);
 		headerContainer.setImportantForAccessibility(1);
 		ScreenUtils.setViewMode(headerContainer, 0);
-		(headerTitleView = view.findViewById(2131297489)).setAccessibilityTraversalAfter(2131297116);
+		(headerTitleView = view.findViewById(R.id.header_title_view)).setAccessibilityTraversalAfter(R.id.month_header_container);
 		headerTitleView.post(new Runnable() {
 			@Override
 			public void run() {
@@ -2105,14 +2106,14 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				fragment.headerBarHeight = fragment.headerTitleView.getMeasuredHeight();
 			}
 		});
-		headerContainer.setAccessibilityTraversalAfter(2131298560);
-		headerBaseHeight = mainActivity.getResources().getDimensionPixelSize(2131166181);
-		maxSpacerHeight = mainActivity.getResources().getDimensionPixelSize(2131166182);
-		footerHeight = mainActivity.getResources().getDimensionPixelSize(2131166208);
-		spacerTopBase = mainActivity.getResources().getDimensionPixelSize(2131166183);
-		headerOverlay = view.findViewById(2131297037);
-		(calendarHeading = (CalendarListHeading) view.findViewById(2131297363)).setWidgetType(2);
-		calendarHeading.setTitleColorResId(2131099805);
+		headerContainer.setAccessibilityTraversalAfter(R.id.month_week_pager);
+		headerBaseHeight = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_header_base_height);
+		maxSpacerHeight = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_max_spacer_height);
+		footerHeight = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_footer_height);
+		spacerTopBase = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_spacer_top_base);
+		headerOverlay = view.findViewById(R.id.header_overlay);
+		(calendarHeading = (CalendarListHeading) view.findViewById(R.id.calendar_heading)).setWidgetType(2);
+		calendarHeading.setTitleColorResId(R.color.card_item_title_line_bg);
 		arrowView = calendarHeading.getArrowView();
 		titleBuilder = new StringBuffer();
 		// 2 is OVER_SCROLL_NEVER.
@@ -2131,8 +2132,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			}
 		});
 		this.mListView.setLayoutManager(mGridLayoutManager);
-		int horizontalSpace = getResources().getDimensionPixelSize(2131165961);
-		int verticalSpace = getResources().getDimensionPixelSize(2131165962);
+		int horizontalSpace = getResources().getDimensionPixelSize(R.dimen.month_split_view_side_margin);
+		int verticalSpace = getResources().getDimensionPixelSize(R.dimen.month_split_view_item_margin);
 		SpaceItemDecoration decoration;
 		decoration = new SpaceItemDecoration(horizontalSpace, verticalSpace, true, spanCount == 1, spanCount != 1);
 		mItemDecoration = decoration;
@@ -2143,8 +2144,8 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		this.mListView.setItemAnimator(itemAnimator);
 		this.mListView.setCalScrollListener(this);
 		this.mListAdapter = new CardListAdapter(getLifecycle(), this.mListView.getContext(), this, this, this);
-		this.mListView.setAccessibilityTraversalAfter(2131297489);
-		mNoContentView.setAccessibilityTraversalAfter(2131297476);
+		this.mListView.setAccessibilityTraversalAfter(R.id.header_title_view);
+		mNoContentView.setAccessibilityTraversalAfter(R.id.list_view);
 		_mPopupWindow = new VListPopupWindow(mainActivity);
 		this.mListAdapter.setCardListener(new BaseCalendarAdapter.AdapterCallback() {
 			@Override
@@ -2190,7 +2191,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		});
 		if (StyleUtils.needsListTopPadding()) {
 			View listView = this.mListView;
-			listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(2131165498), this.mListView.getPaddingRight(),
+			listView.setPadding(listView.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin_2), this.mListView.getPaddingRight(),
 					this.mListView.getPaddingBottom());
 		}
 		this.mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2281,7 +2282,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			}
 		}
 		if (StyleUtils.useTitleBackground()) {
-			headerTitleView.setBackgroundResource(2131231529);
+			headerTitleView.setBackgroundResource(R.drawable.bg_lunar_show_selector);
 		} else {
 			headerTitleView.setBackgroundResource(0);
 		}
@@ -2298,7 +2299,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 
 	void initWeekPager(View view) {
 		// The subclasses page this pager as mWeekPager.
-		mWeekPager = _weekPager = (ViewPager2) view.findViewById(2131298560);
+		mWeekPager = _weekPager = (ViewPager2) view.findViewById(R.id.month_week_pager);
 		StyleUtils.setupViewPager(getActivity(), _weekPager);
 		WeekPagerAdapter adapter = _adapterWeek = new WeekPagerAdapter(this);
 		_weekPager.setAdapter(adapter);
@@ -2565,7 +2566,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						// it also needs that fragment scrolled to its top, or a gesture that
 						// started inside the list.
 						if (deltaY > MonthFragment.SWIPE_THRESHOLD_PX && Math.abs(deltaY) > deltaX) {
-							Fragment lastFragment = fragment.getChildFragmentManager().findFragmentById(2131297032);
+							Fragment lastFragment = fragment.getChildFragmentManager().findFragmentById(R.id.nested_fragment_container);
 							if (lastFragment instanceof EventDetailFragment) {
 								View scrollView = ((EventDetailFragment) lastFragment).getScrollView();
 								if (!isInList && (scrollView == null || scrollView.getScrollY() >= -MonthFragment.SWIPE_THRESHOLD_PX)) {
@@ -2801,7 +2802,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			}
 			// Once the fragment is gone, a placeholder holder is returned so the pager still gets
 			// a view.
-			return new CourseLoadingHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
+			return new CourseLoadingHolder(MonthFragment._inflater.inflate(R.layout.list_placeholder_item, parent, false));
 		}
 
 		final class WeekViewHolder extends RecyclerView.ViewHolder {

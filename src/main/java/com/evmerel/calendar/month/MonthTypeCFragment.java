@@ -38,6 +38,7 @@ import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.Event;
 import com.evmerel.calendar.MainActivity;
 import com.evmerel.calendar.MainContentFragment;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.baseview.AnimateCalendarView;
 import com.evmerel.calendar.baseview.RtlAdaptedView;
@@ -409,7 +410,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     private void initMonthList() {
-        ViewStub viewStub = (ViewStub) contentContainer.findViewById(2131298448);
+        ViewStub viewStub = (ViewStub) contentContainer.findViewById(R.id.month_list_stub);
         if (viewStub == null) {
             return;
         }
@@ -521,18 +522,18 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     }
 
     private void initTransitionViews() {
-        ViewStub viewStub = (ViewStub) contentContainer.findViewById(2131298450);
+        ViewStub viewStub = (ViewStub) contentContainer.findViewById(R.id.month_transition_stub);
         if (viewStub == null) {
             return;
         }
         View view = viewStub.inflate();
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) (mInsetsFrame = (FrameLayout) view.findViewById(2131297480))
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) (mInsetsFrame = (FrameLayout) view.findViewById(R.id.insets_frame))
                 .getLayoutParams();
         layoutParams.topMargin = CalendarViewStyle.topBarMargin;
         mInsetsFrame.setLayoutParams(layoutParams);
-        (weekPager = (ViewPager2) view.findViewById(2131297484)).setVisibility(View.GONE);
-        cardLayout = (CardMovementFrameLayout) view.findViewById(2131297481);
-        (sideDivider = (VDivider) view.findViewById(2131297496)).setAlpha(1.0F);
+        (weekPager = (ViewPager2) view.findViewById(R.id.month_type_c_week_pager)).setVisibility(View.GONE);
+        cardLayout = (CardMovementFrameLayout) view.findViewById(R.id.month_type_c_card_layout);
+        (sideDivider = (VDivider) view.findViewById(R.id.side_divider)).setAlpha(1.0F);
         CommonUtils.setMainTitleBackground(mainActivity, cardLayout);
         initWeekPager(view);
         initListView(view);
@@ -556,45 +557,45 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             if (mainActivity.isLargeWindow()) {
                 if (!mainActivity.isSplitEnabled() && screenStyle == ScreenUtils.ScreenStyle.Normal) {
                     weekRowHeight = CalendarViewStyle.normalWeekBase + CalendarViewStyle.normalWeekExtra;
-                    weekHeight = resources.getDimensionPixelSize(2131168559);
+                    weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height_3);
                     // animStartFraction decides which end of onOffsetChanged counts as a finished
                     // collapse (0) or a finished expand (1).
                     animStartFraction = 0.0F;
                 } else {
                     weekRowHeight = CalendarViewStyle.largeWeekBase + CalendarViewStyle.largeWeekExtra;
-                    weekHeight = resources.getDimensionPixelSize(2131168558);
+                    weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height_2);
                     animStartFraction = 1.0F;
                 }
             } else {
-                weekRowHeight = weekHeight = resources.getDimensionPixelSize(2131168558);
+                weekRowHeight = weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height_2);
             }
         } else {
-            weekRowHeight = weekHeight = resources.getDimensionPixelSize(2131166039);
+            weekRowHeight = weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height);
         }
 
         // These sizes are static, so every instance shares them and they reflect the latest
         // loadDimensions call.
         headerHeight = CalendarViewStyle.topBarMargin;
-        gridPadding = resources.getDimensionPixelSize(2131168560);
-        cellSpacing = resources.getDimensionPixelSize(2131166243);
-        cellMargin = resources.getDimensionPixelSize(2131166242);
-        paddingStart = resources.getDimensionPixelSize(2131166188);
-        paddingEnd = resources.getDimensionPixelSize(2131166187);
-        paddingStartRtl = resources.getDimensionPixelSize(2131166193);
-        paddingEndRtl = resources.getDimensionPixelSize(2131166192);
-        swipeThreshold = resources.getDimensionPixelSize(2131166068);
-        paddingStartWeekRtl = resources.getDimensionPixelSize(2131166194);
-        paddingStartWeek = resources.getDimensionPixelSize(2131166189);
-        MonthFragment.sSplitTopHeight = resources.getDimensionPixelSize(2131166204);
-        flingThreshold = resources.getDimensionPixelSize(2131166213);
+        gridPadding = resources.getDimensionPixelSize(R.dimen.month_type_c_grid_padding);
+        cellSpacing = resources.getDimensionPixelSize(R.dimen.month_type_c_cell_spacing);
+        cellMargin = resources.getDimensionPixelSize(R.dimen.month_type_c_cell_margin);
+        paddingStart = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_left);
+        paddingEnd = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_bottom);
+        paddingStartRtl = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_height_large);
+        paddingEndRtl = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_text_gap);
+        swipeThreshold = resources.getDimensionPixelSize(R.dimen.month_type_c_swipe_threshold);
+        paddingStartWeekRtl = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_top);
+        paddingStartWeek = resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_right);
+        MonthFragment.sSplitTopHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_split_top_height);
+        flingThreshold = resources.getDimensionPixelSize(R.dimen.month_type_c_fling_threshold);
         MainActivity activity = mainActivity;
         float contentHeightDp = ScreenUtils.pxToDp(activity, CalendarViewStyle.getContentHeightWithoutBar(activity));
         if (mainActivity.isLargeWindow()) {
             // One week fewer is used when the content height in dp is below the integer threshold.
             // Large windows compare against a different threshold.
-            MonthFragment.sPendingDayPosition = contentHeightDp < resources.getInteger(2131361817) ? CalendarViewStyle.weekCountBase - 1 : CalendarViewStyle.weekCountBase;
+            MonthFragment.sPendingDayPosition = contentHeightDp < resources.getInteger(R.integer.month_week_count_min_height_dp_large) ? CalendarViewStyle.weekCountBase - 1 : CalendarViewStyle.weekCountBase;
         } else {
-            MonthFragment.sPendingDayPosition = contentHeightDp < resources.getInteger(2131361816) ? CalendarViewStyle.weekCountBase - 1 : CalendarViewStyle.weekCountBase;
+            MonthFragment.sPendingDayPosition = contentHeightDp < resources.getInteger(R.integer.month_week_count_min_height_dp) ? CalendarViewStyle.weekCountBase - 1 : CalendarViewStyle.weekCountBase;
         }
 
         // The expanded grid always reserves six rows, for example 6 × 150 = 900.
@@ -611,9 +612,9 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     private void resetLayoutSizes() {
         if (showWeekNumber) {
             weekRowHeight = CalendarViewStyle.normalWeekBase + CalendarViewStyle.normalWeekExtra;
-            weekHeight = resources.getDimensionPixelSize(2131168559);
+            weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height_3);
         } else {
-            weekRowHeight = weekHeight = resources.getDimensionPixelSize(2131166039);
+            weekRowHeight = weekHeight = resources.getDimensionPixelSize(R.dimen.month_type_c_week_height);
         }
 
         expandedHeight = weekRowHeight * 6.0F;
@@ -1078,7 +1079,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         isTransitioning = false;
         setTitleButtonClickable(true);
         loadWeek(calendarController.getTime(), false);
-        AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
+        AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(R.id.month_view);
         if (maskView != null) {
             maskView.setClipOffsets(0, 0);
         }
@@ -1109,7 +1110,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
         }
         refreshDisplayFlags();
-        AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(2131296628);
+        AniBoxMonthView maskView = (AniBoxMonthView) mainActivity.findViewById(R.id.month_view);
         if (maskView != null) {
             maskView.setClipOffsets(ResourceHolder.paddingMedium, 0);
         }
@@ -1868,8 +1869,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         super.onCreateView(inflater, container, bundle);
-        View rootView = inflater.inflate(2131493201, null);
-        mMonthDisplayLayout = (MonthDisplayRelativeLayout) rootView.findViewById(2131296940);
+        View rootView = inflater.inflate(R.layout.fragment_month_type_c, null);
+        mMonthDisplayLayout = (MonthDisplayRelativeLayout) rootView.findViewById(R.id.month_display_layout);
         isTransitioning = Utils.consumePendingFlag();
         CalLog.debug("MonthTypeCFragment", "onCreateView");
         contentView = contentContainer = (ViewGroup) rootView;
@@ -1877,18 +1878,18 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         gestureDetector = monthGestureDetector = new GestureDetector(mainActivity, monthGestureListener);
         weekGestureListener = new WeekGestureListener(this);
         mGestureDetector = new GestureDetector(mainActivity, weekGestureListener);
-        (mWeekTitleView = (WeekTitleView) rootView.findViewById(2131298532)).applyTheme(false, mainActivity);
+        (mWeekTitleView = (WeekTitleView) rootView.findViewById(R.id.week_title_view)).applyTheme(false, mainActivity);
         mWeekTitleView.setAccessibilityListener(mainActivity);
         ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) mWeekTitleView.getLayoutParams();
         titleLayoutParams = titleParams;
         titleParams.height = headerHeight;
         mWeekTitleView.setLayoutParams(titleParams);
-        ViewGroup.MarginLayoutParams dividerParams = (ViewGroup.MarginLayoutParams) (weekDivider = (VDivider) rootView.findViewById(2131298550))
+        ViewGroup.MarginLayoutParams dividerParams = (ViewGroup.MarginLayoutParams) (weekDivider = (VDivider) rootView.findViewById(R.id.month_type_c_week_divider))
                 .getLayoutParams();
         dividerLayoutParams = dividerParams;
         dividerParams.topMargin = headerHeight;
         weekDivider.setLayoutParams(dividerParams);
-        (weekGridAniView = (WeekGridAniView) rootView.findViewById(2131298553)).setFragment(this);
+        (weekGridAniView = (WeekGridAniView) rootView.findViewById(R.id.week_grid_ani_view)).setFragment(this);
         mTempTime.setMillis(calendarController.getTimeMillis());
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int widthPixels = displayMetrics.widthPixels;
@@ -1909,19 +1910,19 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         cellWidth = columnWidth - (sideMargin + sideMargin) - innerMargin - innerMargin;
         titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
         // This relies on resources having been set by loadDimensions in onCreate.
-        titlePaint.setTextSize(TypedValue.applyDimension(1, resources.getInteger(2131361813), displayMetrics));
+        titlePaint.setTextSize(TypedValue.applyDimension(1, resources.getInteger(R.integer.month_type_c_title_text_size_dp), displayMetrics));
         titlePaint.setAntiAlias(true);
         titlePaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
         initMonthList();
         monthList.setVisibility(View.VISIBLE);
-        (eventLayout = (EventLayout) rootView.findViewById(2131297153)).setEventLayoutHeightChangeListener(this);
+        (eventLayout = (EventLayout) rootView.findViewById(R.id.month_type_c_event_layout)).setEventLayoutHeightChangeListener(this);
         updateHeaderMargin();
         initTransitionViews();
         onDaySelected(mTempTime);
         mainActivity.updateTitleForView(viewType);
         // The month title, as MonthFragment finds it in the same transition content.
-        monthTitleView = rootView.findViewById(2131297489);
-        monthTitleView.setAccessibilityTraversalBefore(2131298542);
+        monthTitleView = rootView.findViewById(R.id.header_title_view);
+        monthTitleView.setAccessibilityTraversalBefore(R.id.month_title_traversal_target);
         View pagerView = mWeekPager;
         if (pagerView != null) {
             pagerView.getLayoutParams().height = weekHeight;
@@ -2501,7 +2502,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             }
             // A placeholder holder is returned when the fragment or activity is gone.
             // onBindViewHolder skips it through the instanceof check.
-            return new ItemViewHolder(MonthFragment._inflater.inflate(2131492983, parent, false));
+            return new ItemViewHolder(MonthFragment._inflater.inflate(R.layout.list_placeholder_item, parent, false));
         }
     }
 

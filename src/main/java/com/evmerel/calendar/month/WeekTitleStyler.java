@@ -1,10 +1,11 @@
 package com.evmerel.calendar.month;
 
 import android.view.View;
+import com.evmerel.calendar.R;
 
 public abstract class WeekTitleStyler {
-    private static final int[] weekTitleIds = new int[]{2131689492, 2131689485, 2131689499, 2131689502, 2131689495, 2131689475, 2131689489};
-    private static final int[] weekTitleDescIds = new int[]{2131689494, 2131689487, 2131689501, 2131689504, 2131689497, 2131689477, 2131689491};
+    private static final int[] weekTitleIds = new int[]{R.string.Sunday_string, R.string.Monday_string, R.string.Tuesday_string, R.string.Wednesday_string, R.string.Thurday_string, R.string.Friday_string, R.string.Saturday_string};
+    private static final int[] weekTitleDescIds = new int[]{R.string.Sunday_string_medium, R.string.Monday_string_medium, R.string.Tuesday_string_medium, R.string.Wednesday_string_medium, R.string.Thurday_string_medium, R.string.Friday_string_medium, R.string.Saturday_string_medium};
 
     public WeekTitleStyler() {
     }

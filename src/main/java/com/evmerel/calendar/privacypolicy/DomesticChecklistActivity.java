@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import app.callback2.DomesticChecklistFragment;
@@ -57,7 +58,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
             } catch (Exception e) {
                 // A failure while passing the "data" extra is only logged. The fragment is still
                 // committed below.
-                CalLog.error("DomesticChecklistActivity", getString(2131690449));
+                CalLog.error("DomesticChecklistActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.checklistFragment).commit();
         } else {
@@ -77,7 +78,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
         try {
             this.checklistFragment.setArguments(getIntent().getBundleExtra("data"));
         } catch (Exception e) {
-            CalLog.error("DomesticChecklistActivity", getString(2131690449));
+            CalLog.error("DomesticChecklistActivity", getString(R.string.no_bundle_data));
         }
         getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.checklistFragment).commit();
     }

@@ -78,7 +78,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
                 this.policyFragment.setArguments(arguments);
             } catch (Exception e) {
                 // Failures here are logged at debug level, and the fragment is still committed.
-                CalLog.debug("DomesticPolicyActivity", getString(2131690449));
+                CalLog.debug("DomesticPolicyActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), this.policyFragment).commit();
         }

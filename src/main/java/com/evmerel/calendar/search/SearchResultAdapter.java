@@ -93,15 +93,15 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         resources = context.getResources();
         this.context = context;
         calendarOperator = CalendarController.getInstance(context);
-        untitledText = resources.getString(2131690469);
+        untitledText = resources.getString(R.string.no_title_label);
         // A single builder is shared by all binds and is reset at the start of each date
         // computation.
         formatBuilder = new StringBuilder(50);
         formatter = new Formatter(formatBuilder, Locale.getDefault());
-        defaultTitle = resources.getString(2131691143);
-        specialDateText = resources.getString(2131690122);
-        todayLabel = resources.getString(2131689620);
-        tomorrowLabel = resources.getString(2131689612);
+        defaultTitle = resources.getString(R.string.unKnow);
+        specialDateText = resources.getString(R.string.edit_event_all_day_label);
+        todayLabel = resources.getString(R.string.agenda_start);
+        tomorrowLabel = resources.getString(R.string.agenda_end);
         descriptionBuilder = new SpannableStringBuilder();
         queryFlags = 73748;
         queryFlagsWithEnd = 73752;
@@ -163,9 +163,9 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
             ScreenUtils.setNightMode(holder.alarmIcon, 0);
             if (!this.compact) {
                 holder.container.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
-                holder.container.setPadding(this.context.getResources().getDimensionPixelSize(2131166073), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(2131166073), holder.container.getPaddingBottom());
+                holder.container.setPadding(this.context.getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(R.dimen.search_result_adapter_padding_left), holder.container.getPaddingBottom());
             } else {
-                holder.container.setPadding(this.context.getResources().getDimensionPixelSize(2131165508), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(2131165508), holder.container.getPaddingBottom());
+                holder.container.setPadding(this.context.getResources().getDimensionPixelSize(R.dimen.search_padding_left), holder.container.getPaddingTop(), this.context.getResources().getDimensionPixelSize(R.dimen.search_padding_left), holder.container.getPaddingBottom());
             }
         }
 
@@ -190,7 +190,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
         String rrule = cursor.getString(30);
         String physicalLocation = cursor.getString(6);
         boolean newFragment = TextUtils.equals("Vivo Days Matter", description);
-        AccessibilityDelegateUtils.setClickActionLabel(holder.container, this.context.getString(2131689582));
+        AccessibilityDelegateUtils.setClickActionLabel(holder.container, this.context.getString(R.string.activate));
         // For type 2 the cached zone and date are rebuilt only when the zone id has changed since
         // the last bind.
         if (this.progressListener != null && this.progressListener.type == 2) {
@@ -217,7 +217,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
             if (TextUtils.isEmpty(displayTitle)) {
                 displayTitle = defaultTitle;
             }
-            String prefixedTitle = context.getString(2131690215, new Object[]{displayTitle});
+            String prefixedTitle = context.getString(R.string.format_birthday_with_name, new Object[]{displayTitle});
             displayDescription = displayTitle;
             displayTitle = prefixedTitle;
         }
@@ -375,7 +375,7 @@ public class SearchResultAdapter extends ResourceCursorAdapter {
 
         // Spoken order is account, fixed label, title, date text, app name, then alarm label,
         // separated by commas. Empty parts are skipped.
-        holder.container.setContentDescription(new StringBuilder().append(accountLabel).append(",").append(context.getString(2131691170)).append(",").append(titleText).append(!TextUtils.isEmpty(descriptionBuilder) ? "," + descriptionBuilder : "").append(!TextUtils.isEmpty(appName) ? "," + appName : "").append(holder.alarmIcon.getVisibility() == View.VISIBLE ? "," + this.context.getResources().getString(2131691165) : "").toString());
+        holder.container.setContentDescription(new StringBuilder().append(accountLabel).append(",").append(context.getString(R.string.vcd_reminder_type_event)).append(",").append(titleText).append(!TextUtils.isEmpty(descriptionBuilder) ? "," + descriptionBuilder : "").append(!TextUtils.isEmpty(appName) ? "," + appName : "").append(holder.alarmIcon.getVisibility() == View.VISIBLE ? "," + this.context.getResources().getString(R.string.vcd_reminder_type_3) : "").toString());
         int finalDay = day;
         boolean finalNewFragment = newFragment;
         long finalEnd = eventEnd;

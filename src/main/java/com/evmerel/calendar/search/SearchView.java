@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.evmerel.calendar.R;
 import com.torviria.widget.search.VSearchView;
 
 import app.util.CommonUtils;
@@ -148,7 +149,7 @@ public class SearchView extends VSearchView {
 
     private void init(Context c) {
         context = c;
-        tooLongHint = context.getResources().getString(2131689484);
+        tooLongHint = context.getResources().getString(R.string.MaxLength);
         searchEdit = getSearchEdit();
         searchEdit.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         searchEdit.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.agenda.AgendaByDayAdapter;
 import com.evmerel.calendar.util.ScreenUtils;
@@ -42,11 +43,11 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
         DateViewHolder(View view) {
             super(view);
-            TextView textView = (TextView) view.findViewById(2131298272);
+            TextView textView = (TextView) view.findViewById(R.id.text_view);
             this.dateView = textView;
             textView.setTextSize(0,
                     ScreenUtils.getFontAdjustedSize(textView.getContext(),
-                            this.dateView.getContext().getResources().getDimensionPixelSize(2131168188)));
+                            this.dateView.getContext().getResources().getDimensionPixelSize(R.dimen.event_list_adapter_date_text_size)));
         }
     }
 
@@ -66,16 +67,16 @@ public class EventListAdapter extends RecyclerView.Adapter {
         EventItemViewHolder(View view) {
             super(view);
             this.rootView = view;
-            this.titleView = (TextView) view.findViewById(2131297053);
-            this.timeRangeView = (TextView) view.findViewById(2131297026);
-            this.descriptionView = (TextView) view.findViewById(2131297044);
-            this.locationView = (TextView) view.findViewById(2131297027);
-            this.ownerView = (TextView) view.findViewById(2131297051);
-            this.organizerView = (TextView) view.findViewById(2131297046);
-            this.tagsLayout = (LinearLayout) view.findViewById(2131298052);
-            this.reminderLayout = (LinearLayout) view.findViewById(2131297012);
-            this.accountView = (TextView) view.findViewById(2131298051);
-            this.reminderView = (TextView) view.findViewById(2131297011);
+            this.titleView = (TextView) view.findViewById(R.id.event_title);
+            this.timeRangeView = (TextView) view.findViewById(R.id.time_range_view);
+            this.descriptionView = (TextView) view.findViewById(R.id.description_view);
+            this.locationView = (TextView) view.findViewById(R.id.event_list_adapter_location_view);
+            this.ownerView = (TextView) view.findViewById(R.id.owner_view);
+            this.organizerView = (TextView) view.findViewById(R.id.organizer_view);
+            this.tagsLayout = (LinearLayout) view.findViewById(R.id.tags_layout);
+            this.reminderLayout = (LinearLayout) view.findViewById(R.id.reminder_layout);
+            this.accountView = (TextView) view.findViewById(R.id.start_time_text);
+            this.reminderView = (TextView) view.findViewById(R.id.end_time_text);
         }
     }
 
@@ -84,7 +85,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
 
         SpacerViewHolder(View view) {
             super(view);
-            this.spacerView = view.findViewById(2131297004);
+            this.spacerView = view.findViewById(R.id.spacer_view);
         }
     }
 
@@ -130,22 +131,22 @@ public class EventListAdapter extends RecyclerView.Adapter {
             EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.titleView, shareEventDetail.getId());
             eventItemViewHolder.titleView.setTypeface(TextPaintUtil.getWeightTypeface(80));
             if (!TextUtils.isEmpty(shareEventDetail.getDisplayTime())) {
-                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.organizerView, this.context.getString(2131690851) + shareEventDetail.getDisplayTime());
+                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.organizerView, this.context.getString(R.string.share_event_repeat_label) + shareEventDetail.getDisplayTime());
             } else {
                 eventItemViewHolder.organizerView.setVisibility(8);
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) eventItemViewHolder.locationView.getLayoutParams();
             // The location line's top margin depends on whether a description is shown.
             if (!TextUtils.isEmpty(shareEventDetail.getDescription())) {
-                layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(2131168186), 0, 0);
-                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.descriptionView, this.context.getString(2131690850) + shareEventDetail.getDescription());
+                layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_margin_top), 0, 0);
+                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.descriptionView, this.context.getString(R.string.share_event_location_label) + shareEventDetail.getDescription());
             } else {
                 eventItemViewHolder.descriptionView.setVisibility(8);
-                layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(2131168187), 0, 0);
+                layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_margin_top_2), 0, 0);
             }
             eventItemViewHolder.locationView.setLayoutParams(layoutParams);
             if (!TextUtils.isEmpty(shareEventDetail.getOrganizer())) {
-                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.locationView, this.context.getString(2131690849) + shareEventDetail.getOrganizer());
+                EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.locationView, this.context.getString(R.string.share_event_description_label) + shareEventDetail.getOrganizer());
             } else {
                 eventItemViewHolder.locationView.setVisibility(8);
             }
@@ -163,9 +164,9 @@ public class EventListAdapter extends RecyclerView.Adapter {
             }
             EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.timeRangeView, EventShareUtil.formatTime(this.context, shareEventDetail.getBeginMillis(), shareEventDetail.isAllDay()) + "-" + EventShareUtil.formatTime(this.context, shareEventDetail.getEndMillis(), shareEventDetail.isAllDay()));
         } else if (agendaItem.type == 2) {
-            ((SpacerViewHolder) viewHolder).spacerView.getLayoutParams().height = this.context.getResources().getDimensionPixelSize(2131168190);
+            ((SpacerViewHolder) viewHolder).spacerView.getLayoutParams().height = this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_height_2);
         } else if (agendaItem.type == 3) {
-            ((SpacerViewHolder) viewHolder).spacerView.getLayoutParams().height = this.context.getResources().getDimensionPixelSize(2131168189);
+            ((SpacerViewHolder) viewHolder).spacerView.getLayoutParams().height = this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_height);
         } else {
             DateViewHolder dateViewHolder = (DateViewHolder) viewHolder;
             CalendarTime calendarTime = new CalendarTime();
@@ -183,15 +184,15 @@ public class EventListAdapter extends RecyclerView.Adapter {
         LayoutInflater from = LayoutInflater.from(this.context);
         if (viewType == 1) {
             // With a null parent, the root's layout_* attributes from XML are not applied.
-            View inflate = from.inflate(2131493136, null);
+            View inflate = from.inflate(R.layout.item_share_event, null);
             ScreenUtils.setViewNightMode(inflate, 0);
             return new EventItemViewHolder(inflate);
         } else if (viewType == 2 || viewType == 3) {
             // Both spacer types share one layout; their heights differ only by the dimension set
             // in bind.
-            return new SpacerViewHolder(from.inflate(2131493153, null));
+            return new SpacerViewHolder(from.inflate(R.layout.item_share_event_spacer, null));
         } else {
-            return new DateViewHolder(from.inflate(2131493152, null));
+            return new DateViewHolder(from.inflate(R.layout.item_share_event_date, null));
         }
     }
 }

@@ -3,6 +3,7 @@ package com.evmerel.calendar.shareevent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 import util.LogUtils2;
@@ -56,7 +57,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
                 PictureShareEventFragment mL = this.eventFragment;
                 mL.setArguments(bundleExtra);
             } catch (Exception exception) {
-                LogUtils2.debug("PictureShareEventActivity", getString(2131690449));
+                LogUtils2.debug("PictureShareEventActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), this.eventFragment).commit();
         }

@@ -75,7 +75,7 @@ public class ShareEventGridAdapter extends RecyclerView.Adapter {
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
-        View v = inflater.inflate(2131493413, parent, false);
+        View v = inflater.inflate(R.layout.item_share_event_grid, parent, false);
         return new GridViewHolder(v);
     }
 

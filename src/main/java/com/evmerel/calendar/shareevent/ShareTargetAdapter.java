@@ -37,7 +37,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         TargetViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(2131297502);
+            this.titleView = (TextView) view.findViewById(R.id.title_view);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             this.iconView = imageView;
             ScreenUtils.setViewNightMode(imageView, 0);
@@ -52,7 +52,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         this.targets = targets;
         this.shareType = shareType;
         // This changes the text size of the caller's Paint itself.
-        paint.setTextSize(context.getResources().getDimensionPixelOffset(2131168207));
+        paint.setTextSize(context.getResources().getDimensionPixelOffset(R.dimen.share_target_adapter_text_size));
         // One line of text at that size, bottom minus top. Titles get a minimum of two lines, so a
         // 40 px line gives 80.
         this.itemHeight = (int) (paint.getFontMetrics().bottom - paint.getFontMetrics().top);
@@ -78,7 +78,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         targetViewHolder.titleView.setText(shareItem.getKey());
         // Checked targets show a fixed drawable instead of their own bitmap.
         if (shareItem.isChecked()) {
-            targetViewHolder.iconView.setImageResource(2131231750);
+            targetViewHolder.iconView.setImageResource(R.drawable.ic_download);
         } else {
             targetViewHolder.iconView.setImageBitmap(shareItem.getImage());
         }
@@ -102,9 +102,9 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
                                             reportSubscribe(
                                                     "10009_7_1",
                                                     message,
-                                                    context.getResources().getString(2131690612));
+                                                    context.getResources().getString(R.string.picture));
                                 } else if (type == 2) {
-                                    FfpmReporter.fromContext(ShareTargetAdapter.this.context).reportSubscribe("10009_7_2", message, ShareTargetAdapter.this.context.getResources().getString(2131690612));
+                                    FfpmReporter.fromContext(ShareTargetAdapter.this.context).reportSubscribe("10009_7_2", message, ShareTargetAdapter.this.context.getResources().getString(R.string.picture));
                                 }
                             }
                         });
@@ -114,8 +114,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
     @Override
     public TargetViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492944, viewGroup, false);
-        ((ScaleAbleTextView) inflate.findViewById(2131297502)).setMinHeight(this.itemHeight * 2);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_share_target, viewGroup, false);
+        ((ScaleAbleTextView) inflate.findViewById(R.id.title_view)).setMinHeight(this.itemHeight * 2);
         return new TargetViewHolder(inflate);
     }
 

@@ -93,7 +93,7 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
         protected void onBatchComplete(int token, Object cookie, ContentProviderResult[] results) {
             super.onBatchComplete(token, cookie, results);
             // The toast is shown whenever the batch completes; the results array is not inspected.
-            Toast.makeText(EventFloatingView.this.context, 2131689945, Toast.LENGTH_SHORT).show();
+            Toast.makeText(EventFloatingView.this.context, R.string.creating_event, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -207,8 +207,8 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
             // The clip follows the card's own height rather than this view's height, inset by the
             // same margin on every side.
             int cardLayoutHeight = cardLayout.getHeight();
-            int margin = context.getResources().getDimensionPixelSize(2131166302);
-            float radius = context.getResources().getDimension(2131165528);
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.event_floating_view_margin);
+            float radius = context.getResources().getDimension(R.dimen.event_floating_view_radius);
             outline.setRoundRect(
                     margin,
                     margin,
@@ -228,7 +228,7 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(2131493386, this);
+        LayoutInflater.from(context).inflate(R.layout.event_floating_view, this);
         darkMode = CommonUtils.isFuntouchOs();
         iconView = findViewById(R.id.event_ts_icon);
         ScreenUtils.setViewNightMode(iconView, 0);
@@ -247,19 +247,19 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
         createButton.setOnClickListener(this);
         editButton.setOnClickListener(this);
         // Set Content Description for TTS.
-        String actionTts = context.getResources().getString(2131690191);
-        String actionTts2 = context.getResources().getString(2131691012);
+        String actionTts = context.getResources().getString(R.string.floationg_button_event_add);
+        String actionTts2 = context.getResources().getString(R.string.talk_back_button);
         // The action label and the shared suffix are joined with a comma for the spoken
         // description.
         createButton.setContentDescription(actionTts + "," + actionTts2);
-        actionTts = context.getResources().getString(2131690126);
+        actionTts = context.getResources().getString(R.string.edit_event_string);
         editButton.setContentDescription(actionTts + "," + actionTts2);
         if (CommonUtils.isSystemColorModeEnabled()) {
-            createButton.setTextColor(getResources().getColor(2131100922));
-            editButton.setTextColor(getResources().getColor(2131100922));
+            createButton.setTextColor(getResources().getColor(R.color.theme_primary_color));
+            editButton.setTextColor(getResources().getColor(R.color.theme_primary_color));
         } else {
-            createButton.setTextColor(getResources().getColor(2131099711));
-            editButton.setTextColor(getResources().getColor(2131099711));
+            createButton.setTextColor(getResources().getColor(R.color.alert_snooze_color));
+            editButton.setTextColor(getResources().getColor(R.color.alert_snooze_color));
         }
         ScreenUtils.setViewNightMode(colorBar, 0);
         queryHandler = new EventQueryHandler(context);
@@ -270,8 +270,8 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
         if (footer != null) {
             int cornerRadius = CommonUtils.isSupportCardStyle()
                     ? VThemeIconUtils.k(getContext(), 101, true)
-                    : getResources().getDimensionPixelSize(2131165905);
-            int bgColor = ContextCompat.getColor(getContext(), 2131099730);
+                    : getResources().getDimensionPixelSize(R.dimen.event_floating_view_corner_radius);
+            int bgColor = ContextCompat.getColor(getContext(), R.color.bg_alarm_clock_color);
             Drawable drawable = CardBackgroundUtils.createCardDrawable(bgColor, cornerRadius);
             footer.setBackground(drawable);
         }

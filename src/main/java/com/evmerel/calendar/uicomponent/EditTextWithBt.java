@@ -47,7 +47,7 @@ public class EditTextWithBt extends RelativeLayout {
         typedArray.recycle();
         setClipToPadding(false);
         setClipChildren(false);
-        dividerHeight = getResources().getDimensionPixelSize(2131166130);
+        dividerHeight = getResources().getDimensionPixelSize(R.dimen.edit_text_with_bt_divider_height);
         editText = new TouchToggleEditText(context, attrs);
         editText.setTypeface(Typeface.DEFAULT);
         // The wrapper takes over the XML id so lookups by that id return this layout. The field
@@ -137,7 +137,7 @@ public class EditTextWithBt extends RelativeLayout {
             // With a fixed button, the order from the end is fixed button, margin, then button.
             // Without one, the button sits at the end.
             btParams.addRule(RelativeLayout.START_OF, fixedButton.getId());
-            int rightMargin = getResources().getDimensionPixelSize(2131165451);
+            int rightMargin = getResources().getDimensionPixelSize(R.dimen.edit_text_with_bt_right_margin);
             btParams.setMarginEnd(rightMargin);
         } else {
             btParams.addRule(RelativeLayout.ALIGN_PARENT_END);
@@ -150,7 +150,7 @@ public class EditTextWithBt extends RelativeLayout {
             LayoutParams providerParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight);
             providerParam.addRule(RelativeLayout.ALIGN_BOTTOM, editText.getId());
             providerParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            providerParam.bottomMargin = getResources().getDimensionPixelSize(2131165454);
+            providerParam.bottomMargin = getResources().getDimensionPixelSize(R.dimen.edit_text_with_bt_bottom_margin);
             addView(divider, providerParam);
             ScreenUtils.setViewNightMode(divider, 0);
         }
@@ -192,8 +192,8 @@ public class EditTextWithBt extends RelativeLayout {
      * padding 24 gives a margin of -24. INVISIBLE keeps its space in the layout.
      */
     public void applyPadding(boolean showDivider, boolean appendPaddingTop, boolean appendPaddingBottom) {
-        int paddingHorizontal = getResources().getDimensionPixelOffset(2131165495);
-        int paddingVertical = getResources().getDimensionPixelOffset(2131165503);
+        int paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin);
+        int paddingVertical = getResources().getDimensionPixelOffset(R.dimen.calendar_settings_margin_start_and_end);
         int paddingTop = appendPaddingTop ? paddingVertical : 0;
         int paddingBottom = appendPaddingBottom ? paddingVertical : 0;
         setPadding(paddingHorizontal, paddingTop, paddingHorizontal, paddingBottom);

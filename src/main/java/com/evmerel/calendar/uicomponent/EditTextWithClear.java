@@ -44,7 +44,7 @@ public class EditTextWithClear extends RelativeLayout {
         int extraPaddingBottom = typedArray.getDimensionPixelSize(1, 0);
         boolean showDivider = typedArray.getBoolean(2, true);
         typedArray.recycle();
-        int clearPadding = getResources().getDimensionPixelSize(2131165472);
+        int clearPadding = getResources().getDimensionPixelSize(R.dimen.reminder_base_margin_start_and_end);
         // 51118085 (0x030c0005) is a dimen of the phone's own framework, which stock Android lacks.
         dividerHeight = getResources().getDimensionPixelSize(R.dimen.system_divider_height);
         editText = new ClearEditText(context, attrs);
@@ -57,7 +57,7 @@ public class EditTextWithClear extends RelativeLayout {
         // The size is in sp and is set after construction, so it always overrides any XML text
         // size.
         editText.setTextSize(16f);
-        editText.setHintTextColor(getResources().getColor(2131099991));
+        editText.setHintTextColor(getResources().getColor(R.color.edit_text_hint_color));
         editText.addTextChangedListener(
                 new TextWatcher() {
                     @Override
@@ -102,12 +102,12 @@ public class EditTextWithClear extends RelativeLayout {
                 editText.getPaddingEnd(),
                 editText.getPaddingBottom());
         clearButton = new ImageView(context);
-        clearButton.setImageResource(2131231551);
+        clearButton.setImageResource(R.drawable.btn_clear_input);
         // Clearing fires afterTextChanged, which hides the button again because the text is now
         // empty.
         clearButton.setOnClickListener(view -> editText.setText(""));
         clearButton.setId(View.generateViewId());
-        clearButton.setContentDescription(getResources().getString(2131691020));
+        clearButton.setContentDescription(getResources().getString(R.string.talk_back_clear_text));
         setClearVisibility(editText.hasFocus());
         ScreenUtils.setViewNightMode(clearButton, 0);
         setLayoutParams(
@@ -137,7 +137,7 @@ public class EditTextWithClear extends RelativeLayout {
             providerParam.rightMargin = clearPadding;
             providerParam.leftMargin = clearPadding;
             providerParam.addRule(RelativeLayout.ALIGN_BOTTOM, editText.getId());
-            divider.setBackgroundColor(getResources().getColor(2131100073, null));
+            divider.setBackgroundColor(getResources().getColor(R.color.login_edit_divider_color, null));
             addView(divider, providerParam);
             ScreenUtils.setViewNightMode(divider, 0);
         }
@@ -194,11 +194,11 @@ public class EditTextWithClear extends RelativeLayout {
      * there.
      */
     public void resetPadding() {
-        int paddingHorizontal = getResources().getDimensionPixelOffset(2131165495);
-        int paddingVertical = getResources().getDimensionPixelOffset(2131165503);
+        int paddingHorizontal = getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin);
+        int paddingVertical = getResources().getDimensionPixelOffset(R.dimen.calendar_settings_margin_start_and_end);
         setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
-        editText.setPadding(0, getResources().getDimensionPixelSize(2131165485), 0,
-                getResources().getDimensionPixelSize(2131165485));
+        editText.setPadding(0, getResources().getDimensionPixelSize(R.dimen.edit_text_with_clear_padding_top), 0,
+                getResources().getDimensionPixelSize(R.dimen.edit_text_with_clear_padding_top));
         if (divider != null)
             divider.setVisibility(View.GONE);
         MarginLayoutParams layoutParams = (MarginLayoutParams) clearButton.getLayoutParams();

@@ -116,7 +116,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
                 // The expanded height is the base dimension plus each row that is currently
                 // visible. The total is kept in hideHeight for the animation even when the layout
                 // is not resized now.
-                hideHeight = getResources().getDimensionPixelOffset(2131165836);
+                hideHeight = getResources().getDimensionPixelOffset(R.dimen.event_time_input_hide_height);
                 if (lunarRow.getVisibility() == View.VISIBLE) {
                     hideHeight += lunarRow.getHeight();
                 }
@@ -339,22 +339,22 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
     }
 
     private void initViews(String title, Context context) {
-        rootView = LayoutInflater.from(context).inflate(2131493093, this, true);
+        rootView = LayoutInflater.from(context).inflate(R.layout.event_time_input_view, this, true);
         displayRow = findViewById(R.id.display_row);
         topLineDivider = findViewById(R.id.divider_top);
-        displayRow.getSummaryView().setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), 6, getResources().getDimensionPixelSize(2131168267)));
+        displayRow.getSummaryView().setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), 6, getResources().getDimensionPixelSize(R.dimen.event_time_input_text_size)));
         dividerView = findViewById(R.id.display_row_divider);
         displayRow.setOnClickListener(this);
         if (!CommonUtils.isCardStyleEnabled()) {
             displayRow.h();
         }
         arrowIcon = displayRow.findViewById(R.id.right_icon);
-        Drawable arrowDrawable = DrawableUtils.createTintedDrawable(context, 1062186, 2131232015, true, true, 13, 400, 2131099731);
+        Drawable arrowDrawable = DrawableUtils.createTintedDrawable(context, 1062186, R.drawable.icon_spread_up, true, true, 13, 400, R.color.bg_arrow_color);
         ScreenUtils.setNightMode(arrowIcon, 0);
         arrowIcon.setImageDrawable(arrowDrawable);
         displayRow.setTitle(title);
         if (CommonUtils.isCardStyleEnabled()) {
-            displayRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
+            displayRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
         }
     }
 
@@ -521,13 +521,13 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         if (!CommonUtils.isCardStyleEnabled()) {
             timeZoneRow.h();
         } else {
-            lunarRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
-            birthYearRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
-            timeZoneRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(2131165495));
+            lunarRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
+            birthYearRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
+            timeZoneRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
             if (rowBackground == null) {
                 rowBackground = new com.evmerel.calendar.view.CardBackgroundDrawable(context, 4, true);
                 Resources res = getContext().getResources();
-                int color = ResourcesCompat.getColor(res, 2131100007,
+                int color = ResourcesCompat.getColor(res, R.color.event_time_input_hide_color,
                         getContext().getTheme());
                 rowBackground.setBackgroundColorList(ColorStateList.valueOf(color));
             }
@@ -703,12 +703,12 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         // the system color mode, and the expanded state depends on whether the device is a tablet.
         if (show) {
             boolean useSystemColor = CommonUtils.isSystemColorModeEnabled();
-            color = useSystemColor ? 2131100922 : 2131100858;
-            drawable = useSystemColor ? 2131232017 : 2131232016;
+            color = useSystemColor ? R.color.theme_primary_color : R.color.scroll_number_show_color;
+            drawable = useSystemColor ? R.drawable.icon_spread_up_other_mode : R.drawable.icon_spread_up_other;
         } else {
-            color = ProductUtils.isTabletDevice() ? 2131100520 :
-                    2131099731;
-            drawable = 2131232015;
+            color = ProductUtils.isTabletDevice() ? R.color.torviria_vlistitem_summary_color_pad_rom13_0 :
+                    R.color.bg_arrow_color;
+            drawable = R.drawable.icon_spread_up;
         }
         displayRow.setSummaryColorResId(color);
         Drawable arrowDrawable = DrawableUtils.createTintedDrawable(context, 1062186, drawable, true, true, 13, 400, color);
@@ -733,7 +733,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
      * 用于无障碍播报
      */
     public void announceTitle() {
-        AccessibilityDelegateUtils.setClickActionLabel(displayRow, getContext().getString(2131689817));
+        AccessibilityDelegateUtils.setClickActionLabel(displayRow, getContext().getString(R.string.change_speak));
     }
 
     public void updateAnimationFrame(float fraction, long currentPlayTime, boolean expanding, boolean skipIfHidden) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evmerel.calendar.CalendarTime;
+import com.evmerel.calendar.R;
 import com.torviria.widget.components.divider.VDivider;
 
 import java.util.Calendar;
@@ -31,9 +32,9 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
     }
 
     private void initView() {
-        inflate(getContext(), 2131493095, this);
-        startInput = (EventTimeInput) findViewById(2131297139);
-        endInput = (EventTimeInput) findViewById(2131298201);
+        inflate(getContext(), R.layout.event_time_input_pair, this);
+        startInput = (EventTimeInput) findViewById(R.id.start_input);
+        endInput = (EventTimeInput) findViewById(R.id.end_input);
         endInput.setIsEndTimeInput(true);
         startInput.setInputListener(this);
         endInput.setInputListener(this);
@@ -41,8 +42,8 @@ public class EventTimeInputPair extends RelativeLayout implements EventTimeInput
         startInput.announceTitle();
         endInput.announceTitle();
 
-        startDivider = findViewById(2131296949);
-        endDivider = findViewById(2131296953);
+        startDivider = findViewById(R.id.divider);
+        endDivider = findViewById(R.id.end_divider);
 
         // The initial style matches setColorGroupVisible(false): the end input is styled as the
         // pair's bottom.

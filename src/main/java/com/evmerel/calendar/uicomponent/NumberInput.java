@@ -71,7 +71,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
         String summary = typedArray.getString(2);
         typedArray.recycle();   // 回收属性,释放资源
         // This is the picker area's height in px at progress 1.
-        this.hideHeight  = context.getResources().getDimensionPixelSize(2131168140);
+        this.hideHeight  = context.getResources().getDimensionPixelSize(R.dimen.course_number_input_with_week_expanded_height);
 
         initViews(context, title, summary);
     }
@@ -81,30 +81,30 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
      */
     private void initViews(Context context, String title, String summary) {
 
-        inflate(getContext(), 2131493224, this);
+        inflate(getContext(), R.layout.number_input, this);
 
-        displayRow = findViewById(2131296941);
-        topDivider = findViewById(2131297251);
+        displayRow = findViewById(R.id.number_input_display_row_2);
+        topDivider = findViewById(R.id.number_input_top_divider);
 
         displayRow.setTitle(title);
         if (!TextUtils.isEmpty(summary)) {
             displayRow.setSubtitle(summary);
         }
 
-        bottomDivider = findViewById(2131297548);
+        bottomDivider = findViewById(R.id.number_input_bottom_divider);
 
         if (!CommonUtils.isCardStyleEnabled()) {
             displayRow.clearCardMargin();
         }
 
-        bottomDivider = findViewById(2131297548);
+        bottomDivider = findViewById(R.id.number_input_bottom_divider);
         displayRow.clearCardMargin();
 
         displayRow.setTitle(title);
 
         // 设置三角符号
-        arrowView = displayRow.findViewById(2131296511);
-        Drawable arrowDrawable = DrawableUtils.getThemedDrawable(this.context, 1062186, 2131232015, true, true, 13, 400, 2131099731);
+        arrowView = displayRow.findViewById(R.id.arrow);
+        Drawable arrowDrawable = DrawableUtils.getThemedDrawable(this.context, 1062186, R.drawable.icon_spread_up, true, true, 13, 400, R.color.bg_arrow_color);
         arrowView.setImageDrawable(arrowDrawable);
         ScreenUtils.setViewNightMode(arrowView, 0);
 
@@ -116,7 +116,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
 
     private void applyMargins() {
         // 设置左右外边距
-        int marginPx = getResources().getDimensionPixelOffset(2131165508);
+        int marginPx = getResources().getDimensionPixelOffset(R.dimen.search_padding_left);
         displayRow.setMarginStartAndEnd(marginPx);
     }
 
@@ -173,7 +173,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
      */
     @Override
     public void inflateHideLayout() {
-        ViewStub viewStub = findViewById(2131297183);
+        ViewStub viewStub = findViewById(R.id.number_input_view_stub);
         if (viewStub == null) {
             return;
         }
@@ -184,7 +184,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
             CardBackgroundUtils.applyCardBackgroundSimple(hideLayout, false, false, false);
         }
 
-        picker = hideLayout.findViewById(2131297470);
+        picker = hideLayout.findViewById(R.id.number_input_picker);
         picker.setOnItemSelectedListener(this);
         picker.setVibrateNumber(105);
         ScreenUtils.setViewNightMode(picker, 0);
@@ -205,7 +205,7 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
     }
 
     public void initAccessibilityRole() {
-        AccessibilityDelegateUtils.setAccessibilityText(displayRow, getContext().getString(2131689817));
+        AccessibilityDelegateUtils.setAccessibilityText(displayRow, getContext().getString(R.string.change_speak));
     }
 
     /**
@@ -335,15 +335,15 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
 
         if (isVisible) {
             // 显示上面的分割线时，按系统颜色模式选择摘要颜色和箭头
-            int bgColorResid = CommonUtils.isSystemColorModeEnabled() ? 2131100922 : 2131100858;
-            int drawableId = CommonUtils.isSystemColorModeEnabled() ? 2131232017 : 2131232016;
+            int bgColorResid = CommonUtils.isSystemColorModeEnabled() ? R.color.theme_primary_color : R.color.scroll_number_show_color;
+            int drawableId = CommonUtils.isSystemColorModeEnabled() ? R.drawable.icon_spread_up_other_mode : R.drawable.icon_spread_up_other;
             displayRow.setSummaryColorResId(bgColorResid);
             Drawable arrowDrawable = DrawableUtils.getThemedDrawable(this.context, 1062186, drawableId, true, true, 13, 400, bgColorResid);
             arrowView.setImageDrawable(arrowDrawable);
         } else {
             // 分割线不显示时，按设备类型选择摘要颜色
-            int bgColorResid = ProductUtils.isTabletDevice()? 2131100520 : 2131100521;
-            int drawableId = 2131232015;
+            int bgColorResid = ProductUtils.isTabletDevice()? R.color.torviria_vlistitem_summary_color_pad_rom13_0 : R.color.torviria_vlistitem_summary_color_rom13_0;
+            int drawableId = R.drawable.icon_spread_up;
             displayRow.setSummaryColorResId(bgColorResid);
             Drawable arrowDrawable = DrawableUtils.getThemedDrawable(this.context, 1062186, drawableId, true, true, 13, 400, bgColorResid);
             arrowView.setImageDrawable(arrowDrawable);

@@ -344,7 +344,7 @@ public class CalendarViewStyle extends ResourceHolder {
     * are 0, so only the base dimension is returned. Example: 100 + 150 - 30 = 220.
     */
    public static int getTopBarHeight(Context context) {
-      return context.getResources().getDimensionPixelSize(2131165917) + bottomBarHeight - bottomBarOffset;
+      return context.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_header_extent) + bottomBarHeight - bottomBarOffset;
    }
 
    /**
@@ -352,9 +352,9 @@ public class CalendarViewStyle extends ResourceHolder {
     * int.
     */
    private TextLayoutUtils.TextPaintConfig createBoldLabel() {
-      int color = this.resources.getColor(2131099694);
+      int color = this.resources.getColor(R.color.agenda_info_desc_text);
       DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
-      int scaledFontSize = (int) CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+      int scaledFontSize = (int) CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size));
       TextLayoutUtils.TextPaintConfig config = new TextLayoutUtils.TextPaintConfig(displayMetrics, color, scaledFontSize, 0, monthTitleOffset, 0, true);
       config.setTypeface(Typeface.DEFAULT_BOLD);
       return config;
@@ -530,7 +530,7 @@ public class CalendarViewStyle extends ResourceHolder {
       if(this.selectedDrawable == null) {
          // mutate() gives this drawable its own state, so changes made through it do not reach
          // other drawables loaded from the same resource.
-         this.selectedDrawable = this.resources.getDrawable(2131232053);
+         this.selectedDrawable = this.resources.getDrawable(R.drawable.month_type_underline_unselected);
          this.selectedDrawable.mutate();
       }
 
@@ -576,7 +576,7 @@ public class CalendarViewStyle extends ResourceHolder {
       if(this.todayDrawable == null) {
          // Not mutated, so state changes made through it are shared with other drawables loaded
          // from the same resource.
-         this.todayDrawable = this.resources.getDrawable(2131232049);
+         this.todayDrawable = this.resources.getDrawable(R.drawable.month_event_icon);
       }
 
       return this.todayDrawable;
@@ -596,9 +596,9 @@ public class CalendarViewStyle extends ResourceHolder {
 
    public TextLayoutUtils.TextPaintConfig getRightAlignedLabel() {
       if(this.rightAlignedLabel == null) {
-         int color = this.resources.getColor(2131099792);
+         int color = this.resources.getColor(R.color.card_detail_color);
          DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
-         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165970));
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size_2));
          this.rightAlignedLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, color, scaledFontSize, 0, 0, 0, true);
          this.rightAlignedLabel.setTextAlign(Paint.Align.RIGHT);
          // Centers the line in the week number row, for example (63 - 41) / 2 = 11. The padding
@@ -611,9 +611,9 @@ public class CalendarViewStyle extends ResourceHolder {
 
    public TextLayoutUtils.TextPaintConfig getCenteredBoldLabel() {
       if(this.centeredBoldLabel == null) {
-         int localColor = this.resources.getColor(2131100923);
+         int localColor = this.resources.getColor(R.color.title_text_color);
          DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
-         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size));
          this.centeredBoldLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, localColor, scaledFontSize, 0, monthTitleOffset, 0, true);
          // Same vertical centering as getRightAlignedLabel.
          this.centeredBoldLabel.setTopPadding(((float)weekNumberHeight - this.centeredBoldLabel.getLineHeight(true, true)) / 2.0F);
@@ -625,9 +625,9 @@ public class CalendarViewStyle extends ResourceHolder {
 
    public TextLayoutUtils.TextPaintConfig getBoldLabel() {
       if(this.boldLabel == null) {
-         int localColor = this.resources.getColor(2131099694);
+         int localColor = this.resources.getColor(R.color.agenda_info_desc_text);
          DisplayMetrics displayMetrics = this.resources.getDisplayMetrics();
-         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(2131165968));
+         int scaledFontSize = (int)CommonUtils.scaleFontSize(this.context, 4, this.context.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size));
          this.boldLabel = new TextLayoutUtils.TextPaintConfig(displayMetrics, localColor, scaledFontSize, 0, monthTitleOffset, 0, true);
          this.boldLabel.setTopPadding(((float)weekNumberHeight - this.boldLabel.getLineHeight(true, true)) / 2.0F);
          this.boldLabel.setTypeface(Typeface.DEFAULT_BOLD);
@@ -997,243 +997,243 @@ public class CalendarViewStyle extends ResourceHolder {
       this.compactLayout = scaleLevel >= 6;
       boolean isLatinDigits = LocaleUtils.isLatinDigitLocale();
       boolean isMyanmar = LocaleUtils.isMyanmarLanguage();
-      statusTextColor = this.resources.getColor(2131101202);
+      statusTextColor = this.resources.getColor(R.color.work_color);
       int color;
       if(CommonUtils.isSystemColorModeEnabled()) {
-         color = this.resources.getColor(2131100922);
-         tintColor = this.resources.getColor(2131100922);
+         color = this.resources.getColor(R.color.theme_primary_color);
+         tintColor = this.resources.getColor(R.color.theme_primary_color);
          // Color ints are packed ARGB, so -1 is 0xFFFFFFFF, opaque white. When the system color
          // resolves to that value, the status text color used by getTodayTextPaint is read from a
          // second resource.
          if(color == -1) {
-            statusTextColor = this.resources.getColor(2131099733);
+            statusTextColor = this.resources.getColor(R.color.bg_button_color);
          }
       } else {
-         color = this.resources.getColor(2131100115);
-         tintColor = this.resources.getColor(2131100920);
+         color = this.resources.getColor(R.color.month_view_today);
+         tintColor = this.resources.getColor(R.color.theme_mode_red);
       }
 
       // baseColor and defaultColor both take the mode-dependent color chosen above. Among the
       // other colors, only tintColor also depends on the color mode.
       baseColor = color;
       defaultColor = color;
-      altColor = this.resources.getColor(2131100920);
-      outlineColor = this.resources.getColor(2131100919);
-      nightTintColor = this.resources.getColor(2131100922);
-      secondaryColor = this.resources.getColor(2131100112);
-      themeColor = this.resources.getColor(2131100109);
-      lightTextColor = this.resources.getColor(2131100111);
-      dimTextColor = this.resources.getColor(2131100110);
-      iconColor = this.resources.getColor(2131100114);
-      iconColorAlt = this.resources.getColor(2131100113);
-      strongTextColor = this.resources.getColor(2131100116);
-      cardBgColor = this.resources.getColor(2131100034);
-      cardStrokeColor = this.resources.getColor(2131101196);
-      cardTextColor = this.resources.getColor(2131100033);
-      gridLineColor = this.resources.getColor(2131099783);
-      headerTextColor = this.resources.getColor(2131100923);
-      dayTextColor = this.resources.getColor(2131100034);
-      weekdayTextColor = this.resources.getColor(2131100109);
-      todayColor = this.resources.getColor(2131101214);
-      selectedColor = this.resources.getColor(2131101212);
-      titleTextColor = this.resources.getColor(2131100032);
-      eventColorA = this.resources.getColor(2131101192);
-      eventColorB = this.resources.getColor(2131101191);
-      dividerColor = this.resources.getColor(2131100103);
-      highlightColor = this.resources.getColor(2131101215);
-      shadowColor = this.resources.getColor(2131100875);
-      lunarColor = this.resources.getColor(2131101203);
-      topOffset = this.resources.getDimensionPixelOffset(2131168229);
-      monthHeight = this.resources.getDimensionPixelSize(2131166150);
+      altColor = this.resources.getColor(R.color.theme_mode_red);
+      outlineColor = this.resources.getColor(R.color.theme_mode_expired_red);
+      nightTintColor = this.resources.getColor(R.color.theme_primary_color);
+      secondaryColor = this.resources.getColor(R.color.month_view_light_day);
+      themeColor = this.resources.getColor(R.color.month_view_dark_day);
+      lightTextColor = this.resources.getColor(R.color.month_view_festival_color_light);
+      dimTextColor = this.resources.getColor(R.color.month_view_festival_color_dark);
+      iconColor = this.resources.getColor(R.color.month_view_lunar_color_light);
+      iconColorAlt = this.resources.getColor(R.color.month_view_lunar_color_dark);
+      strongTextColor = this.resources.getColor(R.color.month_view_today_sel);
+      cardBgColor = this.resources.getColor(R.color.grid_other_month_day);
+      cardStrokeColor = this.resources.getColor(R.color.week_num_color);
+      cardTextColor = this.resources.getColor(R.color.grid_month_day_weekend);
+      gridLineColor = this.resources.getColor(R.color.calendar_grid_line_horizontal_color);
+      headerTextColor = this.resources.getColor(R.color.title_text_color);
+      dayTextColor = this.resources.getColor(R.color.grid_other_month_day);
+      weekdayTextColor = this.resources.getColor(R.color.month_view_dark_day);
+      todayColor = this.resources.getColor(R.color.year_this_month_text_color);
+      selectedColor = this.resources.getColor(R.color.year_month_text_color);
+      titleTextColor = this.resources.getColor(R.color.grid_event_count_color);
+      eventColorA = this.resources.getColor(R.color.weather_month_text_color);
+      eventColorB = this.resources.getColor(R.color.weather_month_highest_text_color);
+      dividerColor = this.resources.getColor(R.color.month_list_background);
+      highlightColor = this.resources.getColor(R.color.year_view_day);
+      shadowColor = this.resources.getColor(R.color.select_date_color);
+      lunarColor = this.resources.getColor(R.color.work_past_color);
+      topOffset = this.resources.getDimensionPixelOffset(R.dimen.calendar_view_style_top_offset);
+      monthHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_height);
       // 51118085 (0x030c0005) is a dimen of the phone's own framework, which stock Android lacks.
       headerHeight = this.resources.getDimensionPixelSize(R.dimen.system_divider_height);
-      chipTextSize = this.resources.getDimensionPixelSize(2131166026);
-      tagMarginStart = this.resources.getDimensionPixelSize(2131168568);
-      tagMarginEnd = this.resources.getDimensionPixelSize(2131168570);
-      tagGap = this.resources.getDimensionPixelSize(2131168569);
-      headerPaddingTop = this.resources.getDimensionPixelSize(2131166206);
-      gridWidth = this.resources.getDimensionPixelSize(2131168591);
-      tagWidth = this.resources.getDimensionPixelSize(2131168590);
-      lunarSmallSize = this.resources.getDimensionPixelSize(2131168589);
-      dayNumberTopPadding = this.resources.getDimensionPixelSize(2131165984);
-      weekRowMargin = this.resources.getDimensionPixelSize(2131165431);
-      chipHeight = this.resources.getDimensionPixelSize(2131166145);
-      weekNumberHeight = this.resources.getDimensionPixelSize(2131165965);
+      chipTextSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_chip_text_size);
+      tagMarginStart = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_tag_margin_start);
+      tagMarginEnd = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_tag_margin_end);
+      tagGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_tag_gap);
+      headerPaddingTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_padding_top);
+      gridWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_grid_width);
+      tagWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_tag_width);
+      lunarSmallSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_lunar_small_size);
+      dayNumberTopPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_number_top_padding);
+      weekRowMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_margin);
+      chipHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_chip_height);
+      weekNumberHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_number_height);
       // Grow the week number row when the bold label does not fit.
       float labelHeight = this.createBoldLabel().getLineHeight(true, true);
-      float availableHeight = (float)weekNumberHeight - (float)this.resources.getDimensionPixelSize(2131165971);
+      float availableHeight = (float)weekNumberHeight - (float)this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_available_height);
       if(labelHeight > availableHeight) {
          // Example: a row height of 60 minus the padding dimension of 12 leaves 48. A label of
          // 50.3 does not fit, so the row becomes ceil(50.3) + 12 = 63. The padding is added back,
          // so only the text area grows.
-         weekNumberHeight = (int) Math.ceil(labelHeight) + this.resources.getDimensionPixelSize(2131165971);
+         weekNumberHeight = (int) Math.ceil(labelHeight) + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_available_height);
       }
 
-      dayGapTop = this.resources.getDimensionPixelSize(2131165966);
-      dayNumberGap = this.resources.getDimensionPixelSize(2131165988);
-      eventOffsetY = this.resources.getDimensionPixelSize(2131165987);
-      cellPaddingLeft = this.resources.getDimensionPixelSize(2131166188);
-      cellPaddingBottom = this.resources.getDimensionPixelSize(2131166187);
+      dayGapTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_gap_top);
+      dayNumberGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_number_gap);
+      eventOffsetY = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_offset_y);
+      cellPaddingLeft = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_left);
+      cellPaddingBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_bottom);
       // The large bucket picks one of four paddings, by split screen and by scale level 4 or
       // above. Every other bucket uses one fixed dimension.
       if(largeBucket) {
          if(this.isSplitScreen) {
             if(scaleLevel >= 4) {
-               rowPadding = this.resources.getDimensionPixelSize(2131166200);
+               rowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_row_padding_5);
             } else {
-               rowPadding = this.resources.getDimensionPixelSize(2131166199);
+               rowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_row_padding_4);
             }
          } else if(scaleLevel >= 4) {
-            rowPadding = this.resources.getDimensionPixelSize(2131166198);
+            rowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_row_padding_3);
          } else {
-            rowPadding = this.resources.getDimensionPixelSize(2131166197);
+            rowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_row_padding_2);
          }
       } else {
-         rowPadding = this.resources.getDimensionPixelSize(2131166196);
+         rowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_row_padding);
       }
 
-      cellHeightLarge = this.resources.getDimensionPixelSize(2131166193);
-      cellTextGap = this.resources.getDimensionPixelSize(2131166192);
-      dayHeaderGap = this.resources.getDimensionPixelSize(2131165959);
+      cellHeightLarge = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_height_large);
+      cellTextGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_text_gap);
+      dayHeaderGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_header_gap);
       // Both fields receive the same dimension.
-      weekdayRowHeight = weekdayRowHeightAlt = this.resources.getDimensionPixelSize(2131165958);
-      eventBarMargin = this.resources.getDimensionPixelSize(2131165431);
-      eventBadgeGap = this.resources.getDimensionPixelSize(2131165803);
-      monthPaddingTop = this.resources.getDimensionPixelSize(2131165974);
-      monthPaddingBottom = this.resources.getDimensionPixelSize(2131165975);
-      weekRowPadding = this.resources.getDimensionPixelSize(2131165973);
-      innerPaddingLeft = this.resources.getDimensionPixelSize(2131166149);
-      innerGapLeft = this.resources.getDimensionPixelSize(2131166152);
-      innerGapTop = this.resources.getDimensionPixelSize(2131166145);
+      weekdayRowHeight = weekdayRowHeightAlt = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_weekday_row_height_alt);
+      eventBarMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_margin);
+      eventBadgeGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_badge_gap);
+      monthPaddingTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_padding_top);
+      monthPaddingBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_padding_bottom);
+      weekRowPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_padding);
+      innerPaddingLeft = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_inner_padding_left);
+      innerGapLeft = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_inner_gap_left);
+      innerGapTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_chip_height);
       // The locale picks one of three dimensions: non-Latin digits, Latin digits in Myanmar, and
       // other Latin-digit locales. titleTextSize, lineSpacingBase, secondaryTitleSize,
       // yearTextSize and monthTextSize follow the same three-way split.
-      lunarWidth = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166268:2131166203):2131166201);
-      titleTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166269:2131166228):2131166227);
-      numberTextSize = this.resources.getDimensionPixelSize(2131166211);
-      subtitleTextSize = this.resources.getDimensionPixelSize(2131168547);
+      lunarWidth = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_lunar_width_3:R.dimen.calendar_view_style_lunar_width_2):R.dimen.calendar_view_style_lunar_width);
+      titleTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_title_text_size_3:R.dimen.calendar_view_style_title_text_size_2):R.dimen.calendar_view_style_title_text_size);
+      numberTextSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_number_text_size);
+      subtitleTextSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_subtitle_text_size);
       // getDimension keeps the fractional pixel value, while the other reads here round to whole
       // pixels. Only Latin-digit Myanmar gets the alternate dimension.
-      dayNumberTextSize = this.resources.getDimension(isLatinDigits&&isMyanmar?2131166270:2131166229);
-      scrollBarWidth = this.resources.getDimensionPixelSize(2131166066);
-      weekNumberWidth = this.resources.getDimensionPixelSize(2131166064);
-      weekHeaderPadding = this.resources.getDimensionPixelSize(2131166067);
-      iconSpacing = this.resources.getDimensionPixelSize(2131165820);
-      sidebarWidth = this.resources.getDimensionPixelSize(2131168522);
-      eventRangeGap = this.resources.getDimensionPixelSize(2131168571);
-      eventOffsetTop = this.resources.getDimensionPixelSize(2131168544);
-      eventSubtitleMargin = this.resources.getDimensionPixelSize(2131168546);
-      eventSubtitleWidth = this.resources.getDimensionPixelSize(2131168545);
-      agendaTitleGap = this.resources.getDimensionPixelSize(2131168550);
-      agendaTitleOffset = this.resources.getDimensionPixelSize(2131168552);
-      agendaIconMarginStart = this.resources.getDimensionPixelSize(2131168555);
-      agendaIconMarginEnd = this.resources.getDimensionPixelSize(2131168556);
-      agendaItemPadding = this.resources.getDimensionPixelSize(2131168530);
+      dayNumberTextSize = this.resources.getDimension(isLatinDigits&&isMyanmar?R.dimen.calendar_view_style_day_number_text_size_2:R.dimen.calendar_view_style_day_number_text_size);
+      scrollBarWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_scroll_bar_width);
+      weekNumberWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_number_width);
+      weekHeaderPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_header_padding);
+      iconSpacing = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_icon_spacing);
+      sidebarWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_sidebar_width);
+      eventRangeGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_range_gap);
+      eventOffsetTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_offset_top);
+      eventSubtitleMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_subtitle_margin);
+      eventSubtitleWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_subtitle_width);
+      agendaTitleGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_title_gap);
+      agendaTitleOffset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_title_offset);
+      agendaIconMarginStart = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_icon_margin_start);
+      agendaIconMarginEnd = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_icon_margin_end);
+      agendaItemPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_item_padding);
       if(largeBucket) {
          // Scale levels below 3 share the small-bucket height. Level 3 and levels above 3 each
          // have their own height.
          int level = CommonUtils.getFontScaleLevel(this.context);
          if(level < 3) {
-            agendaItemHeight = this.resources.getDimensionPixelSize(2131168527);
+            agendaItemHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_item_height);
          } else if(level == 3) {
-            agendaItemHeight = this.resources.getDimensionPixelSize(2131168531);
+            agendaItemHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_item_height_2);
          } else {
-            agendaItemHeight = this.resources.getDimensionPixelSize(2131168532);
+            agendaItemHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_item_height_3);
          }
       } else {
-         agendaItemHeight = this.resources.getDimensionPixelSize(2131168527);
+         agendaItemHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_item_height);
       }
 
-      agendaTimeMarginStart = this.resources.getDimensionPixelSize(2131168536);
-      agendaTimeMarginEnd = this.resources.getDimensionPixelSize(2131168537);
-      agendaTimeWidth = this.resources.getDimensionPixelSize(2131168538);
-      agendaTimeHeight = this.resources.getDimensionPixelSize(2131168539);
-      agendaDotSize = this.resources.getDimensionPixelSize(2131168542);
-      agendaDotMargin = this.resources.getDimensionPixelSize(2131168543);
-      agendaHeaderTop = this.resources.getDimensionPixelSize(2131168524);
-      agendaHeaderBottom = this.resources.getDimensionPixelSize(2131168525);
-      agendaHeaderHeight = this.resources.getDimensionPixelSize(2131168526);
-      agendaDividerHeight = this.resources.getDimensionPixelSize(2131168533);
-      agendaMarginTop = this.resources.getDimensionPixelSize(2131168521);
-      agendaLineWidth = this.resources.getDimensionPixelSize(2131168541);
-      agendaLineHeight = this.resources.getDimensionPixelSize(2131168540);
+      agendaTimeMarginStart = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_time_margin_start);
+      agendaTimeMarginEnd = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_time_margin_end);
+      agendaTimeWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_time_width);
+      agendaTimeHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_time_height);
+      agendaDotSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_dot_size);
+      agendaDotMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_dot_margin);
+      agendaHeaderTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_header_top);
+      agendaHeaderBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_header_bottom);
+      agendaHeaderHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_header_height);
+      agendaDividerHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_divider_height);
+      agendaMarginTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_margin_top);
+      agendaLineWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_line_width);
+      agendaLineHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_line_height);
       // In Myanmar the week bar is shorter by a second dimension, for example 120 - 16 = 104.
       if(isMyanmar) {
-         weekBarHeight = this.resources.getDimensionPixelSize(2131165955) - this.resources.getDimensionPixelSize(2131165950);
+         weekBarHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_height_2) - this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_height);
       } else {
-         weekBarHeight = this.resources.getDimensionPixelSize(2131165955);
+         weekBarHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_height_2);
       }
 
-      weekBarPadding = this.resources.getDimensionPixelSize(2131165438);
-      eventListPadding = this.resources.getDimensionPixelSize(2131165841);
+      weekBarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_padding);
+      eventListPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_list_padding);
       int headerExtent;
       int barExtent;
       // Fields assigned only in this branch keep their prior values on smaller buckets, which is 0
       // on the first load. These include the top, bottom and span pairs, yearTitle*, weekHeader*,
       // cellPaddingTop and cellPaddingRight.
       if(largeBucket) {
-         monthCellPadding = this.resources.getDimensionPixelSize(2131165978);
-         weekCellTop = this.resources.getDimensionPixelSize(2131165442);
-         weekCellBottom = this.resources.getDimensionPixelSize(2131165441);
-         yearMonthTop = this.resources.getDimensionPixelSize(2131166225);
-         yearMonthBottom = this.resources.getDimensionPixelSize(2131166226);
-         agendaRowTop = this.resources.getDimensionPixelSize(2131168529);
-         agendaRowBottom = this.resources.getDimensionPixelSize(2131168528);
-         agendaBadgeTop = this.resources.getDimensionPixelSize(2131168535);
-         agendaBadgeBottom = this.resources.getDimensionPixelSize(2131168534);
-         agendaIconTop = this.resources.getDimensionPixelSize(2131168554);
-         agendaIconBottom = this.resources.getDimensionPixelSize(2131168553);
-         yearGridTop = this.resources.getDimensionPixelSize(2131166241);
-         yearGridBottom = this.resources.getDimensionPixelSize(2131166240);
-         weekHeaderTop = this.resources.getDimensionPixelSize(2131165957);
-         weekHeaderBottom = this.resources.getDimensionPixelSize(2131165956);
-         monthGridMargin = this.resources.getDimensionPixelSize(2131168586);
+         monthCellPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_cell_padding);
+         weekCellTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_cell_top);
+         weekCellBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_cell_bottom);
+         yearMonthTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_month_top);
+         yearMonthBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_month_bottom);
+         agendaRowTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_row_top);
+         agendaRowBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_row_bottom);
+         agendaBadgeTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_badge_top);
+         agendaBadgeBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_badge_bottom);
+         agendaIconTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_icon_top);
+         agendaIconBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_icon_bottom);
+         yearGridTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_grid_top);
+         yearGridBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_grid_bottom);
+         weekHeaderTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_header_top);
+         weekHeaderBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_header_bottom);
+         monthGridMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_grid_margin_2);
          // listSpacing is a static of the parent class, so it is shared with every ResourceHolder,
          // not just this style.
-         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(2131166238);
-         yearTitleTop = this.resources.getDimensionPixelSize(2131166223);
-         yearTitleBottom = this.resources.getDimensionPixelSize(2131166224);
+         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_list_spacing_2);
+         yearTitleTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_title_top);
+         yearTitleBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_title_bottom);
          if(scaleLevel >= 4) {
-            dayLabelWidth = this.resources.getDimensionPixelSize(2131166135);
+            dayLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_width_2);
          } else {
-            dayLabelWidth = this.resources.getDimensionPixelSize(2131166140);
+            dayLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_width_3);
          }
 
          // The split toolbar padding applies only when the window is not docked at a side.
          if(this.useSplitLayout && !dockedAtSide) {
-            toolbarPadding = this.resources.getDimensionPixelSize(2131165851);
+            toolbarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_padding_2);
          } else {
-            toolbarPadding = this.resources.getDimensionPixelSize(2131165852);
+            toolbarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_padding_3);
          }
 
-         weekHeaderMargin = this.resources.getDimensionPixelSize(2131165949);
+         weekHeaderMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_header_margin);
          // getDimensionPixelOffset truncates, while getDimensionPixelSize rounds and keeps a
          // non-zero size at least 1. The small bucket reads the same dimension with
          // getDimensionPixelSize, so the two buckets can differ by a pixel.
-         monthRowHeight = this.resources.getDimensionPixelOffset(2131166184);
+         monthRowHeight = this.resources.getDimensionPixelOffset(R.dimen.calendar_view_style_month_row_height);
          // Example: a top of 12 and a bottom of 52 give a title height of 40.
          yearTitleHeight = yearTitleBottom - yearTitleTop;
-         bottomBarOffset = this.resources.getDimensionPixelSize(2131166191);
-         weekDayHeight = this.resources.getDimensionPixelSize(2131165954);
-         weekCellHeight = this.resources.getDimensionPixelSize(2131165440);
-         weekRowHeight = this.resources.getDimensionPixelSize(2131165953);
-         calendarMarginTop = this.resources.getDimensionPixelSize(2131165847);
-         cardMargin = this.resources.getDimensionPixelSize(2131165849);
-         cardMarginStart = this.resources.getDimensionPixelSize(2131165849);
-         cardMarginEnd = this.resources.getDimensionPixelSize(2131165849);
-         bottomBarHeight = this.resources.getDimensionPixelSize(2131166231);
-         cellPaddingTop = this.resources.getDimensionPixelSize(2131166194);
-         cellPaddingRight = this.resources.getDimensionPixelSize(2131166189);
+         bottomBarOffset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_offset_2);
+         weekDayHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_day_height_2);
+         weekCellHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_cell_height_2);
+         weekRowHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_height_2);
+         calendarMarginTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_calendar_margin_top_2);
+         cardMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin_2);
+         cardMarginStart = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin_2);
+         cardMarginEnd = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin_2);
+         bottomBarHeight = this.resources.getDimensionPixelSize(R.dimen.month_split_view_top_margin);
+         cellPaddingTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_top);
+         cellPaddingRight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_right);
          if(this.isSmallWindow) {
-            bottomBarPadding = this.resources.getDimensionPixelSize(2131166247);
+            bottomBarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_padding_3);
          } else {
-            bottomBarPadding = this.resources.getDimensionPixelSize(2131166246);
+            bottomBarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_padding_2);
          }
 
          // Each span is one dimension minus another, for example 48 - 16 = 32. A span is negative
          // when the subtracted dimension is larger.
          weekCellSpan = weekCellBottom - weekCellTop;
-         dayLabelMargin = this.resources.getDimensionPixelSize(2131165980);
+         dayLabelMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_margin);
          eventSubtitleSpan = eventSubtitleMargin - eventSubtitleWidth;
          yearMonthSpan = yearMonthBottom - yearMonthTop;
          eventSubtitleOffset = eventSubtitleMargin - eventSubtitleWidth;
@@ -1243,185 +1243,185 @@ public class CalendarViewStyle extends ResourceHolder {
          weekHeaderSpan = weekHeaderBottom - weekHeaderTop;
          yearGridSpan = yearGridBottom - yearGridTop;
          if(scaleLevel >= 4) {
-            dayLabelHeight = this.resources.getDimensionPixelSize(2131166139);
+            dayLabelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_height_4);
          } else {
-            dayLabelHeight = this.resources.getDimensionPixelSize(2131166138);
+            dayLabelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_height_3);
          }
 
-         gridConfigValue = this.resources.getInteger(2131361818);
-         captionSize = this.resources.getDimensionPixelSize(2131165970);
-         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131165990:2131165983):2131165982);
-         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131165991:2131165986):2131165985);
+         gridConfigValue = this.resources.getInteger(R.integer.calendar_grid_config);
+         captionSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size_2);
+         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_line_spacing_base_3:R.dimen.calendar_view_style_line_spacing_base_2):R.dimen.calendar_view_style_line_spacing_base);
+         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_secondary_title_size_3:R.dimen.calendar_view_style_secondary_title_size_2):R.dimen.calendar_view_style_secondary_title_size);
          // The large bucket adds a dedicated third dimension where the small bucket adds
          // bottomBarOffset.
-         headerExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215)
-               + this.resources.getDimensionPixelSize(2131166205);
+         headerExtent = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent) + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent_3)
+               + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent_2);
          barExtent = bottomBarHeight;
       } else {
-         monthCellPadding = this.resources.getDimensionPixelSize(2131166211);
-         monthRowHeight = this.resources.getDimensionPixelSize(2131166184);
-         toolbarPadding = this.resources.getDimensionPixelSize(2131165850);
-         weekHeaderMargin = this.resources.getDimensionPixelSize(2131165949);
-         bottomBarOffset = this.resources.getDimensionPixelSize(2131166190);
-         weekDayHeight = this.resources.getDimensionPixelSize(2131165951);
-         weekCellHeight = this.resources.getDimensionPixelSize(2131165439);
-         weekRowHeight = this.resources.getDimensionPixelSize(2131165952);
-         calendarMarginTop = this.resources.getDimensionPixelSize(2131165846);
-         cardMargin = this.resources.getDimensionPixelSize(2131165848);
-         cardMarginStart = this.resources.getDimensionPixelSize(2131165848);
-         cardMarginEnd = this.resources.getDimensionPixelSize(2131165848);
-         bottomBarHeight = this.resources.getDimensionPixelSize(2131166230);
-         bottomBarPadding = this.resources.getDimensionPixelSize(2131166245);
-         monthGridMargin = this.resources.getDimensionPixelSize(2131168585);
-         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(2131166237);
-         dayLabelMargin = this.resources.getDimensionPixelSize(2131165980);
+         monthCellPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_number_text_size);
+         monthRowHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_row_height);
+         toolbarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_padding);
+         weekHeaderMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_header_margin);
+         bottomBarOffset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_offset);
+         weekDayHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_day_height);
+         weekCellHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_cell_height);
+         weekRowHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_height);
+         calendarMarginTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_calendar_margin_top);
+         cardMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin);
+         cardMarginStart = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin);
+         cardMarginEnd = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_card_margin);
+         bottomBarHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_height);
+         bottomBarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_bar_padding);
+         monthGridMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_grid_margin);
+         ResourceHolder.listSpacing = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_list_spacing);
+         dayLabelMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_margin);
          if(scaleLevel >= 4) {
-            dayLabelHeight = this.resources.getDimensionPixelSize(2131166137);
-            dayLabelWidth = this.resources.getDimensionPixelSize(2131166135);
+            dayLabelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_height_2);
+            dayLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_width_2);
          } else {
-            dayLabelHeight = this.resources.getDimensionPixelSize(2131166136);
-            dayLabelWidth = this.resources.getDimensionPixelSize(2131166134);
+            dayLabelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_height);
+            dayLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_day_label_width);
          }
 
-         gridConfigValue = this.resources.getInteger(2131361818);
-         captionSize = this.resources.getDimensionPixelSize(2131165968);
-         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166268:2131166203):2131166201);
-         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166269:2131166228):2131166227);
-         headerExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215) + bottomBarOffset;
+         gridConfigValue = this.resources.getInteger(R.integer.calendar_grid_config);
+         captionSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_scaled_font_size);
+         lineSpacingBase = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_lunar_width_3:R.dimen.calendar_view_style_lunar_width_2):R.dimen.calendar_view_style_lunar_width);
+         secondaryTitleSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_title_text_size_3:R.dimen.calendar_view_style_title_text_size_2):R.dimen.calendar_view_style_title_text_size);
+         headerExtent = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent) + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent_3) + bottomBarOffset;
          barExtent = bottomBarHeight;
       }
 
       // Example: a headerExtent of 100 + 40 + 30 = 170 plus a barExtent of 150 gives 320.
       int contentExtent = headerExtent + barExtent;
       if(DensityUtil.layoutDirection == 3) {
-         headerMargin = this.resources.getDimensionPixelSize(2131166020);
+         headerMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_margin);
       } else {
-         headerMargin = this.resources.getDimensionPixelSize(2131166021);
+         headerMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_margin_2);
       }
 
       // This is the same sum as the small-bucket headerExtent plus bottomBarHeight, but it is
       // computed for every bucket. On small buckets, compactContentOffset therefore equals
       // contentOffset.
-      int compactExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131166215) + bottomBarOffset + bottomBarHeight;
-      agendaSidePadding = this.resources.getDimensionPixelSize(2131168523);
+      int compactExtent = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent) + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent_3) + bottomBarOffset + bottomBarHeight;
+      agendaSidePadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_side_padding);
       if(scaleLevel >= 5) {
-         weekRowInset = this.resources.getDimensionPixelSize(2131165434);
+         weekRowInset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_inset_3);
       } else if(scaleLevel == 4) {
-         weekRowInset = this.resources.getDimensionPixelSize(2131165433);
+         weekRowInset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_inset_2);
       } else {
-         weekRowInset = this.resources.getDimensionPixelSize(2131165432);
+         weekRowInset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_row_inset);
       }
 
       // Example: 24 - 16 = 8. The result is negative if innerGapTop is the larger value.
       innerPaddingExtra = innerPaddingLeft - innerGapTop;
-      monthGap = this.resources.getDimensionPixelSize(2131165977);
+      monthGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_gap);
       if(scaleLevel >= 5) {
-         lunarLabelWidth = this.resources.getDimensionPixelSize(2131166297);
+         lunarLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_lunar_label_width_2);
       } else {
-         lunarLabelWidth = this.resources.getDimensionPixelSize(2131166296);
+         lunarLabelWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_lunar_label_width);
       }
 
-      lunarLabelTop = this.resources.getDimensionPixelSize(2131166294);
-      lunarLabelBottom = this.resources.getDimensionPixelSize(2131166295);
-      agendaBottomMargin = this.resources.getDimensionPixelSize(2131168520);
-      bottomTextDimen = this.resources.getDimensionPixelSize(2131166239);
+      lunarLabelTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_lunar_label_top);
+      lunarLabelBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_lunar_label_bottom);
+      agendaBottomMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_bottom_margin);
+      bottomTextDimen = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_text_dimen);
       // Reset to 0 on every load.
       extraTopOffset = 0;
-      contentTopMargin = this.resources.getDimensionPixelSize(2131165446);
+      contentTopMargin = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_content_top_margin);
       if(extraLargeBucket) {
          // In the extra-large bucket, non-Latin locales and Latin Myanmar share a single
          // dimension, used for both the year and the month size.
-         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? 2131168693 : 2131168694);
-         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? 2131168610 : 2131168694);
+         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? R.dimen.calendar_view_style_year_text_size_4 : R.dimen.calendar_view_style_year_text_size_5);
+         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits && !isMyanmar ? R.dimen.calendar_view_style_month_text_size_4 : R.dimen.calendar_view_style_year_text_size_5);
       } else {
-         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166274:2131168692):2131168690);
-         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?2131166271:2131168609):2131168604);
+         yearTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_year_text_size:R.dimen.calendar_view_style_year_text_size_3):R.dimen.calendar_view_style_year_text_size_2);
+         monthTextSize = this.resources.getDimensionPixelSize(isLatinDigits?(isMyanmar?R.dimen.calendar_view_style_month_text_size:R.dimen.calendar_view_style_month_text_size_3):R.dimen.calendar_view_style_month_text_size_2);
       }
 
-      yearCellWidth = this.resources.getDimensionPixelSize(2131168611);
-      yearCellHeight = this.resources.getDimensionPixelSize(2131168612);
-      yearCellGap = this.resources.getDimensionPixelSize(2131168613);
-      yearMarginTop = this.resources.getDimensionPixelSize(2131168600);
-      yearMonthLabelTop = this.resources.getDimensionPixelSize(2131168641);
-      yearMonthLabelBottom = this.resources.getDimensionPixelSize(2131168640);
-      yearMonthLabelHeight = this.resources.getDimensionPixelSize(2131168639);
-      int toolbarExtent = this.resources.getDimensionPixelSize(2131165917) + this.resources.getDimensionPixelSize(2131168687)
-            + this.resources.getDimensionPixelSize(2131168688);
+      yearCellWidth = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_cell_width);
+      yearCellHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_cell_height);
+      yearCellGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_cell_gap);
+      yearMarginTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_margin_top);
+      yearMonthLabelTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_month_label_top);
+      yearMonthLabelBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_month_label_bottom);
+      yearMonthLabelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_month_label_height);
+      int toolbarExtent = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_extent) + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_extent)
+            + this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_extent_2);
       // Both offsets are differences, for example 320 - (100 + 60 + 50) = 110. They go negative
       // when toolbarExtent is the larger value.
       compactContentOffset = compactExtent - toolbarExtent;
       contentOffset = contentExtent - toolbarExtent;
-      monthCellInset = this.resources.getDimensionPixelSize(2131166151);
-      yearViewPadding = this.resources.getDimensionPixelSize(2131168677);
-      headerTitleSize = this.resources.getDimensionPixelSize(2131165989);
+      monthCellInset = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_month_cell_inset);
+      yearViewPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_view_padding);
+      headerTitleSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_title_size);
       // The grid is six rows tall, for example 120 * 6 = 720 pixels.
       monthGridHeight = monthRowHeight * 6;
-      eventIconSize = this.resources.getDimensionPixelSize(2131165815);
-      weekLabelPadding = this.resources.getDimensionPixelSize(2131165972);
-      toolbarHeight = this.resources.getDimensionPixelSize(2131166180);
-      dividerHeight = this.resources.getDimensionPixelSize(2131165507);
-      eventTextDimen = this.resources.getDimensionPixelSize(isLatinDigits&&isMyanmar?2131166273:2131168652);
+      eventIconSize = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_icon_size);
+      weekLabelPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_label_padding);
+      toolbarHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_height);
+      dividerHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_divider_height);
+      eventTextDimen = this.resources.getDimensionPixelSize(isLatinDigits&&isMyanmar?R.dimen.calendar_view_style_event_text_dimen:R.dimen.calendar_view_style_event_text_dimen_2);
       // agendaTitleGap takes its final value here by scale level. This replaces the value read
       // earlier in this method on every load.
       if(scaleLevel >= 4) {
-         agendaTitleGap = this.resources.getDimensionPixelSize(2131168551);
+         agendaTitleGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_title_gap_2);
       } else {
-         agendaTitleGap = this.resources.getDimensionPixelSize(2131168550);
+         agendaTitleGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_title_gap);
       }
 
-      yearBarHeight = this.resources.getDimensionPixelSize(2131166266);
-      weekBarTop = this.resources.getDimensionPixelSize(2131165436);
-      weekBarBottom = this.resources.getDimensionPixelSize(2131165435);
-      yearBarPadding = this.resources.getDimensionPixelSize(2131166265);
-      agendaEmptyTop = this.resources.getDimensionPixelSize(2131168627);
-      agendaContentTop = this.resources.getDimensionPixelSize(2131168689);
+      yearBarHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_bar_height);
+      weekBarTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_top);
+      weekBarBottom = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_week_bar_bottom);
+      yearBarPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_year_bar_padding);
+      agendaEmptyTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_empty_top);
+      agendaContentTop = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_agenda_content_top);
       // Padding is dropped only for compact scaling on a large bucket. That is the only use of
       // compactLayout.
       if(this.compactLayout && largeBucket) {
          bottomPanelPadding = 0;
       } else {
-         bottomPanelPadding = this.resources.getDimensionPixelSize(2131166293);
+         bottomPanelPadding = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_panel_padding);
       }
 
-      bottomPanelHeight = this.resources.getDimensionPixelSize(2131166292);
+      bottomPanelHeight = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_bottom_panel_height);
       // Drawables are reloaded eagerly here, so a theme reload replaces them without a null check.
       // The highlight and selected drawables share one resource. Each is mutated so that state set
       // on one does not affect the other or other users of that resource.
-      this.todayDrawable = this.resources.getDrawable(2131232049);
-      this.highlightDrawable = this.resources.getDrawable(2131232053);
+      this.todayDrawable = this.resources.getDrawable(R.drawable.month_event_icon);
+      this.highlightDrawable = this.resources.getDrawable(R.drawable.month_type_underline_unselected);
       this.highlightDrawable.mutate();
-      this.selectedDrawable = this.resources.getDrawable(2131232053);
+      this.selectedDrawable = this.resources.getDrawable(R.drawable.month_type_underline_unselected);
       this.selectedDrawable.mutate();
-      this.markerDrawable = this.resources.getDrawable(2131231910);
-      headerLabel1 = this.resources.getString(2131691297);
-      headerLabel2 = this.resources.getString(2131690318);
-      headerLabel3 = this.resources.getString(2131691300);
-      headerLabel4 = this.resources.getString(2131690322);
-      headerLabel5 = this.resources.getString(2131690246);
-      headerLabel6 = this.resources.getString(2131690412);
-      headerLabel7 = this.resources.getString(2131689968);
-      headerLabel8 = this.resources.getString(2131691086);
-      headerLabel9 = this.resources.getString(2131689815);
-      headerLabel10 = this.resources.getString(2131690156);
-      headerLabel11 = this.resources.getString(2131691285);
-      headerLabel12 = this.resources.getString(2131689814);
-      headerLabel13 = this.resources.getString(2131691039);
-      todayBgColor = this.resources.getColor(2131100010);
-      secondaryColorB = this.resources.getColor(2131100008);
-      rangeColor = this.resources.getColor(2131100891);
-      bgColor = this.resources.getColor(2131099694);
-      markColor = this.resources.getColor(2131100917);
-      animationDurationSmall = this.resources.getDimensionPixelSize(2131166015);
-      headerBottomGap = this.resources.getDimensionPixelSize(2131165821);
+      this.markerDrawable = this.resources.getDrawable(R.drawable.ic_weather_line);
+      headerLabel1 = this.resources.getString(R.string.work);
+      headerLabel2 = this.resources.getString(R.string.leave);
+      headerLabel3 = this.resources.getString(R.string.work_day);
+      headerLabel4 = this.resources.getString(R.string.leave_day);
+      headerLabel5 = this.resources.getString(R.string.has_event_text);
+      headerLabel6 = this.resources.getString(R.string.monthview_no_agenda_string);
+      headerLabel7 = this.resources.getString(R.string.day_select_text);
+      headerLabel8 = this.resources.getString(R.string.talk_back_unselected);
+      headerLabel9 = this.resources.getString(R.string.chang);
+      headerLabel10 = this.resources.getString(R.string.event_has);
+      headerLabel11 = this.resources.getString(R.string.weather_status);
+      headerLabel12 = this.resources.getString(R.string.celsius_degree);
+      headerLabel13 = this.resources.getString(R.string.talk_back_fold_event);
+      todayBgColor = this.resources.getColor(R.color.event_view_divider_color);
+      secondaryColorB = this.resources.getColor(R.color.event_view_box_bg_color);
+      rangeColor = this.resources.getColor(R.color.split_line_color);
+      bgColor = this.resources.getColor(R.color.agenda_info_desc_text);
+      markColor = this.resources.getColor(R.color.text_line_color);
+      animationDurationSmall = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_animation_offset_small);
+      headerBottomGap = this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_header_bottom_gap);
       // The condition excludes only Latin-digit Myanmar, which already read its own event text
       // dimension above. contentTopMargin must be assigned earlier in this method, because this
       // line adds to it.
       if(this.isSmallWindow) {
          if(!isLatinDigits || !isMyanmar) {
-            eventTextDimen -= this.resources.getDimensionPixelSize(2131168653);
+            eventTextDimen -= this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_event_text_dimen_3);
          }
 
-         contentTopMargin += this.resources.getDimensionPixelSize(2131165449);
+         contentTopMargin += this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_content_top_margin_2);
       }
 
       // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so applyDimension returns its input unchanged and
@@ -1445,9 +1445,9 @@ public class CalendarViewStyle extends ResourceHolder {
       // Label configs built after this point use this offset. Any config built earlier in this
       // method used the previous one.
       if(scaleLevel >= 5) {
-         monthTitleOffset = this.resources.getInteger(2131361815);
+         monthTitleOffset = this.resources.getInteger(R.integer.month_title_offset_large);
       } else {
-         monthTitleOffset = this.resources.getInteger(2131361814);
+         monthTitleOffset = this.resources.getInteger(R.integer.month_title_offset);
       }
 
       this.initBoxResources();
@@ -1572,7 +1572,7 @@ public class CalendarViewStyle extends ResourceHolder {
 
    public Drawable getHighlightDrawable() {
       if(this.highlightDrawable == null) {
-         this.highlightDrawable = this.resources.getDrawable(2131232053);
+         this.highlightDrawable = this.resources.getDrawable(R.drawable.month_type_underline_unselected);
          this.highlightDrawable.mutate();
       }
 
@@ -1609,7 +1609,7 @@ public class CalendarViewStyle extends ResourceHolder {
 
    public Drawable getMarkerDrawable() {
       if(this.markerDrawable == null) {
-         this.markerDrawable = this.resources.getDrawable(2131231910);
+         this.markerDrawable = this.resources.getDrawable(R.drawable.ic_weather_line);
       }
 
       return this.markerDrawable;

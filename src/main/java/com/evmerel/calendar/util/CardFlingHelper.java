@@ -3,6 +3,7 @@ package com.evmerel.calendar.util;
 import android.content.Context;
 import android.view.VelocityTracker;
 import android.view.View;
+import com.evmerel.calendar.R;
 
 /**
  * 滑动帮助类
@@ -40,8 +41,8 @@ public class CardFlingHelper extends AbsSlideController {
 
         // The margin and the minimum fling velocity are pixel sizes from resources, so they scale
         // with density.
-        snapMargin = context.getResources().getDimensionPixelSize(2131168285);
-        minFlingVelocity = context.getResources().getDimensionPixelSize(2131166176);
+        snapMargin = context.getResources().getDimensionPixelSize(R.dimen.card_fling_helper_snap_margin);
+        minFlingVelocity = context.getResources().getDimensionPixelSize(R.dimen.card_fling_helper_min_fling_velocity);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.evmerel.calendar.R;
 import flip.FlipStateManager;
 import app.util.CalLog;
 import app.util.SystemSettings;
@@ -25,11 +26,11 @@ public class LockTimeView extends FrameLayout {
         // The folded state uses the same layout as theme id 15, with its own top margin, and never
         // reads the setting.
         if (FlipStateManager.getInstance().isFolded()) {
-            View root = View.inflate(context, 2131493189, null);
+            View root = View.inflate(context, R.layout.lock_time_view_folded, null);
             addView(root);
-            DigitalClockSimple clockView = findViewById(2131298167);
+            DigitalClockSimple clockView = findViewById(R.id.clock_view);
             FrameLayout.LayoutParams params = (LayoutParams) clockView.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelOffset(2131168595);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.lock_time_view_top_margin_3);
             clockView.setLayoutParams(params);
             return;
         }
@@ -45,19 +46,19 @@ public class LockTimeView extends FrameLayout {
         // Both layouts must contain a view with id 2131298167. The lookup runs after addView, so
         // it searches the freshly inflated content.
         if (lockType != 15) {
-            View root = View.inflate(context, 2131493188, null);
+            View root = View.inflate(context, R.layout.lock_time_view, null);
             addView(root);
-            LinearLayout linearLayout = findViewById(2131298167);
+            LinearLayout linearLayout = findViewById(R.id.clock_view);
             FrameLayout.LayoutParams params = (LayoutParams) linearLayout.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelOffset(2131165344);
-            params.setMarginStart(getResources().getDimensionPixelOffset(2131168254));
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.lock_time_view_top_margin);
+            params.setMarginStart(getResources().getDimensionPixelOffset(R.dimen.lock_time_view_margin_start));
             linearLayout.setLayoutParams(params);
         } else {
-            View root = View.inflate(context, 2131493189, null);
+            View root = View.inflate(context, R.layout.lock_time_view_folded, null);
             addView(root);
-            LinearLayout linearLayout = findViewById(2131298167);
+            LinearLayout linearLayout = findViewById(R.id.clock_view);
             FrameLayout.LayoutParams params = (LayoutParams) linearLayout.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelOffset(2131165643);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.lock_time_view_top_margin_2);
             linearLayout.setLayoutParams(params);
         }
     }

@@ -41,28 +41,28 @@ public class RefreshHeaderView extends RefreshHeaderLayoutAdapter {
         switch (state) {
             case 0:
                 iconView.setVisibility(VISIBLE);
-                iconView.setImageResource(2131231848);
-                titleView.setText(2131690664);
+                iconView.setImageResource(R.drawable.ic_pull_to_refresh);
+                titleView.setText(R.string.pull_to_refresh);
                 break;
             case -1:
-                titleView.setText(2131690664);
+                titleView.setText(R.string.pull_to_refresh);
                 iconView.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
                 break;
             case 1:
                 iconView.setVisibility(VISIBLE);
-                iconView.setImageResource(2131231755);
-                titleView.setText(2131690188);
+                iconView.setImageResource(R.drawable.ic_figure_up_refresh);
+                titleView.setText(R.string.figure_up_to_refresh);
                 break;
             case 2:
                 iconView.setVisibility(GONE);
                 progressBar.setVisibility(VISIBLE);
-                titleView.setText(2131690327);
+                titleView.setText(R.string.loading_tip);
                 break;
             case 3:
                 iconView.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
-                titleView.setText(2131689579);
+                titleView.setText(R.string.account_synced);
                 break;
         }
     }
@@ -108,14 +108,14 @@ public class RefreshHeaderView extends RefreshHeaderLayoutAdapter {
         super.onFinishInflate();
         iconView = (ImageView) findViewById(R.id.icon);
         titleView = (TextView) findViewById(R.id.title);
-        progressBar = (VProgressBar) findViewById(2131297741);
+        progressBar = (VProgressBar) findViewById(R.id.progress);
         // measure(0, 0) is UNSPECIFIED on both axes, giving the natural content size used as the
         // base threshold.
         measure(0, 0);
         refreshThreshold = getMeasuredHeight();
         // Adds the title height scaled by how the title width plus spacing compares with the
         // screen width. The cast requires this header to have an Activity context.
-        refreshThreshold += (titleView.getMeasuredWidth() + context.getResources().getDimensionPixelSize(2131168118))
+        refreshThreshold += (titleView.getMeasuredWidth() + context.getResources().getDimensionPixelSize(R.dimen.refresh_header_view_refresh_threshold))
                 / ScreenUtils.getScreenWidth((Activity) context) * titleView.getMeasuredHeight();
     }
 }

@@ -78,7 +78,7 @@ public class ListEditModeManager {
     private MultiSelectionUtil.SelectionListener selectionListener;
 
     public ListEditModeManager(Context context) {
-        this(context, 2131755519);
+        this(context, R.style.VSideSlip_EditorMode);
     }
 
     /**
@@ -98,8 +98,8 @@ public class ListEditModeManager {
         checkGravity = editorTa.getDimensionPixelSize(5, -1);
         useAnimatedCheck = editorTa.getBoolean(3, true);
         this.checkDrawableRes = GlobalThemeUtils.getIdentifier(this.context, "vigour_btn_check_light", "drawable", "vivo");
-        checkOffset = context.getResources().getDimensionPixelSize(2131167158);
-        rangeWidth = context.getResources().getDimensionPixelSize(2131167159);
+        checkOffset = context.getResources().getDimensionPixelSize(R.dimen.list_edit_mode_manager_check_offset);
+        rangeWidth = context.getResources().getDimensionPixelSize(R.dimen.list_edit_mode_manager_range_width);
         CoreLog.d("ListAnimatorManager mLeft : " + this.leftMargin + " , mRight : " + this.rightMargin + " , range : " + rangeWidth + " , isApplyGlobalTheme : " + applyGlobalTheme);
         // Recycled only after all four attributes have been read. The array must not be used after
         // this call.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 
 import app.analytics.VcdTracker;
+import com.evmerel.calendar.R;
 import drawing.DrawCanvas;
 import app.util.DateTimeUtils;
 import app.util.LocaleUtils;
@@ -71,10 +72,10 @@ public class CrossDayEventView extends AccessibilityView {
 
     public CrossDayEventView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        edgePadding = getResources().getDimensionPixelOffset(2131165996);
+        edgePadding = getResources().getDimensionPixelOffset(R.dimen.cross_day_event_view_edge_padding);
         rowSpacing = getResources().getDimensionPixelOffset(
-                2131165993);
-        eventRowHeight = getResources().getDimensionPixelOffset(2131165994);
+                R.dimen.cross_day_event_view_row_spacing);
+        eventRowHeight = getResources().getDimensionPixelOffset(R.dimen.cross_day_event_view_event_row_height);
         initGestures(context);
         initStyle();
     }
@@ -100,24 +101,24 @@ public class CrossDayEventView extends AccessibilityView {
                 String authorData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getStartMillis(), event.getEvent().getStartMillis(), 23);
                 String deadLineData = TimeZoneUtils.formatTimeRange(getContext(), event.getEvent().getEndMillis(), event.getEvent().getEndMillis(), 23);
                 StringBuilder sb = new StringBuilder();
-                sb.append(authorData).append(getContext().getResources().getString(2131691082)).append(deadLineData);
+                sb.append(authorData).append(getContext().getResources().getString(R.string.talk_back_to)).append(deadLineData);
                 String message = "";
                 int mgsType = event.getEvent().messageType;
                 // messageType 100 is checked first, so it takes priority over any cardType.
                 if (mgsType == 100) {
-                    message = getContext().getString(2131690376);
+                    message = getContext().getString(R.string.meeting_conflict);
                 } else if (event.getEvent().messageType == 1
                         || event.getEvent().cardType == 1) {
-                    message = getContext().getString(2131690373);
+                    message = getContext().getString(R.string.meeting_change);
                 } else if (event.getEvent().messageType == 2
                         || event.getEvent().cardType == 2) {
-                    message = getContext().getString(2131690370);
+                    message = getContext().getString(R.string.meeting_cancel);
                 }
                 // The description joins these fields with commas: account label, a fixed string,
                 // the type label, the title, the time range and the location, which is empty if
                 // there is none.
                 String msgEventStr = AccountTypeUtils.getAccountLabel(getContext(), event.getEvent().accountName, event.getEvent().accountType)
-                        + "," + getContext().getString(2131691170)
+                        + "," + getContext().getString(R.string.vcd_reminder_type_event)
                         + "," + message + "," + event.getTitle().toString()
                         + "," + sb.toString() + ","
                         + (TextUtils.isEmpty(event.getLocation()) ? "" : event.getLocation().toString());
@@ -197,7 +198,7 @@ public class CrossDayEventView extends AccessibilityView {
                             if (touchedEvent != null) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
-                                        .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
+                                        .getResources().getString(R.string.event_not_support_edit), Toast.LENGTH_SHORT).show();
                             }
                             return;
                         }
@@ -232,7 +233,7 @@ public class CrossDayEventView extends AccessibilityView {
                             if (!touchedEvent.canEdit()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
-                                        .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
+                                        .getResources().getString(R.string.event_not_support_edit), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             // Only single-day events can be moved by long press; multi-day events
@@ -240,7 +241,7 @@ public class CrossDayEventView extends AccessibilityView {
                             if (touchedEvent.getStartJulianDay() != touchedEvent.getEndJulianDay()) {
                                 Utils.vibrateShort(activity);
                                 Toast.makeText(activity, activity
-                                        .getResources().getString(2131690164), Toast.LENGTH_SHORT).show();
+                                        .getResources().getString(R.string.event_not_support_edit), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             if (((MainActivity) activity).isSplitShowing()) {

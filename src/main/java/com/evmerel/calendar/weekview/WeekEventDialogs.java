@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.evmerel.calendar.MainActivity;
+import com.evmerel.calendar.R;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dialog.AlertDialogBuilder;
 import calendar.permission.PermissionProxy;
@@ -29,9 +30,9 @@ abstract class WeekEventDialogs {
         if (activity == null || fragment == null) {
             return null;
         }
-        final String bd = activity.getString(2131690395);
-        final String singleEvent = activity.getString(2131690394);
-        final String followEvent = activity.getString(2131690393);
+        final String bd = activity.getString(R.string.modify_event);
+        final String singleEvent = activity.getString(R.string.modify_all_following);
+        final String followEvent = activity.getString(R.string.modify_all);
 
         boolean special  = "Birthday".equals(ei.getTitle()) || "Vivo Anniversary".equals(ei.getTitle());//是否是特殊事件
         boolean flag = CommonUtils.supportsFollowEvent(activity);
@@ -39,7 +40,7 @@ abstract class WeekEventDialogs {
         // supported, has a time zone name, and is not one of the two special titles.
         if ((!TextUtils.isEmpty(ei.getRule()) || flag) && !TextUtils.isEmpty(ei.getTzName()) && !special) {
             AlertDialogBuilder builder = new AlertDialogBuilder(activity, -1);
-            builder.setTitle(activity.getString(2131690128));
+            builder.setTitle(activity.getString(R.string.edit_label));
             builder.setItems(new String[]{bd, singleEvent, followEvent}, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // List positions 0, 1 and 2 map to apply codes 1, 2 and 3.
@@ -60,7 +61,7 @@ abstract class WeekEventDialogs {
                 }
             });
             // Cancelling runs no task and only reloads the visible pages.
-            builder.setPositiveButton(activity.getString(2131690076), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(activity.getString(R.string.discard_label), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     WeekEventDialogs.refreshWeekViews(fragment);
                     dialog.dismiss();

@@ -93,11 +93,11 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         events = eventList;
         this.context = context;
         calendarController = CalendarController.getInstance(context);
-        defaultLabel = context.getString(2131690122);
-        dayLabel = context.getString(2131690122);
-        untitledLabel = context.getString(2131690469);
-        startLabel = context.getString(2131689620);
-        endLabel = context.getString(2131689612);
+        defaultLabel = context.getString(R.string.edit_event_all_day_label);
+        dayLabel = context.getString(R.string.edit_event_all_day_label);
+        untitledLabel = context.getString(R.string.no_title_label);
+        startLabel = context.getString(R.string.agenda_start);
+        endLabel = context.getString(R.string.agenda_end);
         summaryText = new SpannableStringBuilder();
         // Passing timeZoneListener here registers it to be told about later zone changes.
         timeZoneId = TimeZoneUtils.getTimeZone(context, timeZoneListener);
@@ -158,20 +158,20 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
             Resources resources = context.getResources();
             Resources.Theme theme = context.getTheme();
             builder.setSpan(
-                    new ForegroundColorSpan(ResourcesCompat.getColor(resources, 2131099798, theme)), spanstart,
+                    new ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.card_event_note, theme)), spanstart,
                     builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else if (now >= mtime && now < endDre) {
-            builder.append("   ").append(context.getString(2131690483));
+            builder.append("   ").append(context.getString(R.string.now));
             Resources resources = context.getResources();
             Resources.Theme theme = context.getTheme();
             // The highlight colour depends on whether the system colour mode is on.
             if (CommonUtils.isSystemColorModeEnabled()) {
                 builder.setSpan(
-                        new ForegroundColorSpan(ResourcesCompat.getColor(resources, 2131100922, theme)), spanstart,
+                        new ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.theme_primary_color, theme)), spanstart,
                         builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             } else {
                 builder.setSpan(
-                        new ForegroundColorSpan(ResourcesCompat.getColor(resources, 2131100900, theme)), spanstart,
+                        new ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.subscribe_btn_color, theme)), spanstart,
                         builder.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         }
@@ -183,23 +183,23 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
      */
     private void applyItemStyle(Context context, EventViewHolder holder, boolean past) {
         if (past) {
-            holder.titleView.setTextColor(context.getColor(2131099998));
+            holder.titleView.setTextColor(context.getColor(R.color.event_expired_main));
             holder.timeView.setAlpha(0.4f);
-            holder.locationView.setTextColor(context.getColor(2131099800));
+            holder.locationView.setTextColor(context.getColor(R.color.card_expired_event_note));
 
             // Example: a current colour of 0xFF336699 becomes 0x99336699 for the matching tag
             // text, and 0x4C336699 for any other text.
             int currentColor = holder.tagView.getCurrentTextColor() & 0xffffff;
             String tagText = holder.tagView.getText().toString();
-            int pastColor = TextUtils.equals(tagText, context.getString(2131690373)) ? 0x99000000 : 0x4c000000;
+            int pastColor = TextUtils.equals(tagText, context.getString(R.string.meeting_change)) ? 0x99000000 : 0x4c000000;
             int newColor = pastColor | currentColor;
             holder.tagView.setTextColor(newColor);
             holder.colorBar.setAlpha(0.4f);
             holder.reminderView.setAlpha(0.4f);
         } else {
-            holder.titleView.setTextColor(context.getColor(2131099799));
+            holder.titleView.setTextColor(context.getColor(R.color.card_event_title));
             holder.timeView.setAlpha(1.0f);
-            holder.locationView.setTextColor(context.getColor(2131099798));
+            holder.locationView.setTextColor(context.getColor(R.color.card_event_note));
             holder.colorBar.setAlpha(1.0f);
             holder.reminderView.setAlpha(1.0f);
         }
@@ -301,7 +301,7 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         // countdown. Their text may be replaced by dateStr below.
         if ("Birthday".equals(eventType)) {
             if (title == null || title.length() == 0) {
-                title = context.getString(2131691143);
+                title = context.getString(R.string.unKnow);
             }
             title = Utils.getStringWithArg(context, title);
             labelText = defaultLabel;
@@ -515,31 +515,31 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         if (attendees_status == 100) {
             holder.tagDot.setVisibility(View.VISIBLE);
             holder.tagView.setVisibility(View.VISIBLE);
-            int mtextColor = ContextCompat.getColor(context, 2131100098);
-            holder.tagView.setText(context.getString(2131690376));
+            int mtextColor = ContextCompat.getColor(context, R.color.meeting_status_conflict_text_color);
+            holder.tagView.setText(context.getString(R.string.meeting_conflict));
             holder.tagView.setTextColor(mtextColor);
-            holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100097),
-                    context.getResources().getDimension(2131166170)));
+            holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_conflict_background),
+                    context.getResources().getDimension(R.dimen.event_info_status_badge_radius)));
             holder.tagView.setTypeface(TextPaintUtil.getWeightTypeface(60));
         } else if (attendees_status == 1 || tag_status == 1) {
             holder.tagDot.setVisibility(View.VISIBLE);
             holder.tagView.setVisibility(View.VISIBLE);
-            int mtextColor = ContextCompat.getColor(context, 2131100096);
-            holder.tagView.setText(context.getString(2131690373));
+            int mtextColor = ContextCompat.getColor(context, R.color.meeting_status_change_text_color);
+            holder.tagView.setText(context.getString(R.string.meeting_change));
             holder.tagView.setTextColor(mtextColor);
-            holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100095),
-                    context.getResources().getDimension(2131166170)));
+            holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_change_background),
+                    context.getResources().getDimension(R.dimen.event_info_status_badge_radius)));
             holder.tagView.setTypeface(TextPaintUtil.getWeightTypeface(60));
         } else {
             if (attendees_status == 2 || tag_status == 2) {
                 holder.tagDot.setVisibility(View.VISIBLE);
                 holder.tagView.setVisibility(View.VISIBLE);
                 holder.tagView.setVisibility(View.VISIBLE);
-                int mtextColor = ContextCompat.getColor(context, 2131100094);
-                holder.tagView.setText(context.getString(2131690370));
+                int mtextColor = ContextCompat.getColor(context, R.color.meeting_status_cancel_text_color);
+                holder.tagView.setText(context.getString(R.string.meeting_cancel));
                 holder.tagView.setTextColor(mtextColor);
-                holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, 2131100093),
-                        context.getResources().getDimension(2131166170)));
+                holder.tagView.setBackground(CommonUtils.createShapeDrawable(ContextCompat.getColor(context, R.color.meeting_status_cancel_background),
+                        context.getResources().getDimension(R.dimen.event_info_status_badge_radius)));
                 holder.tagView.setTypeface(TextPaintUtil.getWeightTypeface(60));
             } else {
                 holder.tagDot.setVisibility(View.GONE);
@@ -615,19 +615,19 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         // every text and visibility change above.
         StringBuilder builder = new StringBuilder();
         builder.append(accountLabel);
-        builder.append(",").append(context.getString(2131691170)).append(",");
+        builder.append(",").append(context.getString(R.string.vcd_reminder_type_event)).append(",");
         builder.append(holder.tagView.getVisibility() == View.VISIBLE ? "," + holder.tagView.getText() : "").append(",");
         builder.append(holder.titleView.getText()).append(",");
         builder.append(holder.timeView.getText()).append(holder.locationView.getVisibility() == View.VISIBLE
                 ? ("," + holder.locationView.getText()) : "").append(",").append(appName).append(",");
-        builder.append((hasAttendeeData && "1".equals(attendees_stat)) ? context.getString(2131691165) : "");
+        builder.append((hasAttendeeData && "1".equals(attendees_stat)) ? context.getString(R.string.vcd_reminder_type_3) : "");
         holder.itemView.setContentDescription(builder.toString());
     }
 
     @Override
     public EventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(2131492933, parent, false);
+        View v = inflater.inflate(R.layout.item_week_view_event, parent, false);
         EventViewHolder viewHolder = new EventViewHolder(v);
         View item = viewHolder.itemView;
         Rect padding = new Rect(item.getPaddingStart(), item.getPaddingTop(), item.getPaddingEnd(), item.getPaddingBottom());

@@ -52,6 +52,7 @@ import com.evmerel.calendar.BaseCalendarFragment;
 import com.evmerel.calendar.CalendarController;
 import com.evmerel.calendar.CalendarSettingsFragment2;
 import com.evmerel.calendar.MainActivity;
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.box.BoxExternalEnvironment;
@@ -676,12 +677,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             landYearText.setText(builder.toString());
             landMonthText.setText(monthFormat.format(new Date(firstDay)));
             if (LocaleUtils.useWeekNumberLabel()) {
-                weekNumberText.setText(getString(2131690595, Integer.valueOf(Utils.getQuantityDays(dayTime, Utils.getFirstDayOfWeek()))));
+                weekNumberText.setText(getString(R.string.per_n_week_summary, Integer.valueOf(Utils.getQuantityDays(dayTime, Utils.getFirstDayOfWeek()))));
             } else {
                 weekNumberText.setText(numberFormat.format(Utils.getQuantityDays(dayTime, Utils.getFirstDayOfWeek())));
             }
             // Calendar months are zero-based, hence position + 1.
-            landHeaderLayout.setContentDescription(getString(2131691087, builder) + getString(2131691050, position + 1));
+            landHeaderLayout.setContentDescription(getString(R.string.talk_back_year, builder) + getString(R.string.talk_back_month, position + 1));
         }
         if (!isHidden()) {
             mainActivity.updateTitleTime(dayTime, true);
@@ -835,9 +836,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         isLandWeek = landWeek;
         if (landWeek) {
             dividerLine.setVisibility(View.GONE);
-            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166020);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(R.dimen.calendar_view_style_header_margin);
         } else {
-            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166021);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(R.dimen.calendar_view_style_header_margin_2);
         }
     }
 
@@ -954,7 +955,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      */
     public void showCrossDayPopup(EventLayoutItem event, WeekEventStyle style) {
         WeekEventStyle popupStyle = new WeekEventStyle(mainActivity, style, true, false);
-        View popupView = inflater.inflate(2131493428, null);
+        View popupView = inflater.inflate(R.layout.week_view_cross_day_popup, null);
         crossDayPopup = new DragCrossDayPopup(this, popupView, -1, currentEventView.getCrossDayScrollView().getHeight());
         crossDayPopup.dragEvent(event, event.getRow(), popupStyle, currentEventView.getFirstJulianDay());
         crossDayPopup.setBackgroundDrawable(null);
@@ -996,7 +997,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (currentEventView == null) {
             return;
         }
-        View popupView = inflater.inflate(2131493429, null);
+        View popupView = inflater.inflate(R.layout.week_view_cross_hour_popup, null);
         crossHourPopup = new CrossHourPopup(this, popupView, -1, currentEventView.getDragPopHeight());
         crossHourPopup.updateEventLayout(event, style, currentEventView.getCrossDayScrollViewHeight(), currentEventView.getFirstJulianDay());
         crossHourPopup.setBackgroundDrawable(null);
@@ -1062,9 +1063,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             env.originX += (float) layoutParams.getMarginStart();
             // Origin Y is the shared title offset plus sideWidth minus a dimension. It is lowered
             // by one more dimension in a small multi-window.
-            env.originY = CalendarViewStyle.leftInsetWide + (sideWidth - mainActivity.getResources().getDimensionPixelSize(2131166027));
+            env.originY = CalendarViewStyle.leftInsetWide + (sideWidth - mainActivity.getResources().getDimensionPixelSize(R.dimen.week_view_origin_y));
             if (ScreenUtils.isInMultiWindow(mainActivity) && ScreenUtils.getScreenStyle(mainActivity) == ScreenUtils.ScreenStyle.SmallWindow) {
-                env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(2131166195);
+                env.originY -= (float) mainActivity.getResources().getDimensionPixelSize(R.dimen.week_view_origin_y_2);
             }
             config.put(getMonthIndex(view.getTime()), grid);
         }
@@ -1519,18 +1520,18 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             int endPadding;
             if (mainActivity.isSplitScreen()) {
                 if (showWeekNumber) {
-                    startPadding = mainActivity.getResources().getDimensionPixelSize(2131166194);
-                    endPadding = mainActivity.getResources().getDimensionPixelSize(2131166192);
+                    startPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_top);
+                    endPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_text_gap);
                 } else {
-                    startPadding = mainActivity.getResources().getDimensionPixelSize(2131166189);
-                    endPadding = mainActivity.getResources().getDimensionPixelSize(2131166187);
+                    startPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_right);
+                    endPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_bottom);
                 }
             } else if (showWeekNumber) {
-                startPadding = mainActivity.getResources().getDimensionPixelSize(2131166193);
-                endPadding = mainActivity.getResources().getDimensionPixelSize(2131166192);
+                startPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_height_large);
+                endPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_text_gap);
             } else {
-                startPadding = mainActivity.getResources().getDimensionPixelSize(2131166188);
-                endPadding = mainActivity.getResources().getDimensionPixelSize(2131166187);
+                startPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_left);
+                endPadding = mainActivity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_cell_padding_bottom);
             }
             paddingSnapshot[1][0] = startPadding;
             paddingSnapshot[1][1] = titleView.getPaddingTop();
@@ -1597,7 +1598,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         pagerOffset = calcPagerOffset(currentWeekPosition, selectedJulianDay);
         eventPager.setCurrentItem(weekCell == 7 ? currentWeekPosition : selectedJulianDay - 2415386, false);
         // For example hour 9 with cellHeight 100 scrolls to 900 plus a fixed dimension offset.
-        timeScrollView.setScrollY(savedHour * cellHeight + mainActivity.getResources().getDimensionPixelOffset(2131166013));
+        timeScrollView.setScrollY(savedHour * cellHeight + mainActivity.getResources().getDimensionPixelOffset(R.dimen.week_view_scroll_y));
     }
 
     @Override
@@ -1778,13 +1779,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentContainer = (ViewGroup) inflater.inflate(2131492920, null);
+        contentContainer = (ViewGroup) inflater.inflate(R.layout.fragment_week_view, null);
         isTransitioning = Utils.consumePendingFlag();
         eventRepository = CalendarController.getInstance(mainActivity);
         gestureListener = new WeekGestureListener(this);
         gestureDetector = new GestureDetector(mainActivity, gestureListener);
 
-        ZoomView zoomView = (ZoomView) contentContainer.findViewById(2131296739);
+        ZoomView zoomView = (ZoomView) contentContainer.findViewById(R.id.zoom_view);
         zoomView.bindFragment(this);
 
         analytics = VcdTracker.getInstance(mainActivity);
@@ -1794,10 +1795,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         if (preferenceCellHeight != -1) {
             cellHeight = preferenceCellHeight;
         } else {
-            cellHeight = getResources().getDimensionPixelSize(2131166001);
+            cellHeight = getResources().getDimensionPixelSize(R.dimen.week_view_cell_height);
         }
-        maxCellHeight = getResources().getDimensionPixelSize(2131166002);
-        minCellHeight = getResources().getDimensionPixelSize(2131166003);
+        maxCellHeight = getResources().getDimensionPixelSize(R.dimen.week_view_max_cell_height);
+        minCellHeight = getResources().getDimensionPixelSize(R.dimen.week_view_min_cell_height);
 
         String platform = SettingsUtils.getPlatformType(mainActivity);
         isTouchEnabled = "2".equals(platform);
@@ -1867,10 +1868,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         };
 
-        timeScrollView = (NestedScrollView) contentContainer.findViewById(2131298174);
+        timeScrollView = (NestedScrollView) contentContainer.findViewById(R.id.time_scroll_view);
         timeScrollView.setOnScrollChangeListener(scrollListener);
 
-        nestedScrollLayout = (NestedScrollLayout) contentContainer.findViewById(2131298173);
+        nestedScrollLayout = (NestedScrollLayout) contentContainer.findViewById(R.id.week_view_nested_scroll_layout);
         nestedScrollLayout.setNestedListener(new NestedScrollCallback() {
             @Override
             public void onNestedScrollStart() {
@@ -1896,16 +1897,16 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         });
 
-        timeLineView = (TimeLineView) contentContainer.findViewById(2131298172);
-        ScreenUtils.adjustTopMargin(contentContainer.findViewById(2131298177), 0);
-        dividerView = (WeekViewDividerView) contentContainer.findViewById(2131298551);
+        timeLineView = (TimeLineView) contentContainer.findViewById(R.id.time_separator);
+        ScreenUtils.adjustTopMargin(contentContainer.findViewById(R.id.week_view_header_spacer), 0);
+        dividerView = (WeekViewDividerView) contentContainer.findViewById(R.id.week_view_divider_view);
         CommonUtils.applyViewStyle(mainActivity, dividerView);
 
-        titleView = (WeekTitleView) contentContainer.findViewById(2131298532);
+        titleView = (WeekTitleView) contentContainer.findViewById(R.id.week_title_view);
         titleView.setVisibility(View.VISIBLE);
-        dividerLine = (VDivider) contentContainer.findViewById(2131298570);
+        dividerLine = (VDivider) contentContainer.findViewById(R.id.week_view_divider_line);
 
-        weekPager = (ViewPager2) contentContainer.findViewById(2131297157);
+        weekPager = (ViewPager2) contentContainer.findViewById(R.id.week_pager);
         CommonUtils.applyViewStyle(mainActivity, weekPager);
         if (Utils.getPendingCode() == 14) {
             weekPager.setVisibility(View.INVISIBLE);
@@ -1927,9 +1928,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         CalLog.debug("WeekViewFragment", "onCreateView,mIsLandWeek = " + isLandWeek);
         if (isLandWeek) {
             dividerLine.setVisibility(View.GONE);
-            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166020);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(R.dimen.calendar_view_style_header_margin);
         } else {
-            sideWidth = mainActivity.getResources().getDimensionPixelOffset(2131166021);
+            sideWidth = mainActivity.getResources().getDimensionPixelOffset(R.dimen.calendar_view_style_header_margin_2);
         }
 
         currentWeekPosition = Utils.getWeekRowOfMonth(selectedDate);
@@ -1952,7 +1953,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             });
         }
 
-        eventPager = (ViewPager2) contentContainer.findViewById(2131297152);
+        eventPager = (ViewPager2) contentContainer.findViewById(R.id.event_pager);
         eventPager.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         eventPager.setOffscreenPageLimit(3);
 
@@ -2142,9 +2143,9 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             }
         });
 
-        landHeaderLayout = (RelativeLayout) contentContainer.findViewById(2131297325);
-        allDayContainer = (TextView) contentContainer.findViewById(2131296439);
-        weekNumberText = (TextView) contentContainer.findViewById(2131297323);
+        landHeaderLayout = (RelativeLayout) contentContainer.findViewById(R.id.land_header_layout);
+        allDayContainer = (TextView) contentContainer.findViewById(R.id.all_day_container);
+        weekNumberText = (TextView) contentContainer.findViewById(R.id.week_number_text);
         weekNumberText.setSelected(true);
         if (Utils.isWeekNumberShown(mainActivity)) {
             weekNumberText.setVisibility(View.VISIBLE);
@@ -2269,13 +2270,13 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         }
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         if (isLandWeek) {
-            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(2131168565);
-            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(2131168566);
+            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(R.dimen.week_view_height);
+            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(R.dimen.week_view_top_margin);
             titleView.setLayoutParams(layoutParams);
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
             layoutParams.height = CalendarViewStyle.weekBarHeight;
-            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
+            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(R.dimen.month_padding_values), 0);
         }
         ViewGroup.LayoutParams lp = nestedScrollLayout.getLayoutParams();
         lp.width = sideWidth;
@@ -2647,7 +2648,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
      * layers: true redraws the all-day layer and false the hour layer.
      */
     public void updateLayoutParams() {
-        contentView = contentContainer.findViewById(2131297156);
+        contentView = contentContainer.findViewById(R.id.content_view);
         if (isTransitioning) {
             contentView.setTranslationY(CalendarViewStyle.getTopBarHeight(mainActivity));
         } else {
@@ -2656,30 +2657,30 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         RelativeLayout.LayoutParams layoutParams;
         if (isLandWeek) {
             layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(2131168565);
-            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(2131168566);
+            layoutParams.height = mainActivity.getResources().getDimensionPixelOffset(R.dimen.week_view_height);
+            layoutParams.topMargin = mainActivity.getResources().getDimensionPixelOffset(R.dimen.week_view_top_margin);
             titleView.setLayoutParams(layoutParams);
             titleView.setPaddingRelative(sideWidth, 0, 0, 0);
         } else {
             layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             layoutParams.height = CalendarViewStyle.weekBarHeight;
             layoutParams.topMargin = 0;
-            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(2131165437), 0);
+            titleView.setPaddingRelative(sideWidth, 0, mainActivity.getResources().getDimensionPixelSize(R.dimen.month_padding_values), 0);
         }
         titleView.applyTheme(isLandWeek, mainActivity);
         timeLineView.setIsLandWeek(isLandWeek);
         if (isLandWeek) {
             landHeaderLayout.setVisibility(View.VISIBLE);
-            landYearText = (TextView) contentContainer.findViewById(2131297324);
-            ScreenUtils.limitTextSize(landYearText, getResources().getDimensionPixelSize(2131166045));
-            landMonthText = (TextView) contentContainer.findViewById(2131297322);
-            ScreenUtils.limitTextSize(landMonthText, getResources().getDimensionPixelSize(2131166022));
+            landYearText = (TextView) contentContainer.findViewById(R.id.land_year_text);
+            ScreenUtils.limitTextSize(landYearText, getResources().getDimensionPixelSize(R.dimen.week_view_limit_text_size_2));
+            landMonthText = (TextView) contentContainer.findViewById(R.id.land_month_text);
+            ScreenUtils.limitTextSize(landMonthText, getResources().getDimensionPixelSize(R.dimen.week_view_limit_text_size));
         } else {
             landHeaderLayout.setVisibility(View.GONE);
         }
         layoutParams = (RelativeLayout.LayoutParams) landHeaderLayout.getLayoutParams();
         layoutParams.width = sideWidth;
-        layoutParams.height = getResources().getDimensionPixelSize(2131165917);
+        layoutParams.height = getResources().getDimensionPixelSize(R.dimen.calendar_view_style_header_extent);
         landHeaderLayout.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams allDayParams = allDayContainer.getLayoutParams();
         allDayParams.width = sideWidth;
@@ -2690,8 +2691,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         layoutParams = (RelativeLayout.LayoutParams) weekPager.getLayoutParams();
         if (isSimpleAnimation()) {
             if (mainActivity.isLargeScreen()) {
-                pagerHeightBase = getResources().getDimensionPixelSize(2131168583);
-                pagerHeightMax = getResources().getDimensionPixelSize(2131168584);
+                pagerHeightBase = getResources().getDimensionPixelSize(R.dimen.week_view_pager_height_base);
+                pagerHeightMax = getResources().getDimensionPixelSize(R.dimen.week_view_pager_height_max);
                 pagerHeightDelta = pagerHeightMax - pagerHeightBase;
                 if (mainActivity.isSplitScreen() || ScreenUtils.getScreenStyle(mainActivity) != ScreenUtils.ScreenStyle.Normal) {
                     layoutParams.height = pagerHeightMax;
@@ -2699,12 +2700,12 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                     layoutParams.height = pagerHeightBase;
                 }
             } else if (isLandWeek) {
-                layoutParams.height = getResources().getDimensionPixelSize(2131166039);
+                layoutParams.height = getResources().getDimensionPixelSize(R.dimen.month_type_c_week_height);
             } else {
-                layoutParams.height = getResources().getDimensionPixelSize(2131168584);
+                layoutParams.height = getResources().getDimensionPixelSize(R.dimen.week_view_pager_height_max);
             }
         } else {
-            layoutParams.height = getResources().getDimensionPixelSize(2131168582);
+            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.week_view_height_2);
         }
         if (isLandWeek) {
             layoutParams.setMarginStart(sideWidth);
@@ -3156,7 +3157,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 return holder;
             }
             // Placeholder holder when the fragment or activity is gone.
-            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(2131492983, parent, false));
+            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(R.layout.list_placeholder_item, parent, false));
         }
 
         @Override
@@ -3255,7 +3256,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
                 holder.setIsRecyclable(false);
                 return holder;
             }
-            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(2131492983, parent, false));
+            return new CourseLoadingHolder(WeekViewFragment.inflater.inflate(R.layout.list_placeholder_item, parent, false));
         }
 
         @Override

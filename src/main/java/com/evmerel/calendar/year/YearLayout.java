@@ -38,7 +38,7 @@ public class YearLayout extends RelativeLayout {
      * For example, 600 + 80 - 10 = 670 px when there is no bottom inset.
      */
     public static int computeLayoutHeight(MainActivity activity) {
-        int tableHeight = activity.getResources().getDimensionPixelSize(2131168687);
+        int tableHeight = activity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_extent);
         int fontScaleLevel = CommonUtils.getFontScaleLevel(activity);
         int yearMonthItemHeight;
 
@@ -60,7 +60,7 @@ public class YearLayout extends RelativeLayout {
             int dockedSide = Settings.Global.getInt(activity.getContentResolver(), "multiwindow_dock_side", -1);
             boolean dockedSplit = (dockedSide == 2 || dockedSide == 4);
             if (dockedSplit) {
-                yearMonthItemHeight = activity.getResources().getDimensionPixelSize(2131165923);
+                yearMonthItemHeight = activity.getResources().getDimensionPixelSize(R.dimen.year_layout_year_month_item_height);
             } else {
                 yearMonthItemHeight = activity.getResources().getDimensionPixelSize(R.dimen.year_month_item_normal_height);
             }
@@ -96,10 +96,10 @@ public class YearLayout extends RelativeLayout {
         // In 90/270 rotation, width and height are swapped. Example: 2400 - 100 nav - 80 status -
         // 670 = 1550 px.
         if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
-            layoutHeight = displayMetrics.widthPixels - ScreenUtils.getNavigationBarHeight(activity, false) - ScreenUtils.getStatusBarHeight() - (screenStyle == ScreenStyle.SplitScreen ? activity.getResources().getDimensionPixelSize(2131168687) : computeLayoutHeight(activity));
+            layoutHeight = displayMetrics.widthPixels - ScreenUtils.getNavigationBarHeight(activity, false) - ScreenUtils.getStatusBarHeight() - (screenStyle == ScreenStyle.SplitScreen ? activity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_extent) : computeLayoutHeight(activity));
             layoutWidth = displayMetrics.heightPixels;
         } else {
-            layoutHeight = displayMetrics.heightPixels - ScreenUtils.getNavigationBarHeight(activity, false) - ScreenUtils.getStatusBarHeight() - (screenStyle == ScreenStyle.SplitScreen ? activity.getResources().getDimensionPixelSize(2131168687) : computeLayoutHeight(activity));
+            layoutHeight = displayMetrics.heightPixels - ScreenUtils.getNavigationBarHeight(activity, false) - ScreenUtils.getStatusBarHeight() - (screenStyle == ScreenStyle.SplitScreen ? activity.getResources().getDimensionPixelSize(R.dimen.calendar_view_style_toolbar_extent) : computeLayoutHeight(activity));
             layoutWidth = displayMetrics.widthPixels;
         }
     }

@@ -202,7 +202,7 @@ public class PrivacyPagesTest {
         Screens.settle();
         WebView page = activity.findViewById(R.id.content);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/"));
-        Screens.find(activity, activity.getString(2131689541));
+        Screens.find(activity, activity.getString(R.string.about_personal_info_share_checklist));
     }
 
     @Test

@@ -256,7 +256,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             else if ( smooth )
             {
                 ft.setCustomAnimations( R.anim.fragment_open_enter_smooth, R.anim.fragment_open_exit_smooth, R.anim.fragment_close_enter_smooth, R.anim.fragment_close_exit_smooth );
-                findViewById( getPageCount() ).setBackgroundColor( androidx.core.content.ContextCompat.getColor( this, 2131101201 ) );
+                findViewById( getPageCount() ).setBackgroundColor( androidx.core.content.ContextCompat.getColor( this, R.color.window_activity_bg_color ) );
             }
             else
             {
@@ -469,7 +469,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             ScreenUtils.setNavigationBarIconsDark( this, !ScreenUtils.refreshNightModeSupported( this ) );
         }
 
-        View contentView = LayoutInflater.from( this ).inflate( 2131493118, null );
+        View contentView = LayoutInflater.from( this ).inflate( R.layout.activity_basic_theme_card, null );
         setContentView( contentView, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 
         // Forces day mode into the resource configuration when night-mode refresh is unsupported,

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
 import account.ui.ThirdPartyAccountFragment;
@@ -41,7 +42,7 @@ public class AddAccountActivity extends CalendarBasicThemeActivity {
                 Bundle localBundle = getIntent().getBundleExtra("data");
                 fragment.setArguments(localBundle);
             } catch (Exception e) {
-                LogUtils2.error("AddAccountActivity", getString(2131690449));
+                LogUtils2.error("AddAccountActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }

@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 
@@ -93,7 +94,7 @@ public class DisturbAgendaActivity extends CalendarBasicThemeActivity implements
                 Bundle localBundle = getIntent().getBundleExtra("data");
                 fragment.setArguments(localBundle);
             } catch (Exception e) {
-                LogUtils2.error("DisturbAgendaActivity", getString(2131690449));
+                LogUtils2.error("DisturbAgendaActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getFragmentContainerId(), fragment).commit();
         }

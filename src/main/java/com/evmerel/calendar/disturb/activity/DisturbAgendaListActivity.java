@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 import accountui.DisturbAgendaListFragment;
@@ -50,7 +51,7 @@ public class DisturbAgendaListActivity extends CalendarBasicThemeCardActivity {
                 listFragment.setArguments(localBundle);
             } catch (Exception e) {
                 // The failure is logged at debug level, and the fragment is still added.
-                LogUtils2.debug("DisturbAgendaListActivity", getString(2131690449));
+                LogUtils2.debug("DisturbAgendaListActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), listFragment).commit();
         } else {

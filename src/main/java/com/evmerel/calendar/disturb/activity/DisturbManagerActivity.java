@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.baseactivity.fragmentactivity.CalendarBasicThemeCardActivity;
 
 import accountui.DisturbManagerFragment;
@@ -45,7 +46,7 @@ public class DisturbManagerActivity extends CalendarBasicThemeCardActivity {
             } catch (Exception e) {
                 // A failure while reading the "data" extra is logged, and the fragment is still
                 // added.
-                LogUtils2.error("DisturbManagerActivity", getString(2131690449));
+                LogUtils2.error("DisturbManagerActivity", getString(R.string.no_bundle_data));
             }
             getSupportFragmentManager().beginTransaction().replace(getPageCount(), managerFragment).commit();
         } else if (getSupportFragmentManager().findFragmentById(getPageCount()) instanceof DisturbManagerFragment) {

@@ -134,7 +134,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
         final DisturbAgendaListBean bean = (DisturbAgendaListBean) items.get(position1);
 
         holder.iconView.setImageDrawable(iconLoader.getIcon(context, bean.pkgName));
-        holder.countView.setText(context.getString(2131691137, String.valueOf(bean.totalCount)));
+        holder.countView.setText(context.getString(R.string.total_count1, String.valueOf(bean.totalCount)));
         holder.nameView.setText(AppNameCache.getAppName(context, bean.pkgName));
 
         final int size = bean.agendaItemBeanList.size();
@@ -283,7 +283,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
             layoutParams.leftMargin = 0;
             layoutParams.rightMargin = 0;
         } else {
-            layoutParams.leftMargin = layoutParams.rightMargin = context.getResources().getDimensionPixelSize(2131166071);
+            layoutParams.leftMargin = layoutParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.caldav_login_start);
         }
         holder.itemView.setLayoutParams(layoutParams);
 
@@ -293,7 +293,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
     @Override
     public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
-                2131493049, parent, false);
+                R.layout.item_all_app_disturb_agenda, parent, false);
         ScreenUtils.setViewNightMode(itemView, 0);
 
         return new AppViewHolder(itemView);
@@ -339,14 +339,14 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
                 contentLayout.setBackground(null);
 
                 CardBackgroundUtils.applyCardBackgroundSimple(headerLayout, true, false, false);
-                color = ResourcesCompat.getColor(itemView.getContext().getResources(), 2131100124, null);
+                color = ResourcesCompat.getColor(itemView.getContext().getResources(), R.color.new_card_disturb_bg_bottom_color, null);
 
             } else {
-                color = ResourcesCompat.getColor(itemView.getContext().getResources(), 2131099794, null);
+                color = ResourcesCompat.getColor(itemView.getContext().getResources(), R.color.card_disturb_bg_top_color, null);
                 contentLayout.setBackground(CardBackgroundUtils.createCardDrawableWithType(color, CardBackgroundUtils.getCardRadius(itemView.getContext()), 2));
 
                 headerLayout.setBackground(new PressFeedbackDrawable(headerLayout.getContext()));
-                color = ResourcesCompat.getColor(itemView.getContext().getResources(), 2131099793, null);
+                color = ResourcesCompat.getColor(itemView.getContext().getResources(), R.color.card_disturb_bg_bottom_color, null);
             }
 
             footerLayout.setBackground(CardBackgroundUtils.createCardDrawableWithType(color, CardBackgroundUtils.getCardRadius(itemView.getContext()), 3));

@@ -48,16 +48,16 @@ public class CompactDisturbAgendaAdapter extends RecyclerView.Adapter {
         int agendaCount = bean.totalCount;
         // A count of 2 or more uses one string resource, and 0 or 1 uses the other.
         if (agendaCount >= 2) {
-            holder.countView.setText(context.getString(2131689683, String.valueOf(agendaCount)));
+            holder.countView.setText(context.getString(R.string.app_event_total_num_more, String.valueOf(agendaCount)));
         } else
-            holder.countView.setText(context.getString(2131689682, String.valueOf(agendaCount)));
+            holder.countView.setText(context.getString(R.string.app_event_total_num, String.valueOf(agendaCount)));
         holder.nameView.setText(AppNameCache.getAppName(context, bean.pkgName));
     }
 
     @Override
     public CompactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(
-                2131493042, parent, false);
+                R.layout.item_compact_disturb_agenda, parent, false);
 
         return new CompactViewHolder(itemView);
     }

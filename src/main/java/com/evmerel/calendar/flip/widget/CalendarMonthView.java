@@ -358,9 +358,9 @@ public class CalendarMonthView extends AccessibilityView {
             }
             if (updateAccessibilityState()) {
                 if (monthInfo != null && monthInfo.getMonthEvents()[day - 1]) {
-                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc));
+                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + getResources().getString(R.string.accessibility_click_string) + "," + dateNotSelectedDesc));
                 } else {
-                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(2131689548) + "," + dateNotSelectedDesc));
+                    dayItem.getInfo().setDescription(new StringBuilder(yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.accessibility_click_string) + "," + dateNotSelectedDesc));
                 }
             }
         }
@@ -432,7 +432,7 @@ public class CalendarMonthView extends AccessibilityView {
         rowHeightSmall = getResources().getDimensionPixelSize(R.dimen.month_view_row_height_small);
         rowHeightMedium = getResources().getDimensionPixelSize(R.dimen.month_view_row_height_medium);
         rowHeightLarge = getResources().getDimensionPixelSize(R.dimen.month_view_row_height_large);
-        bottomPadding = getResources().getDimensionPixelSize(2131165896);
+        bottomPadding = getResources().getDimensionPixelSize(R.dimen.calendar_month_view_bottom_padding);
         circleDrawable = context.getResources().getDrawable(R.drawable.flip_choice_circe_null);
         selectedTextSize = (int) CommonUtils.scaleFontSize(context, 
                 5, getResources().getDimensionPixelSize(R.dimen.calendar_day_text_selected_size));

@@ -165,10 +165,10 @@ public class VoiceAnimatedView extends View {
 
         Resources res = context.getResources();
         density = res.getDisplayMetrics().density;
-        minHeight = res.getDimensionPixelSize(2131168508);
-        barWidth = (int) array.getDimension(1, res.getDimension(2131168509));
-        barGap = (int) array.getDimension(0, res.getDimension(2131168507));
-        barFactors = res.getIntArray(2130903140);
+        minHeight = res.getDimensionPixelSize(R.dimen.voice_animated_view_min_height);
+        barWidth = (int) array.getDimension(1, res.getDimension(R.dimen.voice_animated_view_bar_width));
+        barGap = (int) array.getDimension(0, res.getDimension(R.dimen.voice_animated_view_bar_gap));
+        barFactors = res.getIntArray(R.array.voice_bar_factors);
 
         // Nine bars. idleHeights stays at minHeight as the resting reference.
         idleHeights = new int[9];
@@ -181,7 +181,7 @@ public class VoiceAnimatedView extends View {
         targetHeights = new int[9];
 
         paint = new Paint();
-        paint.setColor(res.getColor(2131099722, null));
+        paint.setColor(res.getColor(R.color.animator_color, null));
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
 

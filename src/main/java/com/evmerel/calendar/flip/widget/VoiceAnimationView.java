@@ -3,6 +3,7 @@ package com.evmerel.calendar.flip.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.evmerel.calendar.R;
 import com.evmerel.widget.ui.animation.VoiceWavingAnimation;
 
 /**
@@ -22,8 +23,8 @@ public class VoiceAnimationView extends VoiceWavingAnimation {
         super(context, attrs, defStyleAttr);
         this.context = context;
 
-        this.paint.setColor(context.getResources().getColor(2131099722, null));
-        setCircleDotRadius(this.context.getResources().getDimension(2131168511));
+        this.paint.setColor(context.getResources().getColor(R.color.animator_color, null));
+        setCircleDotRadius(this.context.getResources().getDimension(R.dimen.voice_animation_view_circle_dot_radius));
         setDotCount(12);
     }
 
@@ -31,7 +32,7 @@ public class VoiceAnimationView extends VoiceWavingAnimation {
     protected void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
         // The colour resource is applied again on every size change.
-        this.paint.setColor(this.context.getResources().getColor(2131099722, null));
+        this.paint.setColor(this.context.getResources().getColor(R.color.animator_color, null));
     }
 
     public void reset() {

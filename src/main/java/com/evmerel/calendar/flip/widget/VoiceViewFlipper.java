@@ -154,13 +154,13 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         if (CommonUtils.isCardStyleEnabled()) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)boardCard.getLayoutParams();
             layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
-            layoutParams.leftMargin = mContext.getResources().getDimensionPixelSize(2131166069);
-            layoutParams.rightMargin = mContext.getResources().getDimensionPixelSize(2131166069);
+            layoutParams.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.voice_view_flipper_left_margin);
+            layoutParams.rightMargin = mContext.getResources().getDimensionPixelSize(R.dimen.voice_view_flipper_left_margin);
             boardCard.setPadding(
-                this.mContext.getResources().getDimensionPixelSize(2131165508),
-                this.mContext.getResources().getDimensionPixelSize(2131165510),
-                this.mContext.getResources().getDimensionPixelSize(2131165508),
-                this.mContext.getResources().getDimensionPixelSize(2131165510)
+                this.mContext.getResources().getDimensionPixelSize(R.dimen.search_padding_left),
+                this.mContext.getResources().getDimensionPixelSize(R.dimen.voice_view_flipper_padding_top),
+                this.mContext.getResources().getDimensionPixelSize(R.dimen.search_padding_left),
+                this.mContext.getResources().getDimensionPixelSize(R.dimen.voice_view_flipper_padding_top)
             );
             CardBackgroundUtils.applyCardBackgroundSimple(boardCard, true, true, false);
         }
@@ -195,7 +195,7 @@ public class VoiceViewFlipper extends BaseViewFlipper implements View.OnClickLis
         }
 
         // The day is spoken only for days-matter events, matching the visible time view.
-        actionView.setContentDescription(mContext.getString(2131689943)
+        actionView.setContentDescription(mContext.getString(R.string.create_success)
                 + "," + title + ","  + date + (isDaysMatter ? ("," + day) : ""));
 
         mFadeInAnimation.setDuration(400);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.utils.DpUtils;
 
@@ -53,13 +54,13 @@ public class ImagePreference extends LinearLayout {
         this.activity = (Activity) context;
         // Inflated with a null root, so the layout root's layout_* attributes are dropped. addView
         // below gives it default LinearLayout params.
-        this.contentView = LayoutInflater.from(context).inflate(2131493330, (ViewGroup) null);
-        this.endImage = (ImageView) this.contentView.findViewById(2131297771);
-        this.leftContainer = (LinearLayout) this.contentView.findViewById(2131297398);
-        this.rightContainer = (LinearLayout) this.contentView.findViewById(2131297403);
-        this.startImage = (ImageView) this.contentView.findViewById(2131297770);
-        this.startText = (TextView) this.contentView.findViewById(2131297773);
-        this.endText = (TextView) this.contentView.findViewById(2131297775);
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.preference_image, (ViewGroup) null);
+        this.endImage = (ImageView) this.contentView.findViewById(R.id.end_image);
+        this.leftContainer = (LinearLayout) this.contentView.findViewById(R.id.left_container);
+        this.rightContainer = (LinearLayout) this.contentView.findViewById(R.id.right_container);
+        this.startImage = (ImageView) this.contentView.findViewById(R.id.start_image);
+        this.startText = (TextView) this.contentView.findViewById(R.id.start_text);
+        this.endText = (TextView) this.contentView.findViewById(R.id.end_text);
         ScreenUtils.setViewNightMode(this.startImage, 0);
         ScreenUtils.setViewNightMode(this.endImage, 0);
         this.addView(this.contentView);
@@ -72,7 +73,7 @@ public class ImagePreference extends LinearLayout {
      */
     private void updateLayout() {
         if (CommonUtils.isCardStyleEnabled()) {
-            int margin = this.getContext().getResources().getDimensionPixelSize(2131165472);
+            int margin = this.getContext().getResources().getDimensionPixelSize(R.dimen.reminder_base_margin_start_and_end);
             LayoutParams params;
             ScreenUtils.ScreenStyle screenStyle = ScreenUtils.getScreenStyle((Activity) this.getContext());
             if (screenStyle != ScreenUtils.ScreenStyle.SplitScreen || ProductUtils.isTabletDevice()) {
@@ -129,7 +130,7 @@ public class ImagePreference extends LinearLayout {
         LayoutParams params;
         // Window narrower than half the screen: give each column a fixed share of the width
         if ((float) widthPixels / (float) realWidth * 100.0F < 50.0D) {
-            int itemWidth = widthPixels / 2 - context.getResources().getDimensionPixelSize(2131166076) - DpUtils.dp2Px(10.0F);
+            int itemWidth = widthPixels / 2 - context.getResources().getDimensionPixelSize(R.dimen.image_preference_item_width) - DpUtils.dp2Px(10.0F);
             params = new LayoutParams(itemWidth, -2);
             this.startImage.setLayoutParams(params);
             this.endImage.setLayoutParams(params);

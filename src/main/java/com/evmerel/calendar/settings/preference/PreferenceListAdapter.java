@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.view.CalendarListHeading;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -125,18 +126,18 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
      */
     private void applyItemPadding(View view, int paddingType) {
         if (this.cardStyle) {
-            view.findViewById(2131296949).setVisibility(View.GONE);
+            view.findViewById(R.id.divider).setVisibility(View.GONE);
             int paddingTop = view.getPaddingTop();
             if (paddingType != PreferenceData.CARD_ITEM_PADDING_TYPE_8) {
                 if (paddingType != PreferenceData.CARD_ITEM_PADDING_TYPE_12) {
                     if (paddingType == PreferenceData.CARD_ITEM_PADDING_TYPE_16) {
-                        paddingTop = this.context.getResources().getDimensionPixelSize(2131165494);
+                        paddingTop = this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin);
                     }
                 } else {
-                    paddingTop = this.context.getResources().getDimensionPixelSize(2131165488);
+                    paddingTop = this.context.getResources().getDimensionPixelSize(R.dimen.event_info_top_margin);
                 }
             } else {
-                paddingTop = this.context.getResources().getDimensionPixelSize(2131165498);
+                paddingTop = this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin_2);
             }
 
             view.setPadding(0, paddingTop, 0, 0);
@@ -221,7 +222,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                 AccessibilityDelegateUtils.disableAccessibilityAction(headingHolder.heading);
                 if (this.cardStyle) {
                     headingHolder.heading.setMarginStartAndEnd(
-                            this.context.getResources().getDimensionPixelSize(2131165503));
+                            this.context.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end));
                 }
                 break;
             case 1:
@@ -358,7 +359,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
             case 6:
                 TextViewHolder textHolder = (TextViewHolder) holder;
                 textHolder.textView.setText(title);
-                textHolder.textView.setTextColor(ContextCompat.getColor(this.context, 2131099895));
+                textHolder.textView.setTextColor(ContextCompat.getColor(this.context, R.color.default_tip_color));
                 int weight;
                 if (!CommonUtils.isFeatureForOs4()) {
                     weight = 65;
@@ -368,21 +369,21 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
 
                 textHolder.textView.setTypeface(TextPaintUtil.getWeightTypeface(weight));
                 textHolder.textView.setTextSize(
-                        0, this.context.getResources().getDimension(2131166236));
+                        0, this.context.getResources().getDimension(R.dimen.preference_list_adapter_text_size));
                 // Card style swaps only the horizontal padding dimension; the vertical padding is
                 // the same in both styles.
                 if (!this.cardStyle) {
                     textHolder.textView.setPadding(
-                            this.context.getResources().getDimensionPixelSize(2131165497),
-                            this.context.getResources().getDimensionPixelSize(2131165495),
-                            this.context.getResources().getDimensionPixelSize(2131165497),
-                            this.context.getResources().getDimensionPixelSize(2131165495));
+                            this.context.getResources().getDimensionPixelSize(R.dimen.add_info_horizontal_padding),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.add_info_horizontal_padding),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin));
                 } else {
                     textHolder.textView.setPadding(
-                            this.context.getResources().getDimensionPixelSize(2131165503),
-                            this.context.getResources().getDimensionPixelSize(2131165495),
-                            this.context.getResources().getDimensionPixelSize(2131165503),
-                            this.context.getResources().getDimensionPixelSize(2131165495));
+                            this.context.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.reminder_base_horizontal_margin));
                 }
                 break;
             case 7:
@@ -392,9 +393,9 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                 // In card style, span rows keep the padding from their layout.
                 if (!this.cardStyle) {
                     spanHolder.spanTextView.setPadding(
-                            this.context.getResources().getDimensionPixelSize(2131165506),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.preference_list_adapter_padding_left),
                             0,
-                            this.context.getResources().getDimensionPixelSize(2131165506),
+                            this.context.getResources().getDimensionPixelSize(R.dimen.preference_list_adapter_padding_left),
                             0);
                 }
                 break;
@@ -423,13 +424,13 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                     || "preferences_vivo_calendar_type".equals(key)
                     || "preferences_home_tz".equals(key)) {
                 AccessibilityDelegateUtils.setClickActionLabel(
-                        holder.itemView, this.context.getString(2131689817));
+                        holder.itemView, this.context.getString(R.string.change_speak));
             }
         }
 
         // Matched by displayed text, so the check follows the string for the current locale.
         if (holder.itemView instanceof VListHeading
-                && this.context.getString(2131691105).equals(title)) {
+                && this.context.getString(R.string.timezone_home_prompt_v2).equals(title)) {
             AccessibilityDelegateUtils.disableAccessibilityAction(holder.itemView);
         }
 
@@ -472,7 +473,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                 // Inflated with a null root, so the layout root's layout_* attributes are not
                 // applied.
                 View spacerView =
-                        LayoutInflater.from(this.context).inflate(2131493405, (ViewGroup) null);
+                        LayoutInflater.from(this.context).inflate(R.layout.preference_spacer_item, (ViewGroup) null);
                 holder = new SpacerViewHolder(spacerView);
                 break;
             case 6:
@@ -480,7 +481,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
                 holder = new TextViewHolder(textView);
                 break;
             case 7:
-                View spanView = LayoutInflater.from(this.context).inflate(2131493009, null);
+                View spanView = LayoutInflater.from(this.context).inflate(R.layout.preference_span_item, null);
                 holder = new SpanViewHolder(spanView);
             default:
                 break;
@@ -618,7 +619,7 @@ public class PreferenceListAdapter extends RecyclerView.Adapter {
 
         SpanViewHolder(View view) {
             super(view);
-            this.spanTextView = (ClickableSpanTextView) view.findViewById(2131296715);
+            this.spanTextView = (ClickableSpanTextView) view.findViewById(R.id.span_text_view);
         }
     }
 

@@ -231,7 +231,7 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
         if (eventsCount != 0) {
             // Event details are not read while credential storage is still locked.
             if (ConfigUtils.isFileEncrypted() && !ConfigUtils.isUserUnlocked(this)) {
-                return getString(2131690337);
+                return getString(R.string.locked_new_events);
             }
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < eventsCount; i++) {
@@ -253,9 +253,9 @@ public class AlarmAlertFullScreen extends Activity implements View.OnClickListen
     private void setupLayout() {
         updateOrientation();
         if (FlipStateManager.getInstance().isFolded()) {
-            setContentView(2131493434);
+            setContentView(R.layout.activity_alarm_alert_full_screen_folded);
         } else {
-            setContentView(2131492939);
+            setContentView(R.layout.activity_alarm_alert_full_screen);
             guideline = findViewById(R.id.guideline);
             guideline.setGuidelinePercent(0.515f);
         }

@@ -1,5 +1,7 @@
 package com.evmerel.calendar2.net.models.responsebean;
 
+import com.evmerel.calendar.R;
+
 /**
  * 天气
  */
@@ -9,9 +11,9 @@ public class WeatherInfo {
      * Public, static and not final, so any class can replace this array or overwrite its twenty
      * entries. Every reader sees that change.
      */
-    public static int[] sIconArray = {2131231825, 2131231807, 2131231820, 2131231827, 2131231813, 2131231818,
-            2131231817, 2131231824, 2131231822, 2131231821, 2131231812, 2131231823, 2131231811, 2131231819, 2131231810,
-            2131231809, 2131231814, 2131231828, 2131231815, 2131231816};
+    public static int[] sIconArray = {R.drawable.ic_month_weather_sun, R.drawable.ic_month_weather_cloudy, R.drawable.ic_month_weather_shade, R.drawable.ic_month_weather_thundershower, R.drawable.ic_month_weather_hail, R.drawable.ic_month_weather_rain_small,
+            R.drawable.ic_month_weather_rain_big, R.drawable.ic_month_weather_snow_small, R.drawable.ic_month_weather_snow_big, R.drawable.ic_month_weather_sleet, R.drawable.ic_month_weather_frezzing_rain, R.drawable.ic_month_weather_snow_ice, R.drawable.ic_month_weather_fog, R.drawable.ic_month_weather_sandstorm, R.drawable.ic_month_weather_flyash,
+            R.drawable.ic_month_weather_cold, R.drawable.ic_month_weather_heat, R.drawable.ic_month_weather_wind, R.drawable.ic_month_weather_moderate_rain, R.drawable.ic_month_weather_moderate_snow};
     /**
      * 天气状态描述
      */
