@@ -77,11 +77,11 @@ public class AgendaAdapter extends RecyclerView.Adapter {
         holder.title.setText(account);
         if (event.isFlagged()) {
             holder.icon.setSelected(true);
-            holder.title.setVisibility(0);
+            holder.title.setVisibility(View.VISIBLE);
         } else {
             holder.icon.setSelected(false);
             // Only the selected item shows its title; others drop it from the layout.
-            holder.title.setVisibility(8);
+            holder.title.setVisibility(View.GONE);
         }
         if (ScreenUtils.refreshNightModeSupported(this.context))
             holder.icon.setAlpha(0.9F);
@@ -94,9 +94,9 @@ public class AgendaAdapter extends RecyclerView.Adapter {
         // When selection is hidden the selected row is made invisible but keeps its space, so
         // neighbouring rows do not shift.
         if (event.isFlagged() && this.selectionHidden) {
-            holder.itemView.setVisibility(4);
+            holder.itemView.setVisibility(View.INVISIBLE);
         } else {
-            holder.itemView.setVisibility(0);
+            holder.itemView.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -187,7 +187,7 @@ public class DisturbGuideBanner {
     public void hideBanner(boolean isClosed) {
         if (this.rootView != null) {
             // 8 is View.GONE.
-            this.rootView.setVisibility(8);
+            this.rootView.setVisibility(View.GONE);
             if (contentView != null) {
                 contentParams.topMargin = 0;
                 contentView.setLayoutParams(contentParams);
@@ -289,8 +289,7 @@ public class DisturbGuideBanner {
         if (this.rootView != null) {
             if (this.showAlpha) {
                 this.rootView.setAlpha(1f);
-                // 0 is View.VISIBLE.
-                this.rootView.setVisibility(0);
+                this.rootView.setVisibility(View.VISIBLE);
             }
 
             // The banner height is only known after layout. The listener removes itself so the

@@ -420,7 +420,7 @@ public class SlideTransition extends Visibility {
                                                     fragmentMaskView.setX(((float) (-viewTemp.getWidth())) + currentXFraction);
                                                     if (currentXFraction == 0.0f) {
                                                         CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
-                                                        fragmentMaskView.setVisibility(8);
+                                                        fragmentMaskView.setVisibility(View.GONE);
                                                     }
                                                     try {
                                                         Object tag = viewTemp.getTag(R.id.tag_rxui_view_fragment_onfocuschangecallback);
@@ -461,7 +461,7 @@ public class SlideTransition extends Visibility {
                                                             CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " gone fragmentMask , view:" + viewTemp);
                                                             fragmentMaskView.setAlpha(0.0f);
                                                             fragmentMaskView.setX(0.0f);
-                                                            fragmentMaskView.setVisibility(8);
+                                                            fragmentMaskView.setVisibility(View.GONE);
                                                         }
                                                     } else if (fragmentMaskView.isTargetShown()) {
                                                         fragmentMaskView.setAlpha(1.0f - valueAnimator.getAnimatedFraction());
@@ -470,7 +470,7 @@ public class SlideTransition extends Visibility {
                                                         // If the mask is not yet shown, it is made VISIBLE
                                                         // before it is positioned.
                                                         CalLog.debug(logTag, "setXFraction width : " + viewTemp.getWidth() + " , x : " + viewTemp.getX() + " visible fragmentMask , view:" + viewTemp);
-                                                        fragmentMaskView.setVisibility(0);
+                                                        fragmentMaskView.setVisibility(View.VISIBLE);
                                                         fragmentMaskView.setAlpha(1.0f - valueAnimator.getAnimatedFraction());
                                                         fragmentMaskView.setX(currentXFraction - ((float) viewTemp.getWidth()));
                                                     }
@@ -537,7 +537,7 @@ public class SlideTransition extends Visibility {
                 }
                 fragmentMaskView.setAlpha(0.0f);
                 fragmentMaskView.setX(0.0f);
-                fragmentMaskView.setVisibility(8);
+                fragmentMaskView.setVisibility(View.GONE);
             }
         }
     }

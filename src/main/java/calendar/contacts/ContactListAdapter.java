@@ -232,9 +232,9 @@ public class ContactListAdapter extends BaseAdapter {
                     // The divider is hidden under the last row of a card, where 8 is GONE and 0 is
                     // VISIBLE.
                     if (bottom || single) {
-                        holder.divider.setVisibility(8);
+                        holder.divider.setVisibility(View.GONE);
                     } else {
-                        holder.divider.setVisibility(0);
+                        holder.divider.setVisibility(View.VISIBLE);
                     }
                 }
             }

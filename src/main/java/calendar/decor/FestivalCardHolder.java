@@ -267,7 +267,7 @@ public class FestivalCardHolder extends CardViewHolder {
         }
         // 8 and 0 are View.GONE and View.VISIBLE.
         int visibility = 8;
-        festivalName.setVisibility(visible ? 0 : 8);
+        festivalName.setVisibility(visible ? View.VISIBLE : View.GONE);
         TextView textView = festivalDesc;
         if (visible) {
             visibility = 0;

@@ -202,8 +202,8 @@ public class AnniversaryViewHolder extends EventViewHolder {
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
             CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
-            // Built from the rendered texts. Visibility 0 is View.VISIBLE.
-            this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.event_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
+            // Built from the rendered texts.
+            this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.event_color_indicator) + (this.iconView.getVisibility() == View.VISIBLE ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 7; the birthday holder reports 8 and the lunar one 9. The day
             // sent is the Julian day of the controller's time.
             CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(7), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");

@@ -158,8 +158,8 @@ public class BirthdayViewHolder extends EventViewHolder {
             boolean isPast = Event.isPast(this.startTime, this.currentTime, this.event.getRepeatEndMillis(), this.event.allDay);
             this.applyStyle(this.context, isPast);
             CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
-            // Starts with the title. Visibility 0 is View.VISIBLE.
-            this.itemView.setContentDescription(this.titleText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.birthday_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
+            // Starts with the title.
+            this.itemView.setContentDescription(this.titleText.getText().toString() + "," + this.dateText.getText() + "," + this.context.getString(R.string.birthday_color_indicator) + (this.iconView.getVisibility() == View.VISIBLE ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 8 with the Julian day of the controller's time.
             CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(8), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
         }

@@ -146,8 +146,8 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             boolean isPast = Event.isPast(this.startTime, this.currentTime2, 2145916799000L, this.event.allDay);
             this.applyStyle(this.context, isPast);
             CalendarTime endCurrentTime = CalendarController.getInstance(this.getItemView().getContext()).getTime();
-            // Order is count, title, date. Visibility 0 is View.VISIBLE.
-            this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.titleText.getText() + "," + this.dateText.getText() + "," + this.context.getString(R.string.lunar_event_color_indicator) + (this.iconView.getVisibility() == 0 ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
+            // Order is count, title, date.
+            this.itemView.setContentDescription(this.daysText.getText().toString() + "," + this.titleText.getText() + "," + this.dateText.getText() + "," + this.context.getString(R.string.lunar_event_color_indicator) + (this.iconView.getVisibility() == View.VISIBLE ? "," + this.context.getResources().getString(R.string.mark) : "") + "," + this.context.getString(R.string.reminder));
             // This holder reports 9 with the Julian day of the controller's time.
             CardMonitor.getInstance(this.getItemView().getContext()).reportCard(position, String.valueOf(9), "", "", CalendarTime.julianDayOffset(endCurrentTime.getMillisChecked(true), endCurrentTime.getGmtOffset()), "1");
         }

@@ -370,8 +370,8 @@ public class CalendarAccountAdapter extends BaseAdapter {
                 }
             });
         } else if (itemType != 2) {
-            holder.content.setVisibility(8);
-            holder.heading.setVisibility(8);
+            holder.content.setVisibility(View.GONE);
+            holder.heading.setVisibility(View.GONE);
             if (this.editMode) {
                 // In edit mode the divider becomes an invisible gap of fixed height with no
                 // margins.
@@ -401,7 +401,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         }
         // The content row is hidden from accessibility, and the container announces itself as a
         // radio button whose checked state mirrors item.visible.
-        if (holder.content.getVisibility() == 0) {
+        if (holder.content.getVisibility() == View.VISIBLE) {
             holder.content.setImportantForAccessibility(2);
             RelativeLayout relativeLayout = holder.container;
             androidx.core.view.ViewCompat.setStateDescription(relativeLayout, this.activity.getString(item.visible ? R.string.talk_back_selected : R.string.talk_back_off));

@@ -234,9 +234,9 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
     @Override
     public void onResume() {
         super.onResume();
-        // 0 is View.VISIBLE. The list is inset by the toolbar height only while the toolbar is
+        // The list is inset by the toolbar height only while the toolbar is
         // shown.
-        if (this.toolbar.getVisibility() == 0) {
+        if (this.toolbar.getVisibility() == View.VISIBLE) {
             this.listView.n(this.toolbar.getVToolbarMeasureHeight(), 0);
         }
         // onCreate sets isFirstResume, so the first resume after creation issues no query. Later

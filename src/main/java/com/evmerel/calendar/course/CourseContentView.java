@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import androidx.core.content.ContextCompat;
@@ -414,8 +415,7 @@ public class CourseContentView extends AccessibilityView {
             renderer.finishAnimation();
             DragView view = fragment.getDragView();
             if (view != null) {
-                // 0 is View.VISIBLE.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.startDrag(event, course, cellDetails, courseSettingData.hasWeekendCourse(), layout.totalHeight);
             }
             cellDetails.restoreStyle();

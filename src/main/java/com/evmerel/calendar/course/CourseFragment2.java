@@ -315,7 +315,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             if (isMenuShow) {
                itemHelper.animateOut();
             } else {
-               itemHelper.setVisibility(0);
+               itemHelper.setVisibility(View.VISIBLE);
                itemHelper.animateIn();
             }
          }
@@ -325,9 +325,9 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             courseRecyclerView.setEnabled(true);
             if (isMenuShow) {
                courseAdapter.setSelectionMode(2);
-               itemHelper.setVisibility(8);
+               itemHelper.setVisibility(View.GONE);
             } else {
-               itemHelper.setVisibility(0);
+               itemHelper.setVisibility(View.VISIBLE);
             }
 
             // Only the rows currently laid out are updated here. Rows bound later get their state

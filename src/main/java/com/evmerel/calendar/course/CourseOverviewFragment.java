@@ -473,11 +473,11 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                         pageRef.getDragView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pageRef.getDragView().setVisibility(8);
+                                pageRef.getDragView().setVisibility(View.GONE);
                             }
                         }, 50L);
                     } else {
-                        pageRef.getDragView().setVisibility(8);
+                        pageRef.getDragView().setVisibility(View.GONE);
                         pageRef.getCourseContentView().setCrossHourEventEditing(null);
                     }
                     // Released for both outcomes.
@@ -685,7 +685,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
     private void showEmptyState() {
         showBlankView();
-        this.courseContainer.setVisibility(8);
+        this.courseContainer.setVisibility(View.GONE);
         this.toolbar.setTitle(getString(R.string.calendar_display_name_coures));
         this.toolbar.setSubtitle("");
         updateToolbarMenu(true);

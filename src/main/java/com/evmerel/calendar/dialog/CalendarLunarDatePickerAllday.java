@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.evmerel.calendar.R;
@@ -257,7 +258,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         ViewGroup.LayoutParams layoutParams2 = this.monthPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams3 = this.dayPicker.getLayoutParams();
         // A year wheel that is not VISIBLE (0) takes no width.
-        int dimensionPixelSize = this.yearPicker.getVisibility() == 0 ? getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_year_width) : 0;
+        int dimensionPixelSize = this.yearPicker.getVisibility() == View.VISIBLE ? getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_year_width) : 0;
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_month_width);
         int dimensionPixelSize3 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_day_width);
         float total = dimensionPixelSize + dimensionPixelSize2 + dimensionPixelSize3;
@@ -413,9 +414,9 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         this.lunarDate = null;
         super.initialize(year, month, yearDay, hour, minute, z, z2, showBirthYear);
         if (showBirthYear) {
-            this.yearPicker.setVisibility(0);
+            this.yearPicker.setVisibility(View.VISIBLE);
         } else {
-            this.yearPicker.setVisibility(8);
+            this.yearPicker.setVisibility(View.GONE);
         }
         // Sizes are recomputed after the visibility change because a hidden year wheel takes no
         // width.
@@ -568,9 +569,9 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     public void setShowBirthYear(boolean z) {
         super.setShowBirthYear(z);
         if (z) {
-            this.yearPicker.setVisibility(0);
+            this.yearPicker.setVisibility(View.VISIBLE);
         } else {
-            this.yearPicker.setVisibility(8);
+            this.yearPicker.setVisibility(View.GONE);
         }
         updateItemSizes();
     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -129,7 +130,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
          startHourMin = 0;
          startHourMax = 23;
          endHourMin = endHourStart;
-         this.amPmPicker.setVisibility(8);
+         this.amPmPicker.setVisibility(View.GONE);
       } else {
          startHourMin = 1;
          startHourMax = 12;
@@ -142,7 +143,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
             endHourMin = endHourStart;
          }
 
-         this.amPmPicker.setVisibility(0);
+         this.amPmPicker.setVisibility(View.VISIBLE);
       }
 
       // New adapters replace the picker data on every call. "%02d" pads to two digits, for example

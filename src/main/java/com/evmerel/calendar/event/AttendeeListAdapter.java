@@ -268,9 +268,8 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
                 if (CommonUtils.isCardStyleEnabled()) {
                     int cornerType = item.cornerType;
                     // In card style this replaces the last-position rule above: the divider shows
-                    // only below first and middle rows of a section (0 is View.VISIBLE, 8 is
-                    // View.GONE).
-                    attendeeHolder.dividerView.setVisibility((cornerType == 2 || cornerType == 1) ? 0 : 8);
+                    // only below first and middle rows of a section.
+                    attendeeHolder.dividerView.setVisibility((cornerType == 2 || cornerType == 1) ? View.VISIBLE : View.GONE);
                     // The second argument is true for first and single rows, and the third for
                     // last and single rows, matching the top and bottom ends of the card.
                     CardBackgroundUtils.applyCardBackgroundSimple(attendeeHolder.itemView, cornerType == 1 || cornerType == 4, cornerType == 4 || cornerType == 3, true);

@@ -672,7 +672,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                 HeaderViewHolder header = (HeaderViewHolder) viewHolder;
                 header.heading.setTitle((String) items.get(position));
                 if (CommonUtils.isCardStyleEnabled()) {
-                    header.divider.setVisibility(8);
+                    header.divider.setVisibility(View.GONE);
                     header.heading.setMarginStartAndEnd(hostFragment.getResources().getDimensionPixelSize(R.dimen.calendars_sort_margin_start_and_end));
                     header.heading.setHeadingSpacing(hostFragment.getResources().getDimensionPixelSize(R.dimen.reminder_base_top_margin_2));
                 }
@@ -705,7 +705,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                     // With only one selected calendar, its drag handle is hidden and its remove
                     // icon is disabled at 30% alpha. At least one calendar therefore always stays
                     // selected.
-                    itemViewHolder.dragHandle.setVisibility(hostFragment.selectedItems.size() == 1 ? 8 : 0);
+                    itemViewHolder.dragHandle.setVisibility(hostFragment.selectedItems.size() == 1 ? View.GONE : View.VISIBLE);
                     tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061020, R.drawable.ic_course_other_break_delete, true, true, true, 16, 400, -1, android.R.color.white, R.color.delete_type_color);
                     itemViewHolder.content.setIcon(tintDrawable);
                     iconView.setEnabled(hostFragment.selectedItems.size() > 1);
@@ -713,7 +713,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                     iconView.setTag(item);
                     iconView.setContentDescription(hostFragment.getString(R.string.talk_back_delete));
                 } else {
-                    itemViewHolder.dragHandle.setVisibility(8);
+                    itemViewHolder.dragHandle.setVisibility(View.GONE);
                     tintDrawable = DrawableUtils.createIconDrawable(hostFragment.hostActivity, 1061021, R.drawable.ic_calendar_add_normal, true, true, true, 16, 400, -1, android.R.color.white, R.color.add_type_color);
                     itemViewHolder.content.setIcon(tintDrawable);
                     iconView.setEnabled(true);
@@ -761,9 +761,9 @@ public class CalendarsSortFragment extends BasePermissionFragment {
                     boolean isLastItem = item.getSortOrder() == 3;
                     boolean isSingleItem = item.getSortOrder() == 1;
                     CardBackgroundUtils.applyCardRadius(itemViewHolder.itemView, item.getSortOrder(), true);
-                    itemViewHolder.separator.setVisibility((isSingleItem || isLastItem) ? 8 : 0);
+                    itemViewHolder.separator.setVisibility((isSingleItem || isLastItem) ? View.GONE : View.VISIBLE);
                 } else {
-                    itemViewHolder.separator.setVisibility(8);
+                    itemViewHolder.separator.setVisibility(View.GONE);
                 }
             }
         }

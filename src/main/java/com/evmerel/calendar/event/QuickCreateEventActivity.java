@@ -1095,9 +1095,9 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         }
         this.recognizer.setTextWatchEnabled(isNormalEvent);
         if (isNormalEvent) {
-            this.aroundView.setVisibility(0);
+            this.aroundView.setVisibility(View.VISIBLE);
         } else {
-            this.aroundView.setVisibility(4);
+            this.aroundView.setVisibility(View.INVISIBLE);
         }
     }
 

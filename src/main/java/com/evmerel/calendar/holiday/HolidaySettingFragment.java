@@ -305,9 +305,8 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
     }
 
     private void hideRestoreCard() {
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE throughout this class.
-        if (this.restoreCard != null && this.restoreCard.getVisibility() == 0) {
-            this.restoreCard.setVisibility(8);
+        if (this.restoreCard != null && this.restoreCard.getVisibility() == View.VISIBLE) {
+            this.restoreCard.setVisibility(View.GONE);
         }
         // Menu item 1 opens edit mode. showRestoreLink disables it while the restore card is up,
         // and it is enabled again here.
@@ -468,16 +467,16 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 if (isExpand) {
                     HolidaySettingFragment.this.blurLayout4.setDividerAlpha(0.0f);
                     HolidaySettingFragment.this.stickyHeader.setAlpha(1.0f);
-                    HolidaySettingFragment.this.stickyHeader.setVisibility(0);
+                    HolidaySettingFragment.this.stickyHeader.setVisibility(View.VISIBLE);
                     HolidaySettingFragment.this.recommendContainer.setAlpha(0.0f);
-                    HolidaySettingFragment.this.recommendContainer.setVisibility(0);
+                    HolidaySettingFragment.this.recommendContainer.setVisibility(View.VISIBLE);
                     if (!HolidaySettingFragment.this.recommendList.isEmpty()) {
-                        HolidaySettingFragment.this.recommendView.setVisibility(0);
+                        HolidaySettingFragment.this.recommendView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     HolidaySettingFragment.this.stickyHeader.setAlpha(0.0f);
-                    HolidaySettingFragment.this.stickyHeader.setVisibility(0);
-                    HolidaySettingFragment.this.recommendContainer.setVisibility(8);
+                    HolidaySettingFragment.this.stickyHeader.setVisibility(View.VISIBLE);
+                    HolidaySettingFragment.this.recommendContainer.setVisibility(View.GONE);
                     // On collapse, the blur toolbar is fully opaque if the first list row reaches
                     // its top. Otherwise it keeps the scroll-derived titleAlpha, so it matches the
                     // position of the list.
@@ -496,9 +495,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             @Override
             public void onSearchFocusChanged(boolean isFocus) {
                 if (isFocus) {
-                    HolidaySettingFragment.this.stickyHeader.setVisibility(8);
+                    HolidaySettingFragment.this.stickyHeader.setVisibility(View.GONE);
                     HolidaySettingFragment.this.recommendContainer.setAlpha(1.0f);
-                    HolidaySettingFragment.this.recommendContainer.setVisibility(0);
+                    HolidaySettingFragment.this.recommendContainer.setVisibility(View.VISIBLE);
                     // Each focus starts a new tracking session keyed by the current time in
                     // milliseconds. Every reportSessionResult call passes this id until the next
                     // focus.
@@ -512,12 +511,12 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 }
                 // Losing focus hides every search-related layer and brings the blur toolbar back
                 // on top of the main list.
-                HolidaySettingFragment.this.recommendContainer.setVisibility(8);
-                HolidaySettingFragment.this.recommendView.setVisibility(8);
-                HolidaySettingFragment.this.searchResultList.setVisibility(8);
-                HolidaySettingFragment.this.recommendContainer.setVisibility(8);
-                HolidaySettingFragment.this.nestedLayout.setVisibility(8);
-                HolidaySettingFragment.this.emptySearchView.setVisibility(8);
+                HolidaySettingFragment.this.recommendContainer.setVisibility(View.GONE);
+                HolidaySettingFragment.this.recommendView.setVisibility(View.GONE);
+                HolidaySettingFragment.this.searchResultList.setVisibility(View.GONE);
+                HolidaySettingFragment.this.recommendContainer.setVisibility(View.GONE);
+                HolidaySettingFragment.this.nestedLayout.setVisibility(View.GONE);
+                HolidaySettingFragment.this.emptySearchView.setVisibility(View.GONE);
                 HolidaySettingFragment.this.blurLayout4.bringToFront();
             }
 
@@ -605,7 +604,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                HolidaySettingFragment.this.linearMenu.setVisibility(8);
+                HolidaySettingFragment.this.linearMenu.setVisibility(View.GONE);
             }
 
             @Override
@@ -623,7 +622,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
             @Override
             public void onAnimationStart(Animation animation) {
-                HolidaySettingFragment.this.linearMenu.setVisibility(0);
+                HolidaySettingFragment.this.linearMenu.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -791,7 +790,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     if (fragment.stickyHeader.getHeader() != null && groupPosition >= 0 && groupPosition < list.size()) {
                         fragment.stickyHeader.setHeaderCount(((HolidayCategory) list.get(groupPosition)).getHolidayInfos().size());
                     }
-                    fragment.holidayList.setVisibility(0);
+                    fragment.holidayList.setVisibility(View.VISIBLE);
                     fragment.hideRestoreCard();
                     // Jumps to the holiday from the launching intent with highlight on. The sticky
                     // header is hidden so the highlight animation can fade it back in.
@@ -812,7 +811,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 com.torviria.core.utils.BlurMaterialUtils.setBlurAlpha(fragment.blurLayout4, 0.0f);
                 fragment.blurLayout4.v(false);
                 fragment.blurLayout4.setDividerAlpha(0.0f);
-                fragment.holidayList.setVisibility(8);
+                fragment.holidayList.setVisibility(View.GONE);
                 VcdTracker.getInstance(fragment.hostActivity).reportExpFlag102();
             }
         }
@@ -979,10 +978,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         CalLog.debug(TAG, "onRecommendFestivalsLoadFinish...");
         this.recommendList.clear();
         if (list == null || list.isEmpty()) {
-            this.recommendContainer.setVisibility(8);
+            this.recommendContainer.setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(this.searchView4.getSearchText())) {
-                this.recommendContainer.setVisibility(0);
+                this.recommendContainer.setVisibility(View.VISIBLE);
             }
             for (FestivalRank festivalRank : list) {
                 this.recommendList.add(new RecommendSearchItem(festivalRank.getShortName()));
@@ -1060,19 +1059,19 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         // An empty query hides results and the empty view and brings the recommendations back, if
         // there are any.
         if (TextUtils.isEmpty(str)) {
-            this.emptySearchView.setVisibility(8);
-            this.nestedLayout.setVisibility(8);
+            this.emptySearchView.setVisibility(View.GONE);
+            this.nestedLayout.setVisibility(View.GONE);
             if (!this.recommendList.isEmpty()) {
-                this.recommendContainer.setVisibility(0);
-                this.recommendView.setVisibility(0);
+                this.recommendContainer.setVisibility(View.VISIBLE);
+                this.recommendView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         if (this.festivalList == null || this.festivalList.isEmpty()) {
-            this.emptySearchView.setVisibility(0);
-            this.nestedLayout.setVisibility(8);
-            this.recommendView.setVisibility(8);
+            this.emptySearchView.setVisibility(View.VISIBLE);
+            this.nestedLayout.setVisibility(View.GONE);
+            this.recommendView.setVisibility(View.GONE);
         } else {
             for (int i = 0; i < this.festivalList.size(); i++) {
                 FestivalInfo holidayInfo = (FestivalInfo) this.festivalList.get(i);
@@ -1086,16 +1085,16 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             // recommendation chips stay hidden. Both outcomes are reported with the current
             // session id.
             if (this.searchAdapter.getItemCount() == 0) {
-                this.emptySearchView.setVisibility(0);
+                this.emptySearchView.setVisibility(View.VISIBLE);
                 this.emptySearchView.showWithAnimation();
-                this.nestedLayout.setVisibility(8);
-                this.recommendContainer.setVisibility(0);
-                this.recommendView.setVisibility(8);
+                this.nestedLayout.setVisibility(View.GONE);
+                this.recommendContainer.setVisibility(View.VISIBLE);
+                this.recommendView.setVisibility(View.GONE);
                 VcdTracker.getInstance(this.hostActivity).reportHotFestivalResult(false, str, "", joinRecommendNames(), false, this.searchSession);
             } else {
-                this.emptySearchView.setVisibility(8);
-                this.nestedLayout.setVisibility(0);
-                this.recommendContainer.setVisibility(8);
+                this.emptySearchView.setVisibility(View.GONE);
+                this.nestedLayout.setVisibility(View.VISIBLE);
+                this.recommendContainer.setVisibility(View.GONE);
                 this.searchAdapter.updateCornerTypes();
                 this.searchAdapter.notifyDataSetChanged();
                 VcdTracker.getInstance(this.hostActivity).reportHotFestivalResult(true, str, "", joinRecommendNames(), false, this.searchSession);
@@ -1184,13 +1183,13 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             return;
         }
         if (this.searchView4 != null) {
-            if (this.holidayList != null && this.holidayList.getVisibility() == 0) {
+            if (this.holidayList != null && this.holidayList.getVisibility() == View.VISIBLE) {
                 View previous = this.searchView4;
                 View viewChildAt;
                 int i;
                 // When the sticky header is showing, it comes first. i starts at -1, so the
                 // increment at the end of the first pass moves on to list child 0.
-                if (this.stickyHeader.getHeader() != null && this.stickyHeader.getHeader().getVisibility() == 0) {
+                if (this.stickyHeader.getHeader() != null && this.stickyHeader.getHeader().getVisibility() == View.VISIBLE) {
                     viewChildAt = ((ViewGroup) this.stickyHeader.getHeader().findViewById(R.id.festival_category_item)).getChildAt(0);
                     i = -1;
                 } else {
@@ -1201,14 +1200,14 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     if (previous.getId() == -1) {
                         previous.setId(View.generateViewId());
                     }
-                    if (viewChildAt.getVisibility() == 0) {
+                    if (viewChildAt.getVisibility() == View.VISIBLE) {
                         viewChildAt.setAccessibilityTraversalAfter(previous.getId());
                         previous = viewChildAt;
                     }
                     i++;
                 }
             }
-            if (this.recommendView != null && this.recommendView.getVisibility() == 0) {
+            if (this.recommendView != null && this.recommendView.getVisibility() == View.VISIBLE) {
                 View previous = this.searchView4;
                 View viewChildAt2 = this.recommendView.getChildAt(0);
                 ViewGroup viewGroup2 = this.recommendView;
@@ -1227,7 +1226,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                         }
                         i = 0;
                     }
-                    if (viewChildAt2.getVisibility() == 0) {
+                    if (viewChildAt2.getVisibility() == View.VISIBLE) {
                         viewChildAt2.setAccessibilityTraversalAfter(previous.getId());
                         previous = viewChildAt2;
                     }
@@ -1312,10 +1311,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             this.restoreText.setLinksClickable(true);
             this.restoreText.setHighlightColor(0);
             this.restoreText.setMovementMethod(LinkMovementMethod.getInstance());
-            this.restoreCard.setVisibility(0);
+            this.restoreCard.setVisibility(View.VISIBLE);
             // The hint stays GONE until showRestoreAnimation runs 300 ms later and fades it in.
             if (showAnimation) {
-                this.restoreText.setVisibility(8);
+                this.restoreText.setVisibility(View.GONE);
                 this.contentView.postDelayed(() -> showRestoreAnimation(), 300);
             }
         }
@@ -1335,7 +1334,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     super.onAnimationStart(animator);
                     // The text is made visible at alpha 0 when the fade starts, because
                     // showRestoreLink left it GONE.
-                    HolidaySettingFragment.this.restoreText.setVisibility(0);
+                    HolidaySettingFragment.this.restoreText.setVisibility(View.VISIBLE);
                     HolidaySettingFragment.this.restoreText.setAlpha(0.0f);
                 }
 
@@ -2005,7 +2004,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
         // Re-centres the visible restore card for the new screen height, using the same rule as
         // CenterMarginRunnable.
-        if (this.restoreCard != null && this.restoreCard.getVisibility() == 0) {
+        if (this.restoreCard != null && this.restoreCard.getVisibility() == View.VISIBLE) {
             this.restoreCard.post(new Runnable() {
                 @Override
                 public void run() {

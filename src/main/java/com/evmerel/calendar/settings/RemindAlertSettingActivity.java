@@ -152,7 +152,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
         // but only "1" and "3" set the row checks. Other values keep the layout's default checks.
         if (TextUtils.equals(preferenceType, "2")) {
             remindSwitch.setChecked(false);
-            optionsContainer.setVisibility(8);
+            optionsContainer.setVisibility(View.GONE);
         } else {
             remindSwitch.setChecked(true);
             optionsContainer.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class RemindAlertSettingActivity extends CalendarBasicThemeActivity {
                     savePreferenceType("1");
                 } else {
                     reportAlertDisabled();
-                    optionsContainer.setVisibility(8);
+                    optionsContainer.setVisibility(View.GONE);
                     savePreferenceType("2");
                 }
                 updateCheckDescriptions();

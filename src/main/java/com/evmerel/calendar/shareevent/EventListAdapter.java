@@ -133,7 +133,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(shareEventDetail.getDisplayTime())) {
                 EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.organizerView, this.context.getString(R.string.share_event_repeat_label) + shareEventDetail.getDisplayTime());
             } else {
-                eventItemViewHolder.organizerView.setVisibility(8);
+                eventItemViewHolder.organizerView.setVisibility(View.GONE);
             }
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) eventItemViewHolder.locationView.getLayoutParams();
             // The location line's top margin depends on whether a description is shown.
@@ -141,14 +141,14 @@ public class EventListAdapter extends RecyclerView.Adapter {
                 layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_margin_top), 0, 0);
                 EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.descriptionView, this.context.getString(R.string.share_event_location_label) + shareEventDetail.getDescription());
             } else {
-                eventItemViewHolder.descriptionView.setVisibility(8);
+                eventItemViewHolder.descriptionView.setVisibility(View.GONE);
                 layoutParams.setMargins(0, this.context.getResources().getDimensionPixelSize(R.dimen.event_list_adapter_margin_top_2), 0, 0);
             }
             eventItemViewHolder.locationView.setLayoutParams(layoutParams);
             if (!TextUtils.isEmpty(shareEventDetail.getOrganizer())) {
                 EventShareUtil.setTextIfNotEmpty(eventItemViewHolder.locationView, this.context.getString(R.string.share_event_description_label) + shareEventDetail.getOrganizer());
             } else {
-                eventItemViewHolder.locationView.setVisibility(8);
+                eventItemViewHolder.locationView.setVisibility(View.GONE);
             }
             // When getEventType() is at least getStatus(), the row shows the date, plus a time
             // range unless all-day. Otherwise it shows only start–end times.

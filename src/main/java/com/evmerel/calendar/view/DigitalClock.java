@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -91,10 +92,10 @@ public class DigitalClock extends LinearLayout {
         // the icon is hidden (8 = GONE) and the date reads like "Mon, Jan 5".
         if ("zh".equals(Locale.getDefault().getLanguage())) {
             this.weekIcon.setImageDrawable((Drawable) this.weekIcons.get(Integer.valueOf(dayOfWeek)));
-            this.weekIcon.setVisibility(0);
+            this.weekIcon.setVisibility(View.VISIBLE);
             format = "MM/dd";
         } else {
-            this.weekIcon.setVisibility(8);
+            this.weekIcon.setVisibility(View.GONE);
         }
         this.dateView.setText(DateFormat.format(format, this.calendar));
         // "kk" gives hours 1-24 and "hh" gives 01-12. The AM/PM text is set in 12-hour mode

@@ -19,11 +19,11 @@ public class CrossHourPopup extends PopupWindow {
         this.crossHourEventView.bindFragment(viewFragment, true);
         // Stays INVISIBLE (4) until the scroll offset is copied, so the unscrolled content is
         // never shown. 0 is VISIBLE.
-        this.contentView.setVisibility(4);
+        this.contentView.setVisibility(View.INVISIBLE);
         this.scrollView.post(new Runnable() {
             public void run() {
                 CrossHourPopup.this.scrollView.setScrollY(viewFragment.getScrollY());
-                CrossHourPopup.this.contentView.setVisibility(0);
+                CrossHourPopup.this.contentView.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -156,11 +156,11 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         // shows them again once a non-empty list arrives.
         boolean useFlowList = this.festivalId == -1 || this.subjectId == -1;
         if (useFlowList) {
-            this.descText.setVisibility(8);
-            this.listTitle.setVisibility(8);
-            this.listTitleDivider.setVisibility(8);
-            this.flowTitle.setVisibility(8);
-            this.flowTitleDivider.setVisibility(8);
+            this.descText.setVisibility(View.GONE);
+            this.listTitle.setVisibility(View.GONE);
+            this.listTitleDivider.setVisibility(View.GONE);
+            this.flowTitle.setVisibility(View.GONE);
+            this.flowTitleDivider.setVisibility(View.GONE);
         }
         this.adapter = new TicketTimeAdapter(this);
         this.listView.setAdapter(this.adapter);
@@ -232,11 +232,11 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             loadBanner();
             RelativeLayout relativeLayout = this.netNotConnectLayout;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
             RelativeLayout relativeLayout2 = this.netErrorLayout;
             if (relativeLayout2 != null) {
-                relativeLayout2.setVisibility(8);
+                relativeLayout2.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -263,11 +263,11 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         if (items == null || items.isEmpty()) {
             return;
         }
-        this.descText.setVisibility(0);
-        this.listTitle.setVisibility(0);
-        this.listTitleDivider.setVisibility(0);
-        this.flowTitle.setVisibility(0);
-        this.flowTitleDivider.setVisibility(0);
+        this.descText.setVisibility(View.VISIBLE);
+        this.listTitle.setVisibility(View.VISIBLE);
+        this.listTitleDivider.setVisibility(View.VISIBLE);
+        this.flowTitle.setVisibility(View.VISIBLE);
+        this.flowTitleDivider.setVisibility(View.VISIBLE);
         this.adapter.setItems(items);
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Stays -1 until the first scroll-state change reads the list title's height. Until
@@ -290,11 +290,11 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
                 View v = TicketTimeTableActivity.this.listView.getChildAt(1);
                 if (v != null) {
                     if (v.getTop() <= this.titleHeight) {
-                        TicketTimeTableActivity.this.flowTitle.setVisibility(0);
-                        TicketTimeTableActivity.this.flowTitleDivider.setVisibility(0);
+                        TicketTimeTableActivity.this.flowTitle.setVisibility(View.VISIBLE);
+                        TicketTimeTableActivity.this.flowTitleDivider.setVisibility(View.VISIBLE);
                     } else {
-                        TicketTimeTableActivity.this.flowTitle.setVisibility(8);
-                        TicketTimeTableActivity.this.flowTitleDivider.setVisibility(8);
+                        TicketTimeTableActivity.this.flowTitle.setVisibility(View.GONE);
+                        TicketTimeTableActivity.this.flowTitleDivider.setVisibility(View.GONE);
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             View view = this.listView.findViewWithTag(Long.valueOf(item.getLeaveTime()));
             if (view != null) {
                 view.setTag(null);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setEnabled(true);
             }
         }
@@ -325,7 +325,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             View view = this.listView.findViewWithTag(Long.valueOf(item.getSaleTime()));
             if (view != null) {
                 view.setTag(null);
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setEnabled(true);
             }
         }
@@ -404,7 +404,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         // Otherwise it keeps its layout visibility and no listener is set.
         if (!TextUtils.isEmpty(this.adName) && !TextUtils.isEmpty(this.pkgName)) {
             this.bookingButton.setText(this.adName);
-            this.bookingButton.setVisibility(0);
+            this.bookingButton.setVisibility(View.VISIBLE);
             ((CalendarApplication) getApplicationContext()).getDataCollector().getReporter().reportBookingButtonShow();
             this.bookingButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -416,8 +416,8 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         }
         // The divider needs both a visible button and a known festival. onResourceReady can also
         // show it after the banner loads.
-        if (this.bookingButton.getVisibility() == 0 && this.festivalId != -1) {
-            this.adsDivider.setVisibility(0);
+        if (this.bookingButton.getVisibility() == View.VISIBLE && this.festivalId != -1) {
+            this.adsDivider.setVisibility(View.VISIBLE);
         }
     }
 
@@ -425,7 +425,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         // An empty or null banner URL leaves the banner view in its current state and loads
         // nothing.
         if (!TextUtils.isEmpty(this.banner)) {
-            this.bannerView.setVisibility(0);
+            this.bannerView.setVisibility(View.VISIBLE);
             LogUtil.debug("TicketTimeTableActivity", (Object) "load ticket banner!");
             Glide.with(this).load(this.banner).listener(new RequestListener<Drawable>() {
                 @Override
@@ -433,8 +433,8 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
                     // Returning false lets Glide continue its normal failure handling on the
                     // target.
                     LogUtil.debug("TicketTimeTableActivity", (Object) ("ticket banner onException: " + e.getMessage()));
-                    TicketTimeTableActivity.this.bannerView.setVisibility(8);
-                    TicketTimeTableActivity.this.adsTipText.setVisibility(8);
+                    TicketTimeTableActivity.this.bannerView.setVisibility(View.GONE);
+                    TicketTimeTableActivity.this.adsTipText.setVisibility(View.GONE);
                     return false;
                 }
 
@@ -442,9 +442,9 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     LogUtil.debug("TicketTimeTableActivity", (Object) "ticket banner onResourceReady!");
                     TicketTimeTableActivity.this.bannerView.setClickable(true);
-                    TicketTimeTableActivity.this.adsTipText.setVisibility(0);
-                    if (TicketTimeTableActivity.this.festivalId != -1 && TicketTimeTableActivity.this.adsDivider.getVisibility() != 0) {
-                        TicketTimeTableActivity.this.adsDivider.setVisibility(0);
+                    TicketTimeTableActivity.this.adsTipText.setVisibility(View.VISIBLE);
+                    if (TicketTimeTableActivity.this.festivalId != -1 && TicketTimeTableActivity.this.adsDivider.getVisibility() != View.VISIBLE) {
+                        TicketTimeTableActivity.this.adsDivider.setVisibility(View.VISIBLE);
                     }
                     ((CalendarApplication) TicketTimeTableActivity.this.getApplicationContext()).getDataCollector().getReporter().reportBannerShow();
                     return false;
@@ -460,7 +460,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         if (stub != null) {
             stub.inflate();
             this.netNotConnectLayout = (RelativeLayout) findViewById(R.id.layout_net_not_connect);
-            this.netNotConnectLayout.setVisibility(0);
+            this.netNotConnectLayout.setVisibility(View.VISIBLE);
             this.netSettingsText = (TextView) findViewById(R.id.tv_net_not_connect_goto_settings);
             this.netSettingsText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -472,7 +472,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         }
         RelativeLayout relativeLayout = this.netNotConnectLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -482,7 +482,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         if (stub != null) {
             stub.inflate();
             this.netErrorLayout = (RelativeLayout) findViewById(R.id.layout_net_error);
-            this.netErrorLayout.setVisibility(0);
+            this.netErrorLayout.setVisibility(View.VISIBLE);
             this.gotoSettingsText = (TextView) findViewById(R.id.tv_goto_settings);
             this.gotoSettingsText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -502,7 +502,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         }
         RelativeLayout relativeLayout = this.netErrorLayout;
         if (relativeLayout != null) {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -624,9 +624,9 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             // The last row hides its divider. Every other row shows one, because recycled rows may
             // have hidden it.
             if (position == getCount() - 1) {
-                h.divider.setVisibility(8);
+                h.divider.setVisibility(View.GONE);
             } else {
-                h.divider.setVisibility(0);
+                h.divider.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
@@ -638,17 +638,17 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
          */
         private void updateItemState(ViewHolder h, boolean canAdd) {
             if (canAdd) {
-                h.addReminderIcon.setVisibility(0);
+                h.addReminderIcon.setVisibility(View.VISIBLE);
                 if (h.addReminderIcon.getTag() == null) {
                     h.addReminderIcon.setEnabled(true);
                 }
-                h.removeReminderIcon.setVisibility(8);
+                h.removeReminderIcon.setVisibility(View.GONE);
                 h.saleTimeText.setTextColor(this.highlightColor);
                 h.leaveTimeText.setTextColor(this.highlightColor);
                 return;
             }
-            h.addReminderIcon.setVisibility(8);
-            h.removeReminderIcon.setVisibility(0);
+            h.addReminderIcon.setVisibility(View.GONE);
+            h.removeReminderIcon.setVisibility(View.VISIBLE);
             if (h.removeReminderIcon.getTag() == null) {
                 h.removeReminderIcon.setEnabled(true);
             }

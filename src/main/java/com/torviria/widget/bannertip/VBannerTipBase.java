@@ -188,7 +188,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             ImageView imageView = new ImageView(this.themeContext);
             this.iconView = imageView;
             imageView.setId(R.id.torviria_vbannertip_iconview_rom14_0);
-            this.iconView.setVisibility(8);
+            this.iconView.setVisibility(View.GONE);
             LayoutParams generateDefaultLayoutParams = generateDefaultLayoutParams();
             int dimensionPixelSize = this.themeContext.getResources().getDimensionPixelSize(BannerTipResources.getIconSizeDimenId());
             float fontScale = FontScaleUtils.getFontScale(this.themeContext, FontScaleUtils.getFontLevel(this.themeContext));
@@ -209,7 +209,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         if (this.clickableView == null) {
             View view = new View(this.themeContext);
             this.clickableView = view;
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             // clickableView is an invisible overlay that carries the whole-banner click and reads
             // the title aloud.
             ViewCompat.setAccessibilityDelegate(this.clickableView, new AccessibilityDelegateCompat() {
@@ -237,7 +237,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         }
         if (this.bannerView == null) {
             this.bannerView = (OnlyScrollScrollView) LayoutInflater.from(this.themeContext).inflate(R.layout.torviria_vbannertip_scrollview_rom16_0, null);
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
             addView(this.bannerView, generateDefaultLayoutParams());
             ViewCompat.setAccessibilityDelegate(this.bannerView, new AccessibilityDelegateCompat() {
                 @Override
@@ -255,7 +255,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             VBannerTipText vBannerTipText = new VBannerTipText(this.themeContext);
             this.bannerTextView = vBannerTipText;
             vBannerTipText.setId(R.id.torviria_vbannertip_titleview_rom14_0);
-            this.bannerTextView.setVisibility(8);
+            this.bannerTextView.setVisibility(View.GONE);
             int textSizeRes = BannerTipResources.getTitleTextSizeDimenId();
             if (FontConfigUtils.isMediumWeightEnabled()) {
                 FontWeightUtils.setFontWeight(this.bannerTextView, 500);
@@ -423,7 +423,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         ImageView imageView = this.iconView;
         // The tint is applied only to a visible icon, so setIcon and setCustomIconView call this
         // again after changing visibility.
-        if (imageView != null && imageView.getVisibility() == 0 && this.mIsGlobalThemeEnabled) {
+        if (imageView != null && imageView.getVisibility() == View.VISIBLE && this.mIsGlobalThemeEnabled) {
             this.iconView.setColorFilter(this.mGlobalThemeIconColor);
             LogUtils2.d(TAG, "setGlobalThemeIcon, mGlobalThemeIconColor= " + Integer.toHexString(this.mGlobalThemeIconColor));
         }
@@ -485,7 +485,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             ImageView imageView = new ImageView(this.themeContext);
             this.arrowView = imageView;
             imageView.setId(R.id.torviria_vbannertip_arrowview_rom14_0);
-            this.arrowView.setVisibility(8);
+            this.arrowView.setVisibility(View.GONE);
             updateArrowView();
             addView(this.arrowView, generateDefaultLayoutParams());
         }
@@ -496,7 +496,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             ImageView imageView = new ImageView(this.themeContext);
             this.closeView = imageView;
             imageView.setId(R.id.torviria_vbannertip_closeview_rom14_0);
-            this.closeView.setVisibility(8);
+            this.closeView.setVisibility(View.GONE);
             updateCloseView();
             Context context = this.themeContext;
             this.closeView.setContentDescription(ColorResUtils.getString(context, ColorResUtils.getIdentifier(context, "close_button_text", "string", "android")));
@@ -734,11 +734,11 @@ public abstract class VBannerTipBase extends ViewGroup {
         int width;
         int i = this.widgetType;
         if (i == 2) {
-            width = (this.arrowView == null || this.arrowView.getVisibility() == 8) ? 0 : this.arrowView.getMeasuredWidth() + this.itemMarginEnd;
+            width = (this.arrowView == null || this.arrowView.getVisibility() == View.GONE) ? 0 : this.arrowView.getMeasuredWidth() + this.itemMarginEnd;
         } else if (i == 3) {
-            width = (this.closeView == null || this.closeView.getVisibility() == 8) ? 0 : this.closeView.getMeasuredWidth() + this.closeItemMargin;
+            width = (this.closeView == null || this.closeView.getVisibility() == View.GONE) ? 0 : this.closeView.getMeasuredWidth() + this.closeItemMargin;
         } else if (i == 4) {
-            width = (this.customWidget == null || this.customWidget.getVisibility() == 8) ? 0 : this.customWidget.getMeasuredWidth() + this.itemMarginEnd;
+            width = (this.customWidget == null || this.customWidget.getVisibility() == View.GONE) ? 0 : this.customWidget.getMeasuredWidth() + this.itemMarginEnd;
         } else {
             width = 0;
         }
@@ -864,7 +864,7 @@ public abstract class VBannerTipBase extends ViewGroup {
             removeView(this.iconView);
             this.iconView = iconView;
             iconView.setId(iconView.getId() == -1 ? R.id.torviria_vbannertip_iconview_rom14_0 : iconView.getId());
-            this.iconView.setVisibility(0);
+            this.iconView.setVisibility(View.VISIBLE);
             addView(this.iconView, generateDefaultLayoutParams());
             applyGlobalThemeIcon();
         }
@@ -910,7 +910,7 @@ public abstract class VBannerTipBase extends ViewGroup {
      */
     public void setIcon(Drawable drawable) {
         ensureIconView();
-        this.iconView.setVisibility(drawable == null ? 8 : 0);
+        this.iconView.setVisibility(drawable == null ? View.GONE : View.VISIBLE);
         this.iconView.setImageDrawable(drawable);
         applyGlobalThemeIcon();
     }
@@ -954,9 +954,9 @@ public abstract class VBannerTipBase extends ViewGroup {
             ensureTitleViews();
         }
         if (title != null && this.bannerView != null) {
-            this.bannerView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
-            this.bannerTextView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
-            this.clickableView.setVisibility(TextUtils.isEmpty(title) ? 8 : 0);
+            this.bannerView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            this.bannerTextView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+            this.clickableView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
             this.bannerTextView.setText(title);
         }
     }

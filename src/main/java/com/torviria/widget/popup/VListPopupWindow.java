@@ -964,7 +964,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.selectionMode == 1) {
             // Unchecked rows hide the check icon with INVISIBLE (4), not GONE (8), so every row
             // keeps the same width whether checked or not.
-            ViewCompatUtils.setVisibility(holder.selectedIconView, itemInfo.isChecked() ? 0 : 4);
+            ViewCompatUtils.setVisibility(holder.selectedIconView, itemInfo.isChecked() ? View.VISIBLE : View.INVISIBLE);
             ViewCompatUtils.setImageTintList(holder.selectedIconView, this.activatedItemTint);
             // With the default check tint, every row gets the same state list, and the view's
             // selected and activated flags, set at the end, choose which of its colours shows.
@@ -985,7 +985,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 tintIconIfNeeded(holder.rightIconView, this.disabledItemTint, itemInfo.getRightIcon());
             }
         } else if (this.selectionMode == 2) {
-            ViewCompatUtils.setVisibility(holder.selectedIconView, itemInfo.isChecked() ? 0 : 4);
+            ViewCompatUtils.setVisibility(holder.selectedIconView, itemInfo.isChecked() ? View.VISIBLE : View.INVISIBLE);
             ViewCompatUtils.setImageTintList(holder.selectedIconView, this.activatedItemTint);
             if (this.useDefaultCheckTint) {
                 ViewCompatUtils.setTextColors(holder.titleView, this.activatedItemTint);
@@ -1709,19 +1709,19 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             ViewCompatUtils.setMarginStart(holder.rightIconView, iconMarginStart);
             ViewCompatUtils.setMarginStart(holder.selectedIconView, iconMarginStart);
             VListPopupWindow.this.bindItemState(holder, item);
-            holder.dotView.setVisibility(item.isDotVisible() ? 0 : 8);
+            holder.dotView.setVisibility(item.isDotVisible() ? View.VISIBLE : View.GONE);
             holder.dotView.setContentDescription(VListPopupWindow.this.context.getResources().getString(R.string.list_item_have_new_message));
             int titleMarginEnd = ColorResUtils.getDimensionPixelSize(VListPopupWindow.this.context, item.isDotVisible() ? R.dimen.torviria_vlistpopupwindow_item_margin_end_showdot_rom13_5 : DensityUtils2.isVos7(VListPopupWindow.this.context) ? R.dimen.torviria_vlistpopupwindow_item_margin_end_vos7_0 : R.dimen.torviria_vlistpopupwindow_item_margin_end_rom13_5);
             ViewCompatUtils.setMarginEnd(holder.contentView, titleMarginEnd);
             // In compact layout the normal divider is the inverse of the item divider: it shows
             // only when the item has no divider of its own.
             if (VListPopupWindow.this.isCompactLayout() && holder.normalDividerView != null) {
-                ViewCompatUtils.setVisibility(holder.normalDividerView, item.isDividerVisible() ? 8 : 0);
+                ViewCompatUtils.setVisibility(holder.normalDividerView, item.isDividerVisible() ? View.GONE : View.VISIBLE);
                 if (ViewCompatUtils.isVisible(holder.normalDividerView)) {
                     ViewCompatUtils.setBackgroundTintList(holder.normalDividerView, this.normalDividerTint);
                 }
             }
-            ViewCompatUtils.setVisibility(holder.dividerView, item.isDividerVisible() ? 0 : 8);
+            ViewCompatUtils.setVisibility(holder.dividerView, item.isDividerVisible() ? View.VISIBLE : View.GONE);
             if (ViewCompatUtils.isVisible(holder.dividerView)) {
                 ViewCompatUtils.setBackgroundTintList(holder.dividerView, this.checkedTint);
                 int dividerMargin = VListPopupWindow.this.themeDimens.getDividerMargin(VListPopupWindow.this.context, VListPopupWindow.this.uiScale, VListPopupWindow.this.themeConfig, isHaveNewMessageShow, VListPopupWindow.this.isCompactLayout());

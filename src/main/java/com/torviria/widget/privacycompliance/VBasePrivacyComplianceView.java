@@ -250,14 +250,14 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             this.appImg.setImageBitmap((Bitmap)object);
             this.appImgCenter.setImageBitmap((Bitmap)object);
         }
-        this.appImg.setVisibility(0);
-        this.appImgCenter.setVisibility(0);
-        this.appIcon.setVisibility(8);
-        this.appIconCenter.setVisibility(8);
-        this.appName.setVisibility(8);
-        this.appNameCenter.setVisibility(8);
-        this.appSlogan.setVisibility(8);
-        this.appSloganCenter.setVisibility(8);
+        this.appImg.setVisibility(View.VISIBLE);
+        this.appImgCenter.setVisibility(View.VISIBLE);
+        this.appIcon.setVisibility(View.GONE);
+        this.appIconCenter.setVisibility(View.GONE);
+        this.appName.setVisibility(View.GONE);
+        this.appNameCenter.setVisibility(View.GONE);
+        this.appSlogan.setVisibility(View.GONE);
+        this.appSloganCenter.setVisibility(View.GONE);
     }
 
     public void setAppCustomContentDescription(String string) {
@@ -286,12 +286,12 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
 
     public void setAppCustomContentVisibility(boolean bl2) {
         int n2 = 8;
-        this.appCustomContent.setVisibility(!bl2 ? 8 : 0);
-        this.appCustomContentCenter.setVisibility(!bl2 ? 8 : 0);
-        this.appIcon.setVisibility(!bl2 ? 0 : 8);
-        this.appIconCenter.setVisibility(!bl2 ? 0 : 8);
-        this.appName.setVisibility(!bl2 ? 0 : 8);
-        this.appNameCenter.setVisibility(!bl2 ? 0 : 8);
+        this.appCustomContent.setVisibility(!bl2 ? View.GONE : View.VISIBLE);
+        this.appCustomContentCenter.setVisibility(!bl2 ? View.GONE : View.VISIBLE);
+        this.appIcon.setVisibility(!bl2 ? View.VISIBLE : View.GONE);
+        this.appIconCenter.setVisibility(!bl2 ? View.VISIBLE : View.GONE);
+        this.appName.setVisibility(!bl2 ? View.VISIBLE : View.GONE);
+        this.appNameCenter.setVisibility(!bl2 ? View.VISIBLE : View.GONE);
         // Slogans are left untouched when the overseas check and new style both hold, matching
         // setAppSlogan, which never shows them in that case.
         if (!FoldableUtils.isOverseas() || !DensityUtils2.isNewStyle(this.context)) {
@@ -308,7 +308,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     }
 
     public void setAppOperate(View view) {
-        this.operationArea.setVisibility(0);
+        this.operationArea.setVisibility(View.VISIBLE);
         // The view is added with WRAP_CONTENT (−2) in both directions, and each call appends
         // another child.
         this.operationArea.addView(view, -2, -2);
@@ -355,10 +355,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     public void setAppSlogan(CharSequence charSequence) {
         if (!FoldableUtils.isOverseas() || !DensityUtils2.isNewStyle(this.context)) {
             this.appSlogan.setText(charSequence);
-            this.appSlogan.setVisibility(0);
+            this.appSlogan.setVisibility(View.VISIBLE);
             this.appSlogan.setContentDescription(charSequence);
             this.appSloganCenter.setText(charSequence);
-            this.appSloganCenter.setVisibility(0);
+            this.appSloganCenter.setVisibility(View.VISIBLE);
         }
     }
 
@@ -368,13 +368,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.privacyState.setMovementMethod(LinkMovementMethod.getInstance());
         // charSequence must not be null, since toString is called on it.
         this.privacyState.setContentDescription(charSequence.toString());
-        this.privacyState.setVisibility(0);
+        this.privacyState.setVisibility(View.VISIBLE);
     }
 
     public void setPrivacyStateView(View view) {
         if (this.privacyStateContent != null) {
             this.privacyStateContent.addView(view);
-            this.privacyStateContent.setVisibility(0);
+            this.privacyStateContent.setVisibility(View.VISIBLE);
         }
     }
 
@@ -974,9 +974,9 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
      */
     private void showAppContent() {
         String string;
-        this.appContent.setVisibility(0);
-        this.appCenter.setVisibility(8);
-        if (this.appCustomContent.getVisibility() == 0) {
+        this.appContent.setVisibility(View.VISIBLE);
+        this.appCenter.setVisibility(View.GONE);
+        if (this.appCustomContent.getVisibility() == View.VISIBLE) {
             // 128 is TYPE_VIEW_HOVER_ENTER. It points accessibility focus at the header that is
             // now visible.
             this.appCustomContent.sendAccessibilityEvent(128);
@@ -1661,8 +1661,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.operationArea.setAlpha(0.0f);
         // INVISIBLE (4) rather than GONE keeps appContent laid out, so startAnimation can read its
         // position on screen.
-        this.appContent.setVisibility(4);
-        this.appCenter.setVisibility(0);
+        this.appContent.setVisibility(View.INVISIBLE);
+        this.appCenter.setVisibility(View.VISIBLE);
         if (this.isNotGridIndent()) {
             int n2 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_content_margin_rom13_5);
             this.appCenter.setPadding(n2, 0, n2, this.startAnimBottom);
@@ -1711,7 +1711,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         // so accessibility lands on the visible header.
         if (bl2 && startAnimationDone) {
             String string;
-            if (this.appCustomContent.getVisibility() == 0) {
+            if (this.appCustomContent.getVisibility() == View.VISIBLE) {
                 this.appCustomContent.sendAccessibilityEvent(128);
                 string = this.appCustomContentDescription;
                 if (!StringUtils.isEmpty(string)) {

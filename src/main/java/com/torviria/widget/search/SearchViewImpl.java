@@ -827,7 +827,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         // after it so it stays above the list.
         this.searchList = view;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.searchList.bringToFront();
         }
         View view2 = this.topBlurContainer;
@@ -1133,7 +1133,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 ToolbarProxy.setMenuItemVisibility3(getTitleView(), 0);
                 ToolbarProxy.setMenuItemAlpha3(getTitleView(), 1.0f);
                 ToolbarProxy.setSearchIconVisibility(getTitleView(), 0);
-                this.rootLayout.setVisibility(8);
+                this.rootLayout.setVisibility(View.GONE);
                 return;
             }
             if (contentTypeChanged) {
@@ -2034,7 +2034,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             if (this.listHideAnimator != null && this.listHideAnimator.isRunning()) {
                 this.listHideAnimator.cancel();
                 animateSearchList(false, text);
-            } else if (this.searchList.getVisibility() != 0) {
+            } else if (this.searchList.getVisibility() != View.VISIBLE) {
                 animateSearchList(false, text);
             }
         } else if (this.searchList != null) {
@@ -2077,7 +2077,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         }
                         // Hiding leaves the list INVISIBLE (4), not GONE, so it keeps its layout
                         // space.
-                        SearchViewImpl.this.searchList.setVisibility(4);
+                        SearchViewImpl.this.searchList.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -2098,7 +2098,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.listShowAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    SearchViewImpl.this.searchList.setVisibility(0);
+                    SearchViewImpl.this.searchList.setVisibility(View.VISIBLE);
                     if (SearchViewImpl.this.getWindowBackground() instanceof ColorDrawable) {
                         SearchViewImpl.this.searchList.setBackgroundColor(((ColorDrawable) SearchViewImpl.this.resultBackground).getColor());
                     } else {
@@ -2221,7 +2221,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 if (this.searchLayoutAnimType == SearchAnimManager.ANIM_TYPE_SLIDE) {
                     ToolbarProxy.setSearchIconVisibility(getTitleView(), 4);
                 }
-                this.rootLayout.setVisibility(0);
+                this.rootLayout.setVisibility(View.VISIBLE);
             }
         } else {
             hideSoftInput(true);
@@ -2238,7 +2238,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                 if (!isBreakPointActive()) {
                     // On exit from the top layout, the bar becomes invisible unless the breakpoint
                     // layout is active, and the title comes back.
-                    this.rootLayout.setVisibility(4);
+                    this.rootLayout.setVisibility(View.INVISIBLE);
                 }
                 ToolbarProxy.setSearchIconVisibility(getTitleView(), 0);
             }
@@ -2320,7 +2320,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         this.searchListMask = searchListMask;
         // Raise order gives the z-stack mask < list < top blur container.
         if (searchListMask != null) {
-            searchListMask.setVisibility(8);
+            searchListMask.setVisibility(View.GONE);
             this.searchListMask.bringToFront();
         }
         View view = this.searchList;
@@ -2792,7 +2792,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         if (this.isSysSearchMode) {
             FakeView fakeViewTitle = new FakeView(this.context);
             fakeViewTitle.setFakedView(titleView);
-            fakeViewTitle.setVisibility(4);
+            fakeViewTitle.setVisibility(View.INVISIBLE);
             ((ViewGroup) titleMoveContainer.getParent()).addView(fakeViewTitle);
             SearchControl searchControl = getSysSearchControl();
             searchControl.setFakeTitleView(fakeViewTitle);
@@ -3000,7 +3000,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         ToolbarProxy.setMenuItemAlpha3(getTitleView(), isSearchMode && isBreakPointActive() ? 0.0f : 1.0f);
         ToolbarProxy.setSearchIconVisibility(getTitleView(), this.isRom16Style && (isSearchMode || !isBreakPointActive() && !isTopLayoutType()) ? 4 : 0);
         setTitleAlpha(isSearchMode && !isBreakPointActive() ? 0.0f : 1.0f);
-        this.rootLayout.setVisibility(!isSearchMode && !isBreakPointActive() && isTopLayoutType() ? 4 : 0);
+        this.rootLayout.setVisibility(!isSearchMode && !isBreakPointActive() && isTopLayoutType() ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -3365,11 +3365,11 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         }
         View view = this.searchList;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         View view1 = this.searchListMask;
         if (view1 != null) {
-            view1.setVisibility(4);
+            view1.setVisibility(View.INVISIBLE);
         }
         if (notify) {
             ExtendedSearchViewCallback.SearchEventListener listener = this.searchListener;
@@ -3450,13 +3450,13 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             ViewCompatUtils.setVisibility(this.searchList, 0);
             this.searchList.setAlpha(0.0f);
         } else if (this.searchListMask != null) {
-            this.searchList.setVisibility(4);
+            this.searchList.setVisibility(View.INVISIBLE);
             this.searchListMask.setBackgroundColor(0);
-            this.searchListMask.setVisibility(0);
+            this.searchListMask.setVisibility(View.VISIBLE);
             this.searchListMask.setAlpha(1.0f);
         } else {
             this.searchList.setBackgroundColor(0);
-            this.searchList.setVisibility(0);
+            this.searchList.setVisibility(View.VISIBLE);
             this.searchList.setAlpha(1.0f);
         }
         int resId = this.windowBgResId;
@@ -3541,11 +3541,11 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             }
         }
         View view = this.searchListMask;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.searchListMask.setAlpha(progress);
         }
         View view1 = this.searchList;
-        if (view1 != null && view1.getVisibility() == 0) {
+        if (view1 != null && view1.getVisibility() == View.VISIBLE) {
             this.searchList.setAlpha(progress);
         }
     }
@@ -3874,8 +3874,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         @Override
                         public void onAnimationStart(Animator animation) {
                             SearchViewImpl.this.topSearchLayout.setY(startY);
-                            if (SearchViewImpl.this.topSearchLayout.getVisibility() != 0) {
-                                SearchViewImpl.this.topSearchLayout.setVisibility(0);
+                            if (SearchViewImpl.this.topSearchLayout.getVisibility() != View.VISIBLE) {
+                                SearchViewImpl.this.topSearchLayout.setVisibility(View.VISIBLE);
                             }
                             // Entering the top layout applies the search state through a posted
                             // run as the slide starts. The exit applies normal state when the

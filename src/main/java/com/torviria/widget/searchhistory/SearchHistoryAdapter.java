@@ -507,7 +507,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                     TextView textView = tagHolder.itemText;
                     boolean editing = this.editMode;
                     textView.setTranslationX(editing ? (float) (translationDistance * this.directionSign) : 0.0f);
-                    ViewCompatUtils.setVisibility(tagHolder.deleteIcon, editing ? 0 : 8);
+                    ViewCompatUtils.setVisibility(tagHolder.deleteIcon, editing ? View.VISIBLE : View.GONE);
                 }
                 // Alpha is reset only when no expand or close-up is pending, so those animations
                 // start from their own values.
@@ -596,7 +596,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
             ClickDrawable clickDrawable = new ClickDrawable(this.context);
             // Rows lose the press background while editing.
             listHolder.itemView.setBackground(this.editMode ? null : clickDrawable);
-            listHolder.itemText.setVisibility(0);
+            listHolder.itemText.setVisibility(View.VISIBLE);
             listHolder.itemText.setText(tag.getText());
             listHolder.deleteIcon.setContentDescription(ColorResUtils.getString(this.context, R.string.torviria_search_history_delete));
             TextStyleUtils.applyNormalStyle(listHolder.itemText);

@@ -179,12 +179,12 @@ public class CourseSchoolActivity extends CalendarBaseMvpActivity<CourseSchoolPr
     }
 
     /**
-     * searchActive is cleared here only while the search view is visible (0 is View.VISIBLE).
+     * searchActive is cleared here only while the search view is visible.
      * unLockScroll clears it again anyway.
      */
     private void resetSearchState() {
         View view = this.searchView;
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             this.searchActive = false;
         }
     }

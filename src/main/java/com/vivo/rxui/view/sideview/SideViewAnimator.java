@@ -312,7 +312,7 @@ public class SideViewAnimator {
         // 8 is GONE. The side button becomes visible only when the preference is -1 or 0.
         toolbar.setMultiNavigationVisibility(8);
         if (this.sideView.getPreferSwitchBtnVisibility() == -1 || this.sideView.getPreferSwitchBtnVisibility() == 0) {
-            this.sideView.getSideBtn().setVisibility(0);
+            this.sideView.getSideBtn().setVisibility(View.VISIBLE);
         }
     }
 
@@ -329,13 +329,13 @@ public class SideViewAnimator {
         // This is the same Integer.MAX_VALUE that restoreTitlePaddingStart passes.
         toolbar.setTitlePaddingStart(Integer.MAX_VALUE);
         if (this.sideView.getPreferSwitchBtnVisibility() == -1) {
-            this.sideView.getSideBtn().setVisibility(0);
+            this.sideView.getSideBtn().setVisibility(View.VISIBLE);
         }
         // 4 is INVISIBLE, so the nav view is hidden but keeps its place in layout.
         toolbar.setMultiNavigationVisibility(4);
         // At or below low priority with preference -1, both the button and the nav view go GONE.
         if (this.sideView.deviceInfo.getPriority() <= PriorityUtils.LOW_PRIORITY && this.sideView.getPreferSwitchBtnVisibility() == -1) {
-            this.sideView.getSideBtn().setVisibility(8);
+            this.sideView.getSideBtn().setVisibility(View.GONE);
             restoreTitlePaddingStart();
             toolbar.setMultiNavigationVisibility(8);
         }
