@@ -202,7 +202,7 @@ public class DynamicAnimation {
     public DynamicAnimation addEndListener(Property property, AnimListener.AnimCallback listener) {
         assertValidTarget(property);
         if (property != null) {
-            SpringAnim anim = (SpringAnim)animationsByProperty.get(property);
+            SpringAnim anim = animationsByProperty.get(property);
             if (anim != null) {
                 anim.addEndListener(listener);
             }
@@ -223,7 +223,7 @@ public class DynamicAnimation {
     public DynamicAnimation addUpdateListener(Property property, AnimListener.UpdateCallback updateListener) {
         assertValidTarget(property);
         if (property != null) {
-            SpringAnim anim = (SpringAnim)animationsByProperty.get(property);
+            SpringAnim anim = animationsByProperty.get(property);
             // A running spring does not take the listener, and the call returns without adding it.
             if (anim != null && anim.isRunning() == false) {
                 anim.addUpdateListener(updateListener);
@@ -352,7 +352,7 @@ public class DynamicAnimation {
      */
     public DynamicAnimation setValue(Property property, float offset) {
         if (property != null) {
-            SpringAnim anim = (SpringAnim)animationsByProperty.get(property);
+            SpringAnim anim = animationsByProperty.get(property);
             if (anim != null) {
                 anim.setValue(offset);
             }
@@ -429,7 +429,7 @@ public class DynamicAnimation {
      */
     public DynamicAnimation setFinalPositionFor(Property property, float finalPosition, boolean skipAnimation) {
         if (property != null) {
-            SpringAnim anim = (SpringAnim)animationsByProperty.get(property);
+            SpringAnim anim = animationsByProperty.get(property);
             if (anim != null) {
                 anim.setFinalPosition(finalPosition, skipAnimation);
             }

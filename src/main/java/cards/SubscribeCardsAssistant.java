@@ -95,7 +95,7 @@ public final class SubscribeCardsAssistant {
 
             int i = 0;
             for (i = 0; i < subscribeCard.getSubjects().size(); i++) {
-                Subject subject = (Subject) subscribeCard.getSubjects().get(i);
+                Subject subject = subscribeCard.getSubjects().get(i);
                 if (!subject.isRemoved()) {
                     subjects.add(subject);
                 }
@@ -216,7 +216,7 @@ public final class SubscribeCardsAssistant {
             }
             SubscribeView view = null;
             if (viewRef != null) {
-                view = (SubscribeView) viewRef.get();
+                view = viewRef.get();
             }
             if (view == null) {
                 return;
@@ -274,7 +274,7 @@ public final class SubscribeCardsAssistant {
         if (subscribeCard != null && subscribeCard.getSubjects() != null) {
             ArrayList<Subject> subjects = subscribeCard.getSubjects();
             for (int i = 0; i < subjects.size(); i++) {
-                Subject subject = (Subject) subjects.get(i);
+                Subject subject = subjects.get(i);
                 if (subject.getSubjectId() == id) {
                     subjects.remove(subject);
                     // Returning right after the removal keeps the shifted indices from skipping an

@@ -66,7 +66,7 @@ public class NetManagerModel implements AnalysisModel {
             return;
         }
 
-        SceneItem sceneItem = (SceneItem) payload.getSceneList().get(0);
+        SceneItem sceneItem = payload.getSceneList().get(0);
         Map<String, String> slotMap = sceneItem.getSlot();
 
         Map<String, String> nlgMap = sceneItem.getNlg();

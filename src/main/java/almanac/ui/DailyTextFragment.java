@@ -203,7 +203,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             // The date is sent as year-month-day with no zero padding; the month index is shifted
             // by one, so index 0 is sent as "1".
             today.setNow();
-            ((DailyTextPresenter) presenter).loadDailyText(true, today.getYear() + "-" + (today.getMonth() + 1) + "-" + today.getDayOfMonth());
+            presenter.loadDailyText(true, today.getYear() + "-" + (today.getMonth() + 1) + "-" + today.getDayOfMonth());
         }
     }
 
@@ -477,7 +477,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
                 // and onSubscribeResult, or the toggle inverts.
                 boolean isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 if (presenter != null) {
-                    ((DailyTextPresenter) presenter).updateSubscribeState(9, isSubscribe);
+                    presenter.updateSubscribeState(9, isSubscribe);
                 }
                 VcdAssistant.getInstance(activity).reportCardStatus(getString(R.string.daily_selecton_card_label),
                         isSubscribe ? "0" : "1", "1");
@@ -522,7 +522,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
         prepareLayout(null, subscribeLayout);
 
         if (presenter != null) {
-            ((DailyTextPresenter) presenter).loadSubject(9);
+            presenter.loadSubject(9);
         }
         loadBackground();
         return rootView;

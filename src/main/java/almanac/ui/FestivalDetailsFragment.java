@@ -287,7 +287,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                     if (NetworkUtils.isNetworkAvailable(activity2)) {
                         netErrorLayout.setVisibility(View.GONE);
                         netErrorView.dismiss();
-                        ((SolarPresenter) presenter).loadSolar(festivalNameCn);
+                        presenter.loadSolar(festivalNameCn);
                     }
                 }
             }, new View.OnClickListener() {
@@ -333,7 +333,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                         loadFestivalImage();
                         notConnectLayout.setVisibility(View.GONE);
                         notConnectView.dismiss();
-                        ((SolarPresenter) presenter).loadSolar(festivalNameCn);
+                        presenter.loadSolar(festivalNameCn);
                     }
                 }
             }, new View.OnClickListener() {
@@ -657,7 +657,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         // After reconnecting, the data is reloaded and both error pages are hidden, along with
         // their title bar from initTitleBar.
         if (connected) {
-            ((SolarPresenter) presenter).loadSolar(festivalNameCn);
+            presenter.loadSolar(festivalNameCn);
             if (titleToolbar != null) {
                 titleToolbar.setVisibility(View.GONE);
             }
@@ -689,7 +689,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
 
     @Override
     public boolean applyPolicy() {
-        ((SolarPresenter) presenter).loadSolar(festivalNameCn);
+        presenter.loadSolar(festivalNameCn);
         return true;
     }
 
@@ -893,13 +893,13 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
                 subscribeButton.setClickable(false);
                 isSubscribe = TextUtils.equals(subscribeButton.getButtonTextView().getText(), getString(R.string.subscribe));
                 if (presenter != null) {
-                    ((SolarPresenter) presenter).updateSubscribeState(10, isSubscribe);
+                    presenter.updateSubscribeState(10, isSubscribe);
                 }
                 VcdAssistant.getInstance(activity2).reportCardStatus(getString(R.string.festival_and_solar_card_label), isSubscribe ? "0" : "1", "1");
             }
         });
         if (presenter != null) {
-            ((SolarPresenter) presenter).loadSubject(10);
+            presenter.loadSubject(10);
         }
         // resources is set in onCreate, which the fragment lifecycle always runs before
         // onCreateView.
@@ -978,7 +978,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         ScreenUtils.ScreenStyle newScreenStyle = ScreenUtils.getScreenStyle(activity2);
         // Data is reloaded only when the screen style switches into or out of SmallWindow.
         if (newScreenStyle != screenStyle && (screenStyle == ScreenUtils.ScreenStyle.SmallWindow || newScreenStyle == ScreenUtils.ScreenStyle.SmallWindow)) {
-            ((SolarPresenter) presenter).loadSolar(festivalNameCn);
+            presenter.loadSolar(festivalNameCn);
         }
         screenStyle = newScreenStyle;
         super.onConfigurationChanged(newConfig);

@@ -298,13 +298,13 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                     // unsubscribe tap and "0" for a subscribe tap.
                     if (enable) {
                         // 取消订阅
-                        ((SubjectsPresenter) fragment.presenter).updateSubscribeState(subject.getSubjectId(), false);
+                        fragment.presenter.updateSubscribeState(subject.getSubjectId(), false);
                     } else {
                         /*
                          * 无到期时间的卡片直接订阅，不加提示
                          */
                         if (TextUtils.isEmpty(subject.getExpireTime()) || subject.isSelected()) {
-                            ((SubjectsPresenter) fragment.presenter).updateSubscribeState(subject.getSubjectId(), true);
+                            fragment.presenter.updateSubscribeState(subject.getSubjectId(), true);
                         } else {
                             // A subject with an expiry time that is not selected asks for
                             // confirmation first. The report below is still sent when only the
@@ -341,7 +341,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                 if (subject.isEnabled() || TextUtils.isEmpty(subject.getExpireTime()) || subject.isSelected()) {
                     performCardClick(item, position);
                     if (fragment.presenter != null) {
-                        ((SubjectsPresenter) fragment.presenter).updateNewLabel(subject.getSubjectId());
+                        fragment.presenter.updateNewLabel(subject.getSubjectId());
                     }
                 } else {
                     showUnsubscribeNotice(subject, v);
@@ -366,7 +366,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                     Object item = getCardItem(position);
                     performCardClick(item, position);
                     if (fragment.presenter != null) {
-                        ((SubjectsPresenter) fragment.presenter).updateNewLabel(subject.getSubjectId());
+                        fragment.presenter.updateNewLabel(subject.getSubjectId());
                     }
                 }
             });
@@ -444,7 +444,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
                         public void onClick(DialogInterface dialog, int id) {
                             // 上报 订阅弹框 点击继续订阅
                             VcdAssistant.getInstance(fragment.activity).reportTapSecondary(subject.getName());
-                            ((SubjectsPresenter) fragment.presenter).updateSubscribeState(subject.getSubjectId(), true);
+                            fragment.presenter.updateSubscribeState(subject.getSubjectId(), true);
                             dialog.dismiss();
                         }
                     }))
@@ -484,7 +484,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             if (null != subscribeCard) {
                 // showSubjects builds each card with exactly one subject, so the first entry is
                 // that card's subject.
-                Subject itemSubject = (Subject) subscribeCard.getSubjects().get(0);
+                Subject itemSubject = subscribeCard.getSubjects().get(0);
                 viewHolder.titleText.setText(itemSubject.getName());
                 viewHolder.subscribeButton.setTag(itemSubject);
                 viewHolder.subscribeButton.setDrawType(3);
@@ -1138,7 +1138,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
 
     private void onSubjectShown(Subject localSubject) {
         if (CommonUtils.isActivityAlive(activity)) {
-            ((SubjectsPresenter) presenter).markSubjectRead(localSubject);
+            presenter.markSubjectRead(localSubject);
         }
     }
 

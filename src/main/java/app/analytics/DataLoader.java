@@ -103,7 +103,7 @@ public final class DataLoader {
             public void onResponse(Call<BuryPointResponse> call, Response<BuryPointResponse> resp) {
                 int resultCode;
                 boolean isOpen;
-                BuryPointResponse body = (BuryPointResponse) resp.body();
+                BuryPointResponse body = resp.body();
                 // A missing body or data is reported through onResult with code -1 and false, not
                 // through onError. onError covers only no network and transport failure.
                 if (body == null || body.getData() == null) {
@@ -148,7 +148,7 @@ public final class DataLoader {
                 CalLog.debug("DataLoader", "requestFestivalIcon onResponse!");
                 int resultCode;
                 FestivalData festivalData;
-                FestivalIconResponse body = (FestivalIconResponse) resp.body();
+                FestivalIconResponse body = resp.body();
                 // A null body gives code -1 with a single null element. A body with null data
                 // passes null with the body's own code.
                 if (body == null) {

@@ -103,10 +103,10 @@ public class AgendaAdapter extends RecyclerView.Adapter {
                 // Clicks are dropped while the list is disabled or animating.
                 if (AgendaAdapter.this.recyclerView.isEnabled() && !AgendaAdapter.this.recyclerView.isAnimating()) {
                     if (AgendaAdapter.this.items != null && AgendaAdapter.this.selectedPosition > - 1 && AgendaAdapter.this.selectedPosition < AgendaAdapter.this.items.size())
-                        ((CalendarEvent)AgendaAdapter.this.items.get(AgendaAdapter.this.selectedPosition)).setFlagged(false);
+                        AgendaAdapter.this.items.get(AgendaAdapter.this.selectedPosition).setFlagged(false);
                     int absAdapterPos = holder.getAbsoluteAdapterPosition();
                     if (AgendaAdapter.this.items != null && absAdapterPos > - 1 && absAdapterPos < AgendaAdapter.this.items.size()) {
-                        ((CalendarEvent)AgendaAdapter.this.items.get(absAdapterPos)).setFlagged(true);
+                        AgendaAdapter.this.items.get(absAdapterPos).setFlagged(true);
                         AgendaAdapter.this.selectedView = holder.itemView;
                         AgendaAdapter.this.selectedPosition = absAdapterPos;
                         // The rebind is posted because this click can come from performClick

@@ -48,7 +48,7 @@ public class AnimationOrAnimator {
         boolean isAnimator = "animator".equals(resType);
         if(isAnim){
             try {
-                Animation createAnim = AnimationUtils.loadAnimation((Context)context, resId);
+                Animation createAnim = AnimationUtils.loadAnimation(context, resId);
                 if (createAnim != null) {
                     fakeAnimation = new AnimationOrAnimator(createAnim, resId);
                 }
@@ -57,14 +57,14 @@ public class AnimationOrAnimator {
             }
         }else if(isAnimator){
             try {
-                Animator animator = AnimatorInflater.loadAnimator((Context)context, resId);
+                Animator animator = AnimatorInflater.loadAnimator(context, resId);
                 if (animator != null) {
                     fakeAnimation = new AnimationOrAnimator(animator, resId);
                 }
             } catch (Exception e) {
                 CalLog.e("AnimationOrAnimator", "loadAnimationOrAnimator 2 e :" + e.getMessage());
                 try {
-                    Animation createAnim = AnimationUtils.loadAnimation((Context)context, resId);
+                    Animation createAnim = AnimationUtils.loadAnimation(context, resId);
                     if (createAnim != null) {
                         fakeAnimation = new AnimationOrAnimator(createAnim, resId);
                     }

@@ -52,7 +52,7 @@ public final class CalendarRxThreadPool {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor kexecutor) {
             // Removes the head of the queue, the oldest waiting task, which is then never run.
-            Runnable queue_runnable = (Runnable) kexecutor.getQueue().poll();
+            Runnable queue_runnable = kexecutor.getQueue().poll();
             CalLog.error("RxjavaExecutorFactory", "Task "
                     + runnable.toString()
                     + " rejected from mCachedThreadPool, And poll Task "

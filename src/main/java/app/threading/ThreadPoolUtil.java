@@ -136,7 +136,7 @@ public final class ThreadPoolUtil {
     public static class RetryRejectionHandler implements RejectedExecutionHandler {
         @Override
         public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-            Runnable queue_runnable = (Runnable) executor.getQueue().poll();
+            Runnable queue_runnable = executor.getQueue().poll();
             CalLog.error("ThreadPoolUtil", "Task "
                     + runnable.toString()
                     + " rejected from mCachedThreadPool, And poll Task "

@@ -99,7 +99,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
                 if (adapterPosition >= 0) {
                     // Adapter positions include the offset; the item lookup needs the data
                     // position.
-                    SubscribeCardAdapter.this.itemClickListener.onItemClick(recyclerView, paramView, adapterPosition, ((SubscribeCardAdapter) SubscribeCardAdapter.this).getItem(((SubscribeCardAdapter) SubscribeCardAdapter.this).toDataPosition(adapterPosition)));
+                    SubscribeCardAdapter.this.itemClickListener.onItemClick(recyclerView, paramView, adapterPosition, SubscribeCardAdapter.this.getItem(SubscribeCardAdapter.this.toDataPosition(adapterPosition)));
                     return;
                 } else {
                     CalLog.warn("SubscribeCardAdapter", "onClick pos error : " + paramView + "  " + adapterPosition);

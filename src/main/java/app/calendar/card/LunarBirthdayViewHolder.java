@@ -128,10 +128,10 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
             }
 
             // INVISIBLE keeps the row height when there is no date.
-            if (TextUtils.isEmpty((CharSequence)dateStr)) {
+            if (TextUtils.isEmpty(dateStr)) {
                 this.dateText.setVisibility(View.INVISIBLE);
             } else {
-                this.dateText.setText((CharSequence)dateStr);
+                this.dateText.setText(dateStr);
                 this.dateText.setVisibility(View.VISIBLE);
             }
 

@@ -2109,7 +2109,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             if (!TextUtils.isEmpty(imgUrl)) {
                 roundImageView.setVisibility(View.VISIBLE);
                 int radius = getResources().getDimensionPixelSize(R.dimen.event_info_radius);
-                RequestOptions options = (RequestOptions) new RequestOptions().transform(
+                RequestOptions options = new RequestOptions().transform(
                         new MultiTransformation(new RoundedCorners(radius), new CenterInside()));
                 Glide.with(getActivity())
                         .load(imgUrl)

@@ -42,7 +42,7 @@ public class MeetingLinkifyFactory extends Spannable.Factory {
             Linkify.addLinks(meetingNumberSpanText, Linkify.PHONE_NUMBERS);
             int spannableTextLength = meetingNumberSpanText.length();
 
-            spans = (ClickableSpan[]) meetingNumberSpanText.getSpans(0, spannableTextLength, ClickableSpan.class);
+            spans = meetingNumberSpanText.getSpans(0, spannableTextLength, ClickableSpan.class);
             for (int i = 0; i < spans.length; i++) {
                 spanStart = meetingNumberSpanText.getSpanStart(spans[i]);
                 spanEnd = meetingNumberSpanText.getSpanEnd(spans[i]);

@@ -21,7 +21,7 @@ public abstract class ProgressClipper extends BoxPainter {
         // 1 gives 255 and 0 gives 0.
         if (progress == -1f) {
             finalDrawable.setBounds(finalDrawableRect);
-            finalDrawable.setAlpha(((int) (vAlign * 255)));
+            finalDrawable.setAlpha(vAlign * 255);
             return finalDrawable;
         }
 

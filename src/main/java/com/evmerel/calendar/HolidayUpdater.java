@@ -507,7 +507,7 @@ public class HolidayUpdater
    */
   private void saveDisturbList(String json, String repUrl) {
     try {
-      DisturbName disturbName = (DisturbName)this.gson.fromJson(json, DisturbName.class);
+      DisturbName disturbName = this.gson.fromJson(json, DisturbName.class);
       if (disturbName == null) {
         return;
       }

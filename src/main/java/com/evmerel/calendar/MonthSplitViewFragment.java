@@ -972,8 +972,8 @@ public class MonthSplitViewFragment extends Fragment implements ActivityCallback
         this.isChineseLunar = Utils.isToday(today);
         lunarCardAdapter.setTime(today);
 
-        String lunarDiffText = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getDiffText();
-        String description = ((DayDiffInfo) lunarCardAdapter.getDayDiffInfo(0)).getStyledText().toString();
+        String lunarDiffText = lunarCardAdapter.getDayDiffInfo(0).getDiffText();
+        String description = lunarCardAdapter.getDayDiffInfo(0).getStyledText().toString();
         yearMonthView.setText(numberFormat.format(today.getMonthDay()));
         if (!TextUtils.isEmpty(lunarDiffText)) {
             lunarView.setText(lunarDiffText);

@@ -57,7 +57,7 @@ public class WidgetGroup extends ConstraintWidget implements Helper {
         for (int i = 0; i < count; i++) {
             // Children missing from the map come back null and are skipped, so the copy can hold
             // fewer than the source.
-            add((ConstraintWidget) map.get(container.children[i]));
+            add(map.get(container.children[i]));
         }
     }
 

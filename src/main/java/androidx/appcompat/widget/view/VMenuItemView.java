@@ -521,7 +521,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
      * @return the boolean
      */
     private boolean invokeSuperFocusHighlightNeeded(Drawable change, Drawable previous, boolean lackFocusStateIcon, boolean lackFocusStateUIModeBg) {
-        boolean superFocusHighlightNeeded = (Boolean) FoldableUtils.invokeSuperMethod(this,
+        boolean superFocusHighlightNeeded = FoldableUtils.invokeSuperMethod(this,
                 "isDefaultFocusHighlightNeeded",
                 new Class[]{Drawable.class, Drawable.class},
                 new Object[]{change, previous},
@@ -760,7 +760,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             sb.append("percentF0  = " + percent + ";");
             sb.append("getLerpIconWidthHeight  = " + Arrays.toString(collapsingItem.getCurrentSizes()) + ";");
             if (ArrayUtils.getOrDefault(getCompoundDrawablesRelative(), 0, null) != null) {
-                Drawable drawable = (Drawable) ArrayUtils.getOrDefault(getCompoundDrawablesRelative(), 0, null);
+                Drawable drawable = ArrayUtils.getOrDefault(getCompoundDrawablesRelative(), 0, null);
                 sb.append("bounds  = " + drawable.getBounds() + ";");
                 sb.append("minimumWH = (" + drawable.getMinimumWidth() + "," + drawable.getMinimumHeight() + ");");
                 sb.append("intrinsicWH = (" + drawable.getIntrinsicWidth() + "," + drawable.getIntrinsicHeight() + ");");

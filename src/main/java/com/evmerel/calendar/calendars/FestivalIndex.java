@@ -54,7 +54,7 @@ public class FestivalIndex {
         }
 
         public String getFirstDisplayName() {
-            return this.festivals != null && !this.isEmpty() ? ((Festival) this.festivals.get(0)).getDisplayName() : null;
+            return this.festivals != null && !this.isEmpty() ? this.festivals.get(0).getDisplayName() : null;
         }
 
         public int getSize() {

@@ -805,7 +805,7 @@ public class CoursePreviewFragment
      * @param movedCourseEvent  移动到的时间块
      */
     private void applyDragResult(CourseEvent originCourseEvent, CourseEvent movedCourseEvent) {
-        CalendarEventModel modifiedEvent = (CalendarEventModel) mCourseList.get(originCourseEvent.originalIndex);
+        CalendarEventModel modifiedEvent = mCourseList.get(originCourseEvent.originalIndex);
         // 移动课程
         CourseEventView currentEventView = (CourseEventView) dayPager.findViewWithTag(currentPage);
         if (currentEventView == null) {

@@ -64,7 +64,7 @@ public abstract class CourseUtils {
             add(Events.RRULE);                      //2
             add(Events.EVENT_TIMEZONE);             //3
         }};
-        EVENT_PROJECTION_BASE = (String[]) al.toArray(new String[al.size()]);
+        EVENT_PROJECTION_BASE = al.toArray(new String[al.size()]);
     };
 
     private static final String[] EVENT_PROJECTION_BASE;
@@ -92,7 +92,7 @@ public abstract class CourseUtils {
             // Aliased "value". It is read by position only.
             add(String.format("(select value from ExtendedProperties ex where %s = ex.event_id and ex.name = 'reminder_alert_type') as value", "view_events._id"));   //12
         }};
-        EVENT_PROJECTION = (String[]) al.toArray(new String[al.size()]);
+        EVENT_PROJECTION = al.toArray(new String[al.size()]);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public abstract class CourseUtils {
             ArrayList<ContentProviderOperation> bList = new ArrayList<ContentProviderOperation>();
             long currentSyncId = System.currentTimeMillis();
             for (int i = 0; i < be.size(); i++) {
-                CourseEvent cEvent = (CourseEvent) be.get(i);
+                CourseEvent cEvent = be.get(i);
                 bList.add(ContentProviderOperation
                         .newUpdate(AccountUriBuilder.appendCourseAccount(ContentUris.withAppendedId(Events.CONTENT_URI, cEvent.getEvent().id)
                                 .buildUpon())
@@ -1401,7 +1401,7 @@ public abstract class CourseUtils {
             String[] selectionArgs = new String[needDelete.size()];
             for (int i = 0; i < needDelete.size(); i++) {
                 sb.append("?");
-                selectionArgs[i] = (String)needDelete.get(i);
+                selectionArgs[i] = needDelete.get(i);
                 if (i == needDelete.size() - 1) {
                     sb.append(")");
                 } else {
@@ -1506,7 +1506,7 @@ public abstract class CourseUtils {
                     new String[]{String.valueOf(calId)}, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    CourseEvent ce = (CourseEvent) buildCourseEvent(cursor, vt);
+                    CourseEvent ce = buildCourseEvent(cursor, vt);
                     int key = ce.getWeekDay();
                     Set<Integer> keys = cachedEvents.keySet();
                     if (keys.contains(key)) {

@@ -212,7 +212,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                         // skipped.
                         if (deleteStringLi.size() > 1) {
                             try {
-                                fragment.hostActivity.getContentResolver().delete(CalendarContract.Attendees.CONTENT_URI, deleteWhere.toString(), (String[]) deleteStringLi.toArray(new String[deleteStringLi.size()]));
+                                fragment.hostActivity.getContentResolver().delete(CalendarContract.Attendees.CONTENT_URI, deleteWhere.toString(), deleteStringLi.toArray(new String[deleteStringLi.size()]));
                             } catch (Exception e2) {
                                 CalLog.e("AttendeesInfoActivity", "fail to worker handler, exception is ", e2);
                             }

@@ -241,7 +241,7 @@ public class DefaultReminder {
                 position = result[0];
             }
             if (presetLabels != null && position < presetLabels.size() && position >= 0) {
-                StringBuilder builder = new StringBuilder((String) presetLabels.get(position));
+                StringBuilder builder = new StringBuilder(presetLabels.get(position));
                 if ((int) presetValues.get(position) >= 0) {
                     // Only non-negative preset values get the time appended
                     builder.append(fragment.getString(R.string.at_time));
@@ -254,7 +254,7 @@ public class DefaultReminder {
             position = minuteValues.indexOf(reminderEntry.getMinutes());
             CalLog.debug(TAG, "getReminderText getMinutes " + reminderEntry.getMinutes() + ",position = " + position);
             if (minuteLabels != null && position < minuteLabels.size() && position >= 0) {
-                text = (String) minuteLabels.get(position);
+                text = minuteLabels.get(position);
             }
         }
         CalLog.debug(TAG, "getReminderText text " + text);

@@ -81,7 +81,7 @@ public class EditEventActivity extends CalendarBasicThemeDialogActivity implemen
                 + ", anchorRight = " + anchorRight + ", anchorBottom = " + anchorBottom);
 
         Rect anchorInfo = new Rect(anchorLeft, 0, anchorRight, anchorBottom);
-        AnchorInfo oldAnchorInfo = (AnchorInfo) AnchorManager.getInstance().getAnchorData().getValue();
+        AnchorInfo oldAnchorInfo = AnchorManager.getInstance().getAnchorData().getValue();
         // Shared anchor data is replaced only when some value already exists and its rect differs.
         // If nothing is stored yet, it stays unset.
         if (oldAnchorInfo != null && !anchorInfo.equals(oldAnchorInfo.getRect())) {

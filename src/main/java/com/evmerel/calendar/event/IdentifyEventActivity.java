@@ -397,7 +397,7 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
         CalLog.debug(TAG, "onCreate: anchorLeft = " + paddingStart
                 + ", anchorRight = " + paddingEnd + ", anchorBottom = " + paddingBottom);
         Rect rect = new Rect(paddingStart, 0, paddingEnd, paddingBottom);
-        anchor.AnchorInfo value = (anchor.AnchorInfo) anchor.AnchorManager.getInstance()
+        anchor.AnchorInfo value = anchor.AnchorManager.getInstance()
                 .getAnchorData()
                 .getValue();
         // Shared anchor data is overwritten only when a value exists and its rect differs.

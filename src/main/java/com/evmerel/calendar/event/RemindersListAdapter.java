@@ -165,7 +165,7 @@ public class RemindersListAdapter extends BaseAdapter {
             mDivider.setLayoutParams(marginLayoutParams);
             // INVISIBLE keeps the divider's space along with the new top margin.
             mDivider.setVisibility(View.INVISIBLE);
-            CardBackgroundUtils.applyCardListItem(((VListContent) holder.contentView),
+            CardBackgroundUtils.applyCardListItem(holder.contentView,
                     false, false, false, true, true);
         }
         return convertView;
@@ -429,7 +429,7 @@ public class RemindersListAdapter extends BaseAdapter {
             return false;
         }
         for (int i = 0; i < reminders.size(); i++) {
-            ReminderEntry rt = (ReminderEntry) reminders.get(i);
+            ReminderEntry rt = reminders.get(i);
             if (minuteBased) {
                 // Values carry a time of day, find the selected item position
                 int[] result = ReminderUtils.findPresetMatch(values, rt.getMinutes());

@@ -174,8 +174,8 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             this.childList = (SlipRecyclerView) view.findViewById(com.evmerel.calendar.R.id.list);
             this.spacerView = view.findViewById(com.evmerel.calendar.R.id.spacer);
             this.topDivider = (VDivider) view.findViewById(com.evmerel.calendar.R.id.divider_s);
-            this.headerBackground = (View) view.findViewById(com.evmerel.calendar.R.id.viewBkg);
-            this.arrowContainer = (View) view.findViewById(R.id.after_title_container);
+            this.headerBackground = view.findViewById(com.evmerel.calendar.R.id.viewBkg);
+            this.arrowContainer = view.findViewById(R.id.after_title_container);
             // checkableItem stays null if the container is missing, but later binding uses it
             // without a check, so the layout must provide it.
             View findViewById = view.findViewById(com.evmerel.calendar.R.id.checkable_container);
@@ -630,10 +630,10 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             for (int categoryIter = 0; categoryIter < this.categories.size(); categoryIter++) {
                 for (int itemIter = 0; itemIter < ((HolidayCategory) this.categories.get(categoryIter)).getHolidayInfos().size(); itemIter++) {
                     // 分类 1 中 ID 为 57 的假日不参与匹配
-                    if ((((FestivalInfo) ((HolidayCategory) this.categories.get(categoryIter)).getHolidayInfos().get(itemIter)).getHolidayId() != holidayId
+                    if ((((HolidayCategory) this.categories.get(categoryIter)).getHolidayInfos().get(itemIter).getHolidayId() != holidayId
                             || holidayId != 57
                             || ((HolidayCategory) this.categories.get(categoryIter)).getCategory() != 1)
-                            && ((FestivalInfo) ((HolidayCategory) this.categories.get(categoryIter)).getHolidayInfos().get(itemIter)).getHolidayId() == holidayId) {
+                            && ((HolidayCategory) this.categories.get(categoryIter)).getHolidayInfos().get(itemIter).getHolidayId() == holidayId) {
                         itemIndex = itemIter;
                         break;
                     }
@@ -736,7 +736,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             List targetList = itemsInCategory;
             if (itemsInCategory == null) {
                 targetList = new ArrayList();
-                checkedItems.put(categoryIndex, (List) targetList);
+                checkedItems.put(categoryIndex, targetList);
             }
 
             targetList.clear();
@@ -770,7 +770,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     List checkedList = (List) checkedItems.get(categoryItr);
                     if (checkedList == null) {
                         checkedList = new ArrayList(((HolidayCategory) categories.get(categoryItr)).getHolidayInfos());
-                        checkedItems.put(categoryItr, (List) checkedList);
+                        checkedItems.put(categoryItr, checkedList);
                     } else {
                         checkedList.clear();
                         checkedList.addAll(((HolidayCategory) categories.get(categoryItr)).getHolidayInfos());
@@ -1219,7 +1219,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     HolidayInfoAdapter infoAdapter = (HolidayInfoAdapter) categoryViewHolder.childList.getAdapter();
                     if (infoAdapter != null) {
                         for (int i = 0; i < ((HolidayCategory) categories.get(categoryIndex)).getHolidayInfos().size(); i++) {
-                            manager.onMultiSelectItemChanged(i, infoAdapter.isSelected((FestivalInfo) ((HolidayCategory) categories.get(categoryIndex)).getHolidayInfos().get(i)));
+                            manager.onMultiSelectItemChanged(i, infoAdapter.isSelected(((HolidayCategory) categories.get(categoryIndex)).getHolidayInfos().get(i)));
                         }
                     }
                 } else {

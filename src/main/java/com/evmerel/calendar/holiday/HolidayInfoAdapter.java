@@ -145,7 +145,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
     public void bindItem(HolidayViewHolder holder, int item) {
         // Corner types follow SearchResultAdapter.updateCornerTypes: 1 is a single row, 2 the
         // first, 3 the last, anything else a middle row.
-        FestivalInfo info = (FestivalInfo) ((HolidayCategory) categories.get(categoryIndex)).getHolidayInfos().get(item);
+        FestivalInfo info = ((HolidayCategory) categories.get(categoryIndex)).getHolidayInfos().get(item);
         holder.content.setTitle(info.getNameLong());
         holder.itemView.setTag(info);
         holder.content.setMarginStartAndEnd(context.getResources().getDimensionPixelSize(useNewStyle ? R.dimen.card_margin_s : R.dimen.dp16));

@@ -733,7 +733,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                             i4 = -1;
                             break;
                         }
-                        if ((((FestivalInfo) holidayCategory2.getHolidayInfos().get(i4)).getMonth() == holidayInfo.getMonth() && ((FestivalInfo) holidayCategory2.getHolidayInfos().get(i4)).getDay() >= holidayInfo.getDay()) || ((FestivalInfo) holidayCategory2.getHolidayInfos().get(i4)).getMonth() > holidayInfo.getMonth()) {
+                        if ((holidayCategory2.getHolidayInfos().get(i4).getMonth() == holidayInfo.getMonth() && holidayCategory2.getHolidayInfos().get(i4).getDay() >= holidayInfo.getDay()) || holidayCategory2.getHolidayInfos().get(i4).getMonth() > holidayInfo.getMonth()) {
                             break;
                         }
                         i4++;
@@ -755,10 +755,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     if (holidayCategory3.getHolidayInfos() == null || holidayCategory3.getHolidayInfos().isEmpty()) {
                         it.remove();
                     } else if (holidayCategory3.getHolidayInfos().size() == 1) {
-                        ((FestivalInfo) holidayCategory3.getHolidayInfos().get(0)).mCornerType = 1;
+                        holidayCategory3.getHolidayInfos().get(0).mCornerType = 1;
                     } else if (holidayCategory3.getHolidayInfos().size() >= 2) {
-                        ((FestivalInfo) holidayCategory3.getHolidayInfos().get(0)).mCornerType = 2;
-                        ((FestivalInfo) holidayCategory3.getHolidayInfos().get(holidayCategory3.getHolidayInfos().size() - 1)).mCornerType = 3;
+                        holidayCategory3.getHolidayInfos().get(0).mCornerType = 2;
+                        holidayCategory3.getHolidayInfos().get(holidayCategory3.getHolidayInfos().size() - 1).mCornerType = 3;
                     }
                 }
             }
@@ -772,7 +772,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
          */
         public void onHolidayQueryDone(List<HolidayCategory> list) {
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayQueryTask onPostExecute...");
-            HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
+            HolidaySettingFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 fragment.slipManager.reset();
                 fragment.holidayAdapter.setCategoryList(list, !fragment.restoring);
@@ -788,7 +788,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     // over from a longer previous list.
                     int groupPosition = fragment.stickyHeader.getGroupPosition() - 1;
                     if (fragment.stickyHeader.getHeader() != null && groupPosition >= 0 && groupPosition < list.size()) {
-                        fragment.stickyHeader.setHeaderCount(((HolidayCategory) list.get(groupPosition)).getHolidayInfos().size());
+                        fragment.stickyHeader.setHeaderCount(list.get(groupPosition).getHolidayInfos().size());
                     }
                     fragment.holidayList.setVisibility(View.VISIBLE);
                     fragment.hideRestoreCard();
@@ -847,7 +847,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         }
 
         public void onRecommendQueryDone(List<FestivalInfo> list) {
-            HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
+            HolidaySettingFragment fragment = this.fragmentRef.get();
             if (fragment != null) {
                 if (list == null || list.isEmpty()) {
                     CalLog.debug(HolidaySettingFragment.TAG, "onPostExecute: result is null");
@@ -856,7 +856,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     CalLog.debug(HolidaySettingFragment.TAG, "onPostExecute: result size = " + list.size());
                     ArrayList arrayList = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
-                        FestivalInfo holidayInfo = (FestivalInfo) list.get(i);
+                        FestivalInfo holidayInfo = list.get(i);
                         if (holidayInfo.getRecommend() > 0 && holidayInfo.getState() != 1) {
                             arrayList.add(new FestivalRank().loadFrom(holidayInfo));
                         }
@@ -924,7 +924,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         public void onStateUpdateDone(List<FestivalInfo> list) {
             super.onPostExecute(list);
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask onPostExecute...");
-            HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
+            HolidaySettingFragment fragment = this.fragmentRef.get();
             Toast.makeText(this.appContext, this.appContext.getText(R.string.toast_remind_deleted), 0).show();
             Utils.playDeleteSound(this.appContext.getApplicationContext());
             if (fragment != null) {
@@ -1255,7 +1255,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 this.loadingHelper.build();
             }
             SpannableString valueOf = SpannableString.valueOf(getText(R.string.holiday_restore_hint_new));
-            Annotation[] annotationArr = (Annotation[]) valueOf.getSpans(0, valueOf.length(), Annotation.class);
+            Annotation[] annotationArr = valueOf.getSpans(0, valueOf.length(), Annotation.class);
             if (annotationArr == null || annotationArr.length == 0) {
                 return;
             }
@@ -1575,7 +1575,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
 
         @Override
         public void onAccountItemClick(int i, Object obj) {
-            HolidaySettingFragment fragment = (HolidaySettingFragment) this.fragmentRef.get();
+            HolidaySettingFragment fragment = this.fragmentRef.get();
             if (fragment != null && Utils.isActivityAlive(fragment.hostActivity)) {
                 if (1 == i && obj instanceof FestivalInfo) {
                     FestivalInfo holidayInfo = (FestivalInfo) obj;

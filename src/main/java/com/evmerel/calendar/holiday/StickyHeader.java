@@ -317,14 +317,14 @@ public class StickyHeader extends VGridFrameLayout {
                         int checkedSize = ((List) adapter.getCheckedMap().get(dataPosition)).size();
                         int allEvent = ((HolidayCategory) adapter.getCategories().get(dataPosition)).getHolidayInfos().size();
                         if (checkedSize == allEvent) {
-                            ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(10);
+                            child.getEditControl().getCheckBox().setCheckMultiStatus(10);
                             child.invalidate();
                         } else {
-                            ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(20);
+                            child.getEditControl().getCheckBox().setCheckMultiStatus(20);
                             child.invalidate();
                         }
                     } else {
-                        ((SlipCheckableListItem) child).getEditControl().getCheckBox().setCheckMultiStatus(30);
+                        child.getEditControl().getCheckBox().setCheckMultiStatus(30);
                         child.invalidate();
                     }
                 }

@@ -715,7 +715,7 @@ public class BoxMultiMonthsView extends AccessibilityView {
             // call, so the receiver sees it change on the next refresh.
             filteredEvents.clear();
             for (int i = 0; i < events.size(); i++) {
-                Event event = (Event) events.get(i);
+                Event event = events.get(i);
                 if (event.startDay <= currentIndex && event.endDay >= currentIndex) {
                     filteredEvents.add(event);
                 }

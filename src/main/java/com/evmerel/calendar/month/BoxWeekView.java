@@ -370,7 +370,7 @@ public class BoxWeekView extends AccessibilityView {
     public int getColumnFromX(float x) {
         // Example: x=250, gridLeft 16, spacing 1 and cellWidth 100 give (250-16)/101 = 2.3, so
         // column 2. The column is clamped to 0..6 and mirrored in RTL, so column 2 becomes 4.
-        int col = (int) ((x - ((float) gridLeft)) / ((float) (cellSpacing + cellWidth)));
+        int col = (int) ((x - ((float) gridLeft)) / (cellSpacing + cellWidth));
         if (col > 6) {
             col = 6;
         }
@@ -479,7 +479,7 @@ public class BoxWeekView extends AccessibilityView {
                 // CellDetails is filled.
                 float positionX = (info.getPositionY() * cellWidth) + leftInsetWide;
                 float positionY = info.getPositionX() * cellHeight;
-                info.setBounds(new Rect((int) positionX, (int) positionY, (int) ((((float) cellWidth) + positionX)), (int) ((((float) cellHeight) + positionY))));
+                info.setBounds(new Rect((int) positionX, (int) positionY, (int) (cellWidth + positionX), (int) (cellHeight + positionY)));
             }
         }
     }

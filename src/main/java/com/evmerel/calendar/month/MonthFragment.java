@@ -1867,7 +1867,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		if (asyncTasks != null) {
 			CalLog.debug(TAG, "mAsyncTasks size: " + asyncTasks.size());
 			while (asyncTasks.size() > 0) {
-				((AsyncTask) asyncTasks.remove(0)).cancel(true);
+				asyncTasks.remove(0).cancel(true);
 			}
 		}
 		calendarController.unregisterHandler(controllerId);

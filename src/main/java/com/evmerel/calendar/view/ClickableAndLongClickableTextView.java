@@ -241,7 +241,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                     this.clickableSpans = null;
                     return super.onTouchEvent(event);
                 }
-                this.clickableSpans = (ClickableSpan[]) spannable.getSpans(offset, offset, ClickableSpan.class);
+                this.clickableSpans = spannable.getSpans(offset, offset, ClickableSpan.class);
                 CalLog.d("ClickableAndLongClickableTextView", "OffsetForHorizontal off=" + offset);
             }
             if (action == 1 || action == 0 || action == 3 || action == 2) {
@@ -308,7 +308,7 @@ public class ClickableAndLongClickableTextView extends TextView {
             int length = spannableString.length();
             // Each call adds a new ForegroundColorSpan over every ClickableSpan. An empty or null
             // text is skipped.
-            for (ClickableSpan clickableSpan : (ClickableSpan[]) spannableString.getSpans(0, length, ClickableSpan.class)) {
+            for (ClickableSpan clickableSpan : spannableString.getSpans(0, length, ClickableSpan.class)) {
                 spannableString.setSpan(new ForegroundColorSpan(this.spanColor), spannableString.getSpanStart(clickableSpan), spannableString.getSpanEnd(clickableSpan), 18);
             }
         }

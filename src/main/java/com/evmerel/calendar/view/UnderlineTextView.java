@@ -69,7 +69,7 @@ public class UnderlineTextView extends ScaleAbleTextView {
         String originText = text.toString();
         // Text in "day/week" form also gets a spoken description built from both parts.
         if (!TextUtils.isEmpty(originText) && originText.contains("/")) {
-            String[] strs = ((String) originText).split("/");
+            String[] strs = originText.split("/");
             String day = strs[0];
             String week = strs[1];
             setContentDescription(context.getResources().getString(R.string.cal_year_month_content_description, day)

@@ -111,7 +111,7 @@ public class EditControl implements Checkable {
         // + 0 - 60) / 2 = 70. An explicit offset adds the anchor height whether or not the anchor
         // is visible.
         if (targetTop == -1) {
-            targetTop = (int) (getCheckableHeight() + (anchorView != null && anchorView.getVisibility() == View.VISIBLE ? anchorView.getHeight() : 0) - checkHeight) / 2;
+            targetTop = (getCheckableHeight() + (anchorView != null && anchorView.getVisibility() == View.VISIBLE ? anchorView.getHeight() : 0) - checkHeight) / 2;
         } else {
             targetTop += anchorView == null ? 0 : anchorView.getHeight();
         }

@@ -361,10 +361,10 @@ public class CrossHourEventView extends AccessibilityView {
         hourHeight = (float) cellHeight / 60.0f;
         timeGridLayout.setEndScale(hourHeight);
         hourLinePaint = new Paint();
-        hourLinePaint.setStrokeWidth((float) getResources().getDimension(R.dimen.week_line_width));
+        hourLinePaint.setStrokeWidth(getResources().getDimension(R.dimen.week_line_width));
         hourLinePaint.setColor(hourLineColor);
         nowLinePaint = new Paint();
-        nowLinePaint.setStrokeWidth((float) getResources().getDimension(R.dimen.week_now_line_width));
+        nowLinePaint.setStrokeWidth(getResources().getDimension(R.dimen.week_now_line_width));
         nowLinePaint.setColor(nowLineColor);
     }
 

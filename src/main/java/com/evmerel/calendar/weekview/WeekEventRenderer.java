@@ -212,8 +212,8 @@ public class WeekEventRenderer {
             // Cut holes for the drag handles at the top and bottom edges
             drawCanvas.save();
             this.path.reset();
-            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.top, (float) mRadius, Path.Direction.CW);
-            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.bottom, (float) mRadius, Path.Direction.CW);
+            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.top, mRadius, Path.Direction.CW);
+            this.path.addCircle(drawCanvas.mapX(fCrossCenterX), adjustedEventRect.bottom, mRadius, Path.Direction.CW);
             // Both branches remove the two inner circles from the clip; clipOutPath exists only
             // from API 26.
             if (Utils.supportsClipOutPath()) {
@@ -229,14 +229,14 @@ public class WeekEventRenderer {
         // The outer circles are still clipped by the cutouts, so they show only as rings; after
         // the restore the inner circles are filled with handleInnerColor.
         circlePaint.setAlpha(eventPaintConfig.secondaryAlpha);
-        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, (float) mTimeWidth, (Paint) circlePaint);
-        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, (float) mTimeWidth, (Paint) circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, mTimeWidth, circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, mTimeWidth, circlePaint);
         drawCanvas.restore();
         circlePaint.setColor(eventPaintConfig.dayColor);
         circlePaint.setAlpha(eventPaintConfig.secondaryAlpha);
         drawCanvas.save();
-        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, (float) mRadius, (Paint) circlePaint);
-        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, (float) mRadius, (Paint) circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.top, mRadius, circlePaint);
+        drawCanvas.drawCircle(fCrossCenterX, adjustedEventRect.bottom, mRadius, circlePaint);
         drawCanvas.restore();
     }
 

@@ -303,8 +303,8 @@ public class TorteTorProvider extends ContentProvider
       try {
         // Segment 0 is the path keyword and segment 1 is its argument; whenbyday also uses segment
         // 2.
-        j = Integer.parseInt((String)uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
-        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse year ").append((String)uri.getPathSegments().get(1)).toString());
+        j = Integer.parseInt(uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
+        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse year ").append(uri.getPathSegments().get(1)).toString());
       }
       // An unsupported year returns an empty cursor, not an error.
       if (isYearSupported(j))
@@ -319,8 +319,8 @@ public class TorteTorProvider extends ContentProvider
     case 4:
       int k;
       try {
-        k = Integer.parseInt((String)uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
-        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse julianDay ").append((String)uri.getPathSegments().get(1)).toString());
+        k = Integer.parseInt(uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
+        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse julianDay ").append(uri.getPathSegments().get(1)).toString());
       }
       // Day and range queries skip the supported-year check and match against whatever dates are
       // loaded.
@@ -329,11 +329,11 @@ public class TorteTorProvider extends ContentProvider
     case 5:
       int m;
       int n;
-      try { m = Integer.parseInt((String)uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
-        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse beginJulian ").append((String)uri.getPathSegments().get(1)).toString()); }
+      try { m = Integer.parseInt(uri.getPathSegments().get(1)); } catch (NumberFormatException e) {
+        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse beginJulian ").append(uri.getPathSegments().get(1)).toString()); }
       try {
-        n = Integer.parseInt((String)uri.getPathSegments().get(2)); } catch (NumberFormatException e) {
-        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse endJulian ").append((String)uri.getPathSegments().get(2)).toString()); }
+        n = Integer.parseInt(uri.getPathSegments().get(2)); } catch (NumberFormatException e) {
+        throw new IllegalArgumentException(new StringBuilder().append("Cannot parse endJulian ").append(uri.getPathSegments().get(2)).toString()); }
       addRangeRows(cursor, m, n);
       break;
     default:

@@ -1042,7 +1042,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
                 }
             }
         }
-        bottomButtonMargin = (int) resMapContext.getResources().getDimensionPixelSize(bottomButtonMargin2);
+        bottomButtonMargin = resMapContext.getResources().getDimensionPixelSize(bottomButtonMargin2);
     }
 
     /**

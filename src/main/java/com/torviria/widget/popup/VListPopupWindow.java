@@ -1058,10 +1058,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         List<ListItem> list = new ArrayList<>();
         for (int i = 0; i < ArrayUtils.length(titles); i++) {
             ListItem itemInfo = new ListItem();
-            itemInfo.setTitle((String) ArrayUtils.getFromArray(titles, i));
-            itemInfo.setEnabled(StringUtils.toBoolean((Boolean) ArrayUtils.getFromArray(enabledFlags, i)));
+            itemInfo.setTitle(ArrayUtils.getFromArray(titles, i));
+            itemInfo.setEnabled(StringUtils.toBoolean(ArrayUtils.getFromArray(enabledFlags, i)));
             itemInfo.setLeftIcon((Drawable) ArrayUtils.get(icons, i));
-            itemInfo.setDividerVisible(StringUtils.toBoolean((Boolean) ArrayUtils.getFromArray(dividers, i)));
+            itemInfo.setDividerVisible(StringUtils.toBoolean(ArrayUtils.getFromArray(dividers, i)));
             // Ids come from the title's hash, so items with equal titles share an id. findItemById
             // and indexOfItemId then return the last one.
             itemInfo.setId(itemInfo.getTitle().hashCode());

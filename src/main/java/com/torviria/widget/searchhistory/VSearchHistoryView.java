@@ -337,7 +337,7 @@ public class VSearchHistoryView extends RelativeLayout {
             int limit = availableWidth;
             int totalWidth = 0;
             for (int index = 0; index < ArrayUtils.size(arrayList); index++) {
-                totalWidth = (int) (totalWidth + measureTagWidth((String) ArrayUtils.get(arrayList, index)));
+                totalWidth = totalWidth + measureTagWidth((String) ArrayUtils.get(arrayList, index));
                 if (totalWidth > limit) {
                     int measureTagWidth = totalWidth - measureTagWidth((String) ArrayUtils.get(arrayList, index)) + EXPAND_BUTTON_SIZE;
                     // 强制行内放不下时直接折叠
@@ -1452,7 +1452,7 @@ public class VSearchHistoryView extends RelativeLayout {
         }
         this.mIsDeleteAllMode = deleteMode;
         if (mShowTag) {
-            int distance = (int) (mDeleteAllOffset + CONTENT_MARGIN);
+            int distance = mDeleteAllOffset + CONTENT_MARGIN;
             float offset = ((float) distance) * ((LayoutDirectionUtils.isRtl(mContext) && mSupportRtl) ? -1 : 1);
             View view = mDeleteAllLayout;
             TextView textView = mDeleteAllText;

@@ -226,11 +226,11 @@ public class VTabLayoutWithIcon extends RelativeLayout implements coordinator.Co
 
     private void updateIconSizes() {
         if (this.tabLayoutType != 10) {
-            this.expandIconWidth = (float) ColorResUtils.getDimension(this.context, R.dimen.torviria_vtablayout_sub_icon_width_rom16_0);
-            this.collapseIconWidth = (float) ColorResUtils.getDimension(this.context, R.dimen.torviria_vtablayout_sub_icon_width_rom16_0);
+            this.expandIconWidth = ColorResUtils.getDimension(this.context, R.dimen.torviria_vtablayout_sub_icon_width_rom16_0);
+            this.collapseIconWidth = ColorResUtils.getDimension(this.context, R.dimen.torviria_vtablayout_sub_icon_width_rom16_0);
         } else {
-            this.expandIconWidth = (float) ColorResUtils.getDimension(this.context, isVos ? R.dimen.torviria_vtablayout_expand_icon_width_vos7_0 : R.dimen.torviria_vtablayout_expand_icon_width_rom16_0);
-            this.collapseIconWidth = (float) ColorResUtils.getDimension(this.context, isVos ? R.dimen.torviria_vtablayout_collapse_icon_width_vos7_0 : R.dimen.torviria_vtablayout_collapse_icon_width_rom16_0);
+            this.expandIconWidth = ColorResUtils.getDimension(this.context, isVos ? R.dimen.torviria_vtablayout_expand_icon_width_vos7_0 : R.dimen.torviria_vtablayout_expand_icon_width_rom16_0);
+            this.collapseIconWidth = ColorResUtils.getDimension(this.context, isVos ? R.dimen.torviria_vtablayout_collapse_icon_width_vos7_0 : R.dimen.torviria_vtablayout_collapse_icon_width_rom16_0);
         }
     }
 

@@ -383,7 +383,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
             // Only the positive button reports a date. Year and month come from the month on
             // display; the day comes from the selected value.
             if (listener != null && which == DialogInterface.BUTTON_POSITIVE) {
-                Long selection = (Long) picker.getDateSelector().getSelection();
+                Long selection = picker.getDateSelector().getSelection();
                 int year = picker.getCurrentMonth().year;
                 int mon = picker.getCurrentMonth().month;
                 int day = picker.getCurrentMonth().getDayOfMonth(selection);
@@ -427,7 +427,7 @@ public class VDatePickerDialog extends CompatDialog implements DialogInterface.O
         // both modes.
         if (picker.getCalendarStyle()) {
             Bundle state = super.onSaveInstanceState();
-            Long selection = (Long) picker.getDateSelector().getSelection();
+            Long selection = picker.getDateSelector().getSelection();
             int year = picker.getCurrentMonth().year;
             int mon = picker.getCurrentMonth().month;
             int day = picker.getCurrentMonth().getDayOfMonth(selection);

@@ -850,8 +850,8 @@ public class VCollapsingToolbarLayout extends VCollapsingToolbarLayoutBase
         }
         scrimAnimationDuration = a.getInt(
                 R.styleable.VCollapsingToolbarLayout_vscrimAnimationDuration, 600);
-        setContentScrim((Drawable) a.getDrawable(R.styleable.VCollapsingToolbarLayout_vcontentScrim));
-        setStatusBarScrim((Drawable) a.getDrawable(R.styleable.VCollapsingToolbarLayout_vstatusBarScrim));
+        setContentScrim(a.getDrawable(R.styleable.VCollapsingToolbarLayout_vcontentScrim));
+        setStatusBarScrim(a.getDrawable(R.styleable.VCollapsingToolbarLayout_vstatusBarScrim));
         setTextCollapseMode(a.getInt(R.styleable.VCollapsingToolbarLayout_vtextCollapseMode, 0));
         // -1 for these ids means "not set". The toolbar is then found by type, and the tab layout
         // and search view are skipped.

@@ -324,7 +324,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
         // The list is walked backwards because a cancel ends the animation, and its end callback
         // removes the holder from this list.
         for (int i = viewHolders.size() - 1; i >= 0; --i) {
-            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) viewHolders.get(i);
+            RecyclerView.ViewHolder holder = viewHolders.get(i);
             holder.itemView.animate().cancel();
             Animator runningSet = mRunningSets.get(holder);
             if (runningSet != null) {
@@ -441,13 +441,13 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
         }
 
         for (holderListIndex = this.pendingRemovals.size() - 1; holderListIndex >= 0; --holderListIndex) {
-            holder = (RecyclerView.ViewHolder) this.pendingRemovals.get(holderListIndex);
+            holder = this.pendingRemovals.get(holderListIndex);
             this.dispatchRemoveFinished(holder);
             this.pendingRemovals.remove(holderListIndex);
         }
 
         for (holderListIndex = this.pendingAdditions.size() - 1; holderListIndex >= 0; --holderListIndex) {
-            holder = (RecyclerView.ViewHolder) this.pendingAdditions.get(holderListIndex);
+            holder = this.pendingAdditions.get(holderListIndex);
             holder.itemView.setAlpha(1.0F);
             holder.itemView.setScaleX(1.0F);
             holder.itemView.setScaleY(1.0F);
@@ -529,7 +529,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
             // Removals start first, then moves, then additions, all within the same call and
             // without delays.
             for (int i = 0; i < this.pendingRemovals.size(); i++) {
-                RecyclerView.ViewHolder viewHolder = (RecyclerView.ViewHolder) this.pendingRemovals.get(i);
+                RecyclerView.ViewHolder viewHolder = this.pendingRemovals.get(i);
                 this.animateRemoveImpl(viewHolder);
             }
 
@@ -547,7 +547,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
                 Runnable moverRunner = new Runnable() {
                     public void run() {
                         for (int i = 0; i < moveList.size(); i++) {
-                            MoveInfo moveInfo = (MoveInfo) moveList.get(i);
+                            MoveInfo moveInfo = moveList.get(i);
                             animateMoveImpl(moveInfo.holder, moveInfo.fromX, moveInfo.fromY, moveInfo.toX, moveInfo.toY);
                         }
 
@@ -568,7 +568,7 @@ public class IntellectItemAnimator extends SimpleItemAnimator {
                 Runnable adder = new Runnable() {
                     public void run() {
                         for (int i = 0; i < additionList.size(); ++i) {
-                            RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) additionList.get(i);
+                            RecyclerView.ViewHolder holder = additionList.get(i);
                             animateAddImpl(holder);
                         }
 

@@ -809,8 +809,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
     protected String buildDateAgendaText() {
         LunarCardAdapter lunarAdapter = new LunarCardAdapter(context, selectedDate);
         lunarAdapter.setTime(selectedDate);
-        String dateText = ((DayDiffInfo) lunarAdapter.getDayDiffInfo(0)).getDiffText();
-        String diffText = ((DayDiffInfo) lunarAdapter.getDayDiffInfo(0)).getStyledText().toString();
+        String dateText = lunarAdapter.getDayDiffInfo(0).getDiffText();
+        String diffText = lunarAdapter.getDayDiffInfo(0).getStyledText().toString();
         // With no date text, only the styled day-difference text is returned; otherwise the two
         // are joined with one space.
         if (TextUtils.isEmpty(dateText)) {
@@ -911,7 +911,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
             // The tag must be an Integer equal to the position for findViewWithTag in
             // onPageSelected to find the page.
             monthView.setTag(Integer.valueOf(position));
-            FlipMonthInfo monthInfo = (FlipMonthInfo) monthInfoCache.get(position);
+            FlipMonthInfo monthInfo = monthInfoCache.get(position);
             long monthStart = MonthFragment.monthIndexToTime(position).getMillisTruncated();
             monthView.setMonthTime(monthStart);
             monthView.setAccessibilityListener(flipActivity);
@@ -1619,7 +1619,7 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
                         public void run() {
                             // monthPosition is the queried month, taken when the query started,
                             // not when the posted runnable runs.
-                            FlipMonthInfo monthInfo = (FlipMonthInfo) monthInfoCache.get(monthPosition);
+                            FlipMonthInfo monthInfo = monthInfoCache.get(monthPosition);
                             if (monthInfo == null) {
                                 monthInfo = new FlipMonthInfo();
                             }

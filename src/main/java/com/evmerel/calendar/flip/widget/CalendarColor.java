@@ -22,7 +22,7 @@ public class CalendarColor extends View {
     }
 
     private void initPaint() {
-        borderWidth = (float) context.getResources().getDimension(R.dimen.widget_color_border_width);
+        borderWidth = context.getResources().getDimension(R.dimen.widget_color_border_width);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Starts transparent, so nothing shows until setColor is called.
         paint.setColor(Color.TRANSPARENT);

@@ -238,7 +238,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         CalendarTime lunarTime = new CalendarTime();
         LunarCardAdapter adapter = new LunarCardAdapter(this.context, lunarTime);
         adapter.setTime(lunarTime);
-        return ((DayDiffInfo) adapter.getDayDiffInfo(0)).getDiffText() + " " + ((DayDiffInfo) adapter.getDayDiffInfo(0)).getStyledText().toString();
+        return (adapter.getDayDiffInfo(0)).getDiffText() + " " + adapter.getDayDiffInfo(0).getStyledText().toString();
     }
 
     /**

@@ -174,7 +174,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
         Object[] itemInfo = new Object[4];
         //如果是前置图标
         if (position >= 0 && position < getHeaderIconCount()) {
-            VIndexBarHeaderFooterIcon headerBigIcon = (VIndexBarHeaderFooterIcon) getHeaderIcons().get(position);
+            VIndexBarHeaderFooterIcon headerBigIcon = getHeaderIcons().get(position);
             itemInfo[1] = headerBigIcon.getBigIcon();
             itemInfo[3] = position;//icon的pos,从0开始
             //如果是后置图标
@@ -184,7 +184,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
             // The footer start is counted from the full content count, not from alphabetList.
             // Positions follow the uncompressed layout even in simple mode.
             if (footerBigIconPos >= 0 && footerBigIconPos < getFooterIconCount()) {
-                VIndexBarHeaderFooterIcon footerBigIcon = (VIndexBarHeaderFooterIcon) getFooterIcons().get(footerBigIconPos);
+                VIndexBarHeaderFooterIcon footerBigIcon = getFooterIcons().get(footerBigIconPos);
                 itemInfo[2] = footerBigIcon.getBigIcon();
                 itemInfo[3] = footerBigIconPos;
             }
@@ -193,7 +193,7 @@ public class VThumbConfiguration extends BaseThumbConfiguration {
             //字母的pos,从0开始
             final int itemPos = position - getHeaderIconCount();
             if (itemPos >= 0 && itemPos < getContentCount()) {
-                VIndexBarContent content = (VIndexBarContent) getContents().get(itemPos);
+                VIndexBarContent content = getContents().get(itemPos);
                 itemInfo[0] = content.getContent();
                 itemInfo[3] = itemPos;
             }

@@ -382,7 +382,7 @@ public class VThumbSelector extends ImageView {
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // This is the baseline that centres the text box in its row. With a 40px row, 20px text
         // and a descent of 5, it is 10 + 20 - 5 = 25.
-        float textStartY = ((currentItemHeight - (float) data.getFontHeight()) / 2f) + ((float) data.getFontHeight()) - Math.abs(fontMetrics.descent);
+        float textStartY = ((currentItemHeight - data.getFontHeight()) / 2f) + data.getFontHeight() - Math.abs(fontMetrics.descent);
         Rect suggestRect = new Rect();
         for (int arrayPos = 0; arrayPos < data.getAlphabetCount(); arrayPos++) {
             VIndexBarContent indexBarContent = data.getAlphabetList().get(arrayPos);
@@ -396,7 +396,7 @@ public class VThumbSelector extends ImageView {
             if (".".equals(content)) {
                 // The "." placeholder is raised by a quarter of the text height, 5px for 20px
                 // text.
-                offsetY = (float) data.getFontHeight() / 4f;
+                offsetY = data.getFontHeight() / 4f;
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY - offsetY;
             } else {
                 startY = launchedPos * currentItemHeight + alphabetStartPos + textStartY;
@@ -419,7 +419,7 @@ public class VThumbSelector extends ImageView {
         }
         float alphabetStartPos = calculateStartY(); //指针控件内容距离顶部的距离
         float currentItemHeight = data.getResolvedItemHeight(isSimpledMode); //每项指示内容的高度
-        float startX = getPaddingLeft() + (float) width / 2f;
+        float startX = getPaddingLeft() + width / 2f;
         Paint tempPaint = null;// 计算当前移动绘制原点画笔，不影响其余画笔
         int arrayPos = -1; // 数据实际使用index
         if (isHovering) {

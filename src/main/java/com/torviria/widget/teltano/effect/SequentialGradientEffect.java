@@ -86,7 +86,7 @@ public class SequentialGradientEffect {
         this.spanOffset = Tuning.maxWidth;
         // duration acts as a speed in px per second. For example, sumWidth 300 plus spanOffset 100
         // at 800 gives 500 ms.
-        this.totalDuration = (long) ((float) (sumWidth + this.spanOffset) / (float) duration * 1000.0F);
+        this.totalDuration = (long) ((sumWidth + this.spanOffset) / (float) duration * 1000.0F);
 
         for (i = 0; i < segments.size(); ++i) {
             segment = (TextSegment) segments.get(i);
@@ -110,7 +110,7 @@ public class SequentialGradientEffect {
             int textLength = ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).index;
             float effectStart = textStart * 1000.0F / (float) this.duration;
             textStart += textLength;
-            float effectDuration = (float) (textLength + this.spanOffset) * 1000.0F / (float) this.duration;
+            float effectDuration = (textLength + this.spanOffset) * 1000.0F / (float) this.duration;
             // Outside its window a span is held at its start or end offset. Re-setting an attached
             // span only updates its range.
             if (this.position < effectStart || this.position > effectStart + effectDuration) {

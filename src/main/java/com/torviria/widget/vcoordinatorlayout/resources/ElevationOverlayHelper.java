@@ -10,7 +10,7 @@ public class ElevationOverlayHelper {
    * 255 × 0.02 = 5.1, which rounds to 5.
    */
   private static final int MAX_OVERLAY_ALPHA =
-          (int) Math.round(255 * 0.02f);
+          Math.round(255 * 0.02f);
 
   private final boolean enabled;
   private final int surfaceColor;

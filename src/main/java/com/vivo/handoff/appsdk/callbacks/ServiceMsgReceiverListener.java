@@ -117,7 +117,7 @@ public class ServiceMsgReceiverListener extends IMsgRecvListener.Stub {
             }
             // If getInstance is not a HandOffAppSdk, the ClassCastException is logged below and no
             // status is dispatched.
-            HandOffAppSdk appSdk = (HandOffAppSdk) HandOffAppSdk.getInstance();
+            HandOffAppSdk appSdk = HandOffAppSdk.getInstance();
             appSdk.dispatchDockStatus(deviceId, type, result, s);
         } catch (Exception e) {
             CalLog.logError(TAG, "onDockFeedbackMsg exception:", e);

@@ -82,7 +82,7 @@ public class DefaultScanResultListener extends FoundDeviceApi.ScanResultListener
         ConnectBaseLaunchManager.getInstance().onLaunch(mContext);
         debug("onFoundService scanInfo.dd:%s deviceName:%s",
             scanInfo.getDeviceId(), scanInfo.getDeviceName());
-        ((BleManager) BleManager.getInstance()).receiveFoundService(scanInfo, mContext);
+        BleManager.getInstance().receiveFoundService(scanInfo, mContext);
     }
 
     /**

@@ -262,8 +262,8 @@ public class ContentSideView extends SideView {
         contentContainer = v.findViewById(R.id.container_side_content);
         sideBtn = v.findViewById(R.id.btn_toggle_side);
         maskView = v.findViewById(R.id.view_portrait_mask);
-        mainSideLine = (View) v.findViewById(R.id.main_side_line);
-        supplySideLine = (View) v.findViewById(R.id.supply_side_line);
+        mainSideLine = v.findViewById(R.id.main_side_line);
+        supplySideLine = v.findViewById(R.id.supply_side_line);
         statusBarSideView = new StatusBarSideView(this.context, mainSideLine, maskView, statusBarLine, statusBarMaskClickListener);
 
         // The resize handle is looked up only when resizing is allowed, so resizeHandleView can

@@ -157,6 +157,6 @@ public class SQLiteStorage extends SQLiteOpenHelper implements BundleHandler {
     }
 
     protected SQLiteStorage() {
-        super((Context) null, (String) null, (int) 0, (SQLiteDatabase.OpenParams) null);
+        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
     }
 }

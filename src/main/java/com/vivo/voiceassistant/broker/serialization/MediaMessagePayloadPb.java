@@ -265,51 +265,51 @@ public final class MediaMessagePayloadPb {
         }
 
         public static MediaMessagePayload parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static MediaMessagePayload parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static MediaMessagePayload parseFrom(ByteString data) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static MediaMessagePayload parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static MediaMessagePayload parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data);
+            return PARSER.parseFrom(data);
         }
 
         public static MediaMessagePayload parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-            return (MediaMessagePayload) PARSER.parseFrom(data, extensionRegistry);
+            return PARSER.parseFrom(data, extensionRegistry);
         }
 
         public static MediaMessagePayload parseFrom(InputStream input) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static MediaMessagePayload parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static MediaMessagePayload parseDelimitedFrom(InputStream input) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
         }
 
         public static MediaMessagePayload parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
         }
 
         public static MediaMessagePayload parseFrom(CodedInputStream input) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseWithIOException(PARSER, input);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input);
         }
 
         public static MediaMessagePayload parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-            return (MediaMessagePayload) GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
+            return GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
         }
 
         public Builder newBuilderForType() {
@@ -413,27 +413,27 @@ public final class MediaMessagePayloadPb {
             }
 
             public Builder clone() {
-                return (Builder) super.clone();
+                return super.clone();
             }
 
             public Builder setField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.setField(field, value);
+                return super.setField(field, value);
             }
 
             public Builder clearField(Descriptors.FieldDescriptor field) {
-                return (Builder) super.clearField(field);
+                return super.clearField(field);
             }
 
             public Builder clearOneof(Descriptors.OneofDescriptor oneof) {
-                return (Builder) super.clearOneof(oneof);
+                return super.clearOneof(oneof);
             }
 
             public Builder setRepeatedField(Descriptors.FieldDescriptor field, int index, Object value) {
-                return (Builder) super.setRepeatedField(field, index, value);
+                return super.setRepeatedField(field, index, value);
             }
 
             public Builder addRepeatedField(Descriptors.FieldDescriptor field, Object value) {
-                return (Builder) super.addRepeatedField(field, value);
+                return super.addRepeatedField(field, value);
             }
 
             public Builder mergeFrom(Message other) {
@@ -465,7 +465,7 @@ public final class MediaMessagePayloadPb {
                 MediaMessagePayload parsedMessage = null;
                 try {
                     try {
-                        parsedMessage = (MediaMessagePayload) MediaMessagePayload.PARSER.parsePartialFrom(input, extensionRegistry);
+                        parsedMessage = MediaMessagePayload.PARSER.parsePartialFrom(input, extensionRegistry);
                     } catch (InvalidProtocolBufferException e) {
                         parsedMessage = (MediaMessagePayload) e.getUnfinishedMessage();
                         throw e.unwrapIOException();
@@ -603,11 +603,11 @@ public final class MediaMessagePayloadPb {
             }
 
             public final Builder setUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.setUnknownFieldsProto3(unknownFields);
+                return super.setUnknownFieldsProto3(unknownFields);
             }
 
             public final Builder mergeUnknownFields(UnknownFieldSet unknownFields) {
-                return (Builder) super.mergeUnknownFields(unknownFields);
+                return super.mergeUnknownFields(unknownFields);
             }
         }
     }

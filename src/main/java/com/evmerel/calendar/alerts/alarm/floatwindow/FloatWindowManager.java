@@ -167,7 +167,7 @@ public final class FloatWindowManager implements View.OnTouchListener {
 
                 if (isScreenSharing()) {
                     field.setAccessible(true);
-                    int value = (int) field.getInt(params);
+                    int value = field.getInt(params);
                     value |= getVivoMeetingRecordingFlag(params);
                     field.setInt(params, value);
                 }

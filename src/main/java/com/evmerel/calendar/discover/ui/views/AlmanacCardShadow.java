@@ -36,7 +36,7 @@ public class AlmanacCardShadow extends FestivalShadowLayout {
         if (width <= 0 || height <= 0) {
             return null;
         }
-        Bitmap shadow = Bitmap.createBitmap((int) (width), (int) (height), Bitmap.Config.ARGB_4444);
+        Bitmap shadow = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         Canvas canvas1 = new Canvas(shadow);
         // The rect is inset by the blur radius on every side so the blurred edge fits inside the
         // bitmap, e.g. 200x100 with radius 10 gives 10,10,190,90.

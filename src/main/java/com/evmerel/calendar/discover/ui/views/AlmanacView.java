@@ -321,7 +321,7 @@ public class AlmanacView extends RelativeLayout {
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.almanac_infos_layout, this);
         scrollContent = (VFastScrollView) findViewById(R.id.almanac_scroll_content);
-        infosContainer = (View) findViewById(R.id.infos_container);
+        infosContainer = findViewById(R.id.infos_container);
         infosContainerLayout = findViewById(R.id.almanac_infos_container);
         infosLayout = (LinearLayout) findViewById(R.id.almanac_infos);
         scrollContent.setScrollBarEnabled(true);

@@ -1494,7 +1494,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                         // Progress = value / (remain + line), going from 1 to 0. The exact 1 and 0
                         // are sent from start and end, so only values strictly between are sent
                         // here.
-                        float progress =  (float)(value) / (oldWidthParam.getRemainWidth() + splitLineWidth);
+                        float progress = value / (oldWidthParam.getRemainWidth() + splitLineWidth);
                         if (progress > 0 && progress < 1){
                             notifyMainFullModeProgress(progress);
                         }
@@ -1573,7 +1573,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                             mSplitLayoutHelper.setContentWidthAnimated(oldWidthParam.getWidth() - (int) value, false);
                             contentLayout.setX(oldWidthParam.getWidth() + splitLineWidth - (int) value);
                         }
-                        float progress = (float) (value) / (oldWidthParam.getRemainWidth() + splitLineWidth);
+                        float progress = value / (oldWidthParam.getRemainWidth() + splitLineWidth);
                         if (progress > 0 && progress < 1){
                             notifyMainFullModeProgress(progress);
                         }
@@ -1651,7 +1651,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                         mainLayout.setX((int) value - oldWidthParam.getItemWidth() - splitLineWidth);
                     }
 
-                    float progress = (float) (value) / (oldWidthParam.getItemWidth() + splitLineWidth);
+                    float progress = value / (oldWidthParam.getItemWidth() + splitLineWidth);
                     if (progress > 0 && progress < 1){
                         notifyFullModeProgress(progress);
                     }
@@ -2054,7 +2054,7 @@ public class SplitViewHolder implements SplitLayoutInterface {
                         mainLayout.setX((int) value - oldWidthParam.getItemWidth() - splitLineWidth);
                     }
 
-                    float progress = (float) (value) / (oldWidthParam.getItemWidth() + splitLineWidth);
+                    float progress = value / (oldWidthParam.getItemWidth() + splitLineWidth);
 
                     if (progress > 0 && progress < 1) {
                         notifyFullModeProgress(progress);

@@ -648,13 +648,13 @@ public class SupportSplitStack extends SplitStackBase {
                             }
 
                             if (callback != null) {
-                                ((FocusChangeCallback) callback).onFocusChanged();
+                                callback.onFocusChanged();
                             }
                         }
                     };
                 } else {
                     if (callback != null) {
-                        ((FocusChangeCallback) callback).onFocusChanged();
+                        callback.onFocusChanged();
                     }
                     backMainContinueCallback = null;
                 }

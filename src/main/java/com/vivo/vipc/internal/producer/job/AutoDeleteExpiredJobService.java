@@ -65,7 +65,7 @@ public class AutoDeleteExpiredJobService extends JobService {
     public boolean onStartJob(final JobParameters params) {
         CalLog.d(TAG, "onStartJob invoke");
         DatabaseConfig config = DatabaseConfig.create(PackageUtil.getPackageName(this));
-        DeleteAction deleteAction = (DeleteAction) DeleteAction.create(this, config,
+        DeleteAction deleteAction = DeleteAction.create(this, config,
                 8002, new JobFinishCallback(params),
                 PackageUtil.getPackageName(this), null, null, false)
                 .sqlBuilder().setTimestamp(System.currentTimeMillis()).done();

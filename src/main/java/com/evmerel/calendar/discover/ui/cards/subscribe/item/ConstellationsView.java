@@ -59,8 +59,8 @@ public class ConstellationsView extends RelativeLayout {
         float[] transform = transforms[index];
         imageView.setTranslationX(ResourceHelper.dp2PxFloat(transform[0]));
         imageView.setRotationY(transform[1]);
-        imageView.setScaleX((float) transform[2]);
-        imageView.setScaleY((float) transform[2]);
+        imageView.setScaleX(transform[2]);
+        imageView.setScaleY(transform[2]);
 
         return imageView;
     }
