@@ -233,8 +233,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                     // agendaCount, so a package with no agendas still opens.
                     if (i == DisturbManagerFragment.countQueryToken && DisturbManagerFragment.this.agendaCount == 0 && Utils.isActivityAlive(DisturbManagerFragment.this.hostActivity)) {
                         String string = DisturbManagerFragment.this.hostActivity.getString(R.string.no_agenda, new Object[]{DisturbManagerFragment.this.appLabel});
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(DisturbManagerFragment.this.hostActivity, string, 0).show();
+                        Toast.makeText(DisturbManagerFragment.this.hostActivity, string, Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
                         DisturbManagerFragment.this.hostActivity.setResult(Activity.RESULT_OK, intent);
                         DisturbManagerFragment.this.hostActivity.onBackPressed();

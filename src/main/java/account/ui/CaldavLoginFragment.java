@@ -564,42 +564,42 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         switch (result) {
             case Success_Calendar:
                 createAccount(context);
-                Toast.makeText(context.getApplicationContext(), R.string.success_add_account, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.success_add_account, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("1");
                 finishLogin();
                 return;
             case MalformedURLException:
-                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_url_format, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_url_format, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_1");
                 urlField.requestFocus();
                 return;
             case InvalidResponse:
-                Toast.makeText(context.getApplicationContext(), R.string.error_invalid_server_answer, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_invalid_server_answer, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_2");
                 urlField.requestFocus();
                 return;
             case WrongUrl:
-                Toast.makeText(context.getApplicationContext(), R.string.error_wrong_url, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_wrong_url, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_3");
                 urlField.requestFocus();
                 return;
             case WrongCredentials:
-                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_password, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_incorrect_password, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_4");
                 passwordField.requestFocus();
                 return;
             case ConnectionRefused:
-                Toast.makeText(context.getApplicationContext(), R.string.error_connection_refused, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_connection_refused, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_5");
                 urlField.requestFocus();
                 return;
             default:
-                Toast.makeText(context.getApplicationContext(), R.string.error_unkown_error, 0).show();
+                Toast.makeText(context.getApplicationContext(), R.string.error_unkown_error, Toast.LENGTH_SHORT).show();
                 VcdTracker.getInstance(getHostActivity()).reportResult72("0");
                 FfpmReporter.fromContext(getHostActivity()).reportSubType("10009_21_6");
                 urlField.requestFocus();

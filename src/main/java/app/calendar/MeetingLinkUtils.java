@@ -39,7 +39,7 @@ public abstract class MeetingLinkUtils {
         }
         if (!NetworkUtils.isNetworkAvailable(context)) {
             LogUtils2.debug("Calendar-MeetingLink", " attend network error");
-            Toast.makeText(context, context.getString(R.string.net_util_net_error_new), 0).show();
+            Toast.makeText(context, context.getString(R.string.net_util_net_error_new), Toast.LENGTH_SHORT).show();
             return;
         }
         // When MeetingLinks.isSystecMeetingUrl matches, the link is replaced by buildJoinLink's
@@ -99,7 +99,7 @@ public abstract class MeetingLinkUtils {
                 public void run() {
                     Context toastContext = context;
                     if (toastContext != null) {
-                        Toast.makeText(toastContext, toastContext.getResources().getString(R.string.pwd_paste_toast), 0).show();
+                        Toast.makeText(toastContext, toastContext.getResources().getString(R.string.pwd_paste_toast), Toast.LENGTH_SHORT).show();
                     }
                 }
             }, 500L);

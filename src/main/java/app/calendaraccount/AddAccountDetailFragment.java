@@ -240,7 +240,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             public void onClick(View view) {
                 // When offline, nothing is requested and syncRequested stays unchanged.
                 if (!NetUtils.isNetworkConnected(AddAccountDetailFragment.this.hostActivity)) {
-                    Toast.makeText(AddAccountDetailFragment.this.hostActivity, R.string.no_internet_text, 0).show();
+                    Toast.makeText(AddAccountDetailFragment.this.hostActivity, R.string.no_internet_text, Toast.LENGTH_SHORT).show();
                     FfpmReporter.fromContext(AddAccountDetailFragment.this.hostActivity).reportSubTypeWithReason("10009_22_1");
                 } else {
                     // This is set before the requests so the observer can pair the next idle state

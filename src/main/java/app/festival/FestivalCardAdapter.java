@@ -125,8 +125,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                             // The state update runs on the holiday executor, off the main thread;
                             // only the toast and sound run here.
                             HolidayExecutor.getInstance().execute(new HolidayStateUpdateRunnable(context.getApplicationContext(), festival.getRank(), 1, null));
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, R.string.deleted_already, 0).show();
+                            Toast.makeText(context, R.string.deleted_already, Toast.LENGTH_SHORT).show();
                             Utils.playDeleteSound(context.getApplicationContext());
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(festival);
@@ -413,7 +412,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             HolidayExecutor.getInstance().execute(new HolidayStateUpdateRunnable(context.getApplicationContext(), finalFind.getRank(), 1, null));
-                            Toast.makeText(context, R.string.deleted_already, 0).show();
+                            Toast.makeText(context, R.string.deleted_already, Toast.LENGTH_SHORT).show();
                             Utils.playDeleteSound(context.getApplicationContext());
                             if(selectionListener != null){
                                 selectionListener.onFestivalSelected(finalFind);

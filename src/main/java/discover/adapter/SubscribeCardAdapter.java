@@ -205,7 +205,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
     private void openWeatherApp(Context context) {
         // Without the weather app, only a toast is shown and nothing is launched.
         if (!AppUtils.isAppInstalled(context, "com.vivo.weather")) {
-            Toast.makeText(context, R.string.weather_without_app, 0).show();
+            Toast.makeText(context, R.string.weather_without_app, Toast.LENGTH_SHORT).show();
         } else {
             Intent other = new Intent("android.intent.action.MAIN");
             other.setClassName("com.vivo.weather", "com.vivo.weather.LauncherSkipActivity");

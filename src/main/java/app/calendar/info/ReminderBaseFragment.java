@@ -331,8 +331,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         } else {
             toastKey = getString(R.string.agenda_string);
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getActivity(), getString(R.string.format_saved, toastKey), 0).show();
+        Toast.makeText(getActivity(), getString(R.string.format_saved, toastKey), Toast.LENGTH_SHORT).show();
     }
 
     private void adjustAlertRadioLayout() {

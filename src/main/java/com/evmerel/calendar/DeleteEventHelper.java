@@ -316,7 +316,7 @@ public class DeleteEventHelper {
             // The toast is shown only when a done callback exists and at least one id was left
             // out.
             if (ignoreNum != 0) {
-                Toast.makeText(context, String.format(context.getString(R.string.calendar_message_delete_ignore_event), NumberFormat.getInstance().format(ignoreNum)), 0).show();
+                Toast.makeText(context, String.format(context.getString(R.string.calendar_message_delete_ignore_event), NumberFormat.getInstance().format(ignoreNum)), Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -173,7 +173,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
      */
     private void openAddAccount() {
         if (this.accountCount >= 30) {
-            Toast.makeText(this.hostActivity, getString(R.string.toast_create_color_limit), 0).show();
+            Toast.makeText(this.hostActivity, getString(R.string.toast_create_color_limit), Toast.LENGTH_SHORT).show();
             return;
         }
         Bundle bundle = new Bundle();

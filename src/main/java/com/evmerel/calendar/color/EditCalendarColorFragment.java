@@ -475,7 +475,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
                     }
 
                     Utils.playDeleteSound(EditCalendarColorFragment.this.hostActivity.getApplicationContext());
-                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.getString(R.string.delete_success), 0);
+                    Toast toast = Toast.makeText(EditCalendarColorFragment.this.hostActivity.getApplicationContext(), EditCalendarColorFragment.this.getString(R.string.delete_success), Toast.LENGTH_SHORT);
                     toast.show();
                     // Only a deleted local calendar closes the screen; deleting the events of a
                     // synced calendar leaves the editor open.

@@ -369,13 +369,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                     if (CourseOverviewFragment.this.courseCount < 20) {
                         CourseOverviewFragment.this.handleAddAction(CourseOverviewFragment.this.modeNone);
                     } else {
-                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, 0).show();
+                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, Toast.LENGTH_SHORT).show();
                     }
                 } else if (CourseOverviewFragment.this.getString(R.string.create_course_table).equals(label)) {
                     if (CourseOverviewFragment.this.courseCount < 20) {
                         CourseOverviewFragment.this.handleAddAction(CourseOverviewFragment.this.modeOne);
                     } else {
-                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, 0).show();
+                        Toast.makeText(CourseOverviewFragment.this.activity, R.string.course_table_max_tips, Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -536,9 +536,9 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                 CalLog.info("CourseSettingPreviewFragment", "Create Course Class : " + create);
                 if (create) {
                     if (scanning) {
-                        Toast.makeText(hostActivity.getApplicationContext(), R.string.course_identification_completed, 1).show();
+                        Toast.makeText(hostActivity.getApplicationContext(), R.string.course_identification_completed, Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(hostActivity.getApplicationContext(), R.string.course_created, 1).show();
+                        Toast.makeText(hostActivity.getApplicationContext(), R.string.course_created, Toast.LENGTH_LONG).show();
                     }
                     EventBus.getDefault().post(new ActivityResultHolder(34, -1, null));
                 }

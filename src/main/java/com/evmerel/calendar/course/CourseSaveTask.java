@@ -230,9 +230,9 @@ public class CourseSaveTask
     if (result != null)
     {
       if (result.intValue() == -1) {
-        Toast.makeText(context, context.getString(R.string.course_class_create_failed), 0).show();
+        Toast.makeText(context, context.getString(R.string.course_class_create_failed), Toast.LENGTH_SHORT).show();
       } else if (result.intValue() == -2) {
-        Toast.makeText(context, context.getString(R.string.course_conflict_prompt), 0).show();
+        Toast.makeText(context, context.getString(R.string.course_conflict_prompt), Toast.LENGTH_SHORT).show();
       }
     }
     // null, -1 and -2 all report failure to the callback.

@@ -222,7 +222,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
             }
             // At most 10 calendars can be selected. The 11th is refused with a toast.
             if (selectedItems.size() == 10) {
-                Toast.makeText(hostActivity, R.string.calendar_added_limit, 0).show();
+                Toast.makeText(hostActivity, R.string.calendar_added_limit, Toast.LENGTH_SHORT).show();
                 return;
             }
             int position = items.indexOf(item);

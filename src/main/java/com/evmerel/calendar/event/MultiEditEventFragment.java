@@ -1558,9 +1558,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
                 if (callback.batchOperation.errorMessage != null) {
-                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), 0).show();
+                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), 0).show();
+                    Toast.makeText(context.getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), Toast.LENGTH_SHORT).show();
                 }
                 callback.fragment.hostActivity.finish();
                 Utils.openAgendaAtTime(context, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mId, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mStart);
@@ -1587,9 +1587,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (callback.totalCount == callback.mProcessedCount) {
                 callback.fragment.queryAllEvents();
                 if (callback.batchOperation.errorMessage != null) {
-                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), 0).show();
+                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.create_event_merge_hint), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), 0).show();
+                    Toast.makeText(callback.fragment.getContext().getApplicationContext(), callback.fragment.getString(R.string.agenda_created_string), Toast.LENGTH_SHORT).show();
                 }
                 callback.fragment.hostActivity.finish();
                 Utils.openAgendaAtTime(context, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mId, ((CalendarEventModel) callback.fragment.mEventModels.get(0)).mStart);

@@ -242,7 +242,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
                     && QuickCreateEventActivity.this.editEventHelper.saveEvent(QuickCreateEventActivity.this.model, null, QuickCreateEventActivity.this.modifyWhich, QuickCreateEventActivity.this.saveInfo)
                     && QuickCreateEventActivity.this.selectedAccount != null) {
                 String string = "Birthday".equals(QuickCreateEventActivity.this.selectedAccount) ? QuickCreateEventActivity.this.activity.getString(R.string.vivo_toast_add_birth) : "Vivo Anniversary".equals(QuickCreateEventActivity.this.selectedAccount) ? QuickCreateEventActivity.this.activity.getString(R.string.vivo_toast_add_anniversary) : "Vivo Days Matter".equals(QuickCreateEventActivity.this.selectedAccount) ? QuickCreateEventActivity.this.activity.getString(R.string.vivo_toast_add_days_matter) : "Vivo Others".equals(QuickCreateEventActivity.this.selectedAccount) ? QuickCreateEventActivity.this.activity.getString(R.string.vivo_toast_add_vivo_others) : QuickCreateEventActivity.this.activity.getString(R.string.vivo_toast_add_event);
-                Toast.makeText(QuickCreateEventActivity.this.activity, string, 0).show();
+                Toast.makeText(QuickCreateEventActivity.this.activity, string, Toast.LENGTH_SHORT).show();
             } else {
                 // Any failed step lands here, including a null selectedAccount after saveEvent
                 // returned true. onSaved runs at once, reports if reportValue is set and closes
@@ -393,12 +393,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             // through while rejecting earlier days.
             if ("Vivo Days Matter".equals(this.selectedAccount) && day.isBefore(today) && !DateUtils.formatDateTime(this.activity, this.beginTime, 16).equals(DateUtils.formatDateTime(this.activity, today.getMillis(), 16))) {
                 Activity activity = this.activity;
-                Toast.makeText(activity, activity.getResources().getText(R.string.vivo_toast_earlier_than_days_matter), 0).show();
+                Toast.makeText(activity, activity.getResources().getText(R.string.vivo_toast_earlier_than_days_matter), Toast.LENGTH_SHORT).show();
                 return false;
             }
             if (day.isAfter(today) && "Vivo Anniversary".equals(this.selectedAccount)) {
                 Activity activity2 = this.activity;
-                Toast.makeText(activity2, activity2.getResources().getText(R.string.vivo_toast_later_than_anniversary), 0).show();
+                Toast.makeText(activity2, activity2.getResources().getText(R.string.vivo_toast_later_than_anniversary), Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

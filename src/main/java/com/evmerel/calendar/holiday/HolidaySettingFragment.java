@@ -780,7 +780,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     // The success toast appears only when a restore actually produced data. If the
                     // reset still yields nothing, restoring stays true.
                     if (fragment.restoring) {
-                        Toast.makeText(this.appContext, this.appContext.getText(R.string.holiday_setting_restore_success), 0).show();
+                        Toast.makeText(this.appContext, this.appContext.getText(R.string.holiday_setting_restore_success), Toast.LENGTH_SHORT).show();
                         fragment.restoring = false;
                     }
                     // The sticky header's group position is an adapter position, so one is
@@ -925,7 +925,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             super.onPostExecute(list);
             CalLog.debug(HolidaySettingFragment.TAG, "HolidayStateUpdateTask onPostExecute...");
             HolidaySettingFragment fragment = this.fragmentRef.get();
-            Toast.makeText(this.appContext, this.appContext.getText(R.string.toast_remind_deleted), 0).show();
+            Toast.makeText(this.appContext, this.appContext.getText(R.string.toast_remind_deleted), Toast.LENGTH_SHORT).show();
             Utils.playDeleteSound(this.appContext.getApplicationContext());
             if (fragment != null) {
                 fragment.loadHolidayData(false);

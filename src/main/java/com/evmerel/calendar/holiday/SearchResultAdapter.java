@@ -55,7 +55,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         this.refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(context, context.getString(R.string.search_refresh_finished), 0).show();
+                Toast.makeText(context, context.getString(R.string.search_refresh_finished), Toast.LENGTH_SHORT).show();
                 if(listener != null) {
                     listener.onRefreshFinished();
                 }

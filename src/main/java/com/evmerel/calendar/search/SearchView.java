@@ -544,8 +544,7 @@ public class SearchView extends VSearchView {
                 sb = view.searchEdit.getText();
                 // The caret is kept where it was, clamped to the new length.
                 Selection.setSelection(sb, i > sb.length() ? sb.length() : i);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(view.context, view.tooLongHint, 0).show();
+                Toast.makeText(view.context, view.tooLongHint, Toast.LENGTH_SHORT).show();
             }
         }
     }
