@@ -2,6 +2,7 @@ package almanac.card;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.widget.ImageView;
@@ -180,7 +181,7 @@ public class ConstellationDescHolder extends CardViewHolder {
         cardInfoContent.setVisibility(View.VISIBLE);
         titleText.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(60));
         consNameView.getPaint().setTypeface(TextPaintUtil.getWeightTypeface(60));
-        titleText.setTextSize(0,
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
             CommonUtils.scaleFontSize(getItemView().getContext(), 5,
             getItemView().getContext().getResources().getDimensionPixelSize(
             R.dimen.discover_subject_item_title_size)));
@@ -206,7 +207,7 @@ public class ConstellationDescHolder extends CardViewHolder {
                     if (lastScale != -1 && lastScale == scale) {
                         return;
                     }
-                    consInfoView.setTextSize(0, titleTextSizePx * scale);
+                    consInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSizePx * scale);
                     allRatingView.applyScale(scale);
                     healthRatingView.applyScale(scale);
                     moneyRatingView.applyScale(scale);
@@ -231,7 +232,7 @@ public class ConstellationDescHolder extends CardViewHolder {
                     consView.getLayoutParams().height = (int)(
                             constellationsHeightPx * scale * 1.2);
                 } else if (lastScale != 1) {
-                    consInfoView.setTextSize(0, titleTextSizePx);
+                    consInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSizePx);
                     allRatingView.applyScale(1.0f);
                     healthRatingView.applyScale(1.0f);
                     moneyRatingView.applyScale(1.0f);

@@ -22,6 +22,7 @@ import android.provider.CalendarContract;
 import android.service.chooser.ChooserAction;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -786,7 +787,7 @@ public final class EventShareUtil {
                             String dateText = dateFormat.format(new Date(event.getBeginMillis()));
                             
                             dateLabel.setText(TextLayoutUtils.buildHighlightedText(ctx, dateText, true));
-                            dateLabel.setTextSize(0, ScreenUtils.getFontAdjustedSize(ctx, resources.getDimensionPixelSize(R.dimen.event_share_util_date_text_size)));
+                            dateLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getFontAdjustedSize(ctx, resources.getDimensionPixelSize(R.dimen.event_share_util_date_text_size)));
                             targetView = layout;
                         }
                         

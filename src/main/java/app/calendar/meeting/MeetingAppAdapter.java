@@ -39,7 +39,7 @@ public class MeetingAppAdapter extends RecyclerView.Adapter implements View.OnCl
         // Only the first item gets a 19 dp start margin. Unit 1 is dip.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
         if (postion == 0) {
-            int paddingStart = (int)TypedValue.applyDimension(1, 19.0F, this.context.getResources().getDisplayMetrics());
+            int paddingStart = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19.0F, this.context.getResources().getDisplayMetrics());
             lp.setMarginStart(paddingStart);
         } else {
             lp.setMarginStart(viewHolder.defaultMarginStart);

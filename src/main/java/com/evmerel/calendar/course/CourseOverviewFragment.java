@@ -334,13 +334,13 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             this.moreMenuPopup.setUseDefaultVerOffset(true);
             this.moreMenuPopup.setUseDefaultHorOffset(true);
             if (ProductUtils.isTabletDevice() && !ScreenUtils.isCompactWidth(this.screenWidth)) {
-                this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+                this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
                 this.moreMenuPopup.setAnimationDirection(0);
                 if (this.toolbar != null && this.toolbar.getMenuItemView(0) != null) {
                     ViewFadeFeedback.pressFeedback(this.toolbar.getMenuItemView(0));
                 }
             } else {
-                this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(1, -16.0f, getResources().getDisplayMetrics()));
+                this.moreMenuPopup.setVerticalOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -16.0f, getResources().getDisplayMetrics()));
                 this.moreMenuPopup.setAnimationDirection(1);
             }
             this.moreMenuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

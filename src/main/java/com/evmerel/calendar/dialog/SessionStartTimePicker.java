@@ -57,8 +57,8 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
    }
 
    private void initViews() {
-      // 2 dp converted to pixels; unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-      int unitMargin = (int)TypedValue.applyDimension(1, 2.0F, this.getResources().getDisplayMetrics());
+      // 2 dp converted to pixels.
+      int unitMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, this.getResources().getDisplayMetrics());
       this.hourPicker = (VScrollNumberPicker)this.findViewById(R.id.hour_scroll_picker);
       this.hourPicker.setPickText(this.getContext().getString(R.string.scroll_hour));
       this.hourPicker.setUnitTextGap(unitMargin);
@@ -217,7 +217,7 @@ public class SessionStartTimePicker extends LinearLayout implements VScrollNumbe
             }
 
             SessionStartTimePicker.this.unitPaint.setTextSize(SessionStartTimePicker.this.unitTextSize);
-            float unitWidth = TypedValue.applyDimension(1, 4.0F, SessionStartTimePicker.this.getResources().getDisplayMetrics());
+            float unitWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, SessionStartTimePicker.this.getResources().getDisplayMetrics());
             // Estimates the width as two times (first hour label width plus 4 dp). With a 60 px
             // label and a 12 px unit that is 144; in a 120 px picker the scale is 0.833, so size
             // 40 becomes 33.

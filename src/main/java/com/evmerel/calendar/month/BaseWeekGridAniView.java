@@ -265,7 +265,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
 
             // applyDimension with unit 0 (pixels) returns the value unchanged. The size is a
             // linear blend between the two style sizes, weighted by animationScale.
-            dayNumberTextPaint.setTextSize(TypedValue.applyDimension(0, CommonUtils.scaleFontSize(getContext(), 4,
+            dayNumberTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), 4,
                     animationScale * CalendarViewStyle.o2 + (1.0f - animationScale) * CalendarViewStyle.n2), getContext().getResources().getDisplayMetrics()));
         } else {
             if (time) {
@@ -276,7 +276,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
                 dayNumberTextPaint = dayTextPaint;
             }
 
-            dayNumberTextPaint.setTextSize(TypedValue.applyDimension(0, CommonUtils.scaleFontSize(getContext(), 4,
+            dayNumberTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), 4,
                     animationScale * CalendarViewStyle.m2 + (1.0f - animationScale) * CalendarViewStyle.l2), getContext().getResources().getDisplayMetrics()));
         }
 

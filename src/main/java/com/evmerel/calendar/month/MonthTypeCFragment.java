@@ -1910,7 +1910,7 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         cellWidth = columnWidth - (sideMargin + sideMargin) - innerMargin - innerMargin;
         titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
         // This relies on resources having been set by loadDimensions in onCreate.
-        titlePaint.setTextSize(TypedValue.applyDimension(1, resources.getInteger(R.integer.month_type_c_title_text_size_dp), displayMetrics));
+        titlePaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, resources.getInteger(R.integer.month_type_c_title_text_size_dp), displayMetrics));
         titlePaint.setAntiAlias(true);
         titlePaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
         initMonthList();

@@ -2,6 +2,7 @@ package com.evmerel.calendar.shareevent;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
             super(view);
             TextView textView = (TextView) view.findViewById(R.id.text_view);
             this.dateView = textView;
-            textView.setTextSize(0,
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     ScreenUtils.getFontAdjustedSize(textView.getContext(),
                             this.dateView.getContext().getResources().getDimensionPixelSize(R.dimen.event_list_adapter_date_text_size)));
         }

@@ -194,9 +194,9 @@ public class NumberInput extends RelativeLayout implements Initializable, VScrol
         picker.setPickText(pickText);
         picker.setNumberRange(minValue, maxValue, 5);
         picker.setScrollItemPositionByRange(value);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the gap is 2dp. At density 3 this gives 6 px,
+        // The gap is 2dp. At density 3 this gives 6 px,
         // and the cast truncates fractions.
-        int valueUnitTextGap = (int) TypedValue.applyDimension(1, 2.0f, getResources().getDisplayMetrics());
+        int valueUnitTextGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics());
         picker.setUnitTextGap(valueUnitTextGap);
     }
 

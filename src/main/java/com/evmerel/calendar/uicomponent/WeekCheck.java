@@ -155,9 +155,9 @@ public class WeekCheck extends LinearLayout implements BreakPointObserver, Break
      */
     private void buildGrid(int number) {
         columnCount = number;
-        int startMargin = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
-        int endMargin = (int) TypedValue.applyDimension(1, 14.0f, getResources().getDisplayMetrics());
-        int verticalMargin = (int) TypedValue.applyDimension(1, 1.0f, getResources().getDisplayMetrics());
+        int startMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, getResources().getDisplayMetrics());
+        int endMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14.0f, getResources().getDisplayMetrics());
+        int verticalMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         if (gridLayout.getChildCount() > 0) {
             checkedDays = getWeekNo();
         }
@@ -266,7 +266,7 @@ public class WeekCheck extends LinearLayout implements BreakPointObserver, Break
         int color = ResourcesCompat.getColor(getResources(), colorId, null);
         gridLayout.setBackground(CardBackgroundUtils.createCardDrawable(
                 color, CardBackgroundUtils.getCardRadius(context)));
-        itemHeight = (int) TypedValue.applyDimension(1, 36.0f, getResources().getDisplayMetrics());
+        itemHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36.0f, getResources().getDisplayMetrics());
         ScreenUtils.setViewNightMode(gridLayout, 0);
         ScreenUtils.setViewNightMode(allRadio, 0);
         ScreenUtils.setViewNightMode(oddRadio, 0);

@@ -1424,24 +1424,24 @@ public class CalendarViewStyle extends ResourceHolder {
          contentTopMargin += this.resources.getDimensionPixelSize(R.dimen.calendar_view_style_content_top_margin_2);
       }
 
-      // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so applyDimension returns its input unchanged and
+      // In pixels, applyDimension returns its input unchanged and
       // all scaling comes from CommonUtils.scaleFontSize. These lines must stay after lunarWidth,
       // numberTextSize, titleTextSize and the other dimensions they read.
-      dayTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, lunarWidth), this.context.getResources().getDisplayMetrics());
-      largeTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, numberTextSize), this.context.getResources().getDisplayMetrics());
-      titleScaledTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 4, titleTextSize), this.context.getResources().getDisplayMetrics());
-      bottomTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, bottomTextDimen), this.context.getResources().getDisplayMetrics());
-      captionTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, captionSize), this.context.getResources().getDisplayMetrics());
-      headerTextSizeSmall = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, headerTitleSize), this.context.getResources().getDisplayMetrics());
-      eventTextSizeLarge = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, eventTextDimen), this.context.getResources().getDisplayMetrics());
-      eventChipTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 2, subtitleTextSize), this.context.getResources().getDisplayMetrics());
-      lineSpacingSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, lineSpacingBase), this.context.getResources().getDisplayMetrics());
+      dayTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 4, lunarWidth), this.context.getResources().getDisplayMetrics());
+      largeTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 4, numberTextSize), this.context.getResources().getDisplayMetrics());
+      titleScaledTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 4, titleTextSize), this.context.getResources().getDisplayMetrics());
+      bottomTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, bottomTextDimen), this.context.getResources().getDisplayMetrics());
+      captionTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, captionSize), this.context.getResources().getDisplayMetrics());
+      headerTextSizeSmall = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, headerTitleSize), this.context.getResources().getDisplayMetrics());
+      eventTextSizeLarge = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, eventTextDimen), this.context.getResources().getDisplayMetrics());
+      eventChipTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 2, subtitleTextSize), this.context.getResources().getDisplayMetrics());
+      lineSpacingSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, lineSpacingBase), this.context.getResources().getDisplayMetrics());
       // These four sizes are plain pixel dimensions with no font scaling.
       lunarTextSize = (float)headerPaddingTop;
       selectedTextSize = (float)gridWidth;
       weekLabelSize = (float)tagWidth;
       smallLabelSize = (float)lunarSmallSize;
-      lunarSmallTextSize = TypedValue.applyDimension(0, CommonUtils.scaleFontSize(this.context, 5, monthHeight), this.context.getResources().getDisplayMetrics());
+      lunarSmallTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(this.context, 5, monthHeight), this.context.getResources().getDisplayMetrics());
       // Label configs built after this point use this offset. Any config built earlier in this
       // method used the previous one.
       if(scaleLevel >= 5) {

@@ -2,6 +2,7 @@ package com.evmerel.calendar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.core.view.ViewCompat;
 
@@ -22,7 +23,7 @@ public class ClassicHeaderView extends VClassicsHeader {
         this.agendaList = true;
         // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
         // current size without rescaling.
-        this.i.setTextSize(0, CommonUtils.scaleFontSize(context, 5, this.i.getTextSize()));
+        this.i.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(context, 5, this.i.getTextSize()));
         ViewCompat.setImportantForAccessibility(this.l, 2);
     }
 

@@ -9,6 +9,7 @@ import android.os.FtBuild;
 import android.os.Handler;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -131,12 +132,12 @@ public class DigitalClockSimple extends LinearLayout {
         // Order matters: the folded-state settings below run last and override this size and the
         // earlier typefaces.
         if (FtBuild.getRomVersion() >= 11.0f) {
-            this.timeView.setTextSize(0, this.context.getResources().getDimension(R.dimen.simple_clock_text_size));
+            this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.simple_clock_text_size));
         }
         if (FlipStateManager.getInstance().isFolded()) {
-            this.timeView.setTextSize(0, this.context.getResources().getDimension(R.dimen.simple_clock_large_text_size));
+            this.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.simple_clock_large_text_size));
             this.timeView.setTextColor(ContextCompat.getColor(this.context, R.color.subtab_text_color_normal));
-            this.dateText.setTextSize(0, this.context.getResources().getDimension(R.dimen.simple_clock_date_text_size));
+            this.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.simple_clock_date_text_size));
             this.dateText.setTextColor(ContextCompat.getColor(this.context, R.color.tab_text_color_normal));
             Typeface typeface = CommonUtils.isFeatureForOs4() ? TextPaintUtil.getClockLightTypeface(40) : TextPaintUtil.getWeightTypeface(50);
             this.timeView.setTypeface(typeface);

@@ -259,28 +259,28 @@ public class WeekEventStyle {
         // later switch it to hintColor.
         this.hintDrawer = new TextPaintConfig(dm, context2.getResources().getColor(R.color.week_view_hint_color_weight), iconSize, 2, 2, 2, true);
         this.outlineDrawer = new TextPaintConfig(dm, this.accentColor, iconSize, 2, 4, 5, true);
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so values are dp scaled by density: 2 dp at
+        // Values are dp scaled by density: 2 dp at
         // density 3.0 is 6 px. The int casts below truncate, so 1.5 dp at density 1.5 gives 2.25
         // and is stored as 2.
-        this.lineWidth = TypedValue.applyDimension(1, 2.0f, dm);
-        this.lineSpacing = TypedValue.applyDimension(1, 3.0f, dm);
-        this.indicatorSize = TypedValue.applyDimension(1, 4.75f, dm);
-        this.indicatorOffset = TypedValue.applyDimension(1, 3.25f, dm);
-        this.textPadding = TypedValue.applyDimension(1, 3.0f, dm);
-        this.edgePadding = TypedValue.applyDimension(1, 2.0f, dm);
-        this.tempRect.left = (int) TypedValue.applyDimension(1, 1.5f, dm);
-        this.tempRect.right = (int) TypedValue.applyDimension(1, 1.5f, dm);
+        this.lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+        this.lineSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, dm);
+        this.indicatorSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.75f, dm);
+        this.indicatorOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.25f, dm);
+        this.textPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, dm);
+        this.edgePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+        this.tempRect.left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, dm);
+        this.tempRect.right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, dm);
         // Without margins, tempRect and innerRect keep top and bottom at 0, and the extra left gap
         // is a flat 2.5 dp instead of line width plus 1 dp.
         if (marginDrawing) {
-            this.tempRect.top = (int) TypedValue.applyDimension(1, 2.0f, dm);
-            this.tempRect.bottom = (int) TypedValue.applyDimension(1, 2.0f, dm);
-            this.innerRect.top = (int) TypedValue.applyDimension(1, 2.0f, dm);
-            this.innerRect.bottom = (int) TypedValue.applyDimension(1, 2.0f, dm);
-            this.innerRect.left = (int) (((float) this.tempRect.left) + this.lineWidth + TypedValue.applyDimension(1, 1.0f, dm));
+            this.tempRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+            this.tempRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+            this.innerRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+            this.innerRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, dm);
+            this.innerRect.left = (int) (((float) this.tempRect.left) + this.lineWidth + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, dm));
             this.innerRect.right = context2.getResources().getDimensionPixelSize(R.dimen.base_cell_padding_side);
         } else {
-            this.innerRect.left = (int) (((float) this.tempRect.left) + TypedValue.applyDimension(1, 2.5f, dm));
+            this.innerRect.left = (int) (((float) this.tempRect.left) + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, dm));
             this.innerRect.right = context2.getResources().getDimensionPixelSize(R.dimen.base_cell_padding_side);
         }
         // Copying innerRect makes top and bottom follow the marginDrawing branch; only left and
@@ -312,16 +312,16 @@ public class WeekEventStyle {
         this.accentPaint.setStrokeWidth((float) context2.getResources().getDimensionPixelSize(R.dimen.small_base_vertical_line_width));
         this.accentPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        this.gridGap = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_grid_line_gap), dm);
-        this.marginRect.top = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_event_margin_top), dm);
+        this.gridGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_grid_line_gap), dm);
+        this.marginRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_event_margin_top), dm);
         // Bottom also uses the top margin resource.
-        this.marginRect.bottom = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_event_margin_top), dm);
-        this.marginRect.left = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_event_margin_side), dm);
-        this.marginRect.right = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_event_margin_side), dm);
-        this.paddingRect.top = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_line_spacing), dm);
-        this.paddingRect.bottom = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_line_spacing), dm);
-        this.paddingRect.left = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_letter_spacing), dm);
-        this.paddingRect.right = (int) TypedValue.applyDimension(1, (float) res.getInteger(R.integer.week_view_letter_spacing), dm);
+        this.marginRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_event_margin_top), dm);
+        this.marginRect.left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_event_margin_side), dm);
+        this.marginRect.right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_event_margin_side), dm);
+        this.paddingRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_line_spacing), dm);
+        this.paddingRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_line_spacing), dm);
+        this.paddingRect.left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_letter_spacing), dm);
+        this.paddingRect.right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) res.getInteger(R.integer.week_view_letter_spacing), dm);
     }
 
 

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -683,11 +684,11 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 this.buttonArea.setMinimumWidth(DensityUtils.dp2px(40.0f));
                 this.positiveButton.setStrokeColor(Color.parseColor("#456FFF"));
                 this.positiveButton.setStrokeWidth(DensityUtils.dp2px(1.0f));
-                this.positiveButton.getButtonTextView().setTextSize(1, 15.0f);
+                this.positiveButton.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                 FontUtils.setFontWeight(this.positiveButton.getButtonTextView(), 40);
                 this.negativeButton.setStrokeColor(Color.parseColor("#456FFF"));
                 this.negativeButton.setStrokeWidth(DensityUtils.dp2px(1.0f));
-                this.negativeButton.getButtonTextView().setTextSize(1, 15.0f);
+                this.negativeButton.getButtonTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
                 FontUtils.setFontWeight(this.negativeButton.getButtonTextView(), 40);
             } else {
                 if (!DeviceUtils.isCustomTextSize()) {
@@ -1567,10 +1568,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         // When adaptTextSize is true savedResources may never have been set, and the ternary keeps
         // that path from reading it.
-        this.appName.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
-        this.appNameCenter.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
-        this.appSlogan.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
-        this.appSloganCenter.setTextSize(0, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+        this.appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
+        this.appNameCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.adaptTextSize ? this.getResources().getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)) : this.savedResources.getDimension(PrivacyDimenUtils.getAppNameTextSizeRes(this.context)));
+        this.appSlogan.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+        this.appSloganCenter.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.adaptTextSize ? this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5) : this.savedResources.getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
         // This restore only fires while the scale still reads 1.0, which the step above
         // guarantees. It puts back the user's value, for example 1.3, so the rest of the app sees
         // normal font scaling again.
@@ -1606,7 +1607,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
             final VCheckBox vCheckBox = (VCheckBox)CheckBoxBuilder.create(this.context, 0).build();
             vCheckBox.setPaddingRelative(DensityUtils.dp2px(5.0f), 0, 0, 0);
-            vCheckBox.setTextSize(0, this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
+            vCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.origin_privacy_view_appSlogan_text_size_rom13_5));
             FontUtils.applyFont(vCheckBox);
             vCheckBox.setTextColor(this.checkboxTextColor);
             vCheckBox.setCheckFrameColor(this.checkFrameColor);

@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         }
         setTitleText(titleText);
         setTitleTextColor(titleTextColor);
-        // The stored unit is 0 (TypedValue.COMPLEX_UNIT_PX), because readAttributes stores pixel
+        // The stored unit is px, because readAttributes stores pixel
         // sizes.
         setTitleTextSizeWithUnit(titleTextSizeUnit, titleTextSize);
         setContentText(contentText);
@@ -607,12 +608,12 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         cardBackgroundColor = isHorizontal ? R.color.torviria_vtipscard_bg_solid_color : R.color.torviria_vtipscard_bg_color_rom_15_0;
 
         useGrid = typedArray.getBoolean(R.styleable.TipsCard_isUseGrid, true);
-        // Sizes are read as pixels, so the matching units are set to 0 (px).
+        // Sizes are read as pixels, so the matching units are set to px.
         titleTextSize = typedArray.getDimensionPixelSize(R.styleable.TipsCard_titleTextSize, context.getResources().getDimensionPixelSize(isPad ? R.dimen.torviria_tip_card_horizontal_title_textsize_pad_vos7_0 : R.dimen.torviria_tip_card_horizontal_title_textsize_rom16_0));
-        titleTextSizeUnit = 0;
+        titleTextSizeUnit = TypedValue.COMPLEX_UNIT_PX;
 
         contentTextSize = typedArray.getDimensionPixelSize(R.styleable.TipsCard_contentTextSize, context.getResources().getDimensionPixelSize(isPad ? R.dimen.torviria_tip_card_horizontal_content_textsize_pad_vos7_0 : R.dimen.torviria_tip_card_horizontal_content_textsize_rom16_0));
-        contentTextSizeUnit = 0;
+        contentTextSizeUnit = TypedValue.COMPLEX_UNIT_PX;
 
         // A missing title leaves titleText null, which later hides the title view.
         titleText = typedArray.getString(R.styleable.TipsCard_titleText);

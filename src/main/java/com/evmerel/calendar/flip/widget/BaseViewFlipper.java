@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
@@ -248,7 +249,7 @@ public abstract class BaseViewFlipper extends ViewFlipper{
         }
         mAgendaTextView.setTypeface(TextPaintUtil.getWeightTypeface(65));
         // Unit 0 is pixels, so the dimension is used without further scaling.
-        mAgendaTextView.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_text_size));
+        mAgendaTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_text_size));
         // The cast requires the title's parent to be a ConstraintLayout.
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) mAgendaTextView.getLayoutParams();
         param.startToStart = 0;

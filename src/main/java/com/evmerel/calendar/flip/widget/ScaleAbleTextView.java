@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.evmerel.calendar.R;
@@ -35,11 +36,11 @@ public class ScaleAbleTextView extends TextView {
     @Override
     public void setTextSize(int unit, float size) {
         if (scaleLevel != -1) {
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the caller's unit is ignored. For example,
+            // The caller's unit is ignored. For example,
             // a size of 14 is used as 14 px, scaled by the level if one is set.
-            super.setTextSize(0, CommonUtils.scaleFontSize(getContext(), scaleLevel, size));
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), scaleLevel, size));
         } else {
-            super.setTextSize(0, size);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
@@ -59,7 +60,7 @@ public class ScaleAbleTextView extends TextView {
     public void setMaxScaleLevel(int maxScaleLevel) {
         if (maxScaleLevel != scaleLevel) {
             scaleLevel = maxScaleLevel;
-            super.setTextSize(0, CommonUtils.scaleFontSize(getContext(), scaleLevel, getTextSize()));
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), scaleLevel, getTextSize()));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -79,8 +80,7 @@ public class Indicator extends FrameLayout {
         numberView.setTextColor(Color.WHITE);
         numberView.setAlpha(0.65f);
         numberView.setTypeface(Typeface.DEFAULT_BOLD);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX.
-        numberView.setTextSize(0, getResources().getDimension(R.dimen.indicator_text_size));
+        numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.indicator_text_size));
         addView(numberView);
         dotContainer = new LinearLayout(getContext());
         LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
