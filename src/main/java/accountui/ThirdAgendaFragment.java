@@ -3171,7 +3171,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
     }
 
     /**
-     * Posts an ActivityResultHolder with the stored requestCode and result −1, which is
+     * Posts an ActivityResultHolder with the stored requestCode and result
      * Activity.RESULT_OK, then drops messageHandler. All its later users check for null.
      */
     @Override
@@ -3182,7 +3182,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             contentResolver.unregisterContentObserver(eventsObserver);
             observerRegistered = false;
         }
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, -1, null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(requestCode, Activity.RESULT_OK, null));
         CalendarController.removeInstance(hostActivity);
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);

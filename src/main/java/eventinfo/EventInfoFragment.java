@@ -1,5 +1,6 @@
 package eventinfo;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -398,7 +399,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         // Request 16 is fully handled here for any result, including a cancelled one, and is never
         // passed to super. Other request codes are delegated.
         if (requestCode == 16) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 // A missing color_id defaults to 1. When the account is not visible, the user is
                 // asked to show it before the color is applied.
                 long longExtra = data.getLongExtra("color_id", 1L);

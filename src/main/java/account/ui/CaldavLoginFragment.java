@@ -616,8 +616,8 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         if (activity == null) {
             return;
         }
-        // The request code is 1002. The value -1 matches Activity.RESULT_OK.
-        EventBus.getDefault().post(new ActivityResultHolder(1002, -1, null));
+        // The request code is 1002.
+        EventBus.getDefault().post(new ActivityResultHolder(1002, Activity.RESULT_OK, null));
         activity.finish();
     }
 

@@ -1,5 +1,6 @@
 package calendar.contacts;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -277,7 +278,7 @@ public class ContactsListFragment extends BasePermissionFragment {
                 } else if (selectedContacts != null && selectedContacts.size() == 1){
                     Intent eventIntent = new Intent();
                     eventIntent.putExtra("calendar_contact", (Parcelable) selectedContacts.get(0));
-                    EventBus.getDefault().post(new ActivityResultHolder(8, -1, eventIntent));
+                    EventBus.getDefault().post(new ActivityResultHolder(8, Activity.RESULT_OK, eventIntent));
                     hostActivity.onBackPressed();
                 }
             }
@@ -411,7 +412,7 @@ public class ContactsListFragment extends BasePermissionFragment {
             closeCursor(calendarCursor);
             Intent eventIntent = new Intent();
             eventIntent.putExtra("import_multi_contact", true);
-            EventBus.getDefault().post(new ActivityResultHolder(8, -1, eventIntent));
+            EventBus.getDefault().post(new ActivityResultHolder(8, Activity.RESULT_OK, eventIntent));
             hostActivity.onBackPressed();
         }
     }

@@ -1439,13 +1439,13 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
     @Override
     @Subscribe
     public void onReceiveEditEventResult(ActivityResultHolder result) {
-        // -1 is Activity.RESULT_OK. Code 16 comes from the color row and 1005 from the disturb
+        // Code 16 comes from the color row and 1005 from the disturb
         // button; any other code goes to the superclass.
         int resultCode = result.getResultCode();
         int requestCode = result.getRequestCode();
         Intent intent = result.getData();
         if (requestCode == 16) {
-            if (resultCode == -1 && intent != null) {
+            if (resultCode == Activity.RESULT_OK && intent != null) {
                 // Missing extras default to color id 1, not visible, and color value -1. A value
                 // of -1 or an empty display name leaves the color row as it is, though its tag is
                 // still updated.
@@ -1474,7 +1474,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
                 }
             }
         } else if (requestCode == 1005) {
-            if (resultCode == -1 && Utils.isActivityAlive(hostActivity2)) {
+            if (resultCode == Activity.RESULT_OK && Utils.isActivityAlive(hostActivity2)) {
                 hostActivity2.onBackPressed();
             }
         } else {

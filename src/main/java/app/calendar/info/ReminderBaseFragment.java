@@ -1,5 +1,6 @@
 package app.calendar.info;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentProviderOperation;
 import android.content.ContentUris;
@@ -854,8 +855,8 @@ public abstract class ReminderBaseFragment extends Fragment {
         int resultCode = result.getResultCode();
         int requestCode = result.getRequestCode();
         Intent data = result.getData();
-        // -1 is Activity.RESULT_OK; any other code or missing data is ignored.
-        if (resultCode != -1 || data == null) {
+        // Any code other than RESULT_OK, or missing data, is ignored.
+        if (resultCode != Activity.RESULT_OK || data == null) {
             CalLog.warn("BaseInfoFragment", "onActivityResult params invalid,return");
             return;
         }

@@ -1,5 +1,6 @@
 package com.evmerel.calendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -422,8 +423,8 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
         int requestCode = result.getRequestCode();
         Intent data = result.getData();
         // Every ActivityResultHolder posted on the default EventBus reaches this method. Only
-        // result code -1 with request code 13, the code onPreferenceClick sends, is handled.
-        if (resultCode == -1 && requestCode == 13) {
+        // result code RESULT_OK with request code 13, the code onPreferenceClick sends, is handled.
+        if (resultCode == Activity.RESULT_OK && requestCode == 13) {
             CalLog.debug("DefaultRemindersFragment", "requestCode");
             ArrayList reminderList = (ArrayList) data.getSerializableExtra("reminder_selected");
             // A missing or empty selection leaves every preference unchanged.

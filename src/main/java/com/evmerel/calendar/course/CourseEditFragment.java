@@ -1173,7 +1173,7 @@ public class CourseEditFragment extends BasePermissionFragment
             }
             intent.putExtra("course_event_position", selectedWeeks);
             intent.putExtra("course_edit_origin_event", (Serializable) baseEvent);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, -1, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(25, Activity.RESULT_OK, intent));
             hostActivity.onBackPressed();
         } else {
             // Saves run on the serial executor, so they never overlap. Done is disabled while the
@@ -1187,7 +1187,7 @@ public class CourseEditFragment extends BasePermissionFragment
                         if (selectedWeeks != null && selectedWeeks.length > 0) {
                             Intent intent = new Intent();
                             intent.putExtra("course_event_position", selectedWeeks);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, Activity.RESULT_OK, intent));
                         }
                         closeEditor();
                     } else {
@@ -1709,7 +1709,7 @@ public class CourseEditFragment extends BasePermissionFragment
                             if (selectedWeeks != null && selectedWeeks.length > 0) {
                                 Intent intent = new Intent();
                                 intent.putExtra("course_event_position", selectedWeeks);
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, -1, intent));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(29, Activity.RESULT_OK, intent));
                             }
                             closeEditor();
                         } else {

@@ -284,7 +284,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          public void onItemClick(long cId) {
             Intent intent = new Intent();
             intent.putExtra("calendarId", cId);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(35, -1, intent));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(35, Activity.RESULT_OK, intent));
             preferences.edit().putLong("preference_current_course_tab_calendar_id", cId).apply();
             new CourseEditTask(hostActivity, 5, 0, -1L, null).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, cId);
             hostActivity.finish();

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.course;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,8 +155,8 @@ public class CourseOverviewActivity extends CalendarBasicThemeActivity implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK (-1) results are forwarded to the fragment.
-        if (resultCode != -1) {
+        // Only RESULT_OK results are forwarded to the fragment.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         Fragment activeFragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());

@@ -1694,8 +1694,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
     @Subscribe
     public void onSaveCourse(ActivityResultHolder holder) {
         CalLog.info("CourseOverviewFragment", "onSaveCourse getRequestCode = " + holder.getRequestCode());
-        // Only results equal to -1 (Activity.RESULT_OK) are handled.
-        if (holder.getResultCode() != -1) {
+        // Only RESULT_OK results are handled.
+        if (holder.getResultCode() != Activity.RESULT_OK) {
             return;
         }
 

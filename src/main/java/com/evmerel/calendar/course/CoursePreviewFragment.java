@@ -735,9 +735,9 @@ public class CoursePreviewFragment
                     }
                     // The success event is posted before the event sent on every outcome, and both
                     // are posted before finishing.
-                    EventBus.getDefault().post(new ActivityResultHolder(34, -1, null));
+                    EventBus.getDefault().post(new ActivityResultHolder(34, Activity.RESULT_OK, null));
                 }
-                EventBus.getDefault().post(new ActivityResultHolder(30, -1, null));
+                EventBus.getDefault().post(new ActivityResultHolder(30, Activity.RESULT_OK, null));
                 CoursePreviewFragment.this.finishAndOpenManager();
                 Activity activity = CoursePreviewFragment.this.getActivity();
                 if (CommonUtils.isActivityAlive(activity)) {
@@ -747,7 +747,7 @@ public class CoursePreviewFragment
 
             @Override
             public void onStart() {
-                EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
+                EventBus.getDefault().post(new ActivityResultHolder(32, Activity.RESULT_OK, null));
             }
         });
         task.setForceUpdate(this.id > 0);

@@ -528,7 +528,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
         final CourseSaveTask eventSaveTask = new CourseSaveTask(hostActivity, courseId, new CourseSaveTask.SaveCallback() {
             @Override
             public void onStart() {
-                EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
+                EventBus.getDefault().post(new ActivityResultHolder(32, Activity.RESULT_OK, null));
             }
 
             @Override
@@ -540,11 +540,11 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
                     } else {
                         Toast.makeText(hostActivity.getApplicationContext(), R.string.course_created, Toast.LENGTH_LONG).show();
                     }
-                    EventBus.getDefault().post(new ActivityResultHolder(34, -1, null));
+                    EventBus.getDefault().post(new ActivityResultHolder(34, Activity.RESULT_OK, null));
                 }
                 // Posted after every save, while the creation-only events above are posted only
                 // when a new course was made.
-                EventBus.getDefault().post(new ActivityResultHolder(30, -1, null));
+                EventBus.getDefault().post(new ActivityResultHolder(30, Activity.RESULT_OK, null));
                 openCourseManager();
                 Activity activity = getActivity();
                 if (CommonUtils.isActivityAlive(activity)) {
@@ -673,7 +673,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
 
     @Subscribe
     public void onEvent(ActivityResultHolder holder) {
-        if (holder.getResultCode() != -1) {
+        if (holder.getResultCode() != Activity.RESULT_OK) {
             return;
         }
         holder.getRequestCode();

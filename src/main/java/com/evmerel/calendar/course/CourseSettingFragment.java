@@ -511,20 +511,20 @@ public class CourseSettingFragment extends BasePermissionFragment
                     int lastSyncTime = -1;
                     if (originalCourseModel.getSemesterStartDay() != courseModel.getSemesterStartDay()) {
                         lastSyncTime = originalCourseModel.getSemesterStartDay();
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(37, -1, null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(37, Activity.RESULT_OK, null));
                     }
                     new CourseEditTask(context, 3,
                             courseModel.getSemesterStartDay(), courseId, new CourseSaveTask.SaveCallback() {
                         @Override
                         public void onStart() {
                             CalLog.info(TAG, "onDestroy,onPreExecute");
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(32, -1, null));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(32, Activity.RESULT_OK, null));
                         }
 
                         @Override
                         public void onSaved(boolean success) {
                             CalLog.info(TAG, "onDestroy,onPostExecute success = " + success);
-                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(33, -1, null));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new ActivityResultHolder(33, Activity.RESULT_OK, null));
                             CourseSyncInterface.getInstance().startSync();
                         }
                     }).executeOnExecutor(android.os.AsyncTask.SERIAL_EXECUTOR, lastSyncTime);

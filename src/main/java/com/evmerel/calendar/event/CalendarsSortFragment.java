@@ -1,5 +1,6 @@
 package com.evmerel.calendar.event;
 
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -464,7 +465,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
         saveOrder();
         // Posts a result only when the id sequence differs from what was loaded at the start.
         if (hasOrderChanged()) {
-            EventBus.getDefault().post(new ActivityResultHolder(19, -1, null));
+            EventBus.getDefault().post(new ActivityResultHolder(19, Activity.RESULT_OK, null));
         }
     }
 

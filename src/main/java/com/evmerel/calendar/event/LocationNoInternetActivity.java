@@ -1,5 +1,6 @@
 package com.evmerel.calendar.event;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +74,7 @@ public class LocationNoInternetActivity extends CalendarBasicThemeActivity {
             {
                 Intent intent = new Intent();
                 intent.putExtra("location", location);
-                setResult(-1, intent);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.event;
 
+import android.app.Activity;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -840,8 +841,8 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         int resultCode = resultHolder.getResultCode();
         int requestCode = resultHolder.getRequestCode();
         Intent data = resultHolder.getData();
-        // -1 is Activity.RESULT_OK. Other results, or a missing intent, are ignored.
-        if (resultCode != -1 || data == null) {
+        // Results other than RESULT_OK, or a missing intent, are ignored.
+        if (resultCode != Activity.RESULT_OK || data == null) {
             CalLog.warn("MultiEditEventFragment", "onActivityResult params invalid,return");
             return;
         }
