@@ -577,7 +577,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         mediaFilter.addAction(Intent.ACTION_MEDIA_SHARED);
         mediaFilter.addAction(Intent.ACTION_MEDIA_SCANNER_STARTED);
         mediaFilter.addDataScheme("file");
-        hostActivity.registerReceiver(mediaReceiver, mediaFilter, 2);
+        hostActivity.registerReceiver(mediaReceiver, mediaFilter, Context.RECEIVER_EXPORTED);
         LogUtils2.debug(TAG, "onResume registerReceiver mReceiver = " + mediaReceiver);
         refreshRingtoneList();
         return contentView;

@@ -886,7 +886,7 @@ public abstract class ReminderBaseFragment extends Fragment {
         // TIME_TICK arrives once a minute and can only be received through a runtime registration.
         // The label is also updated at once so it is correct before the first tick.
         IntentFilter filter = new IntentFilter("android.intent.action.TIME_TICK");
-        getActivity().registerReceiver(this.timeTickReceiver, filter, 2);
+        getActivity().registerReceiver(this.timeTickReceiver, filter, Context.RECEIVER_EXPORTED);
         CalLog.debug("BaseInfoFragment", "onResume registerReceiver mTimeTickReceiver = " + this.timeTickReceiver);
         updateTimeTickLabel();
         refreshAlertSectionVisibility();

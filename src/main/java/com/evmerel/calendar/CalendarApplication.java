@@ -182,18 +182,18 @@ public class CalendarApplication extends Application {
         // user unlocks.
         StorageContextHolder.getInstance(this).setVisible(userUnlocked);
         CalendarSettingsFragment2.migrateReminderSettings(StorageContextHolder.getInstance(this).getDeviceProtectedContext());
-        // While locked, wait for USER_UNLOCKED. Flag 2 is Context.RECEIVER_EXPORTED.
+        // While locked, wait for USER_UNLOCKED.
         if (!userUnlocked) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.USER_UNLOCKED");
             CalendarUserUnlockReceiver calendarUserUnlockReceiver = new CalendarUserUnlockReceiver();
             this.userUnlockReceiver = calendarUserUnlockReceiver;
-            registerReceiver(calendarUserUnlockReceiver, intentFilter, 2);
+            registerReceiver(calendarUserUnlockReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         }
         new SyncInitializer(this).init();
         RemoteConfig.getInstance().init(getApplicationContext());
         ApplicationBroadcastReceiver applicationBroadcastReceiver = new ApplicationBroadcastReceiver();
-        getApplicationContext().registerReceiver(applicationBroadcastReceiver, ApplicationBroadcastReceiver.getIntentFilter(), 2);
+        getApplicationContext().registerReceiver(applicationBroadcastReceiver, ApplicationBroadcastReceiver.getIntentFilter(), Context.RECEIVER_EXPORTED);
         // Symbol icon setup and the database copy run off the main thread.
         IslamicExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -210,7 +210,7 @@ public class CalendarApplication extends Application {
         if (Build.VERSION.SDK_INT > 29) {
             IntentFilter intentFilter2 = new IntentFilter();
             intentFilter2.addAction("android.settings.ACTION_AREA_SETTINGS_CHANGED");
-            registerReceiver(new AreaSettingsReceiver(), intentFilter2, 2);
+            registerReceiver(new AreaSettingsReceiver(), intentFilter2, Context.RECEIVER_EXPORTED);
         } else {
             try {
                 getContentResolver().registerContentObserver(SystemSettings.getSystemUriFor("current_area"), true, new AreaChangeObserver());

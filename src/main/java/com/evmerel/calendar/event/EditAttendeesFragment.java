@@ -414,7 +414,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
         // Registered with each view and unregistered in onDestroyView, so the two calls stay
         // paired.
-        hostActivity.registerReceiver(mLocaleChanged, filter, 2);
+        hostActivity.registerReceiver(mLocaleChanged, filter, Context.RECEIVER_EXPORTED);
         CalLog.debug(TAG, "onCreateView registerReceiver mLocaleChanged = " + mLocaleChanged);
 
         return contentView;

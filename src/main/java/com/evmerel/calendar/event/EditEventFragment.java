@@ -957,8 +957,7 @@ public class EditEventFragment extends Fragment {
       IntentFilter filter = new IntentFilter();
       filter.addAction("android.intent.action.TIME_SET");
       if (timeSetReceiver != null) {
-          // Flag 2 is Context.RECEIVER_EXPORTED.
-          fragmentActivity.registerReceiver(timeSetReceiver, filter, 2);
+          fragmentActivity.registerReceiver(timeSetReceiver, filter, Context.RECEIVER_EXPORTED);
       }
       CalLog.debug("EditEventFragment", "onAttach registerReceiver tfChange = " + timeSetReceiver );
 

@@ -1817,17 +1817,16 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		prevSelectedCol = -1;
 		prevSelectedRow = -1;
 		IntentFilter timeFilter = new IntentFilter("android.intent.action.TIME_TICK");
-		// Flag 2 registers the receiver as exported and 4 as not exported. Each registration here
-		// has a matching unregister in onPause. Unregistering a receiver that was never registered
-		// throws, so the two lists must stay in step.
-		mainActivity.registerReceiver(timeTickReceiver, timeFilter, 2);
+		// Each registration here has a matching unregister in onPause. Unregistering a receiver
+		// that was never registered throws, so the two lists must stay in step.
+		mainActivity.registerReceiver(timeTickReceiver, timeFilter, Context.RECEIVER_EXPORTED);
 		IntentFilter holidayFilter = new IntentFilter("com.vivo.action.calendar.UPDATE_HOLIDAY_ARRANGEMENT");
-		mainActivity.registerReceiver(mHolidayArrangementReceiver, holidayFilter, 4);
+		mainActivity.registerReceiver(mHolidayArrangementReceiver, holidayFilter, Context.RECEIVER_NOT_EXPORTED);
 		CalLog.debug(TAG, "onResume registerReceiver mHolidayArrangementReceiver = " + mHolidayArrangementReceiver);
 		IntentFilter noContentFilter = new IntentFilter("DISTURB_SHOW_STATUS_CHANGE_ACTION");
 		noContentFilter.addAction("com.vivo.weather.ACTION_UPDATE_NO_CONTENT_VIEW_STATUS");
 		noContentFilter.addAction("ACTION_UPDATE_SPLIT_NO_CONTENT_VIEW_STATUS");
-		mainActivity.registerReceiver(noContentReceiver, noContentFilter, 4);
+		mainActivity.registerReceiver(noContentReceiver, noContentFilter, Context.RECEIVER_NOT_EXPORTED);
 		CardReporter.get(mainActivity).setEntry("2");
 		// INVISIBLE, not GONE, keeps the title's space in these styles so the layout does not jump
 		// when it fades in.

@@ -155,8 +155,8 @@ public class DigitalClock extends LinearLayout {
         intentFilter.addAction("android.intent.action.TIME_TICK");
         intentFilter.addAction("android.intent.action.TIME_SET");
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        // Flag 2 is RECEIVER_EXPORTED, which these system broadcasts need.
-        this.context.registerReceiver(this.timeReceiver, intentFilter, 2);
+        // These system broadcasts need the receiver exported.
+        this.context.registerReceiver(this.timeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         CalLog.d("DigitalClock", "onAttachedToWindow registerReceiver mIntentReceiver = " + this.timeReceiver);
         updateTime();
     }

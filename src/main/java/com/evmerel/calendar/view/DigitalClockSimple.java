@@ -99,9 +99,8 @@ public class DigitalClockSimple extends LinearLayout {
         intentFilter.addAction("android.intent.action.TIME_TICK");
         intentFilter.addAction("android.intent.action.TIME_SET");
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
-        // Flag 2 is RECEIVER_EXPORTED. The attached flag keeps registration and unregistration
-        // paired.
-        this.context.registerReceiver(this.timeReceiver, intentFilter, 2);
+        // The attached flag keeps registration and unregistration paired.
+        this.context.registerReceiver(this.timeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         CalLog.d("DigitalClockSimple", "onResume registerReceiver mIntentReceiver = " + this.timeReceiver);
         updateTime();
     }
