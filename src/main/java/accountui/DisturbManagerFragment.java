@@ -109,9 +109,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         Intent intent = new Intent("com.vivo.permissionmanager.action.OPERATE_PERMISSION");
         intent.setPackage("com.vivo.permissionmanager");
         try {
-            // Flag 1 is Context.BIND_AUTO_CREATE. Unbinding in p3 must use the same application
-            // context and the same serviceConnection.
-            this.hostActivity.getApplicationContext().bindService(intent, this.serviceConnection, 1);
+            // Unbinding in p3 must use the same application context and the same
+            // serviceConnection.
+            this.hostActivity.getApplicationContext().bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             this.serviceBound = true;
         } catch (Exception e) {
             LogUtils2.debug(logTag, "binding failure exception is, e " + e.getMessage());

@@ -291,10 +291,9 @@ public class SystemDataConnector implements ConnectOper {
                                 // Recorded before the bind, so the throttle measures from the
                                 // attempt itself.
                                 lastBindTime = SystemClock.elapsedRealtime();
-                                // Flag 1 is Context.BIND_AUTO_CREATE. A true result only means the
-                                // connection is pending; onServiceConnected finishes the setup
-                                // later.
-                                isBinded = SystemDataConnector.this.context.bindService(SdkUtils.createSystemDataIntent(), SystemDataConnector.this.serviceConnection, 1);
+                                // A true result only means the connection is pending;
+                                // onServiceConnected finishes the setup later.
+                                isBinded = SystemDataConnector.this.context.bindService(SdkUtils.createSystemDataIntent(), SystemDataConnector.this.serviceConnection, Context.BIND_AUTO_CREATE);
                                 DcsLog.debug("SystemDataServerConnectOperImpl", "connectDataCenter bind isBinded " + isBinded);
                                 if (isBinded) {
                                     return;
