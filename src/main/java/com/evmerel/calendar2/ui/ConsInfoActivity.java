@@ -319,9 +319,8 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
             selectedIndex = savedInstanceState.getInt(selectionKey, 0);
             selectedType = savedInstanceState.getInt(selectionTypeKey, 0);
         } else {
-            // Mode 0 is Context.MODE_PRIVATE. The file and key must match the ones written in
-            // onPause.
-            SharedPreferences prefs = getSharedPreferences("http_request_time", 0);
+            // The file and key must match the ones written in onPause.
+            SharedPreferences prefs = getSharedPreferences("http_request_time", Context.MODE_PRIVATE);
             selectedIndex = prefs.getInt("discover_cons_select", 0);
             selectedType = 0;
         }
@@ -474,7 +473,7 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
     protected void onPause() {
         super.onPause();
         // Only the sign index is persisted across launches; the period tab is not.
-        SharedPreferences.Editor editor = getSharedPreferences("http_request_time", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("http_request_time", Context.MODE_PRIVATE).edit();
         editor.putInt("discover_cons_select", selectedIndex);
         editor.apply();
     }
