@@ -1150,8 +1150,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
         }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName("com.vivo.weather", "com.vivo.weather.LauncherSkipActivity");
-        // FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-        intent.setFlags(0x10200000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("launcher_from", -1);
         intent.putExtra("come_from", "com.evmerel.calendar");
         // If starting the activity throws, a broadcast to the weather package is sent instead.

@@ -80,11 +80,9 @@ public abstract class MeetingLinkUtils {
         try {
             // Both branches add NEW_TASK, which is needed because context may not be an Activity.
             if (ProductUtils.isTabletDevice() && (context instanceof Activity) && ScreenUtils.isInMultiWindow((Activity) context)) {
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK
-                intent.addFlags(402657280);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT);
             } else {
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             context.startActivity(intent);
             // If the query parameter is present, its value is copied to the clipboard after

@@ -151,7 +151,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", festival.getRank());
-                    intent.setFlags(537001984);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     context.startActivity(intent);
                     VcdTracker.getInstance(context).reportFestivalCardExposure(festival.getName(),2);
 
@@ -436,7 +436,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent();
                     intent.setClass(context, HolidaySettingActivity.class);
                     intent.putExtra("holiday_clicked_id", finalFind.getRank());
-                    intent.setFlags(537001984);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     context.startActivity(intent);
                     VcdTracker.getInstance(context).reportFestivalCardExposure(finalFind.getName(),2);
 

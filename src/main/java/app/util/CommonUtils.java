@@ -61,7 +61,7 @@ public abstract class CommonUtils {
      */
     public static void jumpToAppStore(Context context, String str, String str2) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         String str3 = "market://details?id=" + str;
         intent.setPackage("com.evmerel.appstore");
         HashMap hashMap = new HashMap();
@@ -169,7 +169,7 @@ public abstract class CommonUtils {
     public static void openUrl(Context context, Uri uri) {
         try {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.android.browser.application_id", context.getPackageName());
             context.startActivity(intent);
         } catch (Exception e) {

@@ -210,7 +210,7 @@ public abstract class NetworkUtils {
 	private static void  openSettings(Context context) {
 	    Intent intent = new Intent("android.settings.SETTINGS");
 	    if (intent.resolveActivity(context.getPackageManager()) != null) {
-	        intent.addFlags(268468224);
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 	        context.startActivity(intent);
 	    }
 	}

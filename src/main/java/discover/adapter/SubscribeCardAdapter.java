@@ -209,7 +209,7 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
         } else {
             Intent other = new Intent("android.intent.action.MAIN");
             other.setClassName("com.vivo.weather", "com.vivo.weather.LauncherSkipActivity");
-            other.setFlags(0x10200000);
+            other.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             other.putExtra("launcher_from", -1);
             other.putExtra("come_from", "com.evmerel.calendar");
             try {

@@ -894,7 +894,7 @@ public abstract class Utils {
         intent.putExtra("endTime", endMillis);
         intent.putExtra("attendeeStatus", response);
         intent.putExtra("clickToback", validClick);
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {
             context.startActivity(intent);
         } catch (Exception e) {
@@ -915,7 +915,7 @@ public abstract class Utils {
                 intent.setClass(context, EventInfoActivity.class);
                 intent.putExtra("beginTime", startMillis);
                 intent.putExtra("endTime", endMillis);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 // Outside epoch mode any Activity context is finished. In epoch mode only the
                 // proxy activity is.
@@ -943,7 +943,7 @@ public abstract class Utils {
             } else {
                 intent = new Intent(context, AgendaActivity.class);
             }
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
             if (!EpochUtils.isEpochMode()) {
                 if (context instanceof Activity) {
@@ -963,7 +963,7 @@ public abstract class Utils {
             intent.setPackage("com.vivo.widget.calendar");
             intent.setComponent(new ComponentName("com.vivo.widget.calendar",
                     "com.vivo.widget.calendar.AuthorizeDialogActivity"));
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(intent);
         } catch (Exception e) {
             CalLog.error("CalUtils", "jumpToWidgetDelegate error = " + e);
@@ -974,14 +974,14 @@ public abstract class Utils {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context, MainActivity.class));
         intent.setPackage("com.evmerel.calendar");
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
     public static void openMainAtTime(Context context, long timeMillis) {
         Intent timeIntent = new Intent(context, MainActivity.class);
         timeIntent.setAction("android.intent.action.VIEW");
-        timeIntent.setFlags(67108864);
+        timeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         timeIntent.putExtra("beginTime", timeMillis);
         context.startActivity(timeIntent);
     }
@@ -989,7 +989,7 @@ public abstract class Utils {
     public static void openAgendaAtTime(Context context, long eventId, long startMillis) {
         Intent openintent = new Intent();
         openintent.setClass(context, MainActivity.class);
-        openintent.setFlags(67108864);
+        openintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         openintent.putExtra("go_to_time", startMillis);
         openintent.putExtra("show_agenda_view", true);
         openintent.putExtra("_id", eventId);
@@ -2107,7 +2107,7 @@ public abstract class Utils {
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             // The application id extra lets the browser reuse a window opened for this app.
             intent.putExtra("com.android.browser.application_id", context.getPackageName());
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 context.startActivity(intent);

@@ -1118,9 +1118,8 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         bundle.putLong("_id", this.currentCalendarId);
         bundle.putString("extra_key_from", "course_from_other");
         intent.putExtra("extra_key_data", bundle);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT. It brings a running editor forward
-        // instead of starting another.
-        intent.addFlags(131072);
+        // REORDER_TO_FRONT brings a running editor forward instead of starting another.
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setClass(activity, CourseEditActivity.class);
         activity.startActivity(intent);
     }
@@ -1217,7 +1216,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
                 bundle.putString("extra_key_from", "course_from_other");
                 intent.putExtra("extra_key_data", bundle);
                 intent.setClass(CourseOverviewFragment.this.activity, CourseEditActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 CourseOverviewFragment.this.activity.startActivity(intent);
                 CourseOverviewFragment.this.eventSheetDialog2.dismiss();
             }
@@ -1393,7 +1392,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         bundle.putString("extra_key_from", "course_from_other");
         intent.putExtra("extra_key_data", bundle);
         intent.setClass(this.activity, CourseEditActivity.class);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.activity.startActivity(intent);
     }
 

@@ -945,7 +945,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         intent.putExtra("clickToback", false);
         intent.putExtra("intent_multievent", true);
         intent.putExtra("intent_multievent_identify", true);
-        intent.setFlags(537001984);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 

@@ -1175,14 +1175,14 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
 
     /**
      * Only the unavailable dialog's positive button (-1) acts, opening the calendar visibility
-     * picker. 603979776 is FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_CLEAR_TOP.
+     * picker.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (dialog == this.unavailableDialog && which == -1) {
             Intent intent = new Intent();
             intent.setClass(this, SelectVisibleCalendarsActivity.class);
-            intent.setFlags(603979776);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
         }
     }

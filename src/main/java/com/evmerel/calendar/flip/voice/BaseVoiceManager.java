@@ -338,9 +338,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         Intent flipIntent = new Intent();
         flipIntent.setClassName("com.vivo.fliplauncher", "com.vivo.fliplauncher.FlipToContinue");
         flipIntent.putExtra("vivo_flip_source_bundle", extras);
-        // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a
-        // context that may not be an activity task.
-        flipIntent.addFlags(0x10000000);
+        // NEW_TASK is needed when starting from a context that may not be an activity task.
+        flipIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         flipIntent.putExtra("vivo_flip_target_packagename", context.getPackageName());
         // The intent is started only if it resolves, so a missing target does nothing instead of
         // throwing.

@@ -395,7 +395,7 @@ public final class WidgetAgendaManager extends BaseVoiceCard {
         Intent serviceIntent = new Intent(this.context, WidgetService.class);
         views.setRemoteAdapter(R.id.agenda_list, serviceIntent);
         Intent appWidgetVIntent = new Intent(this.context, FlipActivity.class);
-        appWidgetVIntent.addFlags(268435456);
+        appWidgetVIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent across updates.
         // FLAG_IMMUTABLE prevents fill-in intents from changing it.
         PendingIntent pi = PendingIntent.getActivity(this.context, 0, appWidgetVIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
