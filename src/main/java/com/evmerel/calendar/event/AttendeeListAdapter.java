@@ -3,6 +3,7 @@ package com.evmerel.calendar.event;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
             this.buttonContainer = view.findViewById(R.id.attendee_action_label_button_container);
             this.button = (VButton) view.findViewById(R.id.attendee_action_label_button);
             this.divider = (VDivider) view.findViewById(R.id.divider);
-            this.button.setGravity(8388627);
+            this.button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         }
     }
 
@@ -218,7 +219,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
             headerHolder.titleView.setText(item.title);
             if (CommonUtils.isCardStyleEnabled()) {
                 headerHolder.titleView.setMinHeight(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardNoTitleHeight));
-                headerHolder.titleView.setGravity(8388627);
+                headerHolder.titleView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 headerHolder.titleView.setPadding(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin), this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMarginTop), 0, 0);
             }
         } else {

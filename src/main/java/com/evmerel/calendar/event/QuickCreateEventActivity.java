@@ -31,6 +31,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -859,12 +860,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     /**
-     * The window sits at the bottom (80 is Gravity.BOTTOM), full width (-1), at 45% of the display
+     * The window sits at the bottom, full width (-1), at 45% of the display
      * height: 2400 px gives 1080 px. Touching outside finishes.
      */
     private void setupSmallWindow() {
         Window window = getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
         window.setLayout(-1, (int) (displayMetrics.heightPixels * 0.45d));

@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.CharacterStyle;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -1908,7 +1909,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     dialog.dismiss();
                 }
             }));
-            // Modes 2 and 3 add an extra start-aligned message (gravity 8388611 is Gravity.START)
+            // Modes 2 and 3 add an extra start-aligned message
             // explaining the shared holiday 57 entry.
             if (categoryMode == 2) {
                 msgDialogBuilder.setMessage(R.string.holiday_delete_mid_autum);
@@ -1916,10 +1917,10 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 msgDialogBuilder.setMessage(R.string.holiday_delete_national_day);
             }
             if (categoryMode == 2 || categoryMode == 3) {
-                msgDialogBuilder.getMessageView().setGravity(8388611);
+                msgDialogBuilder.getMessageView().setGravity(Gravity.START);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) msgDialogBuilder.getMessageView().getLayoutParams();
                 layoutParams.topMargin = this.hostActivity.getResources().getDimensionPixelSize(R.dimen.dp14);
-                layoutParams.gravity = 8388611;
+                layoutParams.gravity = Gravity.START;
             }
             this.deleteDialog = msgDialogBuilder.create();
             this.deleteDialog.setCanceledOnTouchOutside(false);

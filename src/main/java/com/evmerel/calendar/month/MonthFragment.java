@@ -25,6 +25,7 @@ import android.text.TextUtils;
 import android.util.MonthDisplayHelper;
 import android.util.Property;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -318,10 +319,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 									&& MonthFragment.this.isViewVisible(festivalHolder.itemView)) {
 								// The tip window is created once and reused with showAt. The
 								// festival card is paused while the tip shows and resumed when it
-								// is dismissed. 8388613 is Gravity.END.
+								// is dismissed.
 								if (MonthFragment.this.holidayTipWindow == null) {
 									MonthFragment fragment = MonthFragment.this;
-									fragment.holidayTipWindow = TipsHelper.showTip(fragment.mainActivity, "preference_showtip_holiday_manage", manageView, 8388613,
+									fragment.holidayTipWindow = TipsHelper.showTip(fragment.mainActivity, "preference_showtip_holiday_manage", manageView, Gravity.END,
 											new TipsHelper.DismissCallback() {
 										@Override
 										public void dismiss() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.FtFeature;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -440,6 +441,6 @@ public class EventDetailPopup {
         View container = activity.findViewById(R.id.weekday_bar_layout);
         // The view only supplies a window token. Gravity 0 with offset 0,0 places the full-screen
         // popup at the top-left.
-        popupWindow.showAtLocation(container, 0, 0, 0);
+        popupWindow.showAtLocation(container, Gravity.NO_GRAVITY, 0, 0);
     }
 }

@@ -19,6 +19,7 @@ import android.provider.CalendarContract;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -963,7 +964,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         crossDayPopup.setFocusable(false);
         int[] pos = new int[2];
         currentEventView.getCrossDayScrollView().getLocationInWindow(pos);
-        crossDayPopup.showAtLocation(currentEventView.getCrossDayScrollView(), 0, 0, pos[1]);
+        crossDayPopup.showAtLocation(currentEventView.getCrossDayScrollView(), Gravity.NO_GRAVITY, 0, pos[1]);
         // Adds flag 16 to the decor view's current system UI flags and keeps all the others.
         int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
         mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
@@ -1005,7 +1006,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         crossHourPopup.setFocusable(false);
         int[] loc = new int[2];
         currentEventView.getCrossHourScrollView().getLocationInWindow(loc);
-        crossHourPopup.showAtLocation(currentEventView.getCrossHourEventView(), 0, 0, loc[1] - currentEventView.getCrossDayScrollViewHeight());
+        crossHourPopup.showAtLocation(currentEventView.getCrossHourEventView(), Gravity.NO_GRAVITY, 0, loc[1] - currentEventView.getCrossDayScrollViewHeight());
         crossHourPopup.setOnDismissListener(new PopupDismissListener(this, event));
         int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
         mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);

@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1339,7 +1340,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         } else {
             layoutParams.width = -1;
         }
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.contentLayout.setLayoutParams(layoutParams);
         int n2;
         if (this.isNotGridIndent()) {
@@ -1599,8 +1600,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             final String string = arrstring[i2];
             LinearLayout linearLayout = new LinearLayout(this.context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            // 8388611 is Gravity.START.
-            layoutParams.gravity = 8388611;
+            layoutParams.gravity = Gravity.START;
             if (i2 != 0) {
                 // Rows after the first are spaced by 8 dp.
                 layoutParams.topMargin = DensityUtils.dp2px(8.0f);
