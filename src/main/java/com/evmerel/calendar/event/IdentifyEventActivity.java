@@ -310,15 +310,14 @@ public class IdentifyEventActivity extends CalendarBasicThemeDialogActivity impl
             if (editEventFragment.isTouchBlocked()) {
                 return true;
             }
-            // Actions 0, 2 and 1 are MotionEvent DOWN, MOVE and UP. A tap with no MOVE between
-            // DOWN and UP hides the view (8 is View.GONE), while any drag cancels that.
-            if (ev.getAction() == 0) {
+            // A tap with no MOVE between DOWN and UP hides the view, while any drag cancels that.
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 touchMoved = false;
             }
-            if (ev.getAction() == 2) {
+            if (ev.getAction() == MotionEvent.ACTION_MOVE) {
                 touchMoved = true;
             }
-            if (ev.getAction() == 1 && !touchMoved) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && !touchMoved) {
                 editEventFragment.getEventEditView().setAnsViewVisibilityWithAnim(8);
             }
         }

@@ -393,9 +393,9 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.searchResultList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Action 2 is MotionEvent.ACTION_MOVE: dragging the result list hides the
-                // keyboard. Returning false lets the list still scroll.
-                if (motionEvent.getAction() == 2) {
+                // Dragging the result list hides the keyboard. Returning false lets the list
+                // still scroll.
+                if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     HolidaySettingFragment.this.hideKeyboard();
                 }
                 return false;

@@ -842,11 +842,10 @@ public class BoxMonthView extends AccessibilityView {
             return true;
         }
         if (this.longPressActive) {
-            // The action is masked to its low byte. 1 is ACTION_UP, which opens quick create, and
-            // 2 is ACTION_MOVE, which extends the range. Every action is consumed while the long
-            // press is active.
-            switch (motionEvent.getAction() & 0xFF) {
-                case 1: {
+            // ACTION_UP opens quick create and ACTION_MOVE extends the range. Every action is
+            // consumed while the long press is active.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_UP: {
                     this.longPressActive = false;
                     final Intent intent = new Intent(this.mainActivity, QuickCreateEventActivity.class);
                     if (this.fragment != null && this.fragment.pressedDay != -1) {
@@ -862,7 +861,7 @@ public class BoxMonthView extends AccessibilityView {
                     this.mainActivity.startActivity(intent);
                     return true;
                 }
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     final int rowAt = this.getRowAt(motionEvent);
                     final int columnAt = this.getColumnAt(motionEvent);
                     final int dayAt = this.displayHelper.getDayAt(rowAt, columnAt);
@@ -876,7 +875,7 @@ public class BoxMonthView extends AccessibilityView {
                     }
                     return true;
                 }
-                case 3: {
+                case MotionEvent.ACTION_CANCEL: {
                     this.longPressActive = false;
                     this.invalidate();
                     return true;

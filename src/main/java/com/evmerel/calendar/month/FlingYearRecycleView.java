@@ -129,9 +129,9 @@ public class FlingYearRecycleView extends VRecyclerView {
         if (isOutOfRange(time2)) {
             return false;
         }
-        // Action 3 is ACTION_CANCEL. It ends the drag in progress so that the programmatic smooth
-        // scroll below is not fought by the touch handling.
-        MotionEvent event = MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), 3, 0.0f, 0.0f, 0);
+        // ACTION_CANCEL ends the drag in progress so that the programmatic smooth scroll below
+        // is not fought by the touch handling.
+        MotionEvent event = MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
         onTouchEvent(event);
         this.currentTime.setMonth(0);
         this.currentTime.setDay(1);
@@ -198,21 +198,21 @@ public class FlingYearRecycleView extends VRecyclerView {
     }
 
     private boolean onFlingTouch(MotionEvent event) {
-        // Masking with 255 drops the pointer index. 0 is down, 1 is up, 2 is move and 3 is cancel.
-        int action = event.getAction() & 255;
+        // Masking drops the pointer index.
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.velocityTracker.clear();
                 this.downTime = SystemClock.uptimeMillis();
                 return false;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.velocityTracker.addMovement(event);
                 this.velocityTracker.computeCurrentVelocity(1000);
                 float finalYVelocity = this.velocityTracker.getYVelocity();
                 // Returning true consumes the up event, so super.onTouchEvent does not also handle
                 // it.
                 return Math.abs(finalYVelocity) > ((float) minFlingVelocity) && flingByVelocity(finalYVelocity);
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 return false;
             default:
                 this.velocityTracker.addMovement(event);
@@ -221,9 +221,9 @@ public class FlingYearRecycleView extends VRecyclerView {
     }
 
     private boolean interceptFlingTouch(MotionEvent event) {
-        int action = event.getAction() & 255;
+        int action = event.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.velocityTracker.clear();
                 this.downTime = SystemClock.uptimeMillis();
                 this.deltaY = 0.0f;
@@ -231,7 +231,7 @@ public class FlingYearRecycleView extends VRecyclerView {
                 this.lastX = event.getX();
                 this.lastY = event.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.velocityTracker.addMovement(event);
                 this.velocityTracker.computeCurrentVelocity(1000);
                 float finalYVelocity = this.velocityTracker.getYVelocity();
@@ -241,7 +241,7 @@ public class FlingYearRecycleView extends VRecyclerView {
                     return true;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.velocityTracker.addMovement(event);
                 float x = event.getX();
                 float y = event.getY();
@@ -256,7 +256,7 @@ public class FlingYearRecycleView extends VRecyclerView {
                     return false;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 this.velocityTracker.addMovement(event);

@@ -2529,9 +2529,8 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
         public boolean onDoubleTapEvent(MotionEvent motionEvent) {
             MonthTypeCFragment monthFragment = (MonthTypeCFragment) fragmentRef.get();
             if (monthFragment != null && Utils.isActivityAlive(monthFragment.mainActivity)) {
-                // Action 1 is MotionEvent.ACTION_UP, so the second tap of a double tap is handled
-                // on release.
-                if (1 == motionEvent.getAction()) {
+                // The second tap of a double tap is handled on release.
+                if (MotionEvent.ACTION_UP == motionEvent.getAction()) {
                     return monthFragment.handleTap(motionEvent);
                 }
                 return false;

@@ -221,9 +221,9 @@ public class ClickableAndLongClickableTextView extends TextView {
         int offset = 0;
         if (getText() instanceof Spannable) {
             Spannable spannable = (Spannable) getText();
-            // Action 0 is DOWN. Only DOWN looks up the span under the finger. UP (1), MOVE (2) and
-            // CANCEL (3) reuse the spans stored from that DOWN.
-            if (action == 0) {
+            // Only DOWN looks up the span under the finger. UP, MOVE and CANCEL reuse the spans
+            // stored from that DOWN.
+            if (action == MotionEvent.ACTION_DOWN) {
                 int touchX = (int) event.getX();
                 int touchY = (int) event.getY();
                 int totalPaddingLeft = touchX - getTotalPaddingLeft();
@@ -244,7 +244,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                 this.clickableSpans = spannable.getSpans(offset, offset, ClickableSpan.class);
                 CalLog.d("ClickableAndLongClickableTextView", "OffsetForHorizontal off=" + offset);
             }
-            if (action == 1 || action == 0 || action == 3 || action == 2) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_MOVE) {
                 ClickableSpan[] clickableSpanArr = this.clickableSpans;
                 if (clickableSpanArr != null && clickableSpanArr.length > 0) {
                     ClickableSpan clickableSpan = clickableSpanArr[0];
@@ -255,14 +255,14 @@ public class ClickableAndLongClickableTextView extends TextView {
                     if (spanStart < 0 || spanEnd <= spanStart) {
                         return super.onTouchEvent(event);
                     }
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         this.colorSpanHolder.setColor(withAlpha(this.spanColor, 0.3f));
                         startHighlight(spannable, spanStart, spanEnd);
                         this.pressTime = System.currentTimeMillis();
                         // The default selection highlight is cleared while pressed so only the
                         // alpha fade shows. It is restored on UP or CANCEL.
                         setHighlightColor(0);
-                    } else if (action == 1 || action == 3) {
+                    } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                         this.colorSpanHolder.setColor(this.spanColor);
                         endHighlight(spannable, spanStart, spanEnd);
                         setHighlightColor(savedHighlightColor);

@@ -783,10 +783,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The scrollbar only shows once a drag has moved far enough.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     this.last_y = (int) event.getY();
                     v.setVerticalScrollBarEnabled(false);
-                } else if (event.getAction() == 2 && Math.abs((int) event.getY() - this.last_y) > 50) {
+                } else if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs((int) event.getY() - this.last_y) > 50) {
                     v.setVerticalScrollBarEnabled(true);
                 }
                 // Returns false so the list still handles the touch and scrolls.
@@ -1763,13 +1763,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 @Override
                 public boolean onHover(View view, MotionEvent event) {
                     // Hover highlighting is only for enabled rows under a mouse (SOURCE_MOUSE,
-                    // 8194) or stylus (tool type 2). Action 9 is hover enter and 10 is hover exit.
-                    // Returning false leaves default hover handling in place.
-                    if (item.isEnabled() && (event.isFromSource(8194) || event.getToolType(event.getActionIndex()) == 2)) {
+                    // 8194) or stylus. Returning false leaves default hover handling in place.
+                    if (item.isEnabled() && (event.isFromSource(8194) || event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS)) {
                         int action = event.getAction();
-                        if (action == 9) {
+                        if (action == MotionEvent.ACTION_HOVER_ENTER) {
                             view.setHovered(true);
-                        } else if (action == 10) {
+                        } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
                             view.setHovered(false);
                         }
                     }

@@ -1514,7 +1514,7 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
         // Each event scrolls exactly one item, whatever the axis value; a negative value scrolls
         // forward. Events that arrive while animating fall through to super.
-        if (motionEvent.getAction() == 8) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
             int axis;
             if (motionEvent.isFromSource(InputDevice.SOURCE_CLASS_POINTER))
                 axis = MotionEvent.AXIS_VSCROLL;

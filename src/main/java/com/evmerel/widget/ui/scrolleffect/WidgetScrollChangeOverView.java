@@ -97,9 +97,9 @@ public class WidgetScrollChangeOverView extends FrameLayout {
         View view0 = (View)this.mViewArrayList.get(this.mCurrentItem);
         view = (View)this.mViewArrayList.get(preItem);
         view2 = (View)this.mViewArrayList.get(nextItem);
-        // ACTION_CANCEL (3) keeps the last x, so the release decision uses the final move
+        // ACTION_CANCEL keeps the last x, so the release decision uses the final move
         // position.
-        if (event.getAction() != 3) {
+        if (event.getAction() != MotionEvent.ACTION_CANCEL) {
             this.mTouchX = event.getX();
         }
         // Signed drag distance from the down point. A positive value is a drag to the right.
@@ -111,12 +111,12 @@ public class WidgetScrollChangeOverView extends FrameLayout {
         switch (event.getAction()) {
             // ACTION_DOWN records the anchor that every later move in the gesture is measured
             // from.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.mTouchDownX = this.mTouchX;
                 this.mHasMoved = false;
                 return super.onTouchEvent(event);
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // On release, settle on the previous item, the next item, or snap back,
                 // depending on how far the drag went (one third of the width)
                 if (this.mHasMoved) {
@@ -170,7 +170,7 @@ public class WidgetScrollChangeOverView extends FrameLayout {
                 this.mHasMoved = false;
                 // Up and cancel are always consumed and not passed to super.
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
 
                 if (f < -width || f > width) {
                     // Drag went past one page width: pin the views and clamp the reported position

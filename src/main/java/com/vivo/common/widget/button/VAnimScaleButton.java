@@ -113,16 +113,15 @@ public class VAnimScaleButton extends Button {
     private void doAnim(MotionEvent motionEvent) {
         LogUtils.d("doAnim event:" + motionEvent + " isEnabled():" + isEnabled() + " mAnimEnable:" + this.animEnabled + " (mAnimType & ANIM_ALL) != 0):" + ((this.animType & 0xF) != 0));
         // Animation runs only when the view is enabled, animEnabled is set and at least one of the
-        // four type bits is on. Action 0 is DOWN; 1, 3 and 4 are UP, CANCEL and OUTSIDE. MOVE does
-        // nothing.
+        // four type bits is on. MOVE does nothing.
         if (isEnabled() && this.animEnabled && (this.animType & 0xF) != 0) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     startPressAnim();
                     break;
-                case 1:
-                case 3:
-                case 4:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
                     startReleaseAnim();
                     break;
                 default:
