@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1762,9 +1763,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             holder.dotContentView.setOnHoverListener(new View.OnHoverListener() {
                 @Override
                 public boolean onHover(View view, MotionEvent event) {
-                    // Hover highlighting is only for enabled rows under a mouse (SOURCE_MOUSE,
-                    // 8194) or stylus. Returning false leaves default hover handling in place.
-                    if (item.isEnabled() && (event.isFromSource(8194) || event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS)) {
+                    // Hover highlighting is only for enabled rows under a mouse or stylus.
+                    // Returning false leaves default hover handling in place.
+                    if (item.isEnabled() && (event.isFromSource(InputDevice.SOURCE_MOUSE) || event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS)) {
                         int action = event.getAction();
                         if (action == MotionEvent.ACTION_HOVER_ENTER) {
                             view.setHovered(true);
