@@ -272,9 +272,8 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
         PackageManager packageManager = context.getPackageManager();
         Intent intent2 = new Intent("com.vivo.permissionmanager.action.OPERATE_PERMISSION");
         intent2.setPackage("com.vivo.permissionmanager");
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. A null or empty result means the service is
-        // not available.
-        List<ResolveInfo> listQueryIntentServices = packageManager.queryIntentServices(intent2, 65536);
+        // A null or empty result means the service is not available.
+        List<ResolveInfo> listQueryIntentServices = packageManager.queryIntentServices(intent2, PackageManager.MATCH_DEFAULT_ONLY);
         if (listQueryIntentServices == null || listQueryIntentServices.size() <= 0) {
             return false;
         }

@@ -3,6 +3,7 @@ package app.calendar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import util.LogUtils2;
@@ -19,7 +20,7 @@ public abstract class CloudHelper {
         }
         boolean supported = false;
         try {
-            if (context.getPackageManager().getApplicationInfo("com.evmerel.cloud", 128).metaData.getInt("calendar_level") >= 1) {
+            if (context.getPackageManager().getApplicationInfo("com.evmerel.cloud", PackageManager.GET_META_DATA).metaData.getInt("calendar_level") >= 1) {
                 supported = true;
             }
         } catch (Exception e) {

@@ -54,8 +54,7 @@ public abstract class MeetingLinkUtils {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(uri);
-        // 64 = GET_RESOLVED_FILTER
-        List<ResolveInfo> resolveInfos = Build.VERSION.SDK_INT >= 33 ? packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(64L)) : packageManager.queryIntentActivities(intent, 64);
+        List<ResolveInfo> resolveInfos = Build.VERSION.SDK_INT >= 33 ? packageManager.queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(PackageManager.GET_RESOLVED_FILTER)) : packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         // Nothing resolves the link. Only the two known schemes lead to the app store; any other
         // scheme returns without feedback.
         if (resolveInfos == null || resolveInfos.size() == 0) {

@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class AppUtils {
     /**
      * Returns false when context is null, the key is empty, the package is not found or it has no
-     * meta-data. 128 is PackageManager.GET_META_DATA; without that flag metaData stays null.
+     * meta-data. Without GET_META_DATA, metaData stays null.
      */
     public static boolean getAppBooleanMetaData(Context context, String packageName, String metaKey) {
         boolean value = false;
@@ -28,7 +28,7 @@ public abstract class AppUtils {
             try {
                 PackageManager pm = context.getPackageManager();
                 if (pm != null) {
-                    BaseBundle metaData = pm.getApplicationInfo(packageName, 128).metaData;
+                    BaseBundle metaData = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
                     if (metaData != null) {
                         value = metaData.getBoolean(metaKey);
                     }
@@ -66,7 +66,7 @@ public abstract class AppUtils {
         if (context != null && !TextUtils.isEmpty(metaKey)) {
             try {
                 PackageManager pm = context.getPackageManager();
-                if (!(pm == null || (appInfo = pm.getApplicationInfo(packageName, 128)) == null || appInfo.metaData == null)) {
+                if (!(pm == null || (appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)) == null || appInfo.metaData == null)) {
                     return appInfo.metaData.getInt(metaKey);
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -143,7 +143,7 @@ public abstract class AppUtils {
     }
 
     /**
-     * True when at least one activity resolves ACTION_VIEW for the URL. 64 is GET_RESOLVED_FILTER.
+     * True when at least one activity resolves ACTION_VIEW for the URL.
      * An empty URL or a null context gives false.
      */
     public static boolean canHandleUrl(Context context, String url) {
@@ -151,7 +151,7 @@ public abstract class AppUtils {
             PackageManager packageManager = context.getPackageManager();
             Intent browserIntent = new Intent("android.intent.action.VIEW");
             browserIntent.setData(Uri.parse(url));
-            List<ResolveInfo> list = packageManager.queryIntentActivities(browserIntent, 64);
+            List<ResolveInfo> list = packageManager.queryIntentActivities(browserIntent, PackageManager.GET_RESOLVED_FILTER);
             if (list != null && list.size() > 0) {
                 return true;
             }

@@ -331,7 +331,7 @@ public abstract class CommonUtils {
      */
     public static boolean supportsFollowEvent(Context context) {
         try {
-            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo("com.android.providers.calendar", 128).metaData;
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo("com.android.providers.calendar", PackageManager.GET_META_DATA).metaData;
             if (metaData != null && metaData.getInt("support.operation.follow.event") == 1) {
                 return true;
             }

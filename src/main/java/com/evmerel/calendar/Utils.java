@@ -674,7 +674,7 @@ public abstract class Utils {
         try {
             // Missing metadata gives 0 from getInt, and null metadata throws and is caught, so
             // both report false.
-            if (1 == context.getPackageManager().getApplicationInfo("com.android.permissioncontroller", 128).metaData
+            if (1 == context.getPackageManager().getApplicationInfo("com.android.permissioncontroller", PackageManager.GET_META_DATA).metaData
                     .getInt("vivo.support.show.permission.reason")) {
                 supported = true;
             }
