@@ -344,8 +344,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
             if (isDialogMode) setHorizontalPadding(scrollView);
-            // 0x2000000 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-            scrollView.setScrollBarStyle(0x2000000);
+            scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             applyFullColumn(scrollView);
             CardBackgroundUtils.applyCardListItem(appItem, false, false, false, true, true);
             CardBackgroundUtils.applyCardListItem(switchItem, false, false, false, true, false);

@@ -458,7 +458,7 @@ public class AddAccountDetailFragment extends BasePermissionFragment implements 
             if (isDialogMode) {
                 setHorizontalPadding(scrollView);
             }
-            scrollView.setScrollBarStyle(33554432);
+            scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             super.applyFullColumn(scrollView);
             //底部菜单栏
             this.actionButton.setEnableAnim(false);

@@ -212,7 +212,7 @@ public class SingleChoiceFragment extends CalendarBaseFragment {
             if (isDialogMode) {
                 setHorizontalPadding(listView);
             }
-            listView.setScrollBarStyle(0x2000000);
+            listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             applyFullColumn(listView);
         }
     }

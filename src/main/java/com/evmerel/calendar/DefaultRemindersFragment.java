@@ -329,7 +329,7 @@ public class DefaultRemindersFragment extends CalendarBaseFragment implements Ca
             if (isDialogMode) {
                 setHorizontalPadding(recyclerView);
             }
-            recyclerView.setScrollBarStyle(0x2000000);
+            recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             super.applyFullColumn(recyclerView);
         }
     }

@@ -226,7 +226,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
             if (isDialogMode) {
                 setHorizontalPadding(this.listView);
             }
-            this.listView.setScrollBarStyle(33554432);
+            this.listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             super.applyFullColumn(this.listView);
         }
     }

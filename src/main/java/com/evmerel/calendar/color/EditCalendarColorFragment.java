@@ -344,7 +344,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
             this.setHorizontalPadding(this.scrollView);
         }
 
-        this.scrollView.setScrollBarStyle(33554432);
+        this.scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         super.applyFullColumn(this.scrollView);
         View nameCard = this.contentView.findViewById(R.id.name_card);
         int cardPadding = this.getResources().getDimensionPixelSize(R.dimen.calendar_settings_margin_start_and_end);

@@ -340,8 +340,7 @@ public class CalendarsSortFragment extends BasePermissionFragment {
             if (isDialogMode) {
                 setHorizontalPadding(recyclerView);
             }
-            // 0x2000000 is View.SCROLLBARS_OUTSIDE_OVERLAY.
-            recyclerView.setScrollBarStyle(0x2000000);
+            recyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             super.applyFullColumn(recyclerView);
         }
     }

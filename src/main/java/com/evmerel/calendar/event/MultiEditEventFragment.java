@@ -633,7 +633,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
             if (isDialogMode) {
                 setHorizontalPadding(mRecyclerView);
             }
-            mRecyclerView.setScrollBarStyle(33554432);
+            mRecyclerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             applyFullColumn(mRecyclerView);
         }
     }

@@ -256,7 +256,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
             if (isDialogMode) {
                 setHorizontalPadding(listView);
             }
-            listView.setScrollBarStyle(33554432);
+            listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             super.applyFullColumn(listView);
         }
     }
