@@ -109,8 +109,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        // 2 is View.OVER_SCROLL_NEVER.
-        webView.setOverScrollMode(2);
+        webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // The top margin is minus the status bar height in dialog mode and 0 otherwise.
         // onConfigurationChanged repeats this calculation, so the two must stay in step.
         if (fitSystemBars) {

@@ -2117,7 +2117,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		arrowView = calendarHeading.getArrowView();
 		titleBuilder = new StringBuffer();
 		// 2 is OVER_SCROLL_NEVER.
-		this.mListView.setOverScrollMode(2);
+		this.mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		int spanCount = computeSpanCount();
 		(mGridLayoutManager = new GridLayoutManager(mainActivity, spanCount)).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override

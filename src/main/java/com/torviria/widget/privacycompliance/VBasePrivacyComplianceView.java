@@ -712,7 +712,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         }
         ScrollUtils.setOverScrollEffect(this.context, this.scrollContent, true);
         // Mode 1 is OVER_SCROLL_IF_CONTENT_SCROLLS, so short pages show no overscroll effect.
-        this.scrollContent.setOverScrollMode(1);
+        this.scrollContent.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         if (this.scrollContent instanceof VFastScrollView) {
             ((VFastScrollView)this.scrollContent).setScrollBarEnabled(true);
             ((VFastScrollView)this.scrollContent).post(new Runnable(){
