@@ -672,9 +672,8 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
         contentLayout = pager;
 
         subscribeLayout = rootView.findViewById(R.id.subscribe_layout);
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. The bar also starts transparent until onInfosLoaded
-        // sets alpha to 1.
-        subscribeLayout.setImportantForAccessibility(2);
+        // The bar also starts transparent until onInfosLoaded sets alpha to 1.
+        subscribeLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         subscribeLayout.setAlpha(0);
         setBlurLayout(subscribeLayout);
         setupInsets(null, subscribeLayout);

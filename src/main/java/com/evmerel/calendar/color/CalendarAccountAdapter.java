@@ -402,7 +402,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
         // The content row is hidden from accessibility, and the container announces itself as a
         // radio button whose checked state mirrors item.visible.
         if (holder.content.getVisibility() == View.VISIBLE) {
-            holder.content.setImportantForAccessibility(2);
+            holder.content.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             RelativeLayout relativeLayout = holder.container;
             androidx.core.view.ViewCompat.setStateDescription(relativeLayout, this.activity.getString(item.visible ? R.string.talk_back_selected : R.string.talk_back_off));
             AccessibilityDelegateUtils.setRadioButtonAccessibility(this.activity, relativeLayout, item.visible, text);

@@ -400,7 +400,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
             courseRecyclerView.setItemAnimator(itemAnimator);
          }
       });
-      courseRecyclerView.setImportantForAccessibility(1);
+      courseRecyclerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
       toolbar.setAccessibilityTraversalBefore(R.id.recycler_view);
       linearMenuView.setAccessibilityTraversalAfter(R.id.course_mng);
       if (CommonUtils.isCardStyleEnabled()) {

@@ -1876,7 +1876,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         this.loadingView = mRootView.findViewById(R.id.loading_view);
         this.progressBar = (VProgressBar) this.contentView.findViewById(R.id.progress_bar);
         this.mainScrollView = mRootView.findViewById(R.id.main_scroll_view);
-        this.mainScrollView.setImportantForAccessibility(1);
+        this.mainScrollView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         if (CommonUtils.isFeatureForOs6()) {
             ViewStub viewStub = (ViewStub) this.contentView.findViewById(R.id.image_recognition_stub2);
             if (viewStub != null) {

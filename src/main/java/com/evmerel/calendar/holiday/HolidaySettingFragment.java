@@ -1879,7 +1879,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 }
             }
         });
-        this.holidayList.setImportantForAccessibility(1);
+        this.holidayList.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         return this.contentView;
     }
 

@@ -2096,7 +2096,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		titleSpacer = view.findViewById(R.id.title_spacer);
 		CommonUtils.applyViewStyle(mainActivity, headerContainer);
 		CommonUtils.setMainTitleBackground(mainActivity, headerContainer);
-		headerContainer.setImportantForAccessibility(1);
+		headerContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 		ScreenUtils.setViewMode(headerContainer, 0);
 		(headerTitleView = view.findViewById(R.id.header_title_view)).setAccessibilityTraversalAfter(R.id.month_header_container);
 		headerTitleView.post(new Runnable() {

@@ -226,10 +226,10 @@ public abstract class VBannerTipBase extends ViewGroup {
                         info.setText(new StringBuilder().append(description).append(' ').append((CharSequence) text));
                     }
                     // With a close button or custom widget, only that control takes clicks, so the
-                    // overlay is dropped from accessibility (2 is IMPORTANT_FOR_ACCESSIBILITY_NO).
+                    // overlay is dropped from accessibility.
                     if (VBannerTipBase.this.widgetType == 3 || VBannerTipBase.this.widgetType == 4) {
                         host.setClickable(false);
-                        host.setImportantForAccessibility(2);
+                        host.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     }
                 }
             });
@@ -246,7 +246,7 @@ public abstract class VBannerTipBase extends ViewGroup {
                     // For types 1 and 2 the overlay already speaks the title. The scroll view is
                     // hidden from accessibility so the title is not read twice.
                     if (VBannerTipBase.this.widgetType == 1 || VBannerTipBase.this.widgetType == 2) {
-                        VBannerTipBase.this.bannerView.setImportantForAccessibility(2);
+                        VBannerTipBase.this.bannerView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                     }
                 }
             });
@@ -664,7 +664,7 @@ public abstract class VBannerTipBase extends ViewGroup {
         if (this.widgetType != type || type == 4) {
             this.widgetType = type;
             if ((type == 1 || type == 2) && this.clickableView != null) {
-                this.clickableView.setImportantForAccessibility(0);
+                this.clickableView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             }
             int arrowVisibility = 8;
             int closeVisibility = 8;

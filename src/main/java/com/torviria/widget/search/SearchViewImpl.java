@@ -1979,18 +1979,17 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     }
 
     /**
-     * An unfocusable edit is hidden from accessibility (importantForAccessibility 2 = no) and made
-     * focusable again (1 = yes) when re-enabled.
+     * An unfocusable edit is hidden from accessibility and made focusable again when re-enabled.
      */
     private void setEditFocusable(boolean isFocusable) {
         View editText = (VSearchEditText) this.searchEditHolder.getView();
         editText.setFocusable(isFocusable);
         editText.setFocusableInTouchMode(isFocusable);
         if (isFocusable) {
-            editText.setImportantForAccessibility(1);
+            editText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             editText.requestFocus();
         } else {
-            editText.setImportantForAccessibility(2);
+            editText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             editText.clearFocus();
             // After a right-button exit outside the top layout, accessibility focus goes to the
             // content container.
@@ -3215,7 +3214,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             View view = (LinearLayout) content.getView();
             final VSearchEditText editText = (VSearchEditText) this.searchEditHolder.getView();
             view.setFocusable(true);
-            view.setImportantForAccessibility(1);
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             setEditFocusable(this.isInSearchMode);
             // Delegates are installed once. An existing delegate is left in place.
             if (view.getAccessibilityDelegate() == null) {

@@ -1695,7 +1695,7 @@ public class SearchViewImpl2
     refreshSearchIcon("ACCESSIBILITY_HIGH_TEXT_PATH_NAME");
     indicatorImage.setId(R.id.vigour_search_indicator_image);
     indicatorImage.setOnClickListener(clickListener);
-    indicatorImage.setImportantForAccessibility(2);
+    indicatorImage.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     indicatorDrawable = indicatorImage.getDrawable();
     searchIconPaddingStartValue = isPad ? ColorResUtils.getDimensionPixelSize(context,
         R.dimen.torviria_search2_search_image_padding_start_pad_rom13_0)
