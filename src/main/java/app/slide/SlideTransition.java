@@ -41,13 +41,13 @@ public class SlideTransition extends Visibility {
     };
 
     /**
-     * Layout direction 1 is RTL, where "start" is the right edge. With width 1080, fraction 0.5
+     * In RTL, "start" is the right edge. With width 1080, fraction 0.5
      * and translationX 0, this gives +540 in RTL and -540 in LTR.
      */
     private static final SlideOffsetCalculator slideStartRtl = new HorizontalOffsetCalculator() {
         @Override
         public float computeHorizontalOffset(ViewGroup sceneRoot, View view, float distanceFraction) {
-            if (sceneRoot.getLayoutDirection() == 1) {
+            if (sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 float x = view.getTranslationX() + (((float) sceneRoot.getWidth()) * distanceFraction);
                 return x;
             }
@@ -75,7 +75,7 @@ public class SlideTransition extends Visibility {
     private static final SlideOffsetCalculator slideEndRtl = new HorizontalOffsetCalculator() {
         @Override
         public float computeHorizontalOffset(ViewGroup sceneRoot, View view, float distanceFraction) {
-            if (sceneRoot.getLayoutDirection() == 1) {
+            if (sceneRoot.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 float x = view.getTranslationX() - (((float) sceneRoot.getWidth()) * distanceFraction);
                 return x;
             }

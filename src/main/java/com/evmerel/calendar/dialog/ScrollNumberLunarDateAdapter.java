@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.BidiFormatter;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.view.View;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
@@ -65,7 +66,7 @@ public class ScrollNumberLunarDateAdapter implements CacheList.CacheAdapter {
         this.firstYearKey = CalendarTime.julianDayOffset(this.workingDate.getMillisTruncated(), this.workingDate.getGmtOffset());
         this.holidayLabel = context.getString(R.string.today);
         boolean z = true;
-        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != 1) {
+        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) != View.LAYOUT_DIRECTION_RTL) {
             z = false;
         }
         this.rightToLeft = z;

@@ -1170,12 +1170,11 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                 holder.headerBackground.setLongClickable(false);
             }
             holder.arrowView.setOnClickListener(v -> onHeaderClick(v));
-            // Sets the child list's direction explicitly from the app locale: 1 is right-to-left,
-            // 0 is left-to-right.
+            // Sets the child list's direction explicitly from the app locale.
             if (LocaleUtils.isRtlLayout()) {
-                holder.childList.setLayoutDirection(1);
+                holder.childList.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                holder.childList.setLayoutDirection(0);
+                holder.childList.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             setupAccessibility(holder.checkableItem);
             if (!useNewStyle) {

@@ -43,8 +43,8 @@ public class PreferenceLinearLayout extends VListContent {
         setDividerVisible(showDiv);
         // Type 2 is the one setArrowAndEnable uses when the arrow is enabled.
         setWidgetType(2);
-        // 3 is View.LAYOUT_DIRECTION_LOCALE, so the row follows the locale's direction.
-        setLayoutDirection(3);
+        // The row follows the locale's direction.
+        setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
     }
 
     public CharSequence getSummary() {

@@ -248,7 +248,7 @@ public class ListEditModeManager {
             int width = recyclerView.getWidth();
             int paddingLeft = recyclerView.getPaddingLeft();
             int paddingRight = recyclerView.getPaddingRight();
-            if (recyclerView.getLayoutDirection() != 1) {
+            if (recyclerView.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
                 multiSelectHelper.setRange(paddingLeft + leftMargin, paddingLeft + leftMargin + rangeWidth);
             } else {
                 multiSelectHelper.setRange(width - rangeWidth - paddingRight, width - paddingRight);
@@ -375,7 +375,7 @@ public class ListEditModeManager {
                 listener.onBindEditControl(editControlProvider.getEditControl(), view);
             }
             // Reverse must be set before setOffset, which reads it to pick the translation sign.
-            editControlProvider.getEditControl().setReverse(recyclerView.getLayoutDirection() == 1);
+            editControlProvider.getEditControl().setReverse(recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             editControlProvider.getEditControl().setOffset(progress);
             editControlProvider.getEditControl().setAlpha(secondaryProgress);
             // Pruning runs after the add, with the new view excluded, so it is never dropped in
@@ -444,7 +444,7 @@ public class ListEditModeManager {
             editControlProvider.getEditControl().addView(anchorView);
             editControlProvider.getEditControl().setEditControlVisible(0);
             editControlProvider.getEditControl().setLocked(true);
-            editControlProvider.getEditControl().setReverse(recyclerView.getLayoutDirection() == 1);
+            editControlProvider.getEditControl().setReverse(recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
             editControlProvider.getEditControl().setOffset(progress);
             editControlProvider.getEditControl().setAlpha(secondaryProgress);
         }
@@ -558,7 +558,7 @@ public class ListEditModeManager {
                 int width = recyclerView.getWidth();
                 int paddingLeft = recyclerView.getPaddingLeft();
                 int paddingRight = recyclerView.getPaddingRight();
-                if (recyclerView.getLayoutDirection() != 1) {
+                if (recyclerView.getLayoutDirection() != View.LAYOUT_DIRECTION_RTL) {
                     multiSelectHelper.setRange(paddingLeft + leftMargin, paddingLeft + leftMargin + rangeWidth);
                 } else {
                     multiSelectHelper.setRange(width - rangeWidth - paddingRight, width - paddingRight);

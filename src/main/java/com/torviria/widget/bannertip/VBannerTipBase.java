@@ -746,7 +746,7 @@ public abstract class VBannerTipBase extends ViewGroup {
     }
 
     public boolean isLayoutRtl() {
-        return getLayoutDirection() == 1;
+        return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
