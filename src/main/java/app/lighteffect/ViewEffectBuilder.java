@@ -534,9 +534,9 @@ public class ViewEffectBuilder {
                     effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new KeyboardSurfaceLightEffect(view.getContext(), true, true, true), this.surfaceOrder);
                     break;
                 case 6:
-                    // View.LAYER_TYPE_HARDWARE. Icon (6) and text (23) surfaces use a hardware
+                    // Icon (6) and text (23) surfaces use a hardware
                     // layer and a fixed draw order of 2, ignoring surfaceOrder.
-                    view.setLayerType(2, null);
+                    view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new IconSurfaceLightEffect(view.getContext()), 2);
                     // setFps runs before surfaceEffectRef is assigned. It therefore changes only
                     // the stored fps and any existing shared controller, and attachEffect then
@@ -578,7 +578,7 @@ public class ViewEffectBuilder {
                     break;
                 case 23:
                     // Same layer setup as type 6: hardware layer, fixed order 2, then 30 fps.
-                    view.setLayerType(2, null);
+                    view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     effect = (BaseSurfaceLightEffect) gc.LightEffectRegistry.attach(view, new TextSurfaceLightEffect(view.getContext()), 2);
                     setFps(30);
                     break;
