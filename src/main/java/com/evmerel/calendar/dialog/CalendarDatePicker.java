@@ -258,8 +258,7 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     private void dispatchOnTimeChanged() {
-        // 4 is AccessibilityEvent.TYPE_VIEW_SELECTED.
-        sendAccessibilityEvent(4);
+        sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
         if (onTimeChangedListener != null) {
             onTimeChangedListener.onTimeChanged(this, getYear(), getMonth(), getDayOfMonth(),
                     getCurrentHour(), getCurrentMinute());
@@ -420,7 +419,7 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     private void notifyOnTimeChanged() {
-        sendAccessibilityEvent(4);
+        sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
         if (onTimeChangedListener != null) {
             onTimeChangedListener.onTimeChanged(this, getYear(), getMonth(), getDayOfMonth(),
                     getCurrentHour(), getCurrentMinute());

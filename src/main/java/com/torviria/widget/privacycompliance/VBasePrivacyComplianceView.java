@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -979,15 +980,14 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.appContent.setVisibility(View.VISIBLE);
         this.appCenter.setVisibility(View.GONE);
         if (this.appCustomContent.getVisibility() == View.VISIBLE) {
-            // 128 is TYPE_VIEW_HOVER_ENTER. It points accessibility focus at the header that is
-            // now visible.
-            this.appCustomContent.sendAccessibilityEvent(128);
+            // The hover event points accessibility focus at the header that is now visible.
+            this.appCustomContent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             string = this.appCustomContentDescription;
             if (!StringUtils.isEmpty(string)) {
                 this.appCustomContent.setContentDescription(string);
             }
         } else {
-            this.accessibilityAppContent.sendAccessibilityEvent(128);
+            this.accessibilityAppContent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
         }
         if (this.privacyContent.getAlpha() != 1.0f) {
             this.privacyContent.setAlpha(1.0f);
@@ -1713,13 +1713,13 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         if (bl2 && startAnimationDone) {
             String string;
             if (this.appCustomContent.getVisibility() == View.VISIBLE) {
-                this.appCustomContent.sendAccessibilityEvent(128);
+                this.appCustomContent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
                 string = this.appCustomContentDescription;
                 if (!StringUtils.isEmpty(string)) {
                     this.appCustomContent.setContentDescription(string);
                 }
             } else {
-                this.accessibilityAppContent.sendAccessibilityEvent(128);
+                this.accessibilityAppContent.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER);
             }
         }
         if (bl2) {
