@@ -18,6 +18,6 @@ public abstract class ArrayLists
   {
     // Adds 5 plus a tenth as slack, so 100 gives 115. Long math caps the result at
     // Integer.MAX_VALUE. A size of -10 gives -6, which ArrayList rejects.
-    return (int)Math.min(5L + size + size / 10, 2147483647L);
+    return (int)Math.min(5L + size + size / 10, Integer.MAX_VALUE);
   }
 }
