@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -369,7 +370,7 @@ public class CourseSettingFragment extends BasePermissionFragment
                     }));
             renameDialog = builder.create();
             renameDialog.setCanceledOnTouchOutside(false);
-            renameDialog.getWindow().setSoftInputMode(53);
+            renameDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         renameDialog.show();
         // Each open refills the field from the summary, so an earlier cancelled edit is discarded.

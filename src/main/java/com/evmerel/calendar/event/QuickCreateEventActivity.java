@@ -1219,11 +1219,11 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         if (sdkInt >= 21) {
             Window window = getWindow();
             // Clears FLAG_TRANSLUCENT_STATUS and lays out behind the status bar (1280 is
-            // LAYOUT_STABLE | LAYOUT_FULLSCREEN). MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
-            // which lets the transparent status bar color apply.
-            window.clearFlags(67108864);
+            // LAYOUT_STABLE | LAYOUT_FULLSCREEN). FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the
+            // transparent status bar color apply.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         }
         if (ScreenUtils.getScreenStyle(this) == ScreenUtils.ScreenStyle.SmallWindow) {

@@ -2789,7 +2789,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             try {
                 Window window = crossDayDialog.getWindow();
                 if (window != null) {
-                    window.setFlags(8, 8);
+                    window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 }
                 crossDayDialog.show();
                 CommonUtils.applyDialogSize(mainActivity, crossDayDialog, -2);
