@@ -1218,11 +1218,10 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 21) {
             Window window = getWindow();
-            // Clears FLAG_TRANSLUCENT_STATUS and lays out behind the status bar (1280 is
-            // LAYOUT_STABLE | LAYOUT_FULLSCREEN). FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the
-            // transparent status bar color apply.
+            // Clears FLAG_TRANSLUCENT_STATUS and lays out behind the status bar.
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS lets the transparent status bar color apply.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         }

@@ -965,9 +965,10 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         int[] pos = new int[2];
         currentEventView.getCrossDayScrollView().getLocationInWindow(pos);
         crossDayPopup.showAtLocation(currentEventView.getCrossDayScrollView(), Gravity.NO_GRAVITY, 0, pos[1]);
-        // Adds flag 16 to the decor view's current system UI flags and keeps all the others.
+        // Adds the light navigation bar flag to the decor view's current system UI flags and keeps
+        // all the others.
         int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
-        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
+        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         setCurrentEventInteractive(true);
         // The detail pane already shows this event, so the selection pass from the next data load
         // must not replace it.
@@ -1009,7 +1010,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
         crossHourPopup.showAtLocation(currentEventView.getCrossHourEventView(), Gravity.NO_GRAVITY, 0, loc[1] - currentEventView.getCrossDayScrollViewHeight());
         crossHourPopup.setOnDismissListener(new PopupDismissListener(this, event));
         int systemUiVisibility = mainActivity.getWindow().getDecorView().getSystemUiVisibility();
-        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | 16);
+        mainActivity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         setCurrentEventInteractive(true);
         skipNextSelection = true;
         mainActivity.showEventInDetailPane(event.getBeginTime(), event.getEvent().getBegin(), event.getEvent().getEnd(), false, false);
