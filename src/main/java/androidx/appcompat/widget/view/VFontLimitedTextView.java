@@ -95,7 +95,7 @@ public class VFontLimitedTextView extends TextView implements AutoSizeableTextVi
         super(context, attrs, defStyle, defStyleRes);
         originalFontSizeLimited = super.getTextSize();
         // TextView's constructor has read the auto-size attributes of the same attribute set.
-        setTextDirection(5);
+        setTextDirection(View.TEXT_DIRECTION_LOCALE);
     }
 
     public int getFontUnit() {
