@@ -253,8 +253,8 @@ public class SlideTransition extends Visibility {
 
     @Override
     public Animator onDisappear(ViewGroup sceneRoot, TransitionValues startValues, int startVisibility, TransitionValues endValues, int endVisibility) {
-        // 2 is Visibility.MODE_OUT; transitions not set for disappearing produce no animator.
-        if ((getMode() & 2) != 2) {
+        // Transitions not set for disappearing produce no animator.
+        if ((getMode() & MODE_OUT) != MODE_OUT) {
             return null;
         }
         if (startValues == null) {
