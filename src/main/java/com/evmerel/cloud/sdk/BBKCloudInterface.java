@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -112,9 +113,7 @@ public interface BBKCloudInterface extends IInterface {
                     // for null. Proxy reads the same flag before rebuilding the result.
                     if ((reObj != null)) {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking this as a
-                        // return value.
-                        reObj.writeToParcel(reply, 1);
+                        reObj.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -133,7 +132,7 @@ public interface BBKCloudInterface extends IInterface {
                     reply.writeNoException();
                     if ((reObj != null)) {
                         reply.writeInt(1);
-                        reObj.writeToParcel(reply, 1);
+                        reObj.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -171,7 +170,7 @@ public interface BBKCloudInterface extends IInterface {
                     reply.writeNoException();
                     if ((reObj != null)) {
                         reply.writeInt(1);
-                        reObj.writeToParcel(reply, 1);
+                        reObj.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
