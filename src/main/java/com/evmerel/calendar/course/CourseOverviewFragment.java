@@ -1611,8 +1611,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         sItemWidth = this.activity.getResources().getDimensionPixelSize(R.dimen.course_overview_item_width);
         this.windowManager2 = SystemServices.getInstance(this.activity).getWindowManager();
         this.calendarHelper = new CalendarTime();
-        // Style 2 is DateFormat.MEDIUM.
-        this.dateFormat = DateFormat.getDateInstance(2, Locale.getDefault());
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault());
         this.currentDate = new Date();
     }
 

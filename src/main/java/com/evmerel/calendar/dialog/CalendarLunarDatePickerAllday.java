@@ -205,9 +205,8 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
     }
 
     private void initScrollPickers(Resources resources) {
-        // Style 3 is DateFormat.SHORT. Only the order of the y, M and d letters in this pattern is
-        // used.
-        SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance(3, 3);
+        // Only the order of the y, M and d letters in this pattern is used.
+        SimpleDateFormat simpleDateFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         String pattern = simpleDateFormat.toPattern();
         int dayIndex = -1;
         int yearIndex = -1;
