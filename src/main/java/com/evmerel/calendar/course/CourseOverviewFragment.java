@@ -1938,8 +1938,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // State 1 is ViewPager2.SCROLL_STATE_DRAGGING.
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     VcdTracker.getInstance(CourseOverviewFragment.this.activity).reportBtClick68("4");
                     this.dragged = true;
                 }

@@ -2374,10 +2374,10 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					return;
 				}
 				CalLog.debug(TAG, "mWeekPager-onPageScrollStateChanged state=" + state);
-				// State 2 is settling and 0 is idle. The empty view is hidden while a page
-				// settles. At idle, cached week data is reapplied to the current page, because a
-				// query may have finished while the view was off screen.
-				if (state != 0) {
+				// The empty view is hidden while a page settles. At idle, cached week data is
+				// reapplied to the current page, because a query may have finished while the view
+				// was off screen.
+				if (state != ViewPager2.SCROLL_STATE_IDLE) {
 					MonthFragment.this.setPagerScrolling(true);
 				}
 				if (state == 2) {

@@ -2052,9 +2052,8 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                // State 1 (ViewPager2.SCROLL_STATE_DRAGGING) marks the next page change as
-                // user-driven.
-                if (state == 1) {
+                // Dragging marks the next page change as user-driven.
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     dragging = true;
                 }
                 // The selection is applied on idle, once the page has settled, using the week that
@@ -2130,7 +2129,7 @@ public class WeekViewFragment extends BaseCalendarFragment implements CalendarCo
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                if (state == 1) {
+                if (state == ViewPager2.SCROLL_STATE_DRAGGING) {
                     dragging = true;
                 }
                 if (state == ViewPager2.SCROLL_STATE_IDLE) {

@@ -618,9 +618,9 @@ public class ConsInfoActivity extends CalendarBaseMvpActivity implements Constel
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // 0 is ViewPager.SCROLL_STATE_IDLE. The reference page is only updated once a scroll
-            // has fully settled, so direction is judged against the start of the gesture.
-            if (state == 0) {
+            // The reference page is only updated once a scroll has fully settled, so direction is
+            // judged against the start of the gesture.
+            if (state == ViewPager.SCROLL_STATE_IDLE) {
                 lastSettledPage = constellationPager.getCurrentItem();
             }
         }

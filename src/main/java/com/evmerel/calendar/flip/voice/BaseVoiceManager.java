@@ -216,8 +216,8 @@ public abstract class BaseVoiceManager extends BaseVoiceCard implements View.OnC
         @Override
         public void onPageScrollStateChanged(int state) {
             super.onPageScrollStateChanged(state);
-            // 0 is ViewPager2.SCROLL_STATE_IDLE, so exposure is reported once per settled swipe.
-            if (state == 0) {
+            // Exposure is reported once per settled swipe.
+            if (state == ViewPager2.SCROLL_STATE_IDLE) {
                 VcdTracker.getInstance(context).reportAreaExposure("1");
             }
         }
