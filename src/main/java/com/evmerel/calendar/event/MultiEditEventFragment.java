@@ -1070,9 +1070,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 CalLog.debug("MultiEditEventFragment", "EditClick isOnCreating return!");
                 return;
             }
-            // -1 is RecyclerView.NO_POSITION, seen while the holder is being removed or rebound.
+            // NO_POSITION is seen while the holder is being removed or rebound.
             int position = holder.getBindingAdapterPosition();
-            if (-1 == position) {
+            if (RecyclerView.NO_POSITION == position) {
                 CalLog.debug("MultiEditEventFragment", "getBindingAdapterPosition is NO_POSITION!");
                 return;
             }
