@@ -186,7 +186,6 @@ public class DisturbGuideBanner {
      */
     public void hideBanner(boolean isClosed) {
         if (this.rootView != null) {
-            // 8 is View.GONE.
             this.rootView.setVisibility(View.GONE);
             if (contentView != null) {
                 contentParams.topMargin = 0;
