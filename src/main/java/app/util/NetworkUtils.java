@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -155,9 +156,9 @@ public abstract class NetworkUtils {
 	     String address = null;
 	     NetworkInfo activeNetworkInfo = SystemServices.getInstance(context).getConnectivityManager().getActiveNetworkInfo();
 	     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-	         // Type 0 is mobile: the first non-loopback IPv4 address of any interface is returned.
-	         // Type 1 is Wi-Fi. Other types return null.
-	         if (activeNetworkInfo.getType() == 0) {
+	         // On mobile, the first non-loopback IPv4 address of any interface is returned. Types
+	         // other than mobile and Wi-Fi return null.
+	         if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 	             try {
 	                 Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
 	                 if (networkInterfaces != null) {
@@ -177,7 +178,7 @@ public abstract class NetworkUtils {
 	             } catch (Exception e) {
 	                 CalLog.error("NetworkUtils", "getIPAddress mobile typr err," + e.getMessage());
 	             }
-	         } else if (activeNetworkInfo.getType() == 1) {
+	         } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 	             WifiManager wifiManager = SystemServices.getInstance(context).getWifiManager();
 	             if (wifiManager != null) {
 	                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();

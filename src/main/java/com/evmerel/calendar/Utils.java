@@ -25,6 +25,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
@@ -605,9 +606,8 @@ public abstract class Utils {
 
     public static boolean isWifiActive(Context context) {
         NetworkInfo activeNetwork = SystemServices.getInstance(context).getConnectivityManager().getActiveNetworkInfo();
-        // Type 1 is ConnectivityManager.TYPE_WIFI. A connected network of any other type reports
-        // false.
-        if (activeNetwork != null && activeNetwork.getType() == 1 && activeNetwork.isConnected()) {
+        // A connected network of any other type reports false.
+        if (activeNetwork != null && activeNetwork.getType() == ConnectivityManager.TYPE_WIFI && activeNetwork.isConnected()) {
             CalLog.debug("CalUtils", "isWifiActive true");
             return true;
         }
