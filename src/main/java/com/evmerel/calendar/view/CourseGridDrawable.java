@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -125,8 +126,7 @@ public class CourseGridDrawable extends Drawable {
 
     @Override // android.graphics.drawable.Drawable
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override // android.graphics.drawable.Drawable
