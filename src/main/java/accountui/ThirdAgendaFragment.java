@@ -30,6 +30,7 @@ import android.os.Message;
 import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -3518,8 +3519,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
 
     /**
      * Redraws the bar for syncStatus. Each linked message puts a clickable span over the inserted
-     * argument. Example: argument "Settings" found at index 12 gives a span from 12 to 20. Flag 33
-     * is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * argument. Example: argument "Settings" found at index 12 gives a span from 12 to 20.
      */
     public void updateSyncStatusView() {
         if (!Utils.isActivityAlive(hostActivity)) {
@@ -3536,7 +3536,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 SpannableString sbStr = new SpannableString(msg);
                 int start = msg.indexOf(setNetText);
                 int end = setNetText.length() + start;
-                sbStr.setSpan(settingsSpan, start, end, 33);
+                sbStr.setSpan(settingsSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 syncStatusText.setText(sbStr);
                 syncStatusIcon.setImageResource(R.drawable.vigour_toast_warn_light);
                 syncStatusIcon.setVisibility(View.VISIBLE);
@@ -3553,7 +3553,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 SpannableString sbStr = new SpannableString(msg);
                 int start = msg.indexOf(refreshText);
                 int end = refreshText.length() + start;
-                sbStr.setSpan(queryRetrySpan, start, end, 33);
+                sbStr.setSpan(queryRetrySpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 syncStatusText.setText(sbStr);
                 break;
             }
@@ -3567,7 +3567,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 SpannableString sbStr = new SpannableString(msg);
                 int start = msg.indexOf(refreshText);
                 int end = refreshText.length() + start;
-                sbStr.setSpan(syncRetrySpan, start, end, 33);
+                sbStr.setSpan(syncRetrySpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 syncStatusText.setText(sbStr);
                 break;
             }
@@ -3591,7 +3591,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 SpannableString sbStr = new SpannableString(msg);
                 int start = msg.indexOf(autoSyncText);
                 int end = autoSyncText.length() + start;
-                sbStr.setSpan(autoSyncSpan, start, end, 33);
+                sbStr.setSpan(autoSyncSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 syncStatusText.setText(sbStr);
                 syncStatusIcon.setImageResource(R.drawable.vigour_toast_warn_light);
                 syncStatusIcon.setVisibility(View.VISIBLE);

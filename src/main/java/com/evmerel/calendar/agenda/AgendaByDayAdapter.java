@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -722,7 +723,7 @@ public class AgendaByDayAdapter {
                 this.dateSpans[0] = new CustomTypefaceSpan();
                 this.dateSpans[0].setTypeface(TextPaintUtil.getWeightTypeface(70));
             }
-            this.textBuilder.setSpan(this.dateSpans[0], 0, 5, 18);
+            this.textBuilder.setSpan(this.dateSpans[0], 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             if (this.dateSpans == null) {
                 this.dateSpans = new CustomTypefaceSpan[2];
@@ -731,12 +732,12 @@ public class AgendaByDayAdapter {
                 this.dateSpans[1] = new CustomTypefaceSpan();
                 this.dateSpans[1].setTypeface(ScreenUtils.getBarlowTypeface(context));
             }
-            this.textBuilder.setSpan(this.dateSpans[0], 0, 2, 18);
+            this.textBuilder.setSpan(this.dateSpans[0], 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             if (this.boldSpan == null) {
                 this.boldSpan = new StyleSpan(0);
             }
-            this.textBuilder.setSpan(this.boldSpan, 2, 3, 18);
-            this.textBuilder.setSpan(this.dateSpans[1], 3, 5, 18);
+            this.textBuilder.setSpan(this.boldSpan, 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            this.textBuilder.setSpan(this.dateSpans[1], 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return this.textBuilder;
     }

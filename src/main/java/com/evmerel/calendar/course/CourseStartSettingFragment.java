@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -1146,8 +1147,8 @@ public class CourseStartSettingFragment extends BasePermissionFragment implement
         }
 
         final SpannableString string = new SpannableString(getString(R.string.check_error));
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The whole warning text is coloured.
-        string.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.sum_red, hostActivity.getTheme())), 0, string.length(), 33);
+        // The whole warning text is coloured.
+        string.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.sum_red, hostActivity.getTheme())), 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         conflictWarningText = string;
         normalHintText = getString(R.string.scroll_hint);
     }

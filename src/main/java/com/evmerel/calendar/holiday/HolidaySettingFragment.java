@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Annotation;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -1272,8 +1273,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             if (startIndex == -1 || endIndex == -1) {
                 return;
             }
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Clicking starts a reload that first resets
-            // every holiday state.
+            // Clicking starts a reload that first resets every holiday state.
             valueOf.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -1295,7 +1295,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     }
                     textPaint.setUnderlineText(false);
                 }
-            }, startIndex, endIndex, 33);
+            }, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Text before the link is drawn in black_a60. Text after it keeps the TextView's own
             // colour.
             valueOf.setSpan(new CharacterStyle() {
@@ -1303,7 +1303,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 public void updateDrawState(TextPaint textPaint) {
                     textPaint.setColor(HolidaySettingFragment.this.getResources().getColor(R.color.black_a60));
                 }
-            }, 0, startIndex, 33);
+            }, 0, startIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.loadingHelper.setPageCenterVertical2(true);
             this.loadingHelper.setForcePictureModeScreenCenter(true);
             this.loadingView = this.loadingHelper.build();

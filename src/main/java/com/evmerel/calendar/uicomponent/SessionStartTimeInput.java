@@ -3,6 +3,7 @@ package com.evmerel.calendar.uicomponent;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -430,9 +431,8 @@ public class SessionStartTimeInput extends RelativeLayout {
                     highlightSpan = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(),
                             R.color.color_orange, getContext().getTheme()));
                 }
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. When the start itself is past the day,
-                // the whole range is coloured.
-                timeBuilder.setSpan(highlightSpan, 0, fullTimeString.length(), 33);
+                // When the start itself is past the day, the whole range is coloured.
+                timeBuilder.setSpan(highlightSpan, 0, fullTimeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeView.setText(timeBuilder);
             } else if (sh < 24 && eh >= 24) {
                 if (timeBuilder == null) {
@@ -445,7 +445,7 @@ public class SessionStartTimeInput extends RelativeLayout {
                             R.color.color_orange, getContext().getTheme()));
                 }
                 //仅创建结束时间段高光
-                timeBuilder.setSpan(highlightSpan, headStartTimeString.length() + 1, fullTimeString.length(), 33);
+                timeBuilder.setSpan(highlightSpan, headStartTimeString.length() + 1, fullTimeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeView.setText(timeBuilder);
             }
         } else if (this.hasErrorType(4368)) {
@@ -458,7 +458,7 @@ public class SessionStartTimeInput extends RelativeLayout {
                 highlightSpan = new ForegroundColorSpan(ResourcesCompat.getColor(getResources(),
                         R.color.color_orange, getContext().getTheme()));
             }
-            timeBuilder.setSpan(highlightSpan, 0, fullTimeString.length(), 33);
+            timeBuilder.setSpan(highlightSpan, 0, fullTimeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeView.setText(timeBuilder);
         } else {
             timeView.setText(fullTimeString);

@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -176,13 +177,13 @@ public abstract class TextLayoutUtils {
         if (CommonUtils.isFeatureForOs4()) {
             // The span offsets assume time has at least five chars, such as "09:30". A shorter
             // string makes setSpan throw.
-            builder.setSpan(new TypefaceSpan(TextPaintUtil.getWeightTypeface(70)), 0, 5, 18);
+            builder.setSpan(new TypefaceSpan(TextPaintUtil.getWeightTypeface(70)), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
             // Digits at 0–2 and 3–5 get the Barlow face; the separator at index 2 gets its own
             // style.
-            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 0, 2, 18);
-            builder.setSpan(new StyleSpan(0), 2, 3, 18);
-            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 3, 5, 18);
+            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new StyleSpan(0), 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return builder;
     }
@@ -192,14 +193,14 @@ public abstract class TextLayoutUtils {
         builder.append(time);
         if (shouldHighlight) {
             // Only the separator at index 2 is recolored.
-            builder.setSpan(new ForegroundColorSpan(context.getColor(R.color.cal_appwidget_divider_color)), 2, 3, 18);
+            builder.setSpan(new ForegroundColorSpan(context.getColor(R.color.cal_appwidget_divider_color)), 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         if (CommonUtils.isFeatureForOs4()) {
-            builder.setSpan(new TypefaceSpan(TextPaintUtil.getWeightTypeface(70)), 0, 5, 18);
+            builder.setSpan(new TypefaceSpan(TextPaintUtil.getWeightTypeface(70)), 0, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         } else {
-            builder.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 2, 3, 18);
-            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 0, 2, 18);
-            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 3, 5, 18);
+            builder.setSpan(new TypefaceSpan(Typeface.DEFAULT_BOLD), 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return builder;
     }

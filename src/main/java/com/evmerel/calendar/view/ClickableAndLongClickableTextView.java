@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -97,15 +98,14 @@ public class ClickableAndLongClickableTextView extends TextView {
             valueAnimator.setDuration(200L);
             this.showAnimator.setInterpolator(this.interpolator);
             // The listener is replaced on every call because it captures this press's text and
-            // span range. It reads spanColor and colorSpanHolder anew on each frame. Flag 18 is
-            // SPAN_INCLUSIVE_INCLUSIVE.
+            // span range. It reads spanColor and colorSpanHolder anew on each frame.
             this.showAnimator.removeAllUpdateListeners();
             this.showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
                     ClickableAndLongClickableTextView.this.colorSpanHolder.setColor(ClickableAndLongClickableTextView.this.withAlpha(ClickableAndLongClickableTextView.this.spanColor, alpha));
-                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, 18);
+                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             });
         } else {
@@ -115,7 +115,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
                     ClickableAndLongClickableTextView.this.colorSpanHolder.setColor(ClickableAndLongClickableTextView.this.withAlpha(ClickableAndLongClickableTextView.this.spanColor, alpha));
-                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, 18);
+                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             });
         }
@@ -148,7 +148,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
                     ClickableAndLongClickableTextView.this.colorSpanHolder.setColor(ClickableAndLongClickableTextView.this.withAlpha(ClickableAndLongClickableTextView.this.spanColor, alpha));
-                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, 18);
+                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             });
         } else {
@@ -158,7 +158,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float alpha = ((Float) animation.getAnimatedValue("alpha")).floatValue();
                     ClickableAndLongClickableTextView.this.colorSpanHolder.setColor(ClickableAndLongClickableTextView.this.withAlpha(ClickableAndLongClickableTextView.this.spanColor, alpha));
-                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, 18);
+                    text.setSpan(ClickableAndLongClickableTextView.this.colorSpanHolder, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             });
         }
@@ -269,7 +269,7 @@ public class ClickableAndLongClickableTextView extends TextView {
                     } else {
                         // Long press: keep the span highlighted with the default color
                         if (System.currentTimeMillis() - this.pressTime > 400 && spanStart > -1 && spanEnd > -1 && spanEnd >= spanStart) {
-                            spannable.setSpan(this.highlightSpan, spanStart, spanEnd, 18);
+                            spannable.setSpan(this.highlightSpan, spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             setHighlightColor(savedHighlightColor);
                         }
                     }
@@ -309,7 +309,7 @@ public class ClickableAndLongClickableTextView extends TextView {
             // Each call adds a new ForegroundColorSpan over every ClickableSpan. An empty or null
             // text is skipped.
             for (ClickableSpan clickableSpan : spannableString.getSpans(0, length, ClickableSpan.class)) {
-                spannableString.setSpan(new ForegroundColorSpan(this.spanColor), spannableString.getSpanStart(clickableSpan), spannableString.getSpanEnd(clickableSpan), 18);
+                spannableString.setSpan(new ForegroundColorSpan(this.spanColor), spannableString.getSpanStart(clickableSpan), spannableString.getSpanEnd(clickableSpan), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class CalRedDotPreference extends CalPreference {
                 String title = titleView.getText().toString();
                 // The trailing space is the character the drawable span replaces.
                 SpannableString spannable = new SpannableString(title + " ");
-                spannable.setSpan(dotSpan, spannable.length() - 1, spannable.length(), 33);
+                spannable.setSpan(dotSpan, spannable.length() - 1, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 titleView.setText(spannable);
             }
         }

@@ -2,6 +2,7 @@ package com.torviria.widget.teltano.effect;
 
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -279,9 +280,9 @@ public class PerTextColorGradientEffect {
             }
 
             if (!isSpecial && !isNumber) {
-                // 17 is SPAN_INCLUSIVE_EXCLUSIVE. whiteSpan is a single object, so setting it
-                // again moves it rather than adding a second one.
-                text.setSpan(this.whiteSpan, range[0], range[1] + 1, 17);
+                // whiteSpan is a single object, so setting it again moves it rather than adding a
+                // second one.
+                text.setSpan(this.whiteSpan, range[0], range[1] + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             Iterator iterator = this.effects.iterator();
@@ -304,7 +305,7 @@ public class PerTextColorGradientEffect {
                         text.removeSpan(span);
                         this.recycleShader(span.getShader());
                     } else {
-                        text.setSpan(span, span.getRange()[0], span.getRange()[1] + 1, 17);
+                        text.setSpan(span, span.getRange()[0], span.getRange()[1] + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                 } else {
                     iterator.remove();

@@ -2,6 +2,7 @@ package com.torviria.widget.teltano.effect;
 
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
@@ -116,7 +117,7 @@ public class SequentialGradientEffect {
             if (this.position < effectStart || this.position > effectStart + effectDuration) {
                 float travelled = this.position < effectStart ? 0.0F : (float) textLength + this.spanOffset;
                 ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).setOffset(this.reverse ? -travelled : -this.spanOffset + travelled);
-                spannable.setSpan(this.spans.get(i), ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0], ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] + 1, 17);
+                spannable.setSpan(this.spans.get(i), ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0], ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 float time = (float) this.position - effectStart;
                 float spanPercent = (float) this.position - effectStart;
@@ -126,7 +127,7 @@ public class SequentialGradientEffect {
                 ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).setOffset(this.reverse ? -duration : -this.spanOffset + duration);
                 // Interpolates inside the segment range by the fraction of the window passed.
                 this.lastIndex = (int) ((float) ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0] + percent * (float) (((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] - ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0]));
-                spannable.setSpan(this.spans.get(i), ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0], ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] + 1, 17);
+                spannable.setSpan(this.spans.get(i), ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[0], ((SequentialGradientEffect.SequentialGradientSpan) this.spans.get(i)).getRange()[1] + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
     }
