@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -711,9 +712,8 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
             this.editorActionListener = new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Action id 3 is EditorInfo.IME_ACTION_SEARCH. Returning false lets the editor
-                    // still run its default handling.
-                    if (actionId == 3 && SearchViewImpl.this.searchEditHolder != null) {
+                    // Returning false lets the editor still run its default handling.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH && SearchViewImpl.this.searchEditHolder != null) {
                         VSearchEditText edit = (VSearchEditText) SearchViewImpl.this.searchEditHolder.getView();
                         edit.clearFocus();
                         SearchViewImpl.this.hideSoftInput(false);

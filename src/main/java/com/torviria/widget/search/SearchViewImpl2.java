@@ -36,6 +36,7 @@ import android.view.WindowManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -1557,7 +1558,7 @@ public class SearchViewImpl2
       public boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent) {
         // Search actions dismiss the keyboard; returning false leaves the action to other
         // handlers.
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           SearchViewImpl2.this.dismissInput();
         }
         return false;
