@@ -103,9 +103,9 @@ public class CalendarSettingsActivity extends CalendarBasicThemeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // KEYCODE_BACK: a fragment implementing TouchSlopChecker decides whether the key is
+        // For the back key, a fragment implementing TouchSlopChecker decides whether the key is
         // consumed, and default back handling is skipped.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             if (fragment instanceof TouchSlopChecker) {
                 return ((TouchSlopChecker) fragment).isTouchSlopExceeded();

@@ -79,9 +79,9 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is the back key. When the fragment checks touch slop, its answer is returned directly
+        // For the back key, when the fragment checks touch slop, its answer is returned directly
         // and the superclass never sees the key.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Fragment activeFragment = getSupportFragmentManager().findFragmentById(getFragmentContainerId());
             if (activeFragment instanceof TouchSlopChecker) {
                 boolean isTouchSlopExceeded = ((TouchSlopChecker) activeFragment).isTouchSlopExceeded();

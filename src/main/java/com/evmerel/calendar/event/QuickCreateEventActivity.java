@@ -1343,12 +1343,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     /**
-     * 4 is KEYCODE_BACK. It is forwarded as the negative button (-2), which onClick ignores.
+     * The back key is forwarded as the negative button (-2), which onClick ignores.
      * Returning false lets the dialog still handle the key.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             onClick(this.unavailableDialog, -2);
         }
         return false;

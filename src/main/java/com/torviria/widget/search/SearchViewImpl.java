@@ -2519,9 +2519,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
 
     @Override
     public boolean onSearchKeyEvent(KeyEvent keyEvent) {
-        // A released back key (keycode 4, ACTION_UP) in search mode acts like a right-button tap,
-        // which leaves search. The event is then consumed.
-        if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == 1 && this.isInSearchMode) {
+        // A released back key in search mode acts like a right-button tap, which leaves search.
+        // The event is then consumed.
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && this.isInSearchMode) {
             getRightButton().callOnClick();
             return true;
         }

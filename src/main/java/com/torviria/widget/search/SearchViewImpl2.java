@@ -649,8 +649,8 @@ public class SearchViewImpl2
    */
   @Override
   public boolean onSearchKeyEvent(final KeyEvent keyEvent) {
-    if (keyEvent.getKeyCode() == 4
-        && keyEvent.getAction() == 1
+    if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK
+        && keyEvent.getAction() == KeyEvent.ACTION_UP
         && searchEdit.hasFocus()
         && this.switchToNormalWithBack) {
       this.handleBackAction();
