@@ -1175,12 +1175,12 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     /**
-     * Only the unavailable dialog's positive button (-1) acts, opening the calendar visibility
+     * Only the unavailable dialog's positive button acts, opening the calendar visibility
      * picker.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (dialog == this.unavailableDialog && which == -1) {
+        if (dialog == this.unavailableDialog && which == DialogInterface.BUTTON_POSITIVE) {
             Intent intent = new Intent();
             intent.setClass(this, SelectVisibleCalendarsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1343,13 +1343,13 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     /**
-     * The back key is forwarded as the negative button (-2), which onClick ignores.
+     * The back key is forwarded as the negative button, which onClick ignores.
      * Returning false lets the dialog still handle the key.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onClick(this.unavailableDialog, -2);
+            onClick(this.unavailableDialog, DialogInterface.BUTTON_NEGATIVE);
         }
         return false;
     }
