@@ -946,8 +946,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveListener {
                 bottomButton.getView().setOnClickListener(bottomButtonClickListener);
                 RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(resMapContext.getResources()
                         .getDimensionPixelSize(R.dimen.torviria_blank_bottom_button_min_width_rom13_5), -2);
-                // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM.
-                bottomParams.addRule(12);
+                bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bottomOperateLayout.addView(bottomButton.getView(), bottomParams);
             }
         }

@@ -1124,10 +1124,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 this.contentLayout.setPadding(n3, 0, n3, 0);
             }
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.buttonArea.getLayoutParams();
-            // 18 and 19 are ALIGN_START and ALIGN_END. They are cleared first so the button row is
-            // anchored to empty_barrier only when that branch re-adds them.
-            layoutParams.removeRule(18);
-            layoutParams.removeRule(19);
+            // ALIGN_START and ALIGN_END are cleared first so the button row is anchored to
+            // empty_barrier only when that branch re-adds them.
+            layoutParams.removeRule(RelativeLayout.ALIGN_START);
+            layoutParams.removeRule(RelativeLayout.ALIGN_END);
             if (this.isNotGridIndent()) {
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);
@@ -1137,8 +1137,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 } else {
                     this.buttonArea.setPadding(0, this.buttonArea.getPaddingTop(), 0, this.buttonArea.getPaddingBottom());
                     int n5 = R.id.empty_barrier;
-                    layoutParams.addRule(18, n5);
-                    layoutParams.addRule(19, n5);
+                    layoutParams.addRule(RelativeLayout.ALIGN_START, n5);
+                    layoutParams.addRule(RelativeLayout.ALIGN_END, n5);
                 }
             }
             if (responsiveConfig.deviceType == 2) {
@@ -1257,11 +1257,11 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 int n7 = R.id.empty_barrier;
                 // The button row spans exactly the width of empty_barrier, so the barrier's
                 // margins and width decide the button width.
-                layoutParams2.addRule(18, n7);
-                layoutParams2.addRule(19, n7);
+                layoutParams2.addRule(RelativeLayout.ALIGN_START, n7);
+                layoutParams2.addRule(RelativeLayout.ALIGN_END, n7);
             } else {
-                layoutParams2.removeRule(18);
-                layoutParams2.removeRule(19);
+                layoutParams2.removeRule(RelativeLayout.ALIGN_START);
+                layoutParams2.removeRule(RelativeLayout.ALIGN_END);
                 layoutParams2.setMarginStart(0);
                 layoutParams2.setMarginEnd(0);
             }
@@ -1385,14 +1385,14 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
                 }
             }
         }
-        // In pad split landscape the button row is centered with rule 14 (CENTER_HORIZONTAL).
+        // In pad split landscape the button row is centered with CENTER_HORIZONTAL.
         if (this.padSplit && responsiveConfig.orientation == 2) {
             RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams)this.buttonArea.getLayoutParams();
             if (this.isNotGridIndent()) {
                 layoutParams3.setMarginStart(0);
                 layoutParams3.setMarginEnd(0);
             }
-            layoutParams3.addRule(14);
+            layoutParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.buttonArea.setLayoutParams(layoutParams3);
         }
         if (this.emptyBarrier != null) {
@@ -1525,8 +1525,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         if (this.isNotGridIndent()) {
             int n7 = this.context.getResources().getDimensionPixelSize(R.dimen.origin_privacy_view_button_start_end_margin_rom13_5);
             int n8 = R.id.empty_barrier;
-            layoutParams.addRule(18, n8);
-            layoutParams.addRule(19, n8);
+            layoutParams.addRule(RelativeLayout.ALIGN_START, n8);
+            layoutParams.addRule(RelativeLayout.ALIGN_END, n8);
             // Start and end button margins apply only in the domestic style on ROM versions below
             // 15.
             if (!FoldableUtils.isOverseas() && this.romVersion < 15.0f) {
@@ -1535,8 +1535,8 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
             this.buttonArea.setPadding(0, this.buttonArea.getPaddingTop(), 0, this.buttonArea.getPaddingBottom());
         } else {
-            layoutParams.removeRule(18);
-            layoutParams.removeRule(19);
+            layoutParams.removeRule(RelativeLayout.ALIGN_START);
+            layoutParams.removeRule(RelativeLayout.ALIGN_END);
             layoutParams.setMarginStart(0);
             layoutParams.setMarginEnd(0);
         }

@@ -302,7 +302,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) titleHolder.titleText.getLayoutParams();
-                        textParams.removeRule(16);
+                        textParams.removeRule(RelativeLayout.START_OF);
                         // The title width takes what the delete-all label leaves. Example: screen
                         // 1080, page margin 24, label 200, 6dp = 18px gives 1080 - 48 - 200 - 18 =
                         // 814.

@@ -185,10 +185,10 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
 
     /**
      * Rebuilds the close icon params from scratch, so rules from an earlier call never pile up.
-     * With true (rules 15 and 21, CENTER_VERTICAL and ALIGN_PARENT_END) the icon is centred
-     * vertically at the end. With false (rules 10 and 21, ALIGN_PARENT_TOP and ALIGN_PARENT_END)
-     * it sits at the top with a small top margin. updateContentLayout passes true only when there
-     * is no title and the button container is GONE.
+     * With true (CENTER_VERTICAL and ALIGN_PARENT_END) the icon is centred vertically at the end.
+     * With false (ALIGN_PARENT_TOP and ALIGN_PARENT_END) it sits at the top with a small top
+     * margin. updateContentLayout passes true only when there is no title and the button
+     * container is GONE.
      */
     private void setCloseRule(boolean belowTitle) {
         RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(-2, -2);
@@ -205,13 +205,13 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         int closeWidthPx = context.getResources().getDimensionPixelSize(closeEnd);
 
         if (belowTitle) {
-            layoutParams18.addRule(15);
-            layoutParams18.addRule(21);
+            layoutParams18.addRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_END);
             layoutParams18.topMargin = 0;
             layoutParams18.setMarginEnd(closeWidthPx);
         } else {
-            layoutParams18.addRule(10);
-            layoutParams18.addRule(21);
+            layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams18.addRule(RelativeLayout.ALIGN_PARENT_END);
             layoutParams18.topMargin = context.getResources().getDimensionPixelSize(R.dimen.torviria_tip_card_margin_2dp);
             layoutParams18.setMarginEnd(closeWidthPx);
         }
