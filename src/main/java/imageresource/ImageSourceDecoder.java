@@ -69,8 +69,7 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
                 float b = downsampleStrategy.getScaleFactor(size.getWidth(), size.getHeight(), i3, i4);
                 int round = Math.round(size.getWidth() * b);
                 int round2 = Math.round(size.getHeight() * b);
-                // 2 is Log.VERBOSE.
-                if (Log.isLoggable("ImageDecoder", 2)) {
+                if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
                     Log.v("ImageDecoder", "Resizing from [" + size.getWidth() + "x" + size.getHeight() + "] to [" + round + "x" + round2 + "] scaleFactor: " + b);
                 }
                 imageDecoder.setTargetSize(round, round2);

@@ -104,7 +104,7 @@ public class RequestTracker {
         }
         // A request added while paused is cleared and queued until resumeRequests.
         request.clear();
-        if (Log.isLoggable("RequestTracker", 2)) {
+        if (Log.isLoggable("RequestTracker", Log.VERBOSE)) {
             Log.v("RequestTracker", "Paused, delaying request");
         }
         this.pendingRequests.add(request);

@@ -83,9 +83,8 @@ public abstract class ObjectPools {
             Object object = this.pool.acquire();
             if (object == null) {
                 object = this.factory.create();
-                // Priority 2 is VERBOSE, so creation is logged only when the "FactoryPools" tag
-                // allows verbose output.
-                if (Log.isLoggable("FactoryPools", 2)) {
+                // Creation is logged only when the "FactoryPools" tag allows verbose output.
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
                     Log.v("FactoryPools", "Created new " + object.getClass());
                 }
             }
