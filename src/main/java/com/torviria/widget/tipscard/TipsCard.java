@@ -618,8 +618,7 @@ public class TipsCard extends FrameLayout implements BreakPointObserver, BreakPo
         // A missing title leaves titleText null, which later hides the title view.
         titleText = typedArray.getString(R.styleable.TipsCard_titleText);
         contentText = typedArray.getString(R.styleable.TipsCard_contentText);
-        // The default 0 is LinearLayout.HORIZONTAL.
-        buttonOrientation = typedArray.getInt(R.styleable.TipsCard_buttonOrientation, 0); //init
+        buttonOrientation = typedArray.getInt(R.styleable.TipsCard_buttonOrientation, LinearLayout.HORIZONTAL); //init
 
         int k;
         k = isHorizontal ? R.drawable.torviria_vtipscard_help_guide_close : R.drawable.torviria_vtipscard_help_guide_close_rom15_0;
