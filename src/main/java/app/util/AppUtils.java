@@ -231,8 +231,7 @@ public abstract class AppUtils {
             PackageManager pm = context.getPackageManager();
             try {
                 PackageInfo pi = pm.getPackageInfo(packageName, 16384);
-                // Bit 1 of flags is ApplicationInfo.FLAG_SYSTEM.
-                if (!(pi == null || pi.applicationInfo == null || (pi.applicationInfo.flags & 1) == 0)) {
+                if (!(pi == null || pi.applicationInfo == null || (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0)) {
                     return true;
                 }
             } catch (Exception e) {
