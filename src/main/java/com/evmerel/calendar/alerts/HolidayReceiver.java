@@ -109,8 +109,7 @@ public class HolidayReceiver extends BroadcastReceiver {
         builderCreateNotificationBuilder.setContentTitle(str);
         builderCreateNotificationBuilder.setContentText(str2);
         builderCreateNotificationBuilder.setWhen(System.currentTimeMillis());
-        // 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
-        builderCreateNotificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, 201326592));
+        builderCreateNotificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builderCreateNotificationBuilder.getNotification();
         // Red LED, 200 ms on and 5000 ms off. Flags 17 are FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL.
         notification.ledARGB = -65536;

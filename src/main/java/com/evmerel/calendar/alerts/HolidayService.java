@@ -205,8 +205,8 @@ public class HolidayService extends Service {
             intent.putExtra("hour", i5);
             // RTC alarm at the next midnight, to the second. At 21:30:15 the delay is 86400000 -
             // 75600000 - 1800000 - 15000 = 8985000 ms. The extras carry tomorrow's year and day.
-            // Flags 335544320 are FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE, with request code 0.
-            alarmManager.set(1, 86400000L - i5 * 3600000L - i6 * 60000L - i7 * 1000L + System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0, intent, 335544320));
+            // The request code is 0.
+            alarmManager.set(1, 86400000L - i5 * 3600000L - i6 * 60000L - i7 * 1000L + System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 
