@@ -206,7 +206,7 @@ public class HolidayService extends Service {
             // RTC alarm at the next midnight, to the second. At 21:30:15 the delay is 86400000 -
             // 75600000 - 1800000 - 15000 = 8985000 ms. The extras carry tomorrow's year and day.
             // The request code is 0.
-            alarmManager.set(1, 86400000L - i5 * 3600000L - i6 * 60000L - i7 * 1000L + System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            alarmManager.set(AlarmManager.RTC, 86400000L - i5 * 3600000L - i6 * 60000L - i7 * 1000L + System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 
