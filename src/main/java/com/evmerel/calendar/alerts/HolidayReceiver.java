@@ -111,11 +111,11 @@ public class HolidayReceiver extends BroadcastReceiver {
         builderCreateNotificationBuilder.setWhen(System.currentTimeMillis());
         builderCreateNotificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builderCreateNotificationBuilder.getNotification();
-        // Red LED, 200 ms on and 5000 ms off. Flags 17 are FLAG_SHOW_LIGHTS | FLAG_AUTO_CANCEL.
+        // Red LED, 200 ms on and 5000 ms off.
         notification.ledARGB = -65536;
         notification.ledOffMS = 5000;
         notification.ledOnMS = 200;
-        notification.flags = 17;
+        notification.flags = Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_AUTO_CANCEL;
         return notification;
     }
 

@@ -169,8 +169,7 @@ public class HolidayService extends Service {
         }
         if (notificationBuildHolidayNotification != null) {
             NotificationManager notificationManager = SystemServices.getInstance(context).getNotificationManager();
-            // 4 is DEFAULT_LIGHTS.
-            notificationBuildHolidayNotification.defaults |= 4;
+            notificationBuildHolidayNotification.defaults |= Notification.DEFAULT_LIGHTS;
             // Vibrates directly, and only if the ringer vibrate setting is on (1) and no call is
             // active.
             boolean z = 1 == SystemServices.getInstance(context).getAudioManager().getVibrateSetting(0);
