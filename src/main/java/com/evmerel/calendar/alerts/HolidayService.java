@@ -143,12 +143,12 @@ public class HolidayService extends Service {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Keys are "year.DAY_OF_YEAR" without padding, such as "2016.45", the same form as the
         // stored lists.
-        String str = "" + calendar.get(1) + "." + calendar.get(6);
-        calendar.get(7);
-        calendar.add(6, 1);
-        String str2 = "" + calendar.get(1) + "." + calendar.get(6);
+        String str = "" + calendar.get(Calendar.YEAR) + "." + calendar.get(Calendar.DAY_OF_YEAR);
+        calendar.get(Calendar.DAY_OF_WEEK);
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        String str2 = "" + calendar.get(Calendar.YEAR) + "." + calendar.get(Calendar.DAY_OF_YEAR);
         // Tomorrow's day of week; 1 and 7 are Sunday and Saturday.
-        int i2 = calendar.get(7);
+        int i2 = calendar.get(Calendar.DAY_OF_WEEK);
         Resources resources = getResources();
         Notification notificationBuildHolidayNotification = null;
         // Tomorrow is a listed workday and no morning alarm covers its weekday, so the
@@ -194,11 +194,11 @@ public class HolidayService extends Service {
             Intent intent = new Intent("com.vivo.action.calendar.HOLIDAY_CANCEL_NOTIFY");
             intent.setClass(context, HolidayReceiver.class);
             intent.putExtra("id", 2);
-            int i3 = calendar.get(1);
-            int i4 = calendar.get(6);
-            int i5 = calendar.get(11);
-            int i6 = calendar.get(12);
-            int i7 = calendar.get(13);
+            int i3 = calendar.get(Calendar.YEAR);
+            int i4 = calendar.get(Calendar.DAY_OF_YEAR);
+            int i5 = calendar.get(Calendar.HOUR_OF_DAY);
+            int i6 = calendar.get(Calendar.MINUTE);
+            int i7 = calendar.get(Calendar.SECOND);
             intent.putExtra("year", i3);
             intent.putExtra("day", i4);
             intent.putExtra("hour", i5);

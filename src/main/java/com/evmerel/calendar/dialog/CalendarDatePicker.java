@@ -96,9 +96,8 @@ public class CalendarDatePicker extends FrameLayout {
 
     public void setMinDate(long millis) {
         tempCalendar.setTimeInMillis(millis);
-        // Calendar field 1 is YEAR and field 6 is DAY_OF_YEAR.
-        if (tempCalendar.get(1) == minDateCalendar.get(1) && tempCalendar.get(6)
-                == minDateCalendar.get(6)) {
+        if (tempCalendar.get(Calendar.YEAR) == minDateCalendar.get(Calendar.YEAR) && tempCalendar.get(Calendar.DAY_OF_YEAR)
+                == minDateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return;
         }
         minDateCalendar.setTimeInMillis(millis);
@@ -114,8 +113,8 @@ public class CalendarDatePicker extends FrameLayout {
 
     public void setMaxDate(long maxDate) {
         tempCalendar.setTimeInMillis(maxDate);
-        if (tempCalendar.get(1) == maxDateCalendar.get(1) && tempCalendar.get(6)
-                == maxDateCalendar.get(6)) {
+        if (tempCalendar.get(Calendar.YEAR) == maxDateCalendar.get(Calendar.YEAR) && tempCalendar.get(Calendar.DAY_OF_YEAR)
+                == maxDateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return;
         }
         maxDateCalendar.setTimeInMillis(maxDate);
@@ -235,8 +234,8 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     private void updatePickers() {
-        hour = selectedCalendar.get(11);
-        minute = selectedCalendar.get(12);
+        hour = selectedCalendar.get(Calendar.HOUR_OF_DAY);
+        minute = selectedCalendar.get(Calendar.MINUTE);
         datePicker.setScrollItemPositionByPosition(dateAdapter.getPositionForDate(selectedCalendar));
         minutePicker.setScrollItemPositionByPosition(minuteAdapter.getPositionForValue(minute));
         updateHourPicker();
@@ -244,17 +243,16 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     public int getYear() {
-        // Calendar field 2 is MONTH (zero-based), field 5 is DAY_OF_MONTH, field 11 is HOUR_OF_DAY
-        // and field 12 is MINUTE.
-        return selectedCalendar.get(1);
+        // MONTH is zero-based.
+        return selectedCalendar.get(Calendar.YEAR);
     }
 
     public int getMonth() {
-        return selectedCalendar.get(2);
+        return selectedCalendar.get(Calendar.MONTH);
     }
 
     public int getDayOfMonth() {
-        return selectedCalendar.get(5);
+        return selectedCalendar.get(Calendar.DAY_OF_MONTH);
     }
 
     private void dispatchOnTimeChanged() {
@@ -279,8 +277,8 @@ public class CalendarDatePicker extends FrameLayout {
         tempCalendar = parseDate(newVal, localeCalendar, yearLabel, monthLabel, dayLabel);
         if (tempCalendar != null) {
             // Only the date comes from the wheel; the hour and minute already selected are kept.
-            setCalendarFields(tempCalendar.get(1), tempCalendar.get(2), tempCalendar.get(5),
-                    selectedCalendar.get(11), selectedCalendar.get(12));
+            setCalendarFields(tempCalendar.get(Calendar.YEAR), tempCalendar.get(Calendar.MONTH), tempCalendar.get(Calendar.DAY_OF_MONTH),
+                    selectedCalendar.get(Calendar.HOUR_OF_DAY), selectedCalendar.get(Calendar.MINUTE));
             updatePickers();
             onDateSetComplete();
             dispatchOnTimeChanged();
@@ -314,9 +312,9 @@ public class CalendarDatePicker extends FrameLayout {
                 String dayStr = date.substring(dayStart, dayEnd);
                 int day = Integer.valueOf(dayStr);
 
-                calendar.set(1, year);
-                calendar.set(2, month);
-                calendar.set(5, day);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
             }
         } else {
             // The expected form is "yyyy.M.d" followed by a space. For example, "2024.03.15 Fri"
@@ -333,21 +331,21 @@ public class CalendarDatePicker extends FrameLayout {
                 String dayStr = date.substring(dayStart, dayEnd);
                 int day = Integer.valueOf(dayStr);
 
-                calendar.set(1, year);
-                calendar.set(2, month);
-                calendar.set(5, day);
+                calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.MONTH, month);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
             }
         }
         return calendar;
     }
 
     public Integer getCurrentHour() {
-        return Integer.valueOf(selectedCalendar.get(11));
+        return Integer.valueOf(selectedCalendar.get(Calendar.HOUR_OF_DAY));
     }
 
     public void setCurrentHour(Integer currentHour) {
         hour = currentHour.intValue();
-        selectedCalendar.set(11, hour);
+        selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
         updateHourPicker();
         updateAmPmPicker();
         notifyOnTimeChanged();
@@ -363,12 +361,12 @@ public class CalendarDatePicker extends FrameLayout {
     }
 
     public Integer getCurrentMinute() {
-        return Integer.valueOf(selectedCalendar.get(12));
+        return Integer.valueOf(selectedCalendar.get(Calendar.MINUTE));
     }
 
     public void setCurrentMinute(Integer currentMinute) {
         minute = currentMinute.intValue();
-        selectedCalendar.set(12, minute);
+        selectedCalendar.set(Calendar.MINUTE, minute);
         minutePicker.setScrollItemPositionByPosition(minuteAdapter.getPositionForValue(minute));
         notifyOnTimeChanged();
     }
@@ -392,8 +390,8 @@ public class CalendarDatePicker extends FrameLayout {
         }
         // Overwrites the hour and minute of the shared localeCalendar; the date part spoken is
         // whatever that calendar already holds.
-        localeCalendar.set(11, getCurrentHour().intValue());
-        localeCalendar.set(12, getCurrentMinute().intValue());
+        localeCalendar.set(Calendar.HOUR_OF_DAY, getCurrentHour().intValue());
+        localeCalendar.set(Calendar.MINUTE, getCurrentMinute().intValue());
         String formatDateTime = DateUtils.formatDateTime(getContext(), localeCalendar.getTimeInMillis(), flags);
         event.getText().add(formatDateTime);
     }
@@ -465,7 +463,7 @@ public class CalendarDatePicker extends FrameLayout {
                         hour += 12;
                     }
                 }
-                selectedCalendar.set(11, hour);
+                selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 notifyOnTimeChanged();
             }
         });
@@ -477,7 +475,7 @@ public class CalendarDatePicker extends FrameLayout {
             @Override
             public void onSelectChanged(String oldVal, String newVal, int resId) {
                 minute = Integer.valueOf(newVal);
-                selectedCalendar.set(12, minute);
+                selectedCalendar.set(Calendar.MINUTE, minute);
                 notifyOnTimeChanged();
             }
         });
@@ -504,7 +502,7 @@ public class CalendarDatePicker extends FrameLayout {
                     hour -= 12;
                 }
                 isPm = !isPm;
-                selectedCalendar.set(11, hour);
+                selectedCalendar.set(Calendar.HOUR_OF_DAY, hour);
                 notifyOnTimeChanged();
             }
         });
@@ -520,12 +518,12 @@ public class CalendarDatePicker extends FrameLayout {
         // Reapplies the current selection so it is clamped to the new range and the wheels are
         // positioned.
         setDate(
-                selectedCalendar.get(1), selectedCalendar.get(2), selectedCalendar.get(5),
-                selectedCalendar.get(11), selectedCalendar.get(12), null);
+                selectedCalendar.get(Calendar.YEAR), selectedCalendar.get(Calendar.MONTH), selectedCalendar.get(Calendar.DAY_OF_MONTH),
+                selectedCalendar.get(Calendar.HOUR_OF_DAY), selectedCalendar.get(Calendar.MINUTE), null);
         // localeCalendar was created at the current time, so the wheels start at the current hour
         // and minute.
-        setCurrentHour(Integer.valueOf(localeCalendar.get(11)));
-        setCurrentMinute(Integer.valueOf(localeCalendar.get(12)));
+        setCurrentHour(Integer.valueOf(localeCalendar.get(Calendar.HOUR_OF_DAY)));
+        setCurrentMinute(Integer.valueOf(localeCalendar.get(Calendar.MINUTE)));
         // The constructor sets enabled to true before this runs, and setEnabled returns early when
         // the value is unchanged.
         if (!isEnabled()) {

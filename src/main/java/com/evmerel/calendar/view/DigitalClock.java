@@ -84,9 +84,8 @@ public class DigitalClock extends LinearLayout {
         String string;
         this.calendar.setTimeInMillis(System.currentTimeMillis());
         this.calendar.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils.getTimeZoneId(null, null)));
-        // Field 7 is DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday. These are the keys of
-        // weekIcons.
-        int dayOfWeek = this.calendar.get(7);
+        // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). These are the keys of weekIcons.
+        int dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
         String format = "EEE, MMM d";
         // In Chinese locales a weekday icon is shown with a short "MM/dd" date. In other locales
         // the icon is hidden (8 = GONE) and the date reads like "Mon, Jan 5".

@@ -60,9 +60,9 @@ public class TorteTorProvider extends ContentProvider
         // month is 0-based, hence the +1.
         int year = Integer.parseInt(str.substring(0, 4));
         int date = Integer.parseInt(str.substring(5));
-        calendar.set(1, year);
-        calendar.set(6, date);
-        int day = CalendarTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DAY_OF_YEAR, date);
+        int day = CalendarTime.julianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         // In range mode both bounds are inclusive.
         if ((julianDay == -1) && (beginJulian <= day) && (endJulian >= day)) {
           Object[] row = new Object[cursor.getColumnCount()];
@@ -95,9 +95,9 @@ public class TorteTorProvider extends ContentProvider
         String str = (String)this.freeDates.get(k);
         int year = Integer.parseInt(str.substring(0, 4));
         int date = Integer.parseInt(str.substring(5));
-        calendar.set(1, year);
-        calendar.set(6, date);
-        int day = CalendarTime.julianDay(calendar.get(1), calendar.get(2) + 1, calendar.get(5));
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DAY_OF_YEAR, date);
+        int day = CalendarTime.julianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
         if ((julianDay == -1) && (beginJulian <= day) && (endJulian >= day)) {
           Object[] row = new Object[cursor.getColumnCount()];
           row[cursor.getColumnIndex("year")] = Integer.valueOf(year);
