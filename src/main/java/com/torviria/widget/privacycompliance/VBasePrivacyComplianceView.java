@@ -1003,10 +1003,10 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     private boolean isFullscreenLayout() {
         Activity activity = ViewCompatUtils.getActivity(this.context);
         int n2 = activity == null ? this.getRootView().getWindowSystemUiVisibility() : activity.getWindow().getDecorView().getSystemUiVisibility();
-        // Fullscreen means both SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN (1024) and
-        // SYSTEM_UI_FLAG_LAYOUT_STABLE (256) are set.
-        boolean bl2 = StringUtils.hasFlag(n2, 1024);
-        boolean bl3 = StringUtils.hasFlag(n2, 256);
+        // Fullscreen means both SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN and SYSTEM_UI_FLAG_LAYOUT_STABLE
+        // are set.
+        boolean bl2 = StringUtils.hasFlag(n2, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        boolean bl3 = StringUtils.hasFlag(n2, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         return bl2 && bl3;
     }
 
