@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -630,12 +631,12 @@ public class SubscribeCardAdapter extends BaseCalendarAdapter implements Subscri
             // Card height depends on split versus main layout, then on fold, then on orientation.
             // The non-fold main layout uses one height.
             if (!mainLayout) {
-                if (context.getResources().getConfiguration().orientation == 1)
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     layoutParams.height = context.getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.split_discover_cards_height);
                 else
                     layoutParams.height = context.getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.split_discover_cards_height_land);
             } else if (isFold) {
-                if (context.getResources().getConfiguration().orientation == 1)
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     layoutParams.height = context.getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.main_nex_discover_cards_height);
                 else
                     layoutParams.height = context.getResources().getDimensionPixelSize(com.evmerel.calendar.common.R.dimen.main_nex_discover_cards_height_land);

@@ -1053,9 +1053,9 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					View view = holder.itemView.findViewById(holder instanceof CpdViewHolder ? R.id.cpd_card : R.id.subjects_card_layout);
 					if (view != null) {
 						ViewGroup.LayoutParams lp = view.getLayoutParams();
-						// Cards get a height from size level and orientation (1 is portrait).
+						// Cards get a height from size level and orientation.
 						if (DensityUtil.getSizeLevel(mainActivity) >= 4) {
-							if (mainActivity.getResources().getConfiguration().orientation == 1) {
+							if (mainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 								lp.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_height_2);
 							} else {
 								lp.height = mainActivity.getResources().getDimensionPixelSize(R.dimen.month_height_3);
