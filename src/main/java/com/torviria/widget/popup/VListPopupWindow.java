@@ -279,7 +279,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.dividerHeight = this.themeDimens.getDividerHeight(this.context, this.uiScale);
         this.dividerInset = this.themeDimens.getDividerInset(this.context, this.uiScale);
         // Stores only the night-mode bits (UI_MODE_NIGHT_MASK).
-        this.uiModeNight = this.context.getResources().getConfiguration().uiMode & 48;
+        this.uiModeNight = this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         refreshThemeColors();
         // Colours must be resolved first; the adjuster receives the current item text colour.
         this.itemColorAdjuster = new ItemColorAdjusterConcrete(this, this.context, this.itemTextColor);
@@ -1372,14 +1372,14 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     /**
-     * Masks the night-mode bits (48 is UI_MODE_NIGHT_MASK). Colours are rebuilt only when those
+     * Masks the night-mode bits. Colours are rebuilt only when those
      * bits change.
      */
     private void updateUiModeState(Configuration newConfig) {
         if (newConfig == null) {
             return;
         }
-        int newUiModeNight = newConfig.uiMode & 48;
+        int newUiModeNight = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (this.uiModeNight != newUiModeNight) {
             this.uiModeNight = newUiModeNight;
             applyScrollbarTint(null);

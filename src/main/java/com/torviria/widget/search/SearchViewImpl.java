@@ -612,9 +612,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         // from drawSearch would never be drawn.
         this.rootLayout.setWillNotDraw(false);
         Configuration configuration = this.context.getResources().getConfiguration();
-        // Keeps only the night-mode bits of uiMode (mask 48 is UI_MODE_NIGHT_MASK), so
+        // Keeps only the night-mode bits of uiMode, so
         // onSearchConfigurationChanged can detect a day/night switch.
-        this.uiModeCache = configuration.uiMode & 48;
+        this.uiModeCache = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         this.orientationCache = configuration.orientation;
         refreshPadding();
         // Blur needs device support and the system switch on, and is turned off under a global
@@ -1232,7 +1232,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
      */
     @Override
     public void onSearchConfigurationChanged(Configuration newConfig) {
-        int uiMode = newConfig.uiMode & 48;
+        int uiMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (this.uiModeCache != uiMode) {
             refreshAllResources(true, true, true, true, true, true, true);
             this.uiModeCache = uiMode;
@@ -2368,7 +2368,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     }
 
     private boolean isNightMode() {
-        return (this.context.getResources().getConfiguration().uiMode & 48) == 32;
+        return (this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     /**
