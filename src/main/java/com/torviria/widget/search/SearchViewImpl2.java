@@ -464,7 +464,7 @@ public class SearchViewImpl2
       this.rootLayout.setBackgroundColor(ColorResUtils.getColor(this.context, DeviceUtils.getGlobalIdentifier(this.context, "vivo_window_statusbar_bg_color", "color", "vivo")));
     }
     // Keeps only the night-mode bits, the same mask onSearchConfigurationChanged compares against.
-    this.uiMode = (this.context.getResources().getConfiguration().uiMode & 0x30);
+    this.uiMode = (this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
     FoldableUtils.setNightModeFlag(rootLayout, 0);
     this.initAccessibility();
     ViewCompatUtils.setClickListener(this.rootLayout, new View.OnClickListener() {
