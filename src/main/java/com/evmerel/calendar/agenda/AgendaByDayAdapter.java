@@ -2,6 +2,7 @@ package com.evmerel.calendar.agenda;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -734,7 +735,7 @@ public class AgendaByDayAdapter {
             }
             this.textBuilder.setSpan(this.dateSpans[0], 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             if (this.boldSpan == null) {
-                this.boldSpan = new StyleSpan(0);
+                this.boldSpan = new StyleSpan(Typeface.NORMAL);
             }
             this.textBuilder.setSpan(this.boldSpan, 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             this.textBuilder.setSpan(this.dateSpans[1], 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);

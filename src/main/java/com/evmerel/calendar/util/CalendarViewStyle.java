@@ -387,7 +387,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dayNumberPaint = new Paint();
          this.dayNumberPaint.setStyle(Paint.Style.FILL);
          this.dayNumberPaint.setAntiAlias(true);
-         this.dayNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dayNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.dayNumberPaint.setTextAlign(Paint.Align.CENTER);
          this.dayNumberPaint.setColor(themeColor);
          this.dayNumberPaint.setTextSize(largeTextSize);
@@ -500,7 +500,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dateNumberPaint = new Paint();
          this.dateNumberPaint.setStyle(Paint.Style.FILL);
          this.dateNumberPaint.setAntiAlias(true);
-         this.dateNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dateNumberPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.dateNumberPaint.setTextAlign(Paint.Align.CENTER);
          this.dateNumberPaint.setTextSize(largeTextSize);
       }
@@ -673,7 +673,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.lunarPaint = new Paint();
          this.lunarPaint.setStyle(Paint.Style.FILL);
          this.lunarPaint.setAntiAlias(true);
-         this.lunarPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.lunarPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.lunarPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
          this.lunarPaint.setColor(baseColor);
          this.lunarPaint.setTextSize(lunarTextSize);
@@ -731,7 +731,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.titleTextPaint = new TextPaint();
          this.titleTextPaint.setColor(titleTextColor);
          this.titleTextPaint.setTextSize(headerTextSizeSmall);
-         this.titleTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+         this.titleTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
          this.titleTextPaint.setAntiAlias(true);
          this.titleTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
       }
@@ -763,7 +763,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.centerPaint = new Paint();
          this.centerPaint.setStyle(Paint.Style.FILL);
          this.centerPaint.setAntiAlias(true);
-         this.centerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.centerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.centerPaint.setTextAlign(Paint.Align.CENTER);
          this.centerPaint.setTextSize(largeTextSize);
       }
@@ -800,7 +800,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.boldTextPaint = new TextPaint();
          this.boldTextPaint.setColor(bgColor);
          this.boldTextPaint.setTextSize(headerTextSizeSmall);
-         this.boldTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+         this.boldTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
          this.boldTextPaint.setAntiAlias(true);
          this.boldTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
       }
@@ -813,7 +813,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.dimmedPaint = new Paint();
          this.dimmedPaint.setStyle(Paint.Style.FILL);
          this.dimmedPaint.setAntiAlias(true);
-         this.dimmedPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.dimmedPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.dimmedPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
          this.dimmedPaint.setColor(defaultColor);
          // setAlpha must follow setColor, because setColor also replaces the alpha. 135 of 255 is
@@ -848,7 +848,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.lunarTextPaint = new Paint();
          this.lunarTextPaint.setStyle(Paint.Style.FILL);
          this.lunarTextPaint.setAntiAlias(true);
-         this.lunarTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.lunarTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.lunarTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
          this.lunarTextPaint.setColor(lunarColor);
          this.lunarTextPaint.setTextSize(lunarTextSize);
@@ -938,7 +938,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.footerPaint = new Paint();
          this.footerPaint.setStyle(Paint.Style.FILL);
          this.footerPaint.setAntiAlias(true);
-         this.footerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.footerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.footerPaint.setTextAlign(Paint.Align.CENTER);
          this.footerPaint.setColor(defaultColor);
          this.footerPaint.setTextSize(numberTextSize);
@@ -1584,7 +1584,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.smallTextPaint = new Paint();
          this.smallTextPaint.setStyle(Paint.Style.FILL);
          this.smallTextPaint.setAntiAlias(true);
-         this.smallTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.smallTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.smallTextPaint.setTextAlign(Paint.Align.CENTER);
          this.smallTextPaint.setColor(defaultColor);
          this.smallTextPaint.setTextSize(bottomTextSize);
@@ -1620,7 +1620,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.markerPaint = new Paint();
          this.markerPaint.setStyle(Paint.Style.FILL);
          this.markerPaint.setAntiAlias(true);
-         this.markerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.markerPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.markerPaint.setTextAlign(Paint.Align.CENTER);
          this.markerPaint.setColor(themeColor);
          this.markerPaint.setTextSize(largeTextSize);
@@ -1659,7 +1659,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.monthPaint = new Paint();
          this.monthPaint.setStyle(Paint.Style.FILL);
          this.monthPaint.setAntiAlias(true);
-         this.monthPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.monthPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.monthPaint.setTextAlign(Paint.Align.CENTER);
          this.monthPaint.setColor(cardStrokeColor);
          this.monthPaint.setTextSize(bottomTextSize);
@@ -1717,7 +1717,7 @@ public class CalendarViewStyle extends ResourceHolder {
          this.todayTextPaint = new Paint();
          this.todayTextPaint.setStyle(Paint.Style.FILL);
          this.todayTextPaint.setAntiAlias(true);
-         this.todayTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+         this.todayTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
          this.todayTextPaint.setTextAlign(RtlAdaptedView.mirrorAlign(Paint.Align.LEFT));
          // statusTextColor may be the second color chosen in initResources when the system color
          // is opaque white.
@@ -2179,7 +2179,7 @@ public class CalendarViewStyle extends ResourceHolder {
    // A new paint on every call, for measuring the day numbers.
    public TextPaint createTextPaint() {
       TextPaint paint = new TextPaint(this.getNormalTextPaint());
-      paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+      paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
       return paint;
    }
 

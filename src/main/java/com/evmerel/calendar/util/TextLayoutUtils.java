@@ -182,7 +182,7 @@ public abstract class TextLayoutUtils {
             // Digits at 0–2 and 3–5 get the Barlow face; the separator at index 2 gets its own
             // style.
             builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 0, 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            builder.setSpan(new StyleSpan(0), 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            builder.setSpan(new StyleSpan(Typeface.NORMAL), 2, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             builder.setSpan(new TypefaceSpan(ScreenUtils.getBarlowTypeface(context)), 3, 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return builder;

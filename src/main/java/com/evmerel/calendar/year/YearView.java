@@ -563,7 +563,7 @@ public class YearView extends AccessibilityView {
         weekPaint = new Paint();
         weekPaint.setStyle(android.graphics.Paint.Style.FILL);
         weekPaint.setAntiAlias(true);
-        weekPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+        weekPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         weekPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
         weekPaint.setTextSize(resources
                 .getDimensionPixelSize(R.dimen.calendar_month_week_text_size));
