@@ -35,7 +35,7 @@ public class TextMeasure {
     private float measuredWidth;
 
     public TextMeasure(TextStateHost host) {
-        textPaint = new TextPaint(1);
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         fontCallback = new FontCallback() {
             @Override
             public void onFontRetrievalFailed(int reason) {

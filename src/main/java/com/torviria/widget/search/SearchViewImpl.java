@@ -731,7 +731,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
     }
 
     private void initContentLinePaint(TypedArray a) {
-        this.contentLinePaint = new Paint(1);
+        this.contentLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.contentLinePaint.setStrokeWidth(this.context.getResources().getDimensionPixelOffset(R.dimen.torviria_search_line_stroke_width_rom13_0));
         this.contentLinePaint.setStyle(Paint.Style.FILL_AND_STROKE);
         if (this.isGlobalTheme) {
@@ -759,7 +759,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
         this.dividerColorResId = DeviceUtils.getThemedResId(this.context, R.color.torviria_vsearchview_divider_color_rom13_0, this.isGlobalTheme, "vigour_tmbsel_text_color_light", "color", "vivo");
         this.dividerColor = ColorResUtils.getColor(this.context, this.dividerColorResId);
         this.dividerHeight = ColorResUtils.getDimensionPixelSize(this.context, SystemUtils.isPad() ? R.dimen.torviria_search_divider_height_pad_rom15_0 : R.dimen.torviria_search_divider_height_rom13_0);
-        this.dividerLinePaint = new Paint(1);
+        this.dividerLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.dividerLinePaint.setStrokeWidth(this.dividerHeight);
         this.dividerLinePaint.setStyle(Paint.Style.FILL);
         // The divider starts fully transparent. setDividerAlpha makes it visible later.
