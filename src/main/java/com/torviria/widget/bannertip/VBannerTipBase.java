@@ -583,7 +583,7 @@ public abstract class VBannerTipBase extends ViewGroup {
      */
     protected void measureChildView(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
         LayoutParams layoutParams = child.getLayoutParams();
-        child.measure(layoutParams.width == -1 ? View.MeasureSpec.makeMeasureSpec(Math.max(0, (getMeasuredWidth() - getPaddingLeft()) - getPaddingRight()), 1073741824) : ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width), layoutParams.height == -1 ? View.MeasureSpec.makeMeasureSpec(Math.max(0, (getMeasuredHeight() - getPaddingTop()) - getPaddingBottom()), 1073741824) : ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height));
+        child.measure(layoutParams.width == -1 ? View.MeasureSpec.makeMeasureSpec(Math.max(0, (getMeasuredWidth() - getPaddingLeft()) - getPaddingRight()), View.MeasureSpec.EXACTLY) : ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width), layoutParams.height == -1 ? View.MeasureSpec.makeMeasureSpec(Math.max(0, (getMeasuredHeight() - getPaddingTop()) - getPaddingBottom()), View.MeasureSpec.EXACTLY) : ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height));
     }
 
     protected abstract void initSubclassViews();
@@ -593,14 +593,14 @@ public abstract class VBannerTipBase extends ViewGroup {
      * height is capped AT_MOST maxHeight.
      */
     protected void measureScrollView(ScrollView scrollView, int maxHeight) {
-        scrollView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), -1 == maxHeight ? View.MeasureSpec.makeMeasureSpec(0, 0) : View.MeasureSpec.makeMeasureSpec(maxHeight, Integer.MIN_VALUE));
+        scrollView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), -1 == maxHeight ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED) : View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
     }
 
     /**
      * Width is capped at maxWidth so the text wraps there. Height is unconstrained.
      */
     protected void measureTextView(TextView textView, int maxWidth) {
-        textView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        textView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     /**

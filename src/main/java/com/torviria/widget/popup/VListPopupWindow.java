@@ -934,12 +934,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             p = new ViewGroup.LayoutParams(-2, -2);
         }
         itemView.setLayoutParams(p);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         itemView.measure(widthSpec, heightSpec);
         int width = itemView.getMeasuredWidth();
         if (width > this.maxWidth) {
-            itemView.measure(View.MeasureSpec.makeMeasureSpec(this.maxWidth, Integer.MIN_VALUE), heightSpec);
+            itemView.measure(View.MeasureSpec.makeMeasureSpec(this.maxWidth, View.MeasureSpec.AT_MOST), heightSpec);
         }
         size[0] = itemView.getMeasuredWidth();
         size[1] = itemView.getMeasuredHeight();
