@@ -165,9 +165,9 @@ public abstract class AccessibilityDelegateUtils {
      * 设置无障碍点击事件
      */
     public static void setClickActionLabel(View delegateView, String label) {
-        // 16 is ACTION_CLICK. Only the label changes: the command returns false, so the action
-        // falls back to the view's normal handling.
-        ViewCompat.replaceAccessibilityAction(delegateView, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, ""), label, new AccessibilityViewCommand() {
+        // Only the label changes: the command returns false, so the action falls back to the
+        // view's normal handling.
+        ViewCompat.replaceAccessibilityAction(delegateView, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, ""), label, new AccessibilityViewCommand() {
             @Override
             public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
                 return false;
@@ -182,9 +182,9 @@ public abstract class AccessibilityDelegateUtils {
         if (view == null) {
             return;
         }
-        // 32 is ACTION_LONG_CLICK. As with the click label, the command returns false and the
-        // normal long-click handling still runs.
-        ViewCompat.replaceAccessibilityAction(view, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(32, ""), actionLabel, new AccessibilityViewCommand() {
+        // As with the click label, the command returns false and the normal long-click handling
+        // still runs.
+        ViewCompat.replaceAccessibilityAction(view, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_LONG_CLICK, ""), actionLabel, new AccessibilityViewCommand() {
             @Override
             public boolean perform(View view2, AccessibilityViewCommand.CommandArguments arguments) {
                 return false;
@@ -303,8 +303,8 @@ public abstract class AccessibilityDelegateUtils {
                 info.setChecked(checked);
                 info.setContentDescription(text);
                 info.setClassName(RadioButton.class.getName());
-                // 16 is ACTION_CLICK, given a localized label.
-                AccessibilityNodeInfoCompat.AccessibilityActionCompat selectAction = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, context.getString(R.string.talk_back_select));
+                // The click action is given a localized label.
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat selectAction = new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, context.getString(R.string.talk_back_select));
                 info.addAction(selectAction);
                 info.setClickable(!checked);
                 info.setCheckable(!checked);

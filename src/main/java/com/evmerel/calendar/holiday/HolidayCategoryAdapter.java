@@ -921,7 +921,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     String string3 = context.getString(isExpanded ? R.string.calendar_date_category_collapse_btn : R.string.calendar_date_category_expand_btn);
                     // Relabels the standard click action with the expand or collapse wording for
                     // the current state.
-                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(16, ""), string3, null);
+                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, ""), string3, null);
 
                 } else {
                     info.setClassName(CheckBox.class.getName());
@@ -952,7 +952,7 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
                     info.setStateDescription(string2);
                     // The click action label follows the tri-state: all checked, none checked or
                     // partly checked.
-                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(16, ""), string, null);
+                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, ""), string, null);
                 }
             }
         });

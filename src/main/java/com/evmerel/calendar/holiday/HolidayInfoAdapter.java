@@ -234,7 +234,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
     /**
      * The delegate is consulted each time node info is built, so it follows mode changes without a
      * rebind. In multi-select mode the row is exposed as a CheckBox with its checked state, and
-     * action 16 (click) is relabelled as "select this item". Outside it, long click is advertised.
+     * the click action is relabelled as "select this item". Outside it, long click is advertised.
      */
     public void setupAccessibility(final View holidayItem) {
         ViewCompat.setAccessibilityDelegate(holidayItem, new AccessibilityDelegateCompat() {
@@ -257,7 +257,7 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
                     if(host instanceof Checkable) {
                         info.setStateDescription(context.getString(((Checkable) host).isChecked() ? R.string.checked : R.string.unselected));
                     }
-                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(16, ""), context.getString(R.string.select_this_item), null);
+                    ViewCompat.replaceAccessibilityAction(host, new AccessibilityNodeInfoCompat.AccessibilityActionCompat(AccessibilityNodeInfoCompat.ACTION_CLICK, ""), context.getString(R.string.select_this_item), null);
                 }
             }
         });

@@ -3248,9 +3248,9 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                             }
                         }
                         int labelResId = ColorResUtils.getIdentifier(SearchViewImpl.this.context, "whichEditApplicationLabel", "string", "android");
-                        // Action 16 is ACTION_CLICK. Its label comes from the platform string
+                        // The click label comes from the platform string
                         // "whichEditApplicationLabel".
-                        info.addAction(new AccessibilityNodeInfo.AccessibilityAction(16, ColorResUtils.getString(SearchViewImpl.this.context, labelResId)));
+                        info.addAction(new AccessibilityNodeInfo.AccessibilityAction(AccessibilityNodeInfo.ACTION_CLICK, ColorResUtils.getString(SearchViewImpl.this.context, labelResId)));
                     }
                 });
             }
