@@ -72,7 +72,7 @@ public abstract class AccessibilityDelegateUtils {
         // Only widget type 3 is handled. For other types nothing is set and the listener is not
         // called.
         if (content.getWidgetType() == 3) {
-            ViewCompat.setImportantForAccessibility(button, 2);
+            ViewCompat.setImportantForAccessibility(button, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             View delegateView = content;
             ViewCompat.setAccessibilityDelegate(delegateView, new AccessibilityDelegateCompat() {
                 @Override

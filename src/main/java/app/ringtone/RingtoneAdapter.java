@@ -117,7 +117,7 @@ public class RingtoneAdapter extends BaseAdapter {
             convertView.setTag(holder);
             CompoundButton odeCompoundButton = holder.checkItem.getIconCheck();
             if (odeCompoundButton != null) {
-                ViewCompat.setImportantForAccessibility(odeCompoundButton, 2);
+                ViewCompat.setImportantForAccessibility(odeCompoundButton, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -75,7 +75,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
 			holder.checkItem.setClickable(false);
 			CompoundButton compoundButton = holder.checkItem.getIconCheck();
 			if (compoundButton != null) {
-				ViewCompat.setImportantForAccessibility(compoundButton, 2);
+				ViewCompat.setImportantForAccessibility(compoundButton, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			}
 			convertView.setTag(holder);
 		} else {

@@ -270,7 +270,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
             staticMapWebView = mapView.findViewById(R.id.static_map_webview);
             mapContainer = mapView.findViewById(R.id.map_preview_layout);
 
-            ViewCompat.setImportantForAccessibility(staticMapWebView, 2);
+            ViewCompat.setImportantForAccessibility(staticMapWebView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             // Copies the location text now, because updateLocationText may have run before the
             // click area existed.
             if (locationLinkView != null && !TextUtils.isEmpty(locationLinkView.getText().toString())) {

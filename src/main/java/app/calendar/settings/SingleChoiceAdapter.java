@@ -195,7 +195,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
             ViewCompat.setStateDescription(holder.container, description);
             AccessibilityDelegateUtils.setRadioButtonAccessibility(context, holder.container, isSelected, itemText);
             VRadioButton rb = holder.radio;
-            ViewCompat.setImportantForAccessibility(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             rb.setChecked(isSelected);
             // The item keeps the button it was last bound to, so a click can uncheck the
             // previously selected row directly without a full redraw.
@@ -245,7 +245,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
                 }
             });
             rb = holder.radio;
-            ViewCompat.setImportantForAccessibility(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         } else if (viewType == viewTypeDouble) {
             SubtitleViewHolder holder;
             final LabeledOption item = (LabeledOption) items.get(position);
@@ -279,7 +279,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
             VRadioButton rb = holder.radio;
             rb.setChecked(isSelected);
             item.setRadioButton(rb);
-            ViewCompat.setImportantForAccessibility(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             boolean first = (position == 0);
             boolean last = (getCount() > 0 && position == getCount() - 1);
             if (!useNewStyle || compactMode) {
@@ -322,7 +322,7 @@ public class SingleChoiceAdapter extends BaseAdapter {
                 }
             });
             rb = holder.radio;
-            ViewCompat.setImportantForAccessibility(rb, 2);
+            ViewCompat.setImportantForAccessibility(rb, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
         return convertView;
     }

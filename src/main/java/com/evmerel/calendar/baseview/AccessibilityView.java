@@ -62,7 +62,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
         this.context = context;
         if (Utils.isTouchExplorationEnabled(context)) {
             this.accessibilityEnabled = true;
-            ViewCompat.setImportantForAccessibility(this, 1);
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
             this.touchHelper = new TouchHelper(this);
             ViewCompat.setAccessibilityDelegate(this, this.touchHelper);
         }
@@ -72,7 +72,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
     public void enableAccessibility() {
         // Repeated calls keep the first helper rather than replacing it.
         if (this.touchHelper == null) {
-            ViewCompat.setImportantForAccessibility(this, 1);
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
             this.touchHelper = new TouchHelper(this);
             ViewCompat.setAccessibilityDelegate(this, this.touchHelper);
         }
@@ -141,7 +141,7 @@ public abstract class AccessibilityView extends RtlAdaptedView implements Access
         }
         this.accessibilityEnabled = z;
         if (this.accessibilityEnabled && this.touchHelper == null) {
-            ViewCompat.setImportantForAccessibility(this, 1);
+            ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
             this.touchHelper = new TouchHelper(this);
             ViewCompat.setAccessibilityDelegate(this, this.touchHelper);
         }

@@ -626,7 +626,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
             webView = mapView.findViewById(R.id.event_position_webview);
             mapContainer = mapView.findViewById(R.id.container);
-            androidx.core.view.ViewCompat.setImportantForAccessibility(webView, 2);
+            androidx.core.view.ViewCompat.setImportantForAccessibility(webView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             mapInfoPanel = mapView.findViewById(R.id.event_map_view_linear_panel);
             weatherIconView = mapView.findViewById(R.id.weather_icon);
             weatherTempView = mapView.findViewById(R.id.tv_weaster_temp);

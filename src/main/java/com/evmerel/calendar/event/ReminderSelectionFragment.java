@@ -412,9 +412,8 @@ public class ReminderSelectionFragment extends CalendarBaseFragment implements A
                 reminderFooter.setSummary(reminderSummaryHelper.getReminderText());
                 reminderFooter.setSubtitle(getString(R.string.add_reminder));
 
-                // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO. Only the inner item is announced, using the
-                // content description set below.
-                ViewCompat.setImportantForAccessibility(addLogoItem, 2);
+                // Only the inner item is announced, using the content description set below.
+                ViewCompat.setImportantForAccessibility(addLogoItem, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 reminderListView.addFooterView(addLogoItem);
 
                 reminderFooter.setOnClickListener(new View.OnClickListener() {

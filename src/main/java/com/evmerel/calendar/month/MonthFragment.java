@@ -394,14 +394,14 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 				arrowView.setVisibility(View.GONE);
 			}
 			if (TextUtils.isEmpty(dayDiff)) {
-				ViewCompat.setImportantForAccessibility(headerTitleView, 2);
+				ViewCompat.setImportantForAccessibility(headerTitleView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			} else {
-				ViewCompat.setImportantForAccessibility(headerTitleView, 1);
+				ViewCompat.setImportantForAccessibility(headerTitleView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
 				headerTitleView.setContentDescription(dayDiff);
 				headerTitleView.setAccessibilityTraversalAfter(R.id.month_type_c_week_pager);
 			}
 		} else {
-			ViewCompat.setImportantForAccessibility(headerTitleView, 1);
+			ViewCompat.setImportantForAccessibility(headerTitleView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
 			if (titleBuilder.length() > 0) {
 				titleBuilder.append(" ");
 			}

@@ -92,7 +92,7 @@ public class CheckItem extends CalendarListContent implements View.OnClickListen
      * description, the CheckBox role and their own action label.
      */
     public void setAccessibilityInfo(CheckItem checkItem, boolean isGroupItem, String text) {
-        ViewCompat.setImportantForAccessibility(iconCheck, 2);
+        ViewCompat.setImportantForAccessibility(iconCheck, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         String clickActionLabel = this.context.getString(isGroupItem ? R.string.talkback_single_dialog_next_group : R.string.talkback_single_dialog_next);
         ViewCompat.setStateDescription(checkItem, clickActionLabel);
         if (iconCheck instanceof VRadioButton) {

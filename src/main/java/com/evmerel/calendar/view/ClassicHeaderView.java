@@ -24,7 +24,7 @@ public class ClassicHeaderView extends VClassicsHeader {
         // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
         // current size without rescaling.
         this.i.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(context, 5, this.i.getTextSize()));
-        ViewCompat.setImportantForAccessibility(this.l, 2);
+        ViewCompat.setImportantForAccessibility(this.l, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     public void setAgendaList(boolean isAgendaList) {
