@@ -390,9 +390,9 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
             day.setTimezone(CalendarTime.UTC);
             CalendarTime today = new CalendarTime(TimeZoneUtils.getTimeZone(this, null));
             // day is the chosen day's midnight, so on the current day it is already before now.
-            // Comparing the formatted dates (flag 16 is FORMAT_SHOW_DATE) lets the current day
+            // Comparing the formatted dates lets the current day
             // through while rejecting earlier days.
-            if ("Vivo Days Matter".equals(this.selectedAccount) && day.isBefore(today) && !DateUtils.formatDateTime(this.activity, this.beginTime, 16).equals(DateUtils.formatDateTime(this.activity, today.getMillis(), 16))) {
+            if ("Vivo Days Matter".equals(this.selectedAccount) && day.isBefore(today) && !DateUtils.formatDateTime(this.activity, this.beginTime, DateUtils.FORMAT_SHOW_DATE).equals(DateUtils.formatDateTime(this.activity, today.getMillis(), DateUtils.FORMAT_SHOW_DATE))) {
                 Activity activity = this.activity;
                 Toast.makeText(activity, activity.getResources().getText(R.string.vivo_toast_earlier_than_days_matter), Toast.LENGTH_SHORT).show();
                 return false;

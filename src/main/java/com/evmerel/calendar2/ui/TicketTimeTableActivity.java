@@ -583,9 +583,9 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
             }
             final TicketTimeItem ticket = (TicketTimeItem) getItem(position);
             if (ticket != null) {
-                String saleTimeStr = DateUtils.formatDateTime(TicketTimeTableActivity.this, ticket.getSaleTime(), 65560);
+                String saleTimeStr = DateUtils.formatDateTime(TicketTimeTableActivity.this, ticket.getSaleTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                 h.saleTimeText.setText(saleTimeStr + ticket.getSaleWeekText());
-                String leaveTimeStr = DateUtils.formatDateTime(TicketTimeTableActivity.this, ticket.getLeaveTime(), 65560);
+                String leaveTimeStr = DateUtils.formatDateTime(TicketTimeTableActivity.this, ticket.getLeaveTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH);
                 h.leaveTimeText.setText(leaveTimeStr + ticket.getLeaveDayText());
                 // An already reminded ticket shows the remove icon.
                 updateItemState(h, !ticket.isReminded());
