@@ -517,7 +517,7 @@ public class TicketTimeTableActivity extends CalendarNetBaseActivity implements 
         /**
          * Same flag value that getView passes to DateUtils.formatDateTime for both times.
          */
-        private final int formatFlags = 65560;
+        private final int formatFlags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR | DateUtils.FORMAT_ABBREV_MONTH;
         private int normalColor;
         private int highlightColor;
         private String saturdayText;
