@@ -85,7 +85,7 @@ public abstract class NetworkUtils {
 	     if (context == null) {
 	         return false;
 	     }
-	     if (-1 == androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+	     if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
 	         CalLog.warn("NetworkUtils", "checkNetWork ACCESS_NETWORK_STATE PERMISSION_DENIED, return false");
 	         return false;
 	     }
@@ -132,7 +132,7 @@ public abstract class NetworkUtils {
 	    }
 
 	public static String getImei2(Context context) {
-	    if (-1 == androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")) {
+	    if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE")) {
 	        CalLog.warn("NetworkUtils", "getIMEI READ_PHONE_STATE PERMISSION_DENIED, return empty string");
 	        return "";
 	    }

@@ -2,6 +2,7 @@ package calendar.permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -30,7 +31,7 @@ public class PermissionProxy {
         if (Build.VERSION.SDK_INT < 33) {
             return hasStoragePermission(context);
         }
-        return hasStoragePermission(context) || ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") == 0;
+        return hasStoragePermission(context) || ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -45,8 +46,8 @@ public class PermissionProxy {
             CalLog.debug("PermissionProxy", "checkBasicPermission, context = null");
             return false;
         } else {
-            setHasCalendarPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0;
-            setHasCalendarWritePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == 0;
+            setHasCalendarPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED;
+            setHasCalendarWritePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
             CalLog.debug("PermissionProxy", "checkBasicPermission : " + isAgreePrivacy + "  " + setHasCalendarPermission + "  " + setHasCalendarWritePermission);
             if (!isAgreePrivacy) {
                 return false;
@@ -66,9 +67,9 @@ public class PermissionProxy {
         boolean setHasContactsPermission;
         boolean setHasContactsWritePermission;
         boolean setHasAccountsPermission;
-        setHasContactsPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == 0;
-        setHasContactsWritePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == 0;
-        setHasAccountsPermission = ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == 0;
+        setHasContactsPermission = ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+        setHasContactsWritePermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+        setHasAccountsPermission = ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED;
 
         return setHasContactsPermission && setHasContactsWritePermission && setHasAccountsPermission;
 
@@ -78,20 +79,20 @@ public class PermissionProxy {
      * Both calendar read and write must be granted; the privacy policy is not looked at.
      */
     public static boolean hasCalendarPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == 0
-                && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Both fine and coarse location must be granted.
      */
     public static boolean hasLocationPermission(Context context) {
-        boolean setHasLocationFinePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean setHasLocationCoarsePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean setHasLocationFinePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean setHasLocationCoarsePermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
 
         return setHasLocationFinePermission && setHasLocationCoarsePermission;
     }
@@ -139,8 +140,8 @@ public class PermissionProxy {
         boolean setHasCalendarWritePermission;
         List permissionList;
         permissionList = new ArrayList();
-        setHasCalendarPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == 0;
-        setHasCalendarWritePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CALENDAR") == 0;
+        setHasCalendarPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CALENDAR") == PackageManager.PERMISSION_GRANTED;
+        setHasCalendarWritePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CALENDAR") == PackageManager.PERMISSION_GRANTED;
         // Only the missing permissions are requested; when none are missing, the callback fires
         // synchronously instead of a dialog.
         if (!setHasCalendarPermission) {
@@ -163,9 +164,9 @@ public class PermissionProxy {
         boolean setHasAccountsPermission;
         List permissionList;
         permissionList = new ArrayList();
-        setHasContactsPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == 0;
-        setHasContactsWritePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CONTACTS") == 0;
-        setHasAccountsPermission = ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") == 0;
+        setHasContactsPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+        setHasContactsWritePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_CONTACTS") == PackageManager.PERMISSION_GRANTED;
+        setHasAccountsPermission = ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED;
         if (!setHasContactsPermission) {
             permissionList.add("android.permission.READ_CONTACTS");
         }
@@ -189,8 +190,8 @@ public class PermissionProxy {
         boolean setHasLocationCoarsePermission;
         List permissionList;
         permissionList = new ArrayList();
-        setHasLocationFinePermission = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        setHasLocationCoarsePermission = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        setHasLocationFinePermission = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        setHasLocationCoarsePermission = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         if (!setHasLocationFinePermission) {
             permissionList.add("android.permission.ACCESS_FINE_LOCATION");
         }
@@ -209,7 +210,7 @@ public class PermissionProxy {
         boolean setHasStoragePermission;
         List permissionList;
         permissionList = new ArrayList();
-        setHasStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        setHasStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!setHasStoragePermission) {
             permissionList.add("android.permission.READ_EXTERNAL_STORAGE");
         }

@@ -1705,8 +1705,8 @@ public abstract class Utils {
 
     public static void openContactCard(Context context, String sender, String senderAddress) {
         int checkPermisson = ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS");
-        // Anything but a granted READ_CONTACTS, where 0 is PERMISSION_GRANTED, returns silently.
-        if (checkPermisson != 0) {
+        // Anything but a granted READ_CONTACTS returns silently.
+        if (checkPermisson != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         Intent viewContact;

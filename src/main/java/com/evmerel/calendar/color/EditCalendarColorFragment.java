@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -736,7 +737,7 @@ public class EditCalendarColorFragment extends BasePermissionFragment implements
         public void run() {
             // Without the calendar write permission nothing is saved, while the screen still
             // closes.
-            if (EditCalendarColorFragment.this.hostActivity.checkSelfPermission("android.permission.WRITE_CALENDAR") != 0) {
+            if (EditCalendarColorFragment.this.hostActivity.checkSelfPermission("android.permission.WRITE_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -30,7 +31,7 @@ public class HolidayProvider extends ContentProvider {
         if (context == null) {
             CalLog.error("HolidayProvider", "has permission,context null");
             return false;
-        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.READ_HOLIDAY") == 0) {
+        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.READ_HOLIDAY") == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return AppUtils.isSystemApp(context, packageName);

@@ -2,6 +2,7 @@ package com.evmerel.calendar.vipc;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
@@ -26,7 +27,7 @@ public class CalendarVipcProvider extends VipcProvider {
         if (context == null) {
             CalLog.error("VipcProvider", "has permission,context null");
             return false;
-        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.READ_VIPC") == 0) {
+        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.READ_VIPC") == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return AppUtils.isSystemApp(context, callingPackage);
@@ -43,7 +44,7 @@ public class CalendarVipcProvider extends VipcProvider {
         if (context == null) {
             CalLog.error("VipcProvider", "has permission,context null");
             return false;
-        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.WRITE_VIPC") == 0) {
+        } else if (context.checkCallingOrSelfPermission("com.vivo.calendar.permission.WRITE_VIPC") == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return AppUtils.isSystemApp(context, callingPackage);
