@@ -1,5 +1,6 @@
 package com.evmerel.calendar.color;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.FtBuild;
 
@@ -23,7 +24,7 @@ public class CalendarAccountActivity extends CalendarBasicThemeActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!rotationAllowed) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (FtBuild.getRomVersion() >= 4.0d) {
             int toolbarDrawableId = getResources().getIdentifier("vivo:drawable/vigour_window_settting_background_light", null, null);

@@ -1,5 +1,6 @@
 package com.evmerel.calendar.color;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.FtBuild;
 import android.view.MotionEvent;
@@ -38,7 +39,7 @@ public class EditCalendarColorActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!rotationAllowed) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         int timerfeedbackWeakStyleId = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");
         int systemInt = SystemSettings.getSystemInt(getContentResolver(), "reduced_dynamic_effects", 0);

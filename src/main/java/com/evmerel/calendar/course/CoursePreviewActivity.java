@@ -1,6 +1,7 @@
 package com.evmerel.calendar.course;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,8 +48,7 @@ public class CoursePreviewActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!rotationAllowed) {
-            // 1 is portrait.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (getSupportFragmentManager().findFragmentById(getFragmentContainerId()) == null) {
             this.coursePreviewFragment = new CoursePreviewFragment();

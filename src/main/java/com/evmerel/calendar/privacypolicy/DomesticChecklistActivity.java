@@ -1,6 +1,7 @@
 package com.evmerel.calendar.privacypolicy;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -46,8 +47,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!this.rotationAllowed) {
-            // 1 is the portrait orientation constant.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // A non-null lookup result is cast and reused. Only a null result creates and commits a
         // new fragment.

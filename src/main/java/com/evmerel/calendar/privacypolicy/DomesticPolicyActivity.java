@@ -1,6 +1,7 @@
 package com.evmerel.calendar.privacypolicy;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class DomesticPolicyActivity extends CalendarBasicThemeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!this.rotationAllowed) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (getSupportFragmentManager().findFragmentById(R.id.policy_fragment_container) == null) {
             this.policyFragment = new DomesticPolicyFragment();

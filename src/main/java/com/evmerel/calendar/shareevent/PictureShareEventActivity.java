@@ -1,5 +1,6 @@
 package com.evmerel.calendar.shareevent;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
@@ -33,8 +34,7 @@ public class PictureShareEventActivity extends CalendarBasicThemeCardActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         if (!this.legacyMode) {
-            // 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         int identifier = getResources().getIdentifier("vigourNewBuildActivityWeak", "style", "android");
         // The weak style is used only when reduced_dynamic_effects is 1 and that style exists.
