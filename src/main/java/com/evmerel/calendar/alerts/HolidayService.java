@@ -17,6 +17,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -216,8 +217,7 @@ public class HolidayService extends Service {
 
     @Override // android.app.Service
     public void onCreate() {
-        // Priority 10 is THREAD_PRIORITY_BACKGROUND.
-        HandlerThread handlerThread = new HandlerThread("AlertService", 10);
+        HandlerThread handlerThread = new HandlerThread("AlertService", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         this.looper = handlerThread.getLooper();
         this.serviceHandler = new ServiceHandler(this.looper);

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 import android.os.RemoteException;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
@@ -493,7 +494,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
         });
         // Priority 10 is the background thread priority. All provider access in AttendeesHandler
         // runs on this thread.
-        this.handlerThread = new HandlerThread("AttendeesInfoActivity", 10);
+        this.handlerThread = new HandlerThread("AttendeesInfoActivity", Process.THREAD_PRIORITY_BACKGROUND);
         this.handlerThread.start();
         this.workerHandler = new AttendeesHandler(this.handlerThread.getLooper(), this);
         // Initial load of the attendee list.
