@@ -231,12 +231,12 @@ public class HolidayService extends Service {
     @Override // android.app.Service
     public int onStartCommand(Intent intent, int i, int i2) {
         // A null intent posts no work. arg1 carries the startId that releaseWakeLock hands to
-        // stopSelfResult. The return value 3 is START_REDELIVER_INTENT.
+        // stopSelfResult.
         if (intent != null) {
             Message messageObtainMessage = this.serviceHandler.obtainMessage();
             messageObtainMessage.arg1 = i2;
             this.serviceHandler.sendMessage(messageObtainMessage);
         }
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 }
