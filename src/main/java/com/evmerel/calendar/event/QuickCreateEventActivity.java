@@ -1233,10 +1233,9 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
         }
         if (sdkInt >= 30) {
             if (ScreenUtils.getScreenStyle(this) != ScreenUtils.ScreenStyle.SplitScreen) {
-                // 53 is SOFT_INPUT_STATE_ALWAYS_VISIBLE | SOFT_INPUT_ADJUST_NOTHING. The keyboard
-                // opens with the panel and the window is not resized; the insets callback in
-                // onResume pads the layout instead.
-                getWindow().getAttributes().softInputMode = 53;
+                // The keyboard opens with the panel and the window is not resized; the insets
+                // callback in onResume pads the layout instead.
+                getWindow().getAttributes().softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
             }
         }
         this.titleEdit = (EditText) findViewById(com.vivo.connect.R.id.title);
