@@ -1103,13 +1103,13 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
     }
 
     /**
-     * Shape 0 is RECTANGLE. The radii pairs run top-left, top-right, bottom-right, bottom-left, so
-     * only the top corners are rounded. Any exception yields a plain drawable.
+     * The radii pairs run top-left, top-right, bottom-right, bottom-left, so only the top corners
+     * are rounded. Any exception yields a plain drawable.
      */
     public GradientDrawable createFilletTopDrawable(int radius) {
         try {
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(0);
+            gradientDrawable.setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setColor(getResources().getColor(R.color.global_vigour_activity_bg));
             gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
             return gradientDrawable;
