@@ -117,9 +117,9 @@ public interface ISceneClient extends IInterface {
           parcel.writeInt(eventId);
           parcel.writeInt(code);
           parcel.writeString(data);
-          // Flag 1 is FLAG_ONEWAY: there is no reply parcel, and the call returns without waiting
-          // for the remote handler.
-          this.mRemote.transact(1, parcel, null, 1);
+          // One-way: there is no reply parcel, and the call returns without waiting for the
+          // remote handler.
+          this.mRemote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
           parcel.recycle();
         } 
@@ -131,7 +131,7 @@ public interface ISceneClient extends IInterface {
           parcel.writeInterfaceToken("com.vivo.aiengine.remote.scenesys.ISceneClient");
           parcel.writeString(json);
           parcel.writeInt(type);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(2, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
           parcel.recycle();
         } 
@@ -141,7 +141,7 @@ public interface ISceneClient extends IInterface {
         Parcel parcel = Parcel.obtain();
         try {
           parcel.writeInterfaceToken("com.vivo.aiengine.remote.scenesys.ISceneClient");
-          this.mRemote.transact(3, parcel, null, 1);
+          this.mRemote.transact(3, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
           parcel.recycle();
         } 
@@ -151,7 +151,7 @@ public interface ISceneClient extends IInterface {
         Parcel parcel = Parcel.obtain();
         try {
           parcel.writeInterfaceToken("com.vivo.aiengine.remote.scenesys.ISceneClient");
-          this.mRemote.transact(4, parcel, null, 1);
+          this.mRemote.transact(4, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
           parcel.recycle();
         } 
