@@ -59,8 +59,8 @@ public interface ISceneClient extends IInterface {
       switch (code) {
         default:
           return super.onTransact(code, data, reply, flags);
-        // IBinder.INTERFACE_TRANSACTION: answers descriptor queries.
-        case 1598968902:
+        // Answers descriptor queries.
+        case IBinder.INTERFACE_TRANSACTION:
           reply.writeString("com.vivo.aiengine.remote.scenesys.ISceneClient");
           return true;
         case 4:
