@@ -2116,7 +2116,6 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		calendarHeading.setTitleColorResId(R.color.card_item_title_line_bg);
 		arrowView = calendarHeading.getArrowView();
 		titleBuilder = new StringBuffer();
-		// 2 is OVER_SCROLL_NEVER.
 		this.mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		int spanCount = computeSpanCount();
 		(mGridLayoutManager = new GridLayoutManager(mainActivity, spanCount)).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

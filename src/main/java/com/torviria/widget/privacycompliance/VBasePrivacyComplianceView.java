@@ -712,7 +712,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
             }
         }
         ScrollUtils.setOverScrollEffect(this.context, this.scrollContent, true);
-        // Mode 1 is OVER_SCROLL_IF_CONTENT_SCROLLS, so short pages show no overscroll effect.
+        // Short pages show no overscroll effect.
         this.scrollContent.setOverScrollMode(View.OVER_SCROLL_IF_CONTENT_SCROLLS);
         if (this.scrollContent instanceof VFastScrollView) {
             ((VFastScrollView)this.scrollContent).setScrollBarEnabled(true);
