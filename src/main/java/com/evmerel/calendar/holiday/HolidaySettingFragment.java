@@ -1874,7 +1874,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 super.onScrollStateChanged(recyclerView, i);
-                if (i == 0) {
+                if (i == RecyclerView.SCROLL_STATE_IDLE) {
                     HolidaySettingFragment.this.updateAccessibilityOrder();
                 }
             }

@@ -2200,7 +2200,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					return;
 				}
 				// Focus is cleared when any scroll starts.
-				if (newState != 0) {
+				if (newState != RecyclerView.SCROLL_STATE_IDLE) {
 					View currentFocus = MonthFragment.this.mainActivity.getCurrentFocus();
 					if (currentFocus != null) {
 						currentFocus.clearFocus();
@@ -2213,15 +2213,15 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 					RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 					if (layoutManager instanceof GridLayoutManager) {
 						int first = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
-						// State 1 is dragging. Remember whether the drag started at the top,
+						// Remember whether the drag started at the top,
 						// because the idle check below only knows where the list ended up.
-						if (newState == 1) {
+						if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
 							MonthFragment.this.atTopOnScroll = first != 0 ? false : atTop;
 						}
 						if (first != 0) {
 							return;
 						}
-						if (newState == 0) {
+						if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 							MonthFragment current = MonthFragment.this;
 							// At the end of a fling, collapse only if three things hold: the drag
 							// began with item 0 visible (atTopOnScroll), the gesture detector saw
@@ -2236,7 +2236,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 						}
 					}
 				}
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					MonthFragment current = MonthFragment.this;
 					// Passing largeScreen means a scroll ending never schedules the tip on large
 					// screens.

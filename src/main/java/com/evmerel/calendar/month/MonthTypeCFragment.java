@@ -424,18 +424,16 @@ public class MonthTypeCFragment extends MonthFragment implements CalendarControl
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 1 is RecyclerView's SCROLL_STATE_DRAGGING. A drag records where it started and
-                // drops any pending day and week index.
-                if (newState == 1) {
+                // A drag records where it started and drops any pending day and week index.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     savedPosition = currentPosition;
                     if (prevSelectedCol != -1) {
                         prevSelectedCol = -1;
                         prevSelectedRow = -1;
                     }
                 }
-                // 0 is SCROLL_STATE_IDLE. Every other state disables the buttons until scrolling
-                // settles.
-                if (newState == 0) {
+                // Every state but idle disables the buttons until scrolling settles.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     setButtonEnable(true);
                     setMenuEnable(false);
                     VcdTracker.getInstance(mainActivity).reportSlidingArea("2", "", "1");
