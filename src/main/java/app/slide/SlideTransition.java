@@ -265,9 +265,9 @@ public class SlideTransition extends Visibility {
             View viewToKeep = startValues.view;
             if (viewToKeep != null) {
                 int originalVisibility = viewToKeep.getVisibility();
-                // 0 is VISIBLE. It is forced before building the animator so the view is drawn
-                // during the slide.
-                viewToKeep.setTransitionVisibility(0);
+                // VISIBLE is forced before building the animator so the view is drawn during the
+                // slide.
+                viewToKeep.setTransitionVisibility(View.VISIBLE);
                 Animator animator = onDisappear(sceneRoot, viewToKeep, startValues, endValues);
                 CalLog.debug(logTag, "onDisappear viewToKeep : " + viewToKeep + " , originalVisibility : " + originalVisibility + " , getVisibility() : " + viewToKeep.getVisibility());
                 if (animator != null) {
