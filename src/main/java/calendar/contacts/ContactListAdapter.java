@@ -229,8 +229,7 @@ public class ContactListAdapter extends BaseAdapter {
                     holder.checkBox.setLayoutParams(group_checkboxParams);
                     ((View)holder.titleView.getParent()).setLayoutParams(textViewParams);
                     CardBackgroundUtils.applyCardBackgroundSimple(convertView, top || single, bottom || single, true);
-                    // The divider is hidden under the last row of a card, where 8 is GONE and 0 is
-                    // VISIBLE.
+                    // The divider is hidden under the last row of a card.
                     if (bottom || single) {
                         holder.divider.setVisibility(View.GONE);
                     } else {

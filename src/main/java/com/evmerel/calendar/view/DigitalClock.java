@@ -88,7 +88,7 @@ public class DigitalClock extends LinearLayout {
         int dayOfWeek = this.calendar.get(Calendar.DAY_OF_WEEK);
         String format = "EEE, MMM d";
         // In Chinese locales a weekday icon is shown with a short "MM/dd" date. In other locales
-        // the icon is hidden (8 = GONE) and the date reads like "Mon, Jan 5".
+        // the icon is hidden and the date reads like "Mon, Jan 5".
         if ("zh".equals(Locale.getDefault().getLanguage())) {
             this.weekIcon.setImageDrawable((Drawable) this.weekIcons.get(Integer.valueOf(dayOfWeek)));
             this.weekIcon.setVisibility(View.VISIBLE);

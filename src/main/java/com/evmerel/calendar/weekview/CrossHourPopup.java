@@ -17,8 +17,8 @@ public class CrossHourPopup extends PopupWindow {
         this.scrollView.setWeekViewFragment(viewFragment);
         this.crossHourEventView = (DragCrossHourEventView) view.findViewById(R.id.drag_event_content);
         this.crossHourEventView.bindFragment(viewFragment, true);
-        // Stays INVISIBLE (4) until the scroll offset is copied, so the unscrolled content is
-        // never shown. 0 is VISIBLE.
+        // Stays INVISIBLE until the scroll offset is copied, so the unscrolled content is never
+        // shown.
         this.contentView.setVisibility(View.INVISIBLE);
         this.scrollView.post(new Runnable() {
             public void run() {
