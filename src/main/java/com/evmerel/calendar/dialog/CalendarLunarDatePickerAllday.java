@@ -256,7 +256,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         ViewGroup.LayoutParams layoutParams = this.yearPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams2 = this.monthPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams3 = this.dayPicker.getLayoutParams();
-        // A year wheel that is not VISIBLE (0) takes no width.
+        // A year wheel that is not VISIBLE takes no width.
         int dimensionPixelSize = this.yearPicker.getVisibility() == View.VISIBLE ? getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_year_width) : 0;
         int dimensionPixelSize2 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_month_width);
         int dimensionPixelSize3 = getResources().getDimensionPixelSize(R.dimen.calendar_lunar_date_picker_allday_day_width);

@@ -1056,7 +1056,7 @@ public class QuickCreateEventActivity extends AbstractCalendarActivity implement
 
     /**
      * A null account counts as normal. The recognizer is enabled only for normal tabs. aroundView
-     * becomes INVISIBLE (4), keeping its space.
+     * becomes INVISIBLE, keeping its space.
      */
     private void applyTabStyle(CalendarTab tab) {
         this.titleEdit.setHighlightColor(ColorUtils.getDisplayColor(tab.getColor()));

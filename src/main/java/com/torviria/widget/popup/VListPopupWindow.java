@@ -963,7 +963,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return;
         }
         if (this.selectionMode == 1) {
-            // Unchecked rows hide the check icon with INVISIBLE (4), not GONE (8), so every row
+            // Unchecked rows hide the check icon with INVISIBLE, not GONE, so every row
             // keeps the same width whether checked or not.
             ViewCompatUtils.setVisibility(holder.selectedIconView, itemInfo.isChecked() ? View.VISIBLE : View.INVISIBLE);
             ViewCompatUtils.setImageTintList(holder.selectedIconView, this.activatedItemTint);

@@ -240,7 +240,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     /**
      * Integer is treated as a resource id, and Drawable and Bitmap are set directly. Any other
      * type, including null, leaves the images unchanged but still switches to image mode: images
-     * VISIBLE (0), icon, name and slogan GONE (8).
+     * VISIBLE, icon, name and slogan GONE.
      */
     public void setAppImg(Object object) {
         if (object instanceof Integer) {
@@ -568,7 +568,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     @Override
     protected void onVisibilityChanged(View view, int n2) {
         super.onVisibilityChanged(view, n2);
-        // Any state other than VISIBLE (0) ends the entrance animation at once.
+        // Any state other than VISIBLE ends the entrance animation at once.
         if (n2 != 0) {
             this.stopAnimation();
         }
@@ -1660,7 +1660,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
         this.privacyContent.setAlpha(0.0f);
         this.buttonArea.setAlpha(0.0f);
         this.operationArea.setAlpha(0.0f);
-        // INVISIBLE (4) rather than GONE keeps appContent laid out, so startAnimation can read its
+        // INVISIBLE rather than GONE keeps appContent laid out, so startAnimation can read its
         // position on screen.
         this.appContent.setVisibility(View.INVISIBLE);
         this.appCenter.setVisibility(View.VISIBLE);

@@ -2074,7 +2074,7 @@ public class SearchViewImpl implements ExtendedSearchViewCallback, VThemeIconUti
                         if (SearchViewImpl.this.searchListener != null) {
                             SearchViewImpl.this.searchListener.onSearchTextChanged(text);
                         }
-                        // Hiding leaves the list INVISIBLE (4), not GONE, so it keeps its layout
+                        // Hiding leaves the list INVISIBLE, not GONE, so it keeps its layout
                         // space.
                         SearchViewImpl.this.searchList.setVisibility(View.INVISIBLE);
                     }
