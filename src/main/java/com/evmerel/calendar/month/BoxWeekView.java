@@ -645,10 +645,10 @@ public class BoxWeekView extends AccessibilityView {
     @Override
     protected void onVisibilityChanged(View view, int i) {
         super.onVisibilityChanged(view, i);
-        // Only visibility changes of an ancestor are handled. A value of 0 (VISIBLE) resets the
-        // box state, and any other value marks the boxes pressed and redraws.
+        // Only visibility changes of an ancestor are handled. VISIBLE resets the box state, and
+        // any other value marks the boxes pressed and redraws.
         if (view != this) {
-            if (i == 0) {
+            if (i == View.VISIBLE) {
                 this.boxProvider.resetState();
             } else {
                 this.boxProvider.setPressed(true);

@@ -569,7 +569,7 @@ public abstract class VBasePrivacyComplianceView extends FrameLayout implements 
     protected void onVisibilityChanged(View view, int n2) {
         super.onVisibilityChanged(view, n2);
         // Any state other than VISIBLE ends the entrance animation at once.
-        if (n2 != 0) {
+        if (n2 != View.VISIBLE) {
             this.stopAnimation();
         }
     }
