@@ -309,8 +309,8 @@ public class SideViewAnimator {
             return;
         }
         toolbar.setTitlePaddingStart(computeBaseTitlePaddingStart(this.coordinator));
-        // 8 is GONE. The side button becomes visible only when the preference is -1 or 0.
-        toolbar.setMultiNavigationVisibility(8);
+        // The side button becomes visible only when the preference is -1 or 0.
+        toolbar.setMultiNavigationVisibility(View.GONE);
         if (this.sideView.getPreferSwitchBtnVisibility() == -1 || this.sideView.getPreferSwitchBtnVisibility() == 0) {
             this.sideView.getSideBtn().setVisibility(View.VISIBLE);
         }
@@ -331,13 +331,13 @@ public class SideViewAnimator {
         if (this.sideView.getPreferSwitchBtnVisibility() == -1) {
             this.sideView.getSideBtn().setVisibility(View.VISIBLE);
         }
-        // 4 is INVISIBLE, so the nav view is hidden but keeps its place in layout.
-        toolbar.setMultiNavigationVisibility(4);
+        // The nav view is hidden but keeps its place in layout.
+        toolbar.setMultiNavigationVisibility(View.INVISIBLE);
         // At or below low priority with preference -1, both the button and the nav view go GONE.
         if (this.sideView.deviceInfo.getPriority() <= PriorityUtils.LOW_PRIORITY && this.sideView.getPreferSwitchBtnVisibility() == -1) {
             this.sideView.getSideBtn().setVisibility(View.GONE);
             restoreTitlePaddingStart();
-            toolbar.setMultiNavigationVisibility(8);
+            toolbar.setMultiNavigationVisibility(View.GONE);
         }
     }
 
@@ -421,7 +421,7 @@ public class SideViewAnimator {
         int padding2 = DisplayUtils.dp2px(this.context, 10.0f);
         // Adds 10 dp on every side of the nav button, which is then hidden with GONE.
         ViewCompatUtils.setPadding(toolbar.getMultiNavButtonView(), padding2, DisplayUtils.dp2px(this.context, 10.0f), DisplayUtils.dp2px(this.context, 10.0f), DisplayUtils.dp2px(this.context, 10.0f));
-        toolbar.setMultiNavigationVisibility(8);
+        toolbar.setMultiNavigationVisibility(View.GONE);
     }
 
     protected void restoreTitlePaddingStart() {
