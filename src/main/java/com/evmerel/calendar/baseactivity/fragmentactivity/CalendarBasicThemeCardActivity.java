@@ -300,8 +300,7 @@ public class CalendarBasicThemeCardActivity extends VModalActivity implements Na
             inputManager = (InputManager) context.getSystemService( android.content.Context.INPUT_SERVICE );
         }
 
-        // Action 0 is ACTION_DOWN.
-        boolean down = injectKeyEvent( KeyEvent.KEYCODE_BACK, 0, 0, keyDownTime, inputManager );
+        boolean down = injectKeyEvent( KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 0, keyDownTime, inputManager );
         if ( !down )
         {
             onBackPressed();
