@@ -202,9 +202,9 @@ public abstract class AccessibilityDelegateUtils {
             @Override
             public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
                 super.onInitializeAccessibilityEvent(host, event);
-                // 128 is hover-enter and 32768 is accessibility-focused. The description is
-                // written onto the view itself, so it stays set after the event.
-                if (event.getEventType() == 128 || event.getEventType() == 32768) {
+                // The description is written onto the view itself, so it stays set after the
+                // event.
+                if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_HOVER_ENTER || event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                     host.setContentDescription(desc);
                 }
             }

@@ -632,12 +632,11 @@ public class VTabLayoutWithIcon extends RelativeLayout implements coordinator.Co
         v.setAccessibilityDelegate(new AccessibilityDelegate() {
             public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
                 super.sendAccessibilityEventUnchecked(host, event);
-                // 65536 is TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED: an icon just lost focus, so its
-                // time is stamped. 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED: an icon gained focus,
-                // so the stamp is dropped and the tab delegate sees no recent handoff.
-                if (event.getEventType() == 65536) {
+                // When an icon just lost focus, its time is stamped. When an icon gained focus,
+                // the stamp is dropped and the tab delegate sees no recent handoff.
+                if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED) {
                     VTabLayoutWithIcon.this.accessibilityEventTime = SystemClock.elapsedRealtime();
-                } else if (event.getEventType() == 32768) {
+                } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                     VTabLayoutWithIcon.this.accessibilityEventTime = 0;
                 }
 
