@@ -37,15 +37,14 @@ public abstract class ImageSourceDecoder implements ResourceDecoder {
         return decodeWithListener(source, i, i2, new ImageDecoder.OnHeaderDecodedListener() {
             @Override
             public void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source decodedSource) {
-                // 3 is ALLOCATOR_HARDWARE and 1 is ALLOCATOR_SOFTWARE.
                 if (ImageSourceDecoder.this.bitmapPool.isHardwareConfigAllowed(i, i2, z, false)) {
-                    imageDecoder.setAllocator(3);
+                    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_HARDWARE);
                 } else {
-                    imageDecoder.setAllocator(1);
+                    imageDecoder.setAllocator(ImageDecoder.ALLOCATOR_SOFTWARE);
                 }
                 if (decodeFormat == DecodeFormat.PREFER_RGB_565) {
-                    // 0 is MEMORY_POLICY_LOW_RAM, which allows a smaller pixel format.
-                    imageDecoder.setMemorySizePolicy(0);
+                    // The low-RAM policy allows a smaller pixel format.
+                    imageDecoder.setMemorySizePolicy(ImageDecoder.MEMORY_POLICY_LOW_RAM);
                 }
                 imageDecoder.setOnPartialImageListener(new ImageDecoder.OnPartialImageListener() {
                     @Override
