@@ -72,9 +72,8 @@ public class DigitalClockSimple extends LinearLayout {
         // one combined format.
         String dateString = "zh".equals(Locale.getDefault().getLanguage()) ? Utils.formatDateTime(this.context, System.currentTimeMillis(), 16) + " " + Utils.formatDateTime(this.context, System.currentTimeMillis(), 2) : Utils.formatDateTime(this.context, System.currentTimeMillis(), 98322);
         if (!DateFormat.is24HourFormat(this.context)) {
-            // Field 9 is AM_PM and style 2 is LONG, so a 3 PM time reads "3:00" with the date
-            // ending in "PM".
-            dateString = dateString + " " + this.calendar.getDisplayName(9, 2, Locale.getDefault());
+            // A 3 PM time reads "3:00" with the date ending in "PM".
+            dateString = dateString + " " + this.calendar.getDisplayName(Calendar.AM_PM, Calendar.LONG, Locale.getDefault());
         }
         CharSequence timeString = DateFormat.format(str, this.calendar);
         TextView textView = this.dateText;
