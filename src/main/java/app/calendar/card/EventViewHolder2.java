@@ -440,21 +440,21 @@ public class EventViewHolder2 extends EventViewHolder {
     }
 
     /**
-     * 0 is ConstraintLayout's PARENT_ID and -1 is UNSET. The extra constraint is only added when
-     * both views have a height and the link container is shorter. This method never removes it.
+     * The extra constraint is only added when both views have a height and the link container is
+     * shorter. This method never removes it.
      */
     private void adjustLayout() {
         ConstraintLayout.LayoutParams locationLayoutParams = (ConstraintLayout.LayoutParams) this.locationContainer.getLayoutParams();
         ConstraintLayout.LayoutParams contentLayoutParams = (ConstraintLayout.LayoutParams) this.contentLayout.getLayoutParams();
 
         // Re-anchor the link container to the parent and place the content beside it
-        locationLayoutParams.endToEnd = 0;
-        locationLayoutParams.topToTop = 0;
-        locationLayoutParams.startToStart = -1;
-        locationLayoutParams.topToBottom = -1;
+        locationLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        locationLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        locationLayoutParams.startToStart = ConstraintLayout.LayoutParams.UNSET;
+        locationLayoutParams.topToBottom = ConstraintLayout.LayoutParams.UNSET;
         locationLayoutParams.topMargin = 0;
         contentLayoutParams.endToStart = R.id.location_container;
-        contentLayoutParams.endToEnd = -1;
+        contentLayoutParams.endToEnd = ConstraintLayout.LayoutParams.UNSET;
 
         int locationHeight = this.locationContainer.getHeight();
         int contentHeight = this.contentLayout.getHeight();
