@@ -578,7 +578,7 @@ public class AnalysisOptionView extends LinearLayout {
                     ConstraintLayout.LayoutParams cLP = (ConstraintLayout.LayoutParams)createMoreLayout.getLayoutParams();
                     // Fade-in and fade-out set this same constraint to opposite values, so they
                     // must stay paired.
-                    cLP.topToBottom = -1;
+                    cLP.topToBottom = ConstraintLayout.LayoutParams.UNSET;
                     createMoreLayout.setLayoutParams(cLP);
                     // The alpha is animated only if the row was hidden at start. An already
                     // visible row is left as it is, with no flash.

@@ -252,8 +252,8 @@ public abstract class BaseViewFlipper extends ViewFlipper{
         mAgendaTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_text_size));
         // The cast requires the title's parent to be a ConstraintLayout.
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) mAgendaTextView.getLayoutParams();
-        param.startToStart = 0;
-        param.endToEnd = -1;
+        param.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        param.endToEnd = ConstraintLayout.LayoutParams.UNSET;
         param.leftMargin = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_left_margin);
         param.topMargin = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_top_margin);
         param.width = mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_width);
