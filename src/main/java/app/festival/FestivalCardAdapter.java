@@ -102,8 +102,7 @@ public class FestivalCardAdapter extends RecyclerView.Adapter {
         menuPopup.setItemInfoList(menuItems);
         menuPopup.setAnchorView(view);
         menuPopup.setModal(true);
-        // Unit 1 is dp, so the popup sits 10dp below the anchor, converted to pixels for this
-        // display.
+        // The popup sits 10dp below the anchor, converted to pixels for this display.
         menuPopup.setVerticalOffset((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, context.getResources().getDisplayMetrics()));
         menuPopup.setHorizontalOffsetPlus(context.getResources().getDimensionPixelSize(R.dimen.festival_card_adapter_popup_offset));
         menuPopup.setAnimationDirection(0);

@@ -36,7 +36,7 @@ public class MeetingAppAdapter extends RecyclerView.Adapter implements View.OnCl
         viewHolder.itemView.setTag(Integer.valueOf(postion));
         viewHolder.nameView.setText(((MeetingApp)this.apps.get(postion)).getName());
         viewHolder.iconView.setImageBitmap(((MeetingApp)this.apps.get(postion)).getIcon());
-        // Only the first item gets a 19 dp start margin. Unit 1 is dip.
+        // Only the first item gets a 19 dp start margin.
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
         if (postion == 0) {
             int paddingStart = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 19.0F, this.context.getResources().getDisplayMetrics());

@@ -457,7 +457,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
          popupWindow = new VListPopupWindow(hostActivity);
          popupWindow.setAnchorView(anchor);
          popupWindow.setUseDefaultVerOffset(true);
-         // Unit 1 is dip, so the offset is 5 dp, for example 15 px at density 3.0.
+         // The offset is 5 dp, for example 15 px at density 3.0.
          int offset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0f, getResources().getDisplayMetrics());
          popupWindow.setVerticalOffsetPlus(offset);
          popupWindow.setAnimationDirection(0);

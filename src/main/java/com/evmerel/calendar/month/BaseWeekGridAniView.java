@@ -263,7 +263,7 @@ public abstract class BaseWeekGridAniView extends RtlAdaptedView {
                 dayNumberTextPaint = selectedSubPaint;
             }
 
-            // applyDimension with unit 0 (pixels) returns the value unchanged. The size is a
+            // applyDimension in pixels returns the value unchanged. The size is a
             // linear blend between the two style sizes, weighted by animationScale.
             dayNumberTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(getContext(), 4,
                     animationScale * CalendarViewStyle.o2 + (1.0f - animationScale) * CalendarViewStyle.n2), getContext().getResources().getDisplayMetrics()));

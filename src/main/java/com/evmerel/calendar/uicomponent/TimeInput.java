@@ -164,7 +164,7 @@ public class TimeInput extends RelativeLayout implements ScrollNumberPicker.OnSe
         if (viewStub_hideLayout == null) {
             return;
         }
-        // Unit 1 is dip, so this is an 18dp gap between wheel value and unit text.
+        // This is an 18dp gap between wheel value and unit text.
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18.0f, getResources().getDisplayMetrics());
         hideLayout = (RelativeLayout) viewStub_hideLayout.inflate();
         hideView = hideLayout.findViewById(R.id.event_date_input_hideview);

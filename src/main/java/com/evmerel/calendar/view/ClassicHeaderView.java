@@ -21,8 +21,8 @@ public class ClassicHeaderView extends VClassicsHeader {
     public ClassicHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.agendaList = true;
-        // Unit 0 is pixels, which matches what getTextSize returns, so the limit applies to the
-        // current size without rescaling.
+        // Pixels match what getTextSize returns, so the limit applies to the current size without
+        // rescaling.
         this.i.setTextSize(TypedValue.COMPLEX_UNIT_PX, CommonUtils.scaleFontSize(context, 5, this.i.getTextSize()));
         ViewCompat.setImportantForAccessibility(this.l, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }

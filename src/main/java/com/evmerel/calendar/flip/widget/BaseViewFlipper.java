@@ -248,7 +248,7 @@ public abstract class BaseViewFlipper extends ViewFlipper{
             mActionView = (TextView) voiceView.findViewById(R.id.confirmation);
         }
         mAgendaTextView.setTypeface(TextPaintUtil.getWeightTypeface(65));
-        // Unit 0 is pixels, so the dimension is used without further scaling.
+        // The dimension is in pixels, so it is used without further scaling.
         mAgendaTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.agenda_widget_title_text_size));
         // The cast requires the title's parent to be a ConstraintLayout.
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) mAgendaTextView.getLayoutParams();
