@@ -492,8 +492,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 }
             }
         });
-        // Priority 10 is the background thread priority. All provider access in AttendeesHandler
-        // runs on this thread.
+        // All provider access in AttendeesHandler runs on this thread.
         this.handlerThread = new HandlerThread("AttendeesInfoActivity", Process.THREAD_PRIORITY_BACKGROUND);
         this.handlerThread.start();
         this.workerHandler = new AttendeesHandler(this.handlerThread.getLooper(), this);

@@ -439,7 +439,7 @@ public class EventDetailPopup {
         // above.
         popupWindow.setFocusable(true);
         View container = activity.findViewById(R.id.weekday_bar_layout);
-        // The view only supplies a window token. Gravity 0 with offset 0,0 places the full-screen
+        // The view only supplies a window token. No gravity with offset 0,0 places the full-screen
         // popup at the top-left.
         popupWindow.showAtLocation(container, Gravity.NO_GRAVITY, 0, 0);
     }
