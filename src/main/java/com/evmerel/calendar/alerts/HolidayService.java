@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.FtBuild;
 import android.os.Handler;
@@ -171,9 +172,9 @@ public class HolidayService extends Service {
         if (notificationBuildHolidayNotification != null) {
             NotificationManager notificationManager = SystemServices.getInstance(context).getNotificationManager();
             notificationBuildHolidayNotification.defaults |= Notification.DEFAULT_LIGHTS;
-            // Vibrates directly, and only if the ringer vibrate setting is on (1) and no call is
+            // Vibrates directly, and only if the ringer vibrate setting is on and no call is
             // active.
-            boolean z = 1 == SystemServices.getInstance(context).getAudioManager().getVibrateSetting(0);
+            boolean z = AudioManager.VIBRATE_SETTING_ON == SystemServices.getInstance(context).getAudioManager().getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
             Vibrator vibrator = SystemServices.getInstance(context).getVibrator();
             TelephonyManager telephonyManager = SystemServices.getInstance(context).getTelephonyManager();
             if (z && !NotificationChannels.isInCall(telephonyManager)) {
