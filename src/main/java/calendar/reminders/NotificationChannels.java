@@ -70,8 +70,8 @@ public abstract class NotificationChannels {
         // The vibration state is read only once, when the channel is created. A channel keeps its
         // vibration setting after creation, so later changes to this setting or to the call state
         // do not reach it.
-        int itemVibrate = audioManager.getVibrateSetting(0);
-        if ((1 == itemVibrate || 2 == itemVibrate) && !isInCall(telephonyManager)) {
+        int itemVibrate = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
+        if ((AudioManager.VIBRATE_SETTING_ON == itemVibrate || AudioManager.VIBRATE_SETTING_ONLY_SILENT == itemVibrate) && !isInCall(telephonyManager)) {
             //vibrate
             meetingChannel.enableVibration(true);
         } else {
@@ -99,8 +99,8 @@ public abstract class NotificationChannels {
         notifyChannel.setLightColor(0xff0000ff);
         AudioManager audioManager = SystemServices.getInstance(context).getAudioManager();
         TelephonyManager telephonyManager = SystemServices.getInstance(context).getTelephonyManager();
-        int itemVibrate = audioManager.getVibrateSetting(0);
-        if ((1 == itemVibrate || 2 == itemVibrate) && !isInCall(telephonyManager)) {
+        int itemVibrate = audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
+        if ((AudioManager.VIBRATE_SETTING_ON == itemVibrate || AudioManager.VIBRATE_SETTING_ONLY_SILENT == itemVibrate) && !isInCall(telephonyManager)) {
             //vibrate
             notifyChannel.enableVibration(true);
         } else {
