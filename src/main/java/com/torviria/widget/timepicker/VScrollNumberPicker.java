@@ -696,7 +696,7 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
 
     private void initSoundPool() {
         if (soundPool == null) {
-            AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(5).build();
+            AudioAttributes audioAttributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_NOTIFICATION).build();
             soundPool = (new SoundPool.Builder()).setMaxStreams(10).setAudioAttributes(audioAttributes).build();
         }
         // SoundPool loads asynchronously. A play() issued before loading finishes produces no
