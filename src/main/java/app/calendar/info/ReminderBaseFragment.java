@@ -374,14 +374,14 @@ public abstract class ReminderBaseFragment extends Fragment {
                 // Stack the radio buttons vertically when they do not fit beside the prompt
                 if (totalRequired >= boundsWidth) {
                     if (orientation == 0) {
-                        ReminderBaseFragment.this.alertRadioGroup.setOrientation(1);
+                        ReminderBaseFragment.this.alertRadioGroup.setOrientation(LinearLayout.VERTICAL);
                         ReminderBaseFragment.this.alertRadioFirst.setPaddingRelative(ReminderBaseFragment.this.alertRadioFirst.getPaddingStart(), ReminderBaseFragment.this.alertRadioFirst.getPaddingTop(), 0, ReminderBaseFragment.this.alertRadioFirst.getPaddingBottom());
                     }
                     radioLp.width = boundsWidth / 2;
                     textLp.width = boundsWidth / 2;
                 } else {
                     if (orientation == 1) {
-                        ReminderBaseFragment.this.alertRadioGroup.setOrientation(0);
+                        ReminderBaseFragment.this.alertRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
                         ReminderBaseFragment.this.alertRadioFirst.setPaddingRelative(ReminderBaseFragment.this.alertRadioFirst.getPaddingStart(), ReminderBaseFragment.this.alertRadioFirst.getPaddingTop(), paddingEnd, ReminderBaseFragment.this.alertRadioFirst.getPaddingBottom());
                     }
                     // -2 is WRAP_CONTENT.
