@@ -1916,7 +1916,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
         this.courseContainer = mRootView.findViewById(R.id.day_of_weeks);
         this.pageAdapter = new CoursePagerAdapter(this);
-        this.viewPager.setOrientation(0);
+        this.viewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         this.pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             private boolean dragged = false;
 
