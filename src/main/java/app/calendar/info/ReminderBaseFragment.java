@@ -384,9 +384,8 @@ public abstract class ReminderBaseFragment extends Fragment {
                         ReminderBaseFragment.this.alertRadioGroup.setOrientation(LinearLayout.HORIZONTAL);
                         ReminderBaseFragment.this.alertRadioFirst.setPaddingRelative(ReminderBaseFragment.this.alertRadioFirst.getPaddingStart(), ReminderBaseFragment.this.alertRadioFirst.getPaddingTop(), paddingEnd, ReminderBaseFragment.this.alertRadioFirst.getPaddingBottom());
                     }
-                    // -2 is WRAP_CONTENT.
-                    radioLp.width = -2;
-                    textLp.width = -2;
+                    radioLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    textLp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
                 ReminderBaseFragment.this.alertRadioGroup.setLayoutParams(radioLp);
                 ReminderBaseFragment.this.alertTypePromptView.setLayoutParams(textLp);

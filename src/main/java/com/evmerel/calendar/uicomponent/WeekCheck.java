@@ -165,9 +165,8 @@ public class WeekCheck extends LinearLayout implements BreakPointObserver, Break
         int count = 0;
         while (count < dayCount) {
             LinearLayout linearLayout = new LinearLayout(context);
-            // -1 is MATCH_PARENT. Cells below use width 0 with weight 1 and -2 (WRAP_CONTENT)
-            // height.
-            LayoutParams layoutParams = new LayoutParams(-1, itemHeight);
+            // Cells below use width 0 with weight 1 and WRAP_CONTENT height.
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight);
             layoutParams.setMarginStart(startMargin);
             layoutParams.setMarginEnd(endMargin);
             layoutParams.topMargin = layoutParams.bottomMargin = verticalMargin;
@@ -176,7 +175,7 @@ public class WeekCheck extends LinearLayout implements BreakPointObserver, Break
             linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             for (int j = 0; j < columnCount; j++) {
                 count++;
-                LayoutParams layoutParams2 = new LayoutParams(0, -2);
+                LayoutParams layoutParams2 = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                 layoutParams2.weight = 1.0f;
                 if (count > dayCount) {
                     View view = new View(context);

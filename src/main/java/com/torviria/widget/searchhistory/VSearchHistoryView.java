@@ -316,8 +316,8 @@ public class VSearchHistoryView extends RelativeLayout {
             ViewCompatUtils.setAlpha(mTitleLayout, 1.0f);
             ViewCompatUtils.setAlpha(mExpandButton, 1.0f);
             ViewCompatUtils.setAlpha(mCloseUpButton, 1.0f);
-            // -2 is WRAP_CONTENT. It undoes the 0 height left by an earlier hide animation.
-            ViewCompatUtils.setHeight(VSearchHistoryView.this, -2);
+            // WRAP_CONTENT undoes the 0 height left by an earlier hide animation.
+            ViewCompatUtils.setHeight(VSearchHistoryView.this, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             hideAllTags();
         }
