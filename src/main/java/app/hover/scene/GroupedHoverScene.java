@@ -34,14 +34,14 @@ public class GroupedHoverScene extends Scene {
     }
 
     @Override
-    public long a(TargetView targetView) {
-        Scene scene = b(targetView);
+    public long getDurationFor(TargetView targetView) {
+        Scene scene = getSceneFor(targetView);
         // Falls back to the base scene's value when no child scene is found.
-        return scene != null ? scene.g() : super.a(targetView);
+        return scene != null ? scene.getDuration() : super.getDurationFor(targetView);
     }
 
     @Override
-    public Scene b(TargetView targetView) {
+    public Scene getSceneFor(TargetView targetView) {
         Rect hotSpot = targetView.getHotSpot();
         Scene targetScene = null;
         Rect sceneBound;
@@ -56,51 +56,51 @@ public class GroupedHoverScene extends Scene {
     }
 
     @Override
-    public float[] c(TargetView targetView) {
-        Scene scene = b(targetView);
+    public float[] getScaleFor(TargetView targetView) {
+        Scene scene = getSceneFor(targetView);
         if (scene != null) {
             return new float[] {
-                scene.h(),
-                scene.i()
+                scene.getScaleX(),
+                scene.getScaleY()
             };
         }
-        return super.c(targetView);
+        return super.getScaleFor(targetView);
     }
 
     @Override
-    public List d() {
+    public List getTargetBounds() {
         return null;
     }
 
     @Override
-    public boolean j(int x, int y, Scene blocker) {
+    public boolean isOverTarget(int x, int y, Scene blocker) {
         // An explicit blocker wins over the position lookup. If neither gives a scene, the result
         // is false.
         Scene scene = blocker != null ? blocker : findSceneAt(x, y);
-        return scene != null && scene.j(x, y, scene);
+        return scene != null && scene.isOverTarget(x, y, scene);
     }
 
     @Override
-    public void k(int orientedDeltaX, int orientedDeltaY, int x, int y, Rect rect, TargetView activeView, AbsHoverView hoverView) {
+    public void followPointer(int orientedDeltaX, int orientedDeltaY, int x, int y, Rect rect, TargetView activeView, AbsHoverView hoverView) {
         Scene scene = findSceneAt(x, y);
-        // Uses this scene's d and e unless a child scene lies under the point. Example: a delta of
+        // Uses this scene's follow factors unless a child scene lies under the point. Example: a delta of
         // 10 with factor 1.5 moves the view 15 px.
-        float factorX = d;
-        float factorY = e;
+        float factorX = followFactorX;
+        float factorY = followFactorY;
         if (scene != null) {
-            factorX = scene.e();
-            factorY = scene.f();
+            factorX = scene.getFollowFactorX();
+            factorY = scene.getFollowFactorY();
         }
         hoverView.setTranslationX(hoverView.getTranslationX() + ((float) orientedDeltaX * factorX));
         hoverView.setTranslationY(hoverView.getTranslationY() + ((float) orientedDeltaY * factorY));
     }
 
     @Override
-    public void l(List list) {
+    public void setTargets(List list) {
     }
 
     @Override
-    public void m(Map map) {
+    public void setTargetGroups(Map map) {
         // A null map leaves the previous bounds untouched.
         if (map == null) {
             return;
@@ -113,9 +113,9 @@ public class GroupedHoverScene extends Scene {
                 Scene scene = entry.getValue().get(0).getScene();
                 List<TargetView> children = entry.getValue();
                 if (scene != null && children != null) {
-                    scene.l(children);
-                    // Read only after l has been given the children.
-                    List childrenBound = scene.d();
+                    scene.setTargets(children);
+                    // Read only after setTargets has been given the children.
+                    List childrenBound = scene.getTargetBounds();
                     sceneToChildren.put(scene, childrenBound);
                 }
             }

@@ -11,29 +11,29 @@ import java.util.Map;
 // Stand-in for the phone maker's pointer hover effect library (com.vivo.widget.hover), which no registry serves: only
 // the members callers use.
 // A hover scene: how the hover shadow follows the pointer over its target views. This base keeps the shadow on the
-// target (follow factors d and e), with the scene's defaults for time, scale and bounds.
+// target (follow factors followFactorX and followFactorY), with the scene's defaults for time, scale and bounds.
 public class Scene {
-    protected float d = 0.1f;
-    protected float e = 0.1f;
+    protected float followFactorX = 0.1f;
+    protected float followFactorY = 0.1f;
     private final List<TargetView> targets = new ArrayList<>();
 
     // How long the shadow takes to move onto the target, in milliseconds.
-    public long a(TargetView targetView) {
-        return g();
+    public long getDurationFor(TargetView targetView) {
+        return getDuration();
     }
 
     // The scene that handles the target.
-    public Scene b(TargetView targetView) {
+    public Scene getSceneFor(TargetView targetView) {
         return this;
     }
 
     // The scale of the shadow in x and y.
-    public float[] c(TargetView targetView) {
-        return new float[] {h(), i()};
+    public float[] getScaleFor(TargetView targetView) {
+        return new float[] {getScaleX(), getScaleY()};
     }
 
     // The bounds of the scene's targets.
-    public List d() {
+    public List getTargetBounds() {
         List<Rect> bounds = new ArrayList<>();
         for (TargetView target : targets) {
             bounds.add(target.getHotSpot());
@@ -41,28 +41,28 @@ public class Scene {
         return bounds;
     }
 
-    public float e() {
-        return d;
+    public float getFollowFactorX() {
+        return followFactorX;
     }
 
-    public float f() {
-        return e;
+    public float getFollowFactorY() {
+        return followFactorY;
     }
 
-    public long g() {
+    public long getDuration() {
         return 150;
     }
 
-    public float h() {
+    public float getScaleX() {
         return 1f;
     }
 
-    public float i() {
+    public float getScaleY() {
         return 1f;
     }
 
     // Whether the pointer at x, y is over one of the scene's targets.
-    public boolean j(int x, int y, Scene blocker) {
+    public boolean isOverTarget(int x, int y, Scene blocker) {
         for (TargetView target : targets) {
             if (target.getHotSpot().contains(x, y)) {
                 return true;
@@ -72,12 +72,12 @@ public class Scene {
     }
 
     // The pointer moved by the deltas: the shadow follows by the factors.
-    public void k(int dx, int dy, int x, int y, Rect rect, TargetView activeView, AbsHoverView hoverView) {
-        hoverView.setTranslationX(hoverView.getTranslationX() + dx * d);
-        hoverView.setTranslationY(hoverView.getTranslationY() + dy * e);
+    public void followPointer(int dx, int dy, int x, int y, Rect rect, TargetView activeView, AbsHoverView hoverView) {
+        hoverView.setTranslationX(hoverView.getTranslationX() + dx * followFactorX);
+        hoverView.setTranslationY(hoverView.getTranslationY() + dy * followFactorY);
     }
 
-    public void l(List list) {
+    public void setTargets(List list) {
         targets.clear();
         for (Object target : list) {
             if (target instanceof TargetView) {
@@ -86,6 +86,6 @@ public class Scene {
         }
     }
 
-    public void m(Map map) {
+    public void setTargetGroups(Map map) {
     }
 }
