@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 // Stand-in for the outside spring scroll library (com.vivo.springkit.nestedScroll), which no registry serves: only the
-// members callers use. The base of a pull-to-refresh header: the refresh layout calls a when the refresh starts, b
-// when it completes, c when the header is reset, d as the pull moves, e when the pull is released and f when the
-// header is gone. An adapter: each step does nothing until a header overrides it.
+// members callers use. The base of a pull-to-refresh header: the refresh layout calls onRefreshStart when the
+// refresh starts, onRefreshComplete when it completes, c when the header is reset, onPull as the pull moves, e when
+// the pull is released and f when the header is gone. An adapter: each step does nothing until a header overrides it.
 public class RefreshHeaderLayoutAdapter extends FrameLayout {
     public RefreshHeaderLayoutAdapter(Context context) {
         super(context);
@@ -21,16 +21,16 @@ public class RefreshHeaderLayoutAdapter extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void a() {
+    public void onRefreshStart() {
     }
 
-    public void b() {
+    public void onRefreshComplete() {
     }
 
     public void c() {
     }
 
-    public void d(int offset, boolean pastThreshold, boolean inSight, boolean releaseToRefresh) {
+    public void onPull(int offset, boolean pastThreshold, boolean inSight, boolean releaseToRefresh) {
     }
 
     public void e() {

@@ -32,7 +32,7 @@ public class ClassicRefreshHeaderView extends RefreshHeaderLayoutAdapter {
     }
 
     @Override
-    public void a() {
+    public void onRefreshStart() {
         // Shows the loading state and sets the refreshing flag.
         mLoadingText.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.VISIBLE);
@@ -41,13 +41,13 @@ public class ClassicRefreshHeaderView extends RefreshHeaderLayoutAdapter {
     }
 
     @Override
-    public void b() {
+    public void onRefreshComplete() {
         mLoadingText.setVisibility(View.GONE);
         // INVISIBLE rather than GONE, so the bar keeps its space in the layout.
         mProgressBar.setVisibility(View.INVISIBLE);
         mNormalText.setVisibility(View.VISIBLE);
         // Text from setClassicText is applied only here, so a new value shows on the next call of
-        // b().
+        // onRefreshComplete().
         mNormalText.setText(mClassicText);
         mRefreshing = false;
     }
@@ -58,7 +58,7 @@ public class ClassicRefreshHeaderView extends RefreshHeaderLayoutAdapter {
     }
 
     @Override
-    public void d(int offset, boolean pastThreshold, boolean fromRefresh, boolean dragging) {
+    public void onPull(int offset, boolean pastThreshold, boolean fromRefresh, boolean dragging) {
         // Only dragging changes the flag: below the threshold it is cleared, and past it it is
         // set.
         if(dragging) {
@@ -94,7 +94,7 @@ public class ClassicRefreshHeaderView extends RefreshHeaderLayoutAdapter {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // The views are looked up only after inflation, so a() or b() before this point throws
+        // The views are looked up only after inflation, so onRefreshStart() or onRefreshComplete() before this point throws
         // NullPointerException.
         mNormalText = (TextView) this.findViewById(R.id.header_text);
         mLoadingText = (TextView) this.findViewById(R.id.agenda_header_text_off);

@@ -15,7 +15,7 @@ public class RefreshHeaderView extends RefreshHeaderLayoutAdapter {
 
     private Context context;
     /**
-     * Stays -1 until a callback changes it. 0 and 1 flip in d() by pull distance, and a() sets 2.
+     * Stays -1 until a callback changes it. 0 and 1 flip in onPull() by pull distance, and onRefreshStart() sets 2.
      */
     private int state = -1;
     private ImageView iconView;
@@ -68,22 +68,22 @@ public class RefreshHeaderView extends RefreshHeaderLayoutAdapter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onRefreshStart() {
+        super.onRefreshStart();
         state = 2;
         updateViewState();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onRefreshComplete() {
+        super.onRefreshComplete();
         state = 0;
         updateViewState();
     }
 
     @Override
-    public void d(int offset, boolean isPullDown, boolean isHeaderInSight, boolean isReleaseToRefresh) {
-        super.d(offset, isPullDown, isHeaderInSight, isReleaseToRefresh);
+    public void onPull(int offset, boolean isPullDown, boolean isHeaderInSight, boolean isReleaseToRefresh) {
+        super.onPull(offset, isPullDown, isHeaderInSight, isReleaseToRefresh);
         // Only the 0/1 pair toggles around the threshold. In any other state, pulling leaves the
         // header as it is.
         if (offset > refreshThreshold && state == 0) {
