@@ -29,46 +29,46 @@ public abstract class RegisterTable implements BaseColumns {
      * Normal Data.
      */
     public static final ProjectionMap BASE_PROJECTION =
-            ProjectionMap.builder().a(BaseColumns._ID)
-                    .a("source_type")
-                    .a("pkg_name")
-                    .a("version_code")
-                    .a("version_name")
-                    .a("module_path")
-                    .a("nuwa_layout_file_path")
-                    .a("wake_up_flag")
-                    .a("sdk_version")
-                    .b();
+            ProjectionMap.builder().addColumn(BaseColumns._ID)
+                    .addColumn("source_type")
+                    .addColumn("pkg_name")
+                    .addColumn("version_code")
+                    .addColumn("version_name")
+                    .addColumn("module_path")
+                    .addColumn("nuwa_layout_file_path")
+                    .addColumn("wake_up_flag")
+                    .addColumn("sdk_version")
+                    .build();
 
     /**
      * Normal Data plus reserved columns.
      */
     public static final ProjectionMap FULL_PROJECTION =
-            ProjectionMap.builder().a(BaseColumns._ID)
-                    .a("source_type")
-                    .a("pkg_name")
-                    .a("version_code")
-                    .a("version_name")
-                    .a("module_path")
-                    .a("nuwa_layout_file_path")
-                    .a("wake_up_flag")
-                    .a("sdk_version")
-                    .a("reserved_int0")
-                    .a("reserved_int1")
-                    .a("reserved_int2")
-                    .a("reserved_int3")
-                    .a("reserved_int4")
-                    .a("reserved_txt0")
-                    .a("reserved_txt1")
-                    .a("reserved_txt2")
-                    .a("reserved_txt3")
-                    .a("reserved_txt4")
-                    .a("reserved_txt5")
-                    .a("reserved_txt6")
-                    .a("reserved_txt7")
-                    .a("reserved_txt8")
-                    .a("reserved_txt9")
-                    .b();
+            ProjectionMap.builder().addColumn(BaseColumns._ID)
+                    .addColumn("source_type")
+                    .addColumn("pkg_name")
+                    .addColumn("version_code")
+                    .addColumn("version_name")
+                    .addColumn("module_path")
+                    .addColumn("nuwa_layout_file_path")
+                    .addColumn("wake_up_flag")
+                    .addColumn("sdk_version")
+                    .addColumn("reserved_int0")
+                    .addColumn("reserved_int1")
+                    .addColumn("reserved_int2")
+                    .addColumn("reserved_int3")
+                    .addColumn("reserved_int4")
+                    .addColumn("reserved_txt0")
+                    .addColumn("reserved_txt1")
+                    .addColumn("reserved_txt2")
+                    .addColumn("reserved_txt3")
+                    .addColumn("reserved_txt4")
+                    .addColumn("reserved_txt5")
+                    .addColumn("reserved_txt6")
+                    .addColumn("reserved_txt7")
+                    .addColumn("reserved_txt8")
+                    .addColumn("reserved_txt9")
+                    .build();
 
     static {
         TEXT_COLUMNS.add("version_name");

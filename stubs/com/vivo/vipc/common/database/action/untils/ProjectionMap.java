@@ -18,12 +18,12 @@ public class ProjectionMap {
     public static class Builder {
         private final List<String> columns = new ArrayList<>();
 
-        public Builder a(String column) {
+        public Builder addColumn(String column) {
             columns.add(column);
             return this;
         }
 
-        public ProjectionMap b() {
+        public ProjectionMap build() {
             return new ProjectionMap(columns);
         }
     }
