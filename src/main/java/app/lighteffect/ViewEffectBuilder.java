@@ -689,7 +689,7 @@ public class ViewEffectBuilder {
     }
 
     private static void showBorderEffect(BorderHighLightEffect effect) {
-        effect.u(true);
+        effect.setVisible(true);
     }
 
     private static void showTrailEffect(TrailInnerStrokeEffect effect) {
@@ -708,7 +708,7 @@ public class ViewEffectBuilder {
     }
 
     private static void hideBorderEffect(BorderHighLightEffect effect) {
-        effect.u(false);
+        effect.setVisible(false);
     }
 
     private static void hideTrailEffect(TrailInnerStrokeEffect effect) {
@@ -801,7 +801,7 @@ public class ViewEffectBuilder {
         int requestScene,
         BorderHighLightEffect effect)
     {
-        effect.K(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
+        effect.setEnvironment(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
     }
 
     private static void setTrailEnv(
@@ -982,7 +982,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderAlpha(int alpha, BorderHighLightEffect effect) {
-        effect.q0(alpha);
+        effect.setAlpha(alpha);
     }
 
     /**
@@ -1004,7 +1004,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderInnerBlur(MaskFilter filter, BorderHighLightEffect effect) {
-        effect.r0(filter);
+        effect.setInnerBlur(filter);
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class ViewEffectBuilder {
     }
 
     private static void applyBorderInnerColor(int color, BorderHighLightEffect effect) {
-        effect.s0(color);
+        effect.setInnerColor(color);
     }
 
     private static void applyTrailInnerColor(int color, TrailInnerStrokeEffect effect) {
@@ -1042,7 +1042,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderClipPath(boolean open, BorderHighLightEffect effect) {
-        effect.v0(open);
+        effect.setClipPath(open);
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class ViewEffectBuilder {
         int gradientConfig,
         BorderHighLightEffect effect)
     {
-        effect.y0(shapeType, edgeConfig, innerConfig, gradientConfig);
+        effect.setShape(shapeType, edgeConfig, innerConfig, gradientConfig);
     }
 
     private static void setTrailShape(
@@ -1118,7 +1118,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderG2Style(boolean isG2Style, BorderHighLightEffect effect) {
-        effect.o0(isG2Style);
+        effect.setG2Enabled(isG2Style);
     }
 
     private static void showTrailG2(boolean isG2Style, TrailInnerStrokeEffect effect) {
@@ -1143,7 +1143,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderG2Style(int animationId, BorderHighLightEffect effect) {
-        effect.E(animationId);
+        effect.setG2Style(animationId);
     }
 
     private static void setTrailG2Style(int animationId, TrailInnerStrokeEffect effect) {
@@ -1168,14 +1168,14 @@ public class ViewEffectBuilder {
     }
 
     private static void g2EnableTBorderMeshNode(BorderHighLightEffect effect) {
-        effect.D0(1);
+        effect.setMeshNode(1);
     }
 
     /**
      * 边框灯使用Mesh节点
      */
     public ViewEffectBuilder enableBorderMeshNode() {
-        // Border only; D0 always receives 1.
+        // Border only; setMeshNode always receives 1.
         CalLog.debug("ViewEffect", "useBorderHLMeshNode id:" + id);
         this.withBorderEffect(effect -> g2EnableTBorderMeshNode(effect));
         return this;
@@ -1288,7 +1288,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setBorderRectRadius(float radius, BorderHighLightEffect effect) {
-        effect.w0(radius);
+        effect.setRectRadius(radius);
     }
 
     public ViewEffectBuilder setBorderRadius(final float radius) {
@@ -1312,7 +1312,7 @@ public class ViewEffectBuilder {
         int inOffset,
         BorderHighLightEffect effect)
     {
-        effect.A0(view, supportVibrancy, outOffset, inOffset);
+        effect.setVibrancy(view, supportVibrancy, outOffset, inOffset);
     }
 
 
@@ -1325,7 +1325,7 @@ public class ViewEffectBuilder {
     {
         // The last argument is 0 when vibrancy is off, 1 when it is on with inOffset 0, and 2
         // otherwise. For example, enableBorderVibrancyWithOrder(true, 5, 0) gives S0(view, 5, 1),
-        // while the border gets A0(view, true, 5, 0).
+        // while the border gets setVibrancy(view, true, 5, 0).
         effect.S0(
             view,
             outOffset,

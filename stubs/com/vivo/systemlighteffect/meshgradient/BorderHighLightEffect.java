@@ -8,39 +8,39 @@ public class BorderHighLightEffect extends gc.LightEffect {
     public BorderHighLightEffect(Context context) {
     }
 
-    public void u(boolean a0) {
+    public void setVisible(boolean a0) {
     }
 
-    public void K(boolean a0, boolean a1, int a2) {
+    public void setEnvironment(boolean a0, boolean a1, int a2) {
     }
 
-    public void q0(int a0) {
+    public void setAlpha(int a0) {
     }
 
-    public void r0(android.graphics.MaskFilter a0) {
+    public void setInnerBlur(android.graphics.MaskFilter a0) {
     }
 
-    public void s0(int a0) {
+    public void setInnerColor(int a0) {
     }
 
-    public void v0(boolean a0) {
+    public void setClipPath(boolean a0) {
     }
 
-    public void y0(int a0, int a1, int a2, int a3) {
+    public void setShape(int a0, int a1, int a2, int a3) {
     }
 
-    public void o0(boolean a0) {
+    public void setG2Enabled(boolean a0) {
     }
 
-    public void E(int a0) {
+    public void setG2Style(int a0) {
     }
 
-    public void D0(int a0) {
+    public void setMeshNode(int a0) {
     }
 
-    public void w0(float a0) {
+    public void setRectRadius(float a0) {
     }
 
-    public void A0(android.view.View a0, boolean a1, int a2, int a3) {
+    public void setVibrancy(android.view.View a0, boolean a1, int a2, int a3) {
     }
 }
