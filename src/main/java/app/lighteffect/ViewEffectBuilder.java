@@ -693,7 +693,7 @@ public class ViewEffectBuilder {
     }
 
     private static void showTrailEffect(TrailInnerStrokeEffect effect) {
-        effect.u(true);
+        effect.setVisible(true);
     }
 
     /**
@@ -712,7 +712,7 @@ public class ViewEffectBuilder {
     }
 
     private static void hideTrailEffect(TrailInnerStrokeEffect effect) {
-        effect.u(false);
+        effect.setVisible(false);
     }
 
     /**
@@ -810,7 +810,7 @@ public class ViewEffectBuilder {
         boolean isHardwareSupportHdr,
         int requestScene,
         TrailInnerStrokeEffect effect) {
-        effect.K(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
+        effect.setEnvironment(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class ViewEffectBuilder {
     }
 
     private static void applyTrailInnerColor(int color, TrailInnerStrokeEffect effect) {
-        effect.O0(color, 1);
+        effect.setInnerColor(color, 1);
     }
 
     public ViewEffectBuilder setBorderInnerColor(final int color) {
@@ -1074,7 +1074,7 @@ public class ViewEffectBuilder {
         int gradientConfig,
         TrailInnerStrokeEffect effect)
     {
-        effect.Q0(shapeType, edgeConfig, innerConfig, gradientConfig);
+        effect.setShape(shapeType, edgeConfig, innerConfig, gradientConfig);
     }
 
     public ViewEffectBuilder setBorderShapeType(
@@ -1122,7 +1122,7 @@ public class ViewEffectBuilder {
     }
 
     private static void showTrailG2(boolean isG2Style, TrailInnerStrokeEffect effect) {
-        effect.i0(isG2Style);
+        effect.setG2Enabled(isG2Style);
     }
 
     /**
@@ -1147,7 +1147,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setTrailG2Style(int animationId, TrailInnerStrokeEffect effect) {
-        effect.E(animationId);
+        effect.setG2Style(animationId);
     }
 
     /**
@@ -1284,7 +1284,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setTrailRectRadius(float radius, TrailInnerStrokeEffect effect) {
-        effect.m0(radius);
+        effect.setRectRadius(radius);
     }
 
     private static void setBorderRectRadius(float radius, BorderHighLightEffect effect) {
@@ -1324,9 +1324,9 @@ public class ViewEffectBuilder {
         TrailInnerStrokeEffect effect)
     {
         // The last argument is 0 when vibrancy is off, 1 when it is on with inOffset 0, and 2
-        // otherwise. For example, enableBorderVibrancyWithOrder(true, 5, 0) gives S0(view, 5, 1),
+        // otherwise. For example, enableBorderVibrancyWithOrder(true, 5, 0) gives setVibrancy(view, 5, 1),
         // while the border gets setVibrancy(view, true, 5, 0).
-        effect.S0(
+        effect.setVibrancy(
             view,
             outOffset,
             supportVibrancy ? (inOffset == 0 ? 1 : 2) : 0);

@@ -8,30 +8,30 @@ public class TrailInnerStrokeEffect extends gc.LightEffect {
     public TrailInnerStrokeEffect(Context context) {
     }
 
-    public void u(boolean a0) {
+    public void setVisible(boolean a0) {
     }
 
-    public void K(boolean a0, boolean a1, int a2) {
+    public void setEnvironment(boolean a0, boolean a1, int a2) {
     }
 
     public void M0(int a0, int a1) {
     }
 
-    public void O0(int a0, int a1) {
+    public void setInnerColor(int a0, int a1) {
     }
 
-    public void Q0(int a0, int a1, int a2, int a3) {
+    public void setShape(int a0, int a1, int a2, int a3) {
     }
 
-    public void i0(boolean a0) {
+    public void setG2Enabled(boolean a0) {
     }
 
-    public void E(int a0) {
+    public void setG2Style(int a0) {
     }
 
-    public void m0(float a0) {
+    public void setRectRadius(float a0) {
     }
 
-    public void S0(android.view.View a0, int a1, int a2) {
+    public void setVibrancy(android.view.View a0, int a1, int a2) {
     }
 }
