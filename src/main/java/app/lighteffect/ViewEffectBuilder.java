@@ -616,7 +616,7 @@ public class ViewEffectBuilder {
     }
 
     private static void playAnimationEffect(int animationId, BaseInnerLightEffect effect) {
-        effect.o0(animationId);
+        effect.playAnimation(animationId);
     }
 
     private static void playAnimationEffect(int animationId, BaseOuterGrowEffect effect) {
@@ -781,7 +781,7 @@ public class ViewEffectBuilder {
         int requestScene,
         BaseInnerLightEffect effect)
     {
-        effect.K(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
+        effect.setEnvironment(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
     }
 
     private static void setSurfaceEnv(
@@ -888,9 +888,9 @@ public class ViewEffectBuilder {
         BaseInnerLightEffect effect)
     {
         // Only TrailFlowInnerGlowEffect plays here. Because playEffects also calls
-        // playInnerEffects, such an effect receives o0(animationId) twice.
+        // playInnerEffects, such an effect receives playAnimation(animationId) twice.
         if ((effect instanceof TrailFlowInnerGlowEffect)) {
-            effect.o0(animationId);
+            effect.playAnimation(animationId);
         }
     }
 
@@ -906,7 +906,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setInnerValue(int colorMode, BaseInnerLightEffect effect) {
-        effect.h0(colorMode);
+        effect.setColorMode(colorMode);
     }
 
     private static void setOuterValue(int colorMode, BaseOuterGrowEffect effect) {

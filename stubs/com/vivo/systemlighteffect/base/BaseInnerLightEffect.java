@@ -8,12 +8,12 @@ public class BaseInnerLightEffect extends gc.LightEffect {
     public BaseInnerLightEffect(Context context) {
     }
 
-    public void o0(int a0) {
+    public void playAnimation(int a0) {
     }
 
-    public void K(boolean a0, boolean a1, int a2) {
+    public void setEnvironment(boolean a0, boolean a1, int a2) {
     }
 
-    public void h0(int a0) {
+    public void setColorMode(int a0) {
     }
 }
