@@ -20,7 +20,7 @@ class PositionListener implements RenderNode.PositionUpdateListener {
     }
 
     private void applyOuterPosition(BaseOuterGrowEffect effect) {
-        effect.g0(owner.screenLocation[0], owner.screenLocation[1]);
+        effect.setPosition(owner.screenLocation[0], owner.screenLocation[1]);
     }
 
     private void applySurfacePosition(BaseSurfaceLightEffect effect) {

@@ -620,7 +620,7 @@ public class ViewEffectBuilder {
     }
 
     private static void playAnimationEffect(int animationId, BaseOuterGrowEffect effect) {
-        effect.o0(animationId);
+        effect.playAnimation(animationId);
     }
 
     private static void playAnimationEffect(int animationId, BaseSurfaceLightEffect effect) {
@@ -771,7 +771,7 @@ public class ViewEffectBuilder {
         int requestScene,
         BaseOuterGrowEffect effect)
     {
-        effect.K(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
+        effect.setEnvironment(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
     }
 
     private static void setInnerEnv(
@@ -910,7 +910,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setOuterValue(int colorMode, BaseOuterGrowEffect effect) {
-        effect.h0(colorMode);
+        effect.setColorMode(colorMode);
     }
 
     private static void setSurfaceValue(int colorMode, BaseSurfaceLightEffect effect) {

@@ -8,15 +8,15 @@ public class BaseOuterGrowEffect extends gc.LightEffect {
     public BaseOuterGrowEffect(Context context) {
     }
 
-    public void g0(int a0, int a1) {
+    public void setPosition(int a0, int a1) {
     }
 
-    public void o0(int a0) {
+    public void playAnimation(int a0) {
     }
 
-    public void K(boolean a0, boolean a1, int a2) {
+    public void setEnvironment(boolean a0, boolean a1, int a2) {
     }
 
-    public void h0(int a0) {
+    public void setColorMode(int a0) {
     }
 }
