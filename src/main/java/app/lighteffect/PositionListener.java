@@ -24,7 +24,7 @@ class PositionListener implements RenderNode.PositionUpdateListener {
     }
 
     private void applySurfacePosition(BaseSurfaceLightEffect effect) {
-        effect.g0(owner.screenLocation[0], owner.screenLocation[1]);
+        effect.setPosition(owner.screenLocation[0], owner.screenLocation[1]);
     }
 
     @Override

@@ -624,7 +624,7 @@ public class ViewEffectBuilder {
     }
 
     private static void playAnimationEffect(int animationId, BaseSurfaceLightEffect effect) {
-        effect.o0(animationId);
+        effect.playAnimation(animationId);
     }
 
     /**
@@ -791,7 +791,7 @@ public class ViewEffectBuilder {
         int requestScene,
         BaseSurfaceLightEffect effect)
     {
-        effect.K(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
+        effect.setEnvironment(isNightMode, lightEffectHdr && isHardwareSupportHdr, requestScene);
     }
 
     private static void setBorderEnv(
@@ -821,7 +821,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setSurfaceAlpha(float alpha, BaseSurfaceLightEffect effect) {
-        effect.M0(alpha);
+        effect.setAlpha(alpha);
     }
 
     public ViewEffectBuilder setFps(final int frameRate) {
@@ -914,7 +914,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setSurfaceValue(int colorMode, BaseSurfaceLightEffect effect) {
-        effect.h0(colorMode);
+        effect.setColorMode(colorMode);
     }
 
     /**
@@ -962,7 +962,7 @@ public class ViewEffectBuilder {
     }
 
     private static void setSurfaceStyle(int lightMode, BaseSurfaceLightEffect effect) {
-        effect.N0(lightMode);
+        effect.setStyle(lightMode);
     }
 
     /**

@@ -8,21 +8,21 @@ public class BaseSurfaceLightEffect extends gc.LightEffect {
     public BaseSurfaceLightEffect(Context context) {
     }
 
-    public void g0(int a0, int a1) {
+    public void setPosition(int a0, int a1) {
     }
 
-    public void o0(int a0) {
+    public void playAnimation(int a0) {
     }
 
-    public void K(boolean a0, boolean a1, int a2) {
+    public void setEnvironment(boolean a0, boolean a1, int a2) {
     }
 
-    public void M0(float a0) {
+    public void setAlpha(float a0) {
     }
 
-    public void h0(int a0) {
+    public void setColorMode(int a0) {
     }
 
-    public void N0(int a0) {
+    public void setStyle(int a0) {
     }
 }
