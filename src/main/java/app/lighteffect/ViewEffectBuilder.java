@@ -267,7 +267,7 @@ public class ViewEffectBuilder {
         float spriteStepRatio,
         float aspectRatio,
         AmbientLightEffect effect) {
-        effect.R(screenAreaLimit, shadowPassRatio, blurRadius, blurFraction, spriteStepRatio, aspectRatio);
+        effect.setLightParams(screenAreaLimit, shadowPassRatio, blurRadius, blurFraction, spriteStepRatio, aspectRatio);
     }
 
     public ViewEffectBuilder setAmbientLightParams(
@@ -347,7 +347,7 @@ public class ViewEffectBuilder {
         float scaleY,
         AmbientLightEffect effect)
     {
-        effect.d0(flags, tx,
+        effect.setTransform(flags, tx,
             ty,
             rotation,
             scaleX,
@@ -373,7 +373,7 @@ public class ViewEffectBuilder {
         float alpha,
         AmbientLightEffect effect)
     {
-        effect.Y(lightId, alpha);
+        effect.setAlpha(lightId, alpha);
     }
 
     /**
@@ -401,7 +401,7 @@ public class ViewEffectBuilder {
         float[] offsetArray,
         AmbientLightEffect effect)
     {
-        effect.Z(meshId, colorArray, vertexArray, offsetArray);
+        effect.setMesh(meshId, colorArray, vertexArray, offsetArray);
     }
 
     /**
@@ -423,7 +423,7 @@ public class ViewEffectBuilder {
         int trailSize,
         AmbientLightEffect effect)
     {
-        effect.W(isShowTrail, trailSize);
+        effect.setSize(isShowTrail, trailSize);
     }
 
     /**
@@ -441,12 +441,12 @@ public class ViewEffectBuilder {
         int colorType,
         AmbientLightEffect effect)
     {
-        // The layer is updated before a0(colorType) is applied, and only while the view is alive.
+        // The layer is updated before setOption(colorType) is applied, and only while the view is alive.
         this.withView(
             view -> updateAmbientPosition(
                 effect,
                 view));
-        effect.a0(colorType);
+        effect.setOption(colorType);
     }
 
     private void updateAmbientPosition(AmbientLightEffect effect, View view) {

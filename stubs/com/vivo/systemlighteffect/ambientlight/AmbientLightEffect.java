@@ -8,22 +8,22 @@ public class AmbientLightEffect extends gc.LightEffect {
     public AmbientLightEffect(Context context) {
     }
 
-    public void R(int a0, float a1, float a2, float a3, float a4, float a5) {
+    public void setLightParams(int a0, float a1, float a2, float a3, float a4, float a5) {
     }
 
-    public void d0(int a0, float a1, float a2, float a3, float a4, float a5) {
+    public void setTransform(int a0, float a1, float a2, float a3, float a4, float a5) {
     }
 
-    public void Y(int a0, float a1) {
+    public void setAlpha(int a0, float a1) {
     }
 
-    public void Z(int a0, int[] a1, float[] a2, float[] a3) {
+    public void setMesh(int a0, int[] a1, float[] a2, float[] a3) {
     }
 
-    public void W(int a0, int a1) {
+    public void setSize(int a0, int a1) {
     }
 
-    public void a0(int a0) {
+    public void setOption(int a0) {
     }
 
     public boolean B() {
