@@ -9,8 +9,7 @@ import java.util.Objects;
 
 // Stand-in for the phone maker's responsive layout library (com.vivo.responsivecore), which no registry serves: only
 // the members callers use. What a layout needs to know of the window: its size, orientation and the device type
-// ("phone" or "tablet"; this device never folds). The short names b, c, h and i are the type, the display, the width
-// in dp and whether the device is unfolded.
+// ("phone" or "tablet"; this device never folds).
 public class DeviceInfo {
     public static final String STATE_PHONE = "phone";
 
@@ -41,11 +40,7 @@ public class DeviceInfo {
         return screenWidthDp;
     }
 
-    public int h() {
-        return screenWidthDp;
-    }
-
-    public int getOrientation() {
+        public int getOrientation() {
         return orientation;
     }
 
@@ -53,11 +48,7 @@ public class DeviceInfo {
         return deviceType;
     }
 
-    public String b() {
-        return deviceType;
-    }
-
-    public String getDeviceState() {
+        public String getDeviceState() {
         return deviceType;
     }
 
@@ -65,11 +56,7 @@ public class DeviceInfo {
         return ((DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE)).getDisplay(Display.DEFAULT_DISPLAY);
     }
 
-    public Display c() {
-        return getDisplay();
-    }
-
-    // The width class of the window: 1 up to 600dp, 2 up to 840dp, 3 beyond.
+        // The width class of the window: 1 up to 600dp, 2 up to 840dp, 3 beyond.
     public int getResponsiveState() {
         return screenWidthDp >= 840 ? 3 : screenWidthDp >= 600 ? 2 : 1;
     }
@@ -96,11 +83,7 @@ public class DeviceInfo {
         return false;
     }
 
-    public boolean i() {
-        return isUnfolded();
-    }
-
-    @Override
+        @Override
     public boolean equals(Object o) {
         if (!(o instanceof DeviceInfo)) {
             return false;

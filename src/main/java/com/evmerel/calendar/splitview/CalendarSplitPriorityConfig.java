@@ -37,7 +37,7 @@ public class CalendarSplitPriorityConfig extends DefaultSplitPriorityTemplate {
     @Override
     protected float getFirstDefaultValue(int parentViewWidth, float min, float max) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        mCurrentDeviceInfo.c().getRealMetrics(displayMetrics);
+        mCurrentDeviceInfo.getDisplay().getRealMetrics(displayMetrics);
         // Sizes from the full real display width, not parentViewWidth, and ignores min and max.
         return getMainViewWidth(mContext, displayMetrics.widthPixels);
     }

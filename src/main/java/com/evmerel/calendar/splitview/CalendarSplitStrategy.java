@@ -13,10 +13,10 @@ public class CalendarSplitStrategy extends SizeBasedSplitStrategy {
         // 父类检查
         boolean parentSupport = super.checkResponse(currentDeviceInfo);
         // 叠加 phone 和 foldable 类型的限制
-        if ("phone".equals(currentDeviceInfo.b()) || "foldable".equals(currentDeviceInfo.b())) {
+        if ("phone".equals(currentDeviceInfo.getDeviceType()) || "foldable".equals(currentDeviceInfo.getDeviceType())) {
             // Phone and foldable devices also need i() to be true; other device types rely only on
             // the parent check.
-            if (!currentDeviceInfo.i()) {
+            if (!currentDeviceInfo.isUnfolded()) {
                 return false;
             }
         }
@@ -26,7 +26,7 @@ public class CalendarSplitStrategy extends SizeBasedSplitStrategy {
     @Override
     public float getSplitProportion(DeviceInfo deviceInfo) {
         // 档位小于 8 时使用固定比例，其余交给父类
-        if (PriorityUtils.getWidthLevel(deviceInfo.h()) < 8) {
+        if (PriorityUtils.getWidthLevel(deviceInfo.getScreenWidthDp()) < 8) {
             // Same ratio as CalendarSplitPriorityConfig.SPLIT_PROPORTION, as a float.
             return 0.87777776F;
         }
