@@ -9,36 +9,36 @@ public class VBottomSheetBehavior {
     public static final int STATE_EXPANDED = 3;
     public static final int STATE_HIDDEN = 5;
 
-    // The callback: a when dragging is allowed or not, b when the drag view is laid out, c as the sheet slides, d when
-    // the sheet is settled and e when its state changes.
-    public interface h {
+    // The callback: a when dragging is allowed or not, b when the drag view is laid out, onSlide as the sheet slides, d
+    // when the sheet is settled and onStateChanged when its state changes.
+    public interface Callback {
         default void a(boolean draggable) {
         }
 
         default void b(View dragView, boolean vertical) {
         }
 
-        default void c(View sheet, float slideOffset, int sheetHeight, int sheetWidth) {
+        default void onSlide(View sheet, float slideOffset, int sheetHeight, int sheetWidth) {
         }
 
         default void d() {
         }
 
-        default void e(View sheet, int newState) {
+        default void onStateChanged(View sheet, int newState) {
         }
     }
 
-    private h callback;
+    private Callback callback;
 
-    public void S(h callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
     void dispatchState(View sheet, int state) {
         if (callback != null) {
-            callback.e(sheet, state);
+            callback.onStateChanged(sheet, state);
             if (state == STATE_EXPANDED) {
-                callback.c(sheet, 1f, sheet.getHeight(), sheet.getWidth());
+                callback.onSlide(sheet, 1f, sheet.getHeight(), sheet.getWidth());
                 callback.d();
             }
         }

@@ -1292,14 +1292,14 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
 
         AccessibilityDelegateUtils.disableAccessibilityAction(this.eventSheetDialog2.getTitleView());
 
-        this.eventSheetDialog2.getBehavior().S(new VBottomSheetBehavior.h() {
+        this.eventSheetDialog2.getBehavior().setCallback(new VBottomSheetBehavior.Callback() {
             @Override
-            public void c(View bottomSheet, float slideOffset, int maxScrollY, int dy) {
+            public void onSlide(View bottomSheet, float slideOffset, int maxScrollY, int dy) {
 
             }
 
             @Override
-            public void e(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
 
             }
 

@@ -206,14 +206,14 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 }
             });
             bottomSheet.E();
-            bottomSheet.getBehavior().S(new VBottomSheetBehavior.h() {
+            bottomSheet.getBehavior().setCallback(new VBottomSheetBehavior.Callback() {
                 @Override
                 public void a(boolean isDraggable) {
 
                 }
 
                 @Override
-                public void e(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     // 5: the sheet has been hidden
                     if (newState == 5) {
                         finish();
@@ -221,7 +221,7 @@ public class ReferenceSourceActivity extends CalendarBasicThemeActivity implemen
                 }
 
                 @Override
-                public void c(View bottomSheet, float slideOffset, int sheetHeight, int sheetWidth) {
+                public void onSlide(View bottomSheet, float slideOffset, int sheetHeight, int sheetWidth) {
                 }
 
                 @Override

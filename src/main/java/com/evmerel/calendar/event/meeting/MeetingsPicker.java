@@ -116,7 +116,7 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
 
                 bottomSheet = new BottomSheetDialog(this);
                 bottomSheet.setTitleText(this.getString(R.string.select_meeting));
-                bottomSheet.getBehavior().S(new VBottomSheetBehavior.h() {
+                bottomSheet.getBehavior().setCallback(new VBottomSheetBehavior.Callback() {
 
                     public void a(boolean b) {
                     }
@@ -124,14 +124,14 @@ public class MeetingsPicker extends CalendarBasicThemeActivity {
                     public void b(View view, boolean b) {
                     }
 
-                    public void c(View view, float v, int i1, int i2) {
+                    public void onSlide(View view, float v, int i1, int i2) {
                     }
 
                     public void d() {
                     }
 
                     // When the sheet reports state 5, the activity is closed and its task removed.
-                    public void e(View view, int i) {
+                    public void onStateChanged(View view, int i) {
                         if (i == 5) {
                             finishAndRemoveTask();
                         }
