@@ -52,8 +52,8 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
             VListHeading systemHeading2 = contentView.findViewById(R.id.route_manager);
             systemHeading1.setMarginStartAndEnd(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_internal_margin_start_end_rom13_5));
             systemHeading2.setMarginStartAndEnd(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_internal_margin_start_end_rom13_5));
-            systemHeading1.k(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_margin_top_rom13_0));
-            systemHeading2.k(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_margin_top_rom13_0));
+            systemHeading1.setPaddingTop(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_margin_top_rom13_0));
+            systemHeading2.setPaddingTop(getResources().getDimensionPixelSize(R.dimen.torviria_vlist_margin_top_rom13_0));
 
             // The leading spacers are hidden in card style.
             contentView.findViewById(R.id.description_start_space).setVisibility(View.GONE);

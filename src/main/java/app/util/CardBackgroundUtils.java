@@ -207,8 +207,8 @@ public abstract class CardBackgroundUtils {
         // views keep their horizontal padding.
         if (view instanceof VListContent) {
             VListContent listItem = (VListContent) view;
-            listItem.k(isCardFirst ? verticalPadding : 0);
-            listItem.m(isCardLast ? verticalPadding : 0);
+            listItem.setPaddingTop(isCardFirst ? verticalPadding : 0);
+            listItem.setPaddingBottom(isCardLast ? verticalPadding : 0);
         } else {
             view.setPadding(view.getPaddingLeft(), isCardFirst ? verticalPadding : 0,
                     view.getPaddingRight(), isCardLast ? verticalPadding : 0);
@@ -324,24 +324,24 @@ public abstract class CardBackgroundUtils {
         // start and end margin changes.
         if (isCardAlone) {
             applyCardBackgroundSimple(listItem, true, true, applyPadding);
-            listItem.k(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
-            listItem.m(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
-            listItem.a(false, true);
+            listItem.setPaddingTop(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
+            listItem.setPaddingBottom(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
+            listItem.showDivider(false, true);
         } else if (isCardFront) {
             applyCardBackgroundSimple(listItem, true, false, applyPadding);
-            listItem.k(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
-            listItem.m(0);
-            listItem.a(true, true);
+            listItem.setPaddingTop(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
+            listItem.setPaddingBottom(0);
+            listItem.showDivider(true, true);
         } else if (isMiddle) {
             applyCardBackgroundSimple(listItem, false, false, applyPadding);
-            listItem.k(0);
-            listItem.m(0);
-            listItem.a(true, true);
+            listItem.setPaddingTop(0);
+            listItem.setPaddingBottom(0);
+            listItem.showDivider(true, true);
         } else if (isCardEnd) {
             applyCardBackgroundSimple(listItem, false, true, applyPadding);
-            listItem.k(0);
-            listItem.m(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
-            listItem.a(false, true);
+            listItem.setPaddingTop(0);
+            listItem.setPaddingBottom(context.getResources().getDimensionPixelSize(R.dimen.card_item_top_bottom_padding));
+            listItem.showDivider(false, true);
         }
     }
 

@@ -245,7 +245,7 @@ public class ContactListAdapter extends BaseAdapter {
             if (CommonUtils.isCardStyleEnabled()) {
                 final VListBase listHeading = (CalendarListHeading)view;
                 listHeading.setMarginStartAndEnd(context.getResources().getDimensionPixelSize(R.dimen.card_list_item_heading_margin));
-                listHeading.k(context.getResources().getDimensionPixelSize(R.dimen.card_side_margin_space_comfortable));
+                listHeading.setPaddingTop(context.getResources().getDimensionPixelSize(R.dimen.card_side_margin_space_comfortable));
             }
         }
 

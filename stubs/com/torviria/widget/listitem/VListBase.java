@@ -279,10 +279,6 @@ public class VListBase extends LinearLayout {
         invalidate();
     }
 
-    public void a(boolean visible, boolean unused) {
-        showDivider(visible, unused);
-    }
-
     public void setDividerLines(boolean top, boolean bottom) {
         showDivider(bottom, false);
     }
@@ -308,20 +304,20 @@ public class VListBase extends LinearLayout {
     }
 
     // Top padding.
-    public void k(int padding) {
+    public void setPaddingTop(int padding) {
         setPaddingRelative(getPaddingStart(), padding, getPaddingEnd(), getPaddingBottom());
     }
 
     // Bottom padding.
-    public void m(int padding) {
+    public void setPaddingBottom(int padding) {
         setPaddingRelative(getPaddingStart(), getPaddingTop(), getPaddingEnd(), padding);
     }
 
     // Back to the plain list row: no card background, no extra vertical padding.
     public void h() {
         setBackground(null);
-        k(0);
-        m(0);
+        setPaddingTop(0);
+        setPaddingBottom(0);
     }
 
     public void applyListStyle() {

@@ -320,7 +320,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
             // Applied only when a view is inflated, so recycled views keep these settings.
             if (!CommonUtils.isCardStyleEnabled()) {
                 holder.content.h();
-                holder.content.a(false, false);
+                holder.content.showDivider(false, false);
                 holder.content.setMarginStartAndEnd(itemMarginPx);
             }
             ImageView arrowView = holder.content.getArrowView();

@@ -275,12 +275,12 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
                     // last and single rows, matching the top and bottom ends of the card.
                     CardBackgroundUtils.applyCardBackgroundSimple(attendeeHolder.itemView, cornerType == 1 || cornerType == 4, cornerType == 4 || cornerType == 3, true);
                     if (cornerType == 4) {
-                        attendeeHolder.contentView.k(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
-                        attendeeHolder.contentView.m(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
+                        attendeeHolder.contentView.setPaddingTop(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
+                        attendeeHolder.contentView.setPaddingBottom(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
                     } else if (cornerType == 1) {
-                        attendeeHolder.contentView.k(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
+                        attendeeHolder.contentView.setPaddingTop(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
                     } else if (cornerType == 3) {
-                        attendeeHolder.contentView.m(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
+                        attendeeHolder.contentView.setPaddingBottom(this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardMargin));
                     }
                     attendeeHolder.contentView.setMarginStartAndEnd(this.context.getResources().getDimensionPixelOffset(R.dimen.calendarCardSingleRowHeightHalf));
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) attendeeHolder.dividerView.getLayoutParams();

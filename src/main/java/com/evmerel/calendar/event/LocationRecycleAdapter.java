@@ -179,7 +179,7 @@ public class LocationRecycleAdapter extends RecyclerView.Adapter {
             headingHolder.heading.setContentDescription(info.getDisplayName());
             if (CommonUtils.isCardStyleEnabled()) {
                 headingHolder.heading.setMarginStartAndEnd(context.getResources().getDimensionPixelOffset(R.dimen.alert_settings_fragment_title_margin_horizontal));
-                headingHolder.heading.k(context.getResources().getDimensionPixelSize(R.dimen.card_body_text_size_body));
+                headingHolder.heading.setPaddingTop(context.getResources().getDimensionPixelSize(R.dimen.card_body_text_size_body));
             }
         } else {
             // Read back by clickListener as the adapter position.

@@ -149,22 +149,22 @@ public class HolidayInfoAdapter extends RecyclerView.Adapter implements View.OnC
         holder.content.setTitle(info.getNameLong());
         holder.itemView.setTag(info);
         holder.content.setMarginStartAndEnd(context.getResources().getDimensionPixelSize(useNewStyle ? R.dimen.card_margin_s : R.dimen.dp16));
-        holder.content.m(0);
+        holder.content.setPaddingBottom(0);
         if(info.mCornerType == 2) {
-            holder.content.a(true, true);
+            holder.content.showDivider(true, true);
             holder.itemView.setTag(R.layout.item_holiday, 2);
         } else if(info.mCornerType == 3) {
-            holder.content.a(false, true);
-            holder.content.m(context.getResources().getDimensionPixelSize(R.dimen.dp8));
+            holder.content.showDivider(false, true);
+            holder.content.setPaddingBottom(context.getResources().getDimensionPixelSize(R.dimen.dp8));
         } else if(info.mCornerType == 1) {
-            holder.content.a(false, true);
+            holder.content.showDivider(false, true);
         } else {
-            holder.content.a(true, true);
+            holder.content.showDivider(true, true);
         }
         // Without card style, this overrides the corner settings above and restores the plain
         // click background.
         if(!useNewStyle) {
-            holder.content.a(false, false);
+            holder.content.showDivider(false, false);
             holder.itemView.setBackground(new com.torviria.widget.vclickdrawable.PressFeedbackDrawable(context));
         }
         holder.itemView.setTag(info);

@@ -26,7 +26,7 @@ public class CalendarListContent extends VListContent {
         super(context, attrs, defStyleAttr, defStyleRes);
         // Every constructor ends here, so each instance runs a(false, false) once, after the
         // superclass is built.
-        a(false, false);
+        showDivider(false, false);
     }
 
     /**

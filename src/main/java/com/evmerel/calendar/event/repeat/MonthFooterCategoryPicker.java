@@ -47,7 +47,7 @@ public class MonthFooterCategoryPicker extends LinearLayout implements CheckItem
         }
         if (CommonUtils.isCardStyleEnabled()){
             CalendarListHeading title = findViewById(R.id.month_footer_category_title);
-            title.k(this.getResources().getDimensionPixelSize(
+            title.setPaddingTop(this.getResources().getDimensionPixelSize(
                     R.dimen.custom_repeat_header_view_top));
 
             title.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.view_margin_card_style));
