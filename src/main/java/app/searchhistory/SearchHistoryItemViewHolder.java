@@ -205,11 +205,11 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
         if (CoreLog.DEBUG) {
             CoreLog.d(TAG, "setOutDynamicColor");
         }
-        int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.C);
+        int color = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.z, VThemeIconUtils.C);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
         
         if (RomVersionHelper.j(context)) {
-            background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
+            background.setCornerRadius(VThemeIconUtils.getSystemRadius(context, 100, VThemeIconUtils.p()));
         }
         
         // Math.round(10.2f) evaluates to 10, so the value passed to ResourceHelper.colorWithAlpha is a whole 10.
@@ -226,11 +226,11 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
         if (CoreLog.DEBUG) {
             CoreLog.d(TAG, "setOutDynamicColorNightMode");
         }
-        int color = VThemeIconUtils.q(context, VThemeIconUtils.z, VThemeIconUtils.K);
+        int color = VThemeIconUtils.getSystemColor(context, VThemeIconUtils.z, VThemeIconUtils.K);
         GradientDrawable background = (GradientDrawable) itemView.getBackground();
         
         if (RomVersionHelper.j(context)) {
-            background.setCornerRadius(VThemeIconUtils.k(context, 100, VThemeIconUtils.p()));
+            background.setCornerRadius(VThemeIconUtils.getSystemRadius(context, 100, VThemeIconUtils.p()));
         }
         
         background.setColorFilter(ResourceHelper.colorWithAlpha(color, Math.round(38.25f)), PorterDuff.Mode.SRC_ATOP);

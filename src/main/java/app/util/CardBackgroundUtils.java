@@ -139,7 +139,7 @@ public abstract class CardBackgroundUtils {
         // The card-style radius wins over the Funtouch level. Otherwise the normal dimension is
         // kept.
         if (CommonUtils.isSupportCardStyle()) {
-            radius = VThemeIconUtils.k(context, 101, true);
+            radius = VThemeIconUtils.getSystemRadius(context, 101, true);
         } else if (CommonUtils.isFuntouchOs()) {
             int level = ThemeIconManager.getInstance().getSystemFilletLevel();
             int[] radiusArray = {
@@ -160,7 +160,7 @@ public abstract class CardBackgroundUtils {
     public static int getCardRadius(Context context) {
         int radius = context.getResources().getDimensionPixelSize(R.dimen.bg_cards_radius_normal);
         if (CommonUtils.isSupportCardStyle()) {
-            radius = VThemeIconUtils.k(context, 100, true);
+            radius = VThemeIconUtils.getSystemRadius(context, 100, true);
         } else if (CommonUtils.isFuntouchOs()) {
             int level = ThemeIconManager.getInstance().getSystemFilletLevel();
             int[] radiusArray = {

@@ -282,10 +282,6 @@ public class VThemeIconUtils {
         return getThemeColor(context, palette, tone);
     }
 
-    public static int q(Context context, int palette, int tone) {
-        return getThemeColor(context, palette, tone);
-    }
-
     public static int getThemeColor(Context context) {
         return getThemeMainColor(context);
     }
@@ -321,10 +317,6 @@ public class VThemeIconUtils {
     }
 
     // Corner radii: the given dimension of the app, as the system sets no radius level here.
-    public static int k(Context context, int level, boolean follow) {
-        return getSystemRadius(context, level, follow);
-    }
-
     public static int getSystemRadius(Context context, int level, boolean follow) {
         return Math.round(level == 100 ? 12 * context.getResources().getDisplayMetrics().density : 16 * context.getResources().getDisplayMetrics().density);
     }

@@ -732,7 +732,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
         if (this.weekPopup == null) {
             View popupContent = LayoutInflater.from(this.activity).inflate(R.layout.course_overview_popup, null, false);
             this.popupRecyclerView = popupContent.findViewById(R.id.course_day_recycler_view);
-            int radius = CommonUtils.isSupportCardStyle() ? VThemeIconUtils.k(this.activity, 101, true) : this.getResources().getDimensionPixelSize(R.dimen.course_overview_radius);
+            int radius = CommonUtils.isSupportCardStyle() ? VThemeIconUtils.getSystemRadius(this.activity, 101, true) : this.getResources().getDimensionPixelSize(R.dimen.course_overview_radius);
             CardBackgroundUtils.setOutlineRadius(this.popupRecyclerView, radius);
             this.weekPopup = new CourseDayPopupWindow(popupContent, -2, -2, true);
             this.weekPopup.setContentRecyclerView(this.popupRecyclerView);

@@ -952,7 +952,7 @@ public class CoursePreviewFragment
             View popupView = LayoutInflater.from(hostActivity).inflate(R.layout.calendar_day_popup_layout, null, false);
             popupRecycler = popupView.findViewById(R.id.recycler);
             int p = CommonUtils.isCardStyleEnabled()
-                    ? VThemeIconUtils.k(hostActivity, 101, true)
+                    ? VThemeIconUtils.getSystemRadius(hostActivity, 101, true)
                     : this.getResources().getDimensionPixelSize(R.dimen.new_style_list_padding_start_end_min);
             CardBackgroundUtils.setListPadding(popupRecycler, p);
             weekPopup = new CourseDayPopupWindow(popupView, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -222,7 +222,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
 
         int cardRadius = 0;
         if (CommonUtils.isSupportCardStyle()) {
-            cardRadius = VThemeIconUtils.k(hostActivity, 102, true);
+            cardRadius = VThemeIconUtils.getSystemRadius(hostActivity, 102, true);
         } else {
             cardRadius = ResourceHelper.dp2Px(30);
         }
@@ -277,7 +277,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         LinearLayout eventLayout = contentView.findViewById(R.id.event_layout);
         int cardRadius = 0;
         if (CommonUtils.isSupportCardStyle()) {
-            cardRadius = VThemeIconUtils.k(hostActivity, 102, true);
+            cardRadius = VThemeIconUtils.getSystemRadius(hostActivity, 102, true);
         } else {
             cardRadius = ResourceHelper.dp2Px(30);
         }

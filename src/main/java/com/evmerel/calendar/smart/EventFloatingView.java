@@ -269,7 +269,7 @@ public class EventFloatingView extends LinearLayout implements View.OnClickListe
     private void updateBackground() {
         if (footer != null) {
             int cornerRadius = CommonUtils.isSupportCardStyle()
-                    ? VThemeIconUtils.k(getContext(), 101, true)
+                    ? VThemeIconUtils.getSystemRadius(getContext(), 101, true)
                     : getResources().getDimensionPixelSize(R.dimen.event_floating_view_corner_radius);
             int bgColor = ContextCompat.getColor(getContext(), R.color.bg_alarm_clock_color);
             Drawable drawable = CardBackgroundUtils.createCardDrawable(bgColor, cornerRadius);
