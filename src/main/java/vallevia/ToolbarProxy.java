@@ -246,10 +246,10 @@ public abstract class ToolbarProxy {
      */
     public static void setBlurAlpha(View target, float alpha) {
         if (target instanceof VBlurLinearLayout) {
-            ((VBlurLinearLayout) target).s(alpha, false);
+            ((VBlurLinearLayout) target).setDividerAlpha(alpha, false);
 
         } else if (target instanceof VBlurRelativeLayout) {
-            ((VBlurRelativeLayout) target).j(alpha, false);
+            ((VBlurRelativeLayout) target).setDividerAlpha(alpha, false);
 
         } else {
             BlurMaterialUtils.setBlurAlpha(target, alpha);

@@ -99,7 +99,7 @@ public class VBlurLinearLayout extends LinearLayout {
         setBlurAlpha(alpha);
     }
 
-    public void t(float alpha, boolean byOp, boolean unused) {
+    public void setBlurAlpha(float alpha, boolean byOp, boolean unused) {
         setBlurAlpha(alpha);
         if (listener != null) {
             listener.c(byOp);
@@ -133,7 +133,7 @@ public class VBlurLinearLayout extends LinearLayout {
         invalidate();
     }
 
-    public void s(float alpha, boolean unused) {
+    public void setDividerAlpha(float alpha, boolean unused) {
         setDividerAlpha(alpha);
     }
 

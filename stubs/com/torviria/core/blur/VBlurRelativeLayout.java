@@ -42,7 +42,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
         invalidate();
     }
 
-    public void j(float alpha, boolean unused) {
+    public void setDividerAlpha(float alpha, boolean unused) {
         setDividerAlpha(alpha);
     }
 

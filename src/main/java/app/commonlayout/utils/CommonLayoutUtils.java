@@ -527,7 +527,7 @@ public abstract class CommonLayoutUtils {
             vBlurLinearLayout.v(true);
             vBlurLinearLayout.setDividerBottom(isTop);
             if (needBlurAlpha) {
-                vBlurLinearLayout.s(dividerAlpha, needAlpha);
+                vBlurLinearLayout.setDividerAlpha(dividerAlpha, needAlpha);
             } else if (needAlpha) {
                 vBlurLinearLayout.setDividerAlpha(dividerAlpha);
             }
@@ -763,12 +763,12 @@ public abstract class CommonLayoutUtils {
         if (vBlurContainer.o()) {
             vBlurContainer.v(supportDiv);
             if(isExpandSearchView){
-                // When blur alpha has already reached 1, t is called instead of s. The divider
-                // still follows alphaFinal.
+                // When blur alpha has already reached 1, setBlurAlpha is called instead of
+                // setDividerAlpha. The divider still follows alphaFinal.
                 if(vBlurContainer.getBlurAlpha() < 1.0f){
-                    vBlurContainer.s(alphaFinal, false);
+                    vBlurContainer.setDividerAlpha(alphaFinal, false);
                 }else{
-                    vBlurContainer.t(1.0f, true, false);
+                    vBlurContainer.setBlurAlpha(1.0f, true, false);
                 }
                 vBlurContainer.setDividerAlpha(alphaFinal);
             }else{
