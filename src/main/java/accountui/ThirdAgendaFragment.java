@@ -2740,7 +2740,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
                 setHorizontalPadding(agendaListView);
             }
             if (searchList != null) {
-                searchList.e(!isDialogMode);
+                searchList.setGridIndent(!isDialogMode);
                 searchList.setGridIndent(!isDialogMode);
                 searchList.setCardStyle(!isDialogMode);
                 if (isDialogMode) {

@@ -193,7 +193,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         // shown.
         if (scrollView != null && CommonUtils.isCardStyleEnabled()) {
             // Indent, grid and card styles are on outside dialog mode and off inside it.
-            scrollView.e(!isDialogMode);
+            scrollView.setGridIndent(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
             CommonUtils.setCardBackground(hostActivity, webView);

@@ -449,7 +449,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         if (CommonUtils.isCardStyleEnabled()) {
             int backgroundColor = ContextCompat.getColor(hostActivity, R.color.card_item_background);
             contentView.setBackgroundColor(backgroundColor);
-            scrollView.e(true);
+            scrollView.setGridIndent(true);
             scrollView.setGridIndent(true);
             scrollView.setCardStyle(true);
             scrollView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);

@@ -797,11 +797,11 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         // Card style needs both the global setting and density level 4 or above. Otherwise the
         // scroll view gets plain horizontal padding instead.
         if (CommonUtils.isCardStyleEnabled() && DensityUtil.getDensityLevel(activity2) >= 4){
-            contentScrollView.e(true);
+            contentScrollView.setGridIndent(true);
             contentScrollView.setGridIndent(true);
             contentScrollView.setCardStyle(true);
         }else {
-            contentScrollView.e(false);
+            contentScrollView.setGridIndent(false);
             contentScrollView.setGridIndent(false);
             contentScrollView.setCardStyle(false);
             Resources res = activity2.getResources();
@@ -956,7 +956,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
             @Override
             public void onContentPaddingChanged(int paddingStart, int paddingEnd) {
                 if (contentScrollView != null) {
-                    contentScrollView.m(paddingStart, paddingEnd);
+                    contentScrollView.setScrollBarInsets(paddingStart, paddingEnd);
                 }
             }
 

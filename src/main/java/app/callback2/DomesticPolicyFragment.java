@@ -237,7 +237,7 @@ public class DomesticPolicyFragment extends CalendarBaseFragment implements View
 
     private void syncScroll(int scrollX, int scrollY) {
         if (scrollView != null) {
-            scrollView.m(scrollX, scrollY);
+            scrollView.setScrollBarInsets(scrollX, scrollY);
         }
     }
 

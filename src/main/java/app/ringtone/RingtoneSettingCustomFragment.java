@@ -430,7 +430,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             CommonUtils.setCardBackground(hostActivity, this.contentView);
-            listView.e(!isDialogMode);
+            listView.setGridIndent(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

@@ -124,7 +124,7 @@ public class RingtoneSettingFragment extends BasePermissionFragment implements V
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             CommonUtils.setCardBackground(getActivity(), contentView);
-            scrollView.e(!isDialogMode);
+            scrollView.setGridIndent(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
             super.applyFullColumn(scrollView);

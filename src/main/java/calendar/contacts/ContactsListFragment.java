@@ -120,7 +120,7 @@ public class ContactsListFragment extends BasePermissionFragment {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             CommonUtils.setCardBackground(getActivity(), contentView);
-            listView.e(!isDialogMode);
+            listView.setGridIndent(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

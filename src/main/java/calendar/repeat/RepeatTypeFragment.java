@@ -68,7 +68,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
         super.onFitModeChanged();
         if (!CommonUtils.isCardStyleEnabled()) return;
         CommonUtils.setCardBackground(getActivity(), contentView);
-        listView.e(!isDialogMode);
+        listView.setGridIndent(!isDialogMode);
         listView.setGridIndent(!isDialogMode);
         listView.setCardStyle(!isDialogMode);
         if (isDialogMode) {
@@ -218,7 +218,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
             public void onPaddingChanged(int paddingTop, int paddingBottom) {
                 // 沉浸式导航栏，更新列表padding项
                 if (listView != null) {
-                    listView.n(paddingTop, paddingBottom);
+                    listView.setScrollBarInsets(paddingTop, paddingBottom);
                 }
             }
         }, toolbar);

@@ -31,16 +31,12 @@ public class VFastListView extends ListView {
     }
 
     // The space the bars above and below take from the scroll bar.
-    public void n(int top, int bottom) {
+    public void setScrollBarInsets(int top, int bottom) {
         settings.setInsets(top, bottom);
     }
 
     public void scrollToPositionWithOffset(int position, int offset) {
         setSelectionFromTop(position, offset);
-    }
-
-    public void e(boolean gridIndent) {
-        settings.gridIndent = gridIndent;
     }
 
     public void setGridIndent(boolean gridIndent) {

@@ -38,15 +38,6 @@ public class VFastScrollView extends ScrollView {
         smoothScrollTo(0, position);
     }
 
-    // The scroll bar's top and bottom insets (the content padding under the title and bottom bars), as setScrollBarInsets.
-    public void m(int top, int bottom) {
-        setScrollBarInsets(top, bottom);
-    }
-
-    public void e(boolean gridIndent) {
-        settings.gridIndent = gridIndent;
-    }
-
     public void setGridIndent(boolean gridIndent) {
         settings.gridIndent = gridIndent;
     }

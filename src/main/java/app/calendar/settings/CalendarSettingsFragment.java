@@ -157,7 +157,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
             }
             // Card style and grid indent are on except in dialog mode, which sets its own
             // horizontal padding instead.
-            scrollView.e(!isDialogMode);
+            scrollView.setGridIndent(!isDialogMode);
             scrollView.setGridIndent(!isDialogMode);
             scrollView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

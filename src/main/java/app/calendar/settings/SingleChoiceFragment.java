@@ -206,7 +206,7 @@ public class SingleChoiceFragment extends CalendarBaseFragment {
         // Skipped when card style is off or listView was never created. In dialog mode card
         // features are turned off and horizontal padding is applied instead.
         if (CommonUtils.isCardStyleEnabled() && listView != null) {
-            listView.e(!isDialogMode);
+            listView.setGridIndent(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

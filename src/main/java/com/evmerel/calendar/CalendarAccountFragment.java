@@ -48,7 +48,7 @@ public class CalendarAccountFragment extends CalendarBaseFragment {
         if (!CommonUtils.isCardStyleEnabled()) return;
         CommonUtils.setCardBackground(getActivity(), contentView);
 
-        fastScrollView.e(!isDialogMode);
+        fastScrollView.setGridIndent(!isDialogMode);
         fastScrollView.setGridIndent(!isDialogMode);
         fastScrollView.setCardStyle(!isDialogMode);
         if (isDialogMode) {

@@ -205,7 +205,7 @@ public class CalendarSettingsFragment extends BasePermissionFragment {
     protected void onFitModeChanged() {
         super.onFitModeChanged();
         if (!CommonUtils.isCardStyleEnabled()) return;
-        fastScrollView.e(!isDialogMode);
+        fastScrollView.setGridIndent(!isDialogMode);
         fastScrollView.setGridIndent(!isDialogMode);
         fastScrollView.setCardStyle(!isDialogMode);
         if (isDialogMode) {

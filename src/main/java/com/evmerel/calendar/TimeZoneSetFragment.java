@@ -92,7 +92,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             // Card styling applies only outside dialog mode.
-            listView.e(!isDialogMode);
+            listView.setGridIndent(!isDialogMode);
             listView.setGridIndent(!isDialogMode);
             listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

@@ -220,7 +220,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         super.onFitModeChanged();
         if (isCardMode) {
             CommonUtils.setCardBackground(getActivity(), this.contentView);
-            this.listView.e(!isDialogMode);
+            this.listView.setGridIndent(!isDialogMode);
             this.listView.setGridIndent(!isDialogMode);
             this.listView.setCardStyle(!isDialogMode);
             if (isDialogMode) {
@@ -237,7 +237,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         // The list is inset by the toolbar height only while the toolbar is
         // shown.
         if (this.toolbar.getVisibility() == View.VISIBLE) {
-            this.listView.n(this.toolbar.getVToolbarMeasureHeight(), 0);
+            this.listView.setScrollBarInsets(this.toolbar.getVToolbarMeasureHeight(), 0);
         }
         // onCreate sets isFirstResume, so the first resume after creation issues no query. Later
         // resumes re-query if basic permission is granted.
@@ -401,7 +401,7 @@ public class CalendarAccountFragment extends BasePermissionFragment implements C
         setupListenerLayout(this.listView, null, new CalendarBaseFragment.PaddingListener() {
             @Override
             public void onPaddingChanged(int i, int i2) {
-                CalendarAccountFragment.this.listView.n(i, i2);
+                CalendarAccountFragment.this.listView.setScrollBarInsets(i, i2);
             }
         }, this.toolbar);
         this.toolbar.setOnTitleClickListener(new View.OnClickListener() {

@@ -234,7 +234,7 @@ public class EditAttendeesFragment extends BasePermissionFragment {
         if (CommonUtils.isCardStyleEnabled()) {
             CommonUtils.setCardBackground(getActivity(), contentView);
             final int horizontalPadding = getResources().getDimensionPixelSize(R.dimen.common_margin_card_horizontal);
-            attendeeListView.e(!isDialogMode);
+            attendeeListView.setGridIndent(!isDialogMode);
             attendeeListView.setGridIndent(!isDialogMode);
             attendeeListView.setCardStyle(!isDialogMode);
             if (isDialogMode) {

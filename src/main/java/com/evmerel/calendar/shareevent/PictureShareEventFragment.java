@@ -510,7 +510,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         super.onFitModeChanged();
         if (CommonUtils.isCardStyleEnabled()) {
             // Card indentation is on exactly when system bars are not fitted.
-            scrollView.e(!fitSystemBars);
+            scrollView.setGridIndent(!fitSystemBars);
             scrollView.setGridIndent(!fitSystemBars);
             scrollView.setCardStyle(!fitSystemBars);
         }

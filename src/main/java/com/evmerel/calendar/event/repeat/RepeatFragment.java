@@ -116,7 +116,7 @@ public class RepeatFragment extends CalendarBaseFragment implements WeekFooterVi
             @Override
             public void onPaddingChanged(int start, int end) {
                 if (listView != null) {
-                    listView.n(start, end);
+                    listView.setScrollBarInsets(start, end);
                 }
             }
         }, toolbar);

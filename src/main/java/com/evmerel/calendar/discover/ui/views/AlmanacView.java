@@ -381,7 +381,7 @@ public class AlmanacView extends RelativeLayout {
         // Card style hands the horizontal indent to the scroll view. Otherwise the container gets
         // explicit start and end margins.
         if (CommonUtils.isCardStyleEnabled()) {
-            scrollContent.e(true);
+            scrollContent.setGridIndent(true);
             scrollContent.setGridIndent(true);
             scrollContent.setCardStyle(true);
         } else {
@@ -577,7 +577,7 @@ public class AlmanacView extends RelativeLayout {
 
             // This passes the field set by measureToolbar, not the toolbarHeight parameter, so
             // both must agree when the method is called from outside.
-            this.scrollContent.m(this.toolbarHeight, visibleDividerHeight);
+            this.scrollContent.setScrollBarInsets(this.toolbarHeight, visibleDividerHeight);
             addLayoutListener(toolbar, divider);
         }
     }
