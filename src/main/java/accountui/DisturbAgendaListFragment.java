@@ -718,7 +718,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     public void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -3210,10 +3210,10 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             popupMenu.dismiss();
         }
         if (syncProgress != null) {
-            syncProgress.l0();
+            syncProgress.stopAnimation();
         }
         if (loadingProgress != null) {
-            loadingProgress.l0();
+            loadingProgress.stopAnimation();
         }
     }
 

@@ -253,7 +253,7 @@ public class AccountWebFragment extends CalendarBaseFragment {
         super.onPause();
         // progressBar is null while only the offline view has been set up.
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -810,7 +810,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             source = "2";
         }
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
         long currentTime = System.currentTimeMillis();
         // Duration is measured from the last onResume.

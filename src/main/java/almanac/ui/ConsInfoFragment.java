@@ -1385,7 +1385,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         }
         VProgressBar viewPager;
         if ((viewPager = this.progressBar) != null) {
-            viewPager.l0();
+            viewPager.stopAnimation();
         }
         VcdAssistant.getInstance(activity).reportPageDuration(
                 "9",

@@ -625,7 +625,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
     public void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

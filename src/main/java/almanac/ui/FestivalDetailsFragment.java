@@ -1024,7 +1024,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
     public void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -958,7 +958,7 @@ public class SubjectsFragment extends PresenterFragment<SubjectsPresenter> imple
             sourceType = "1";
         }
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
         // 上报页面驻留时长
         long residenceTime = System.currentTimeMillis() - lastResumeTime;

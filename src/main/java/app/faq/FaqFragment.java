@@ -408,7 +408,7 @@ public class FaqFragment extends NetBaseActivity implements TouchSlopChecker {
         super.onPause();
         reportPageDuration();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -640,7 +640,7 @@ public class RingtoneSettingCustomFragment extends CalendarBaseFragment implemen
         resumed = false;
         stopPreview();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

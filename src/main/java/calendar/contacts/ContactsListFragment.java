@@ -492,7 +492,7 @@ public class ContactsListFragment extends BasePermissionFragment {
     public void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

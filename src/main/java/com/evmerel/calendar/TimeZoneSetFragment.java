@@ -475,7 +475,7 @@ public class TimeZoneSetFragment extends CalendarBaseFragment {
             focusView.clearFocus();
         }
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

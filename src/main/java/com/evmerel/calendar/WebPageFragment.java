@@ -176,7 +176,7 @@ public class WebPageFragment extends CalendarBaseFragment {
         super.onPause();
         // progressBar is still null if the page started offline and no retry has succeeded.
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -20,7 +20,7 @@ public class VProgressBar extends ProgressBar {
     }
 
     // Stops a running animation (called when the screen pauses).
-    public void l0() {
+    public void stopAnimation() {
         clearAnimation();
     }
 

@@ -86,7 +86,7 @@ public class ClassicRefreshHeaderView extends RefreshHeaderLayoutAdapter {
         super.onDetachedFromWindow();
         // Null when the view is detached before inflation finished.
         if(this.mProgressBar != null) {
-            this.mProgressBar.l0();
+            this.mProgressBar.stopAnimation();
         }
     }
 

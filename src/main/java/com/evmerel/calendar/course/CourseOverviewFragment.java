@@ -1649,7 +1649,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             }
         }
         if (this.progressBar != null) {
-            this.progressBar.l0();
+            this.progressBar.stopAnimation();
         }
     }
 

@@ -1501,7 +1501,7 @@ public class CoursePreviewFragment
         }
 
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
         // This removal pairs with the add in onResume, so the listener is registered only while
         // resumed.

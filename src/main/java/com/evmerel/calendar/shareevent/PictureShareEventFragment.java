@@ -659,7 +659,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
     public void onPause() {
         super.onPause();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 

@@ -99,7 +99,7 @@ public class RefreshHeaderView extends RefreshHeaderLayoutAdapter {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (progressBar != null) {
-            progressBar.l0();
+            progressBar.stopAnimation();
         }
     }
 
