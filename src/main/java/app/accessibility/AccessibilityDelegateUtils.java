@@ -82,7 +82,7 @@ public abstract class AccessibilityDelegateUtils {
                     // "Alarm.Daily".
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     String switchState;
-                    if (button.d()) {
+                    if (button.isChecked()) {
                         switchState = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
                     } else {
                         switchState = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
@@ -113,11 +113,11 @@ public abstract class AccessibilityDelegateUtils {
                     public void onClick(View v) {
                         // The new state is computed before any toggle. The listener gets it even
                         // when autoToggle is false and the button is left unchanged.
-                        boolean isChecked = !button.d();
+                        boolean isChecked = !button.isChecked();
                         if (autoToggle) {
                             button.setChecked(isChecked);
                             String talkBackContent;
-                            if (button.d()) {
+                            if (button.isChecked()) {
                                 talkBackContent = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
                             } else {
                                 talkBackContent = ResourceHelper.getString(context, GlobalThemeUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));

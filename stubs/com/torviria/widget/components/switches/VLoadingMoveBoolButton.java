@@ -65,10 +65,6 @@ public class VLoadingMoveBoolButton extends FrameLayout {
         return moveBoolButton.isChecked();
     }
 
-    public boolean d() {
-        return moveBoolButton.isChecked();
-    }
-
     public void setChecked(boolean checked) {
         moveBoolButton.setChecked(checked);
     }

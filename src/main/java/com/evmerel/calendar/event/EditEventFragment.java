@@ -785,7 +785,7 @@ public class EditEventFragment extends Fragment {
 
        // Switching all-day resets the reminder defaults before the recognised reminders replace
        // them.
-       if(isAllDay != ((EditEventView)editor).allDaySwitch.d()){
+       if(isAllDay != ((EditEventView)editor).allDaySwitch.isChecked()){
            ((EditEventView)editor).allDaySwitch.setChecked(isAllDay);
            editor.isAllDay = isAllDay;
            // 页面存在全天，非全天提醒显示转换

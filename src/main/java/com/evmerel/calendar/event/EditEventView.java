@@ -1228,7 +1228,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             onCalendarSelected(selectedCalendarPosition);
         }
 
-        setAllDayState(allDaySwitch.d());
+        setAllDayState(allDaySwitch.isChecked());
 
         updateColorGroup();
     }
@@ -1884,7 +1884,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             });
         }
 
-        boolean oldState = allDaySwitch.d();
+        boolean oldState = allDaySwitch.isChecked();
         if (model.mAllDay) {
             allDaySwitch.setChecked(true);
             timeZoneId = CalendarTime.UTC_ID;
@@ -1895,10 +1895,10 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         } else {
             allDaySwitch.setChecked(false);
         }
-        isAllDay = allDaySwitch.d();
+        isAllDay = allDaySwitch.isChecked();
         // setChecked fires no change callback when the state is already right. In that case the
         // all-day state is applied here, so the time range is still normalised.
-        if (oldState == allDaySwitch.d()) {
+        if (oldState == allDaySwitch.isChecked()) {
             setAllDayState(oldState);
         }
 
@@ -2381,7 +2381,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
         eventModel.normalizeReminders();
 
-        eventModel.mAllDay = allDaySwitch.d();
+        eventModel.mAllDay = allDaySwitch.isChecked();
 
         final String title = titleView.getText().toString().trim();
         final String description = descriptionEdit.getText().toString();

@@ -177,8 +177,8 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
     private void setBirthYearRowVisible(boolean visible, boolean checked) {
         birthYearRow.setVisibility(visible ? VISIBLE : GONE);
         birthYearDivider.setVisibility(visible ? VISIBLE : GONE);
-        // setChecked is called only when d() differs from the wanted value.
-        if (birthYearSwitch.d() != checked) {
+        // setChecked is called only when isChecked() differs from the wanted value.
+        if (birthYearSwitch.isChecked() != checked) {
             birthYearSwitch.setChecked(checked);
         }
     }
@@ -238,8 +238,8 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
 
     private void setLunarRowVisible(boolean visible, boolean checked) {
         lunarRow.setVisibility(visible ? VISIBLE : GONE);
-        // setChecked is called only when d() differs from the wanted value.
-        if (lunarSwitch.d() != checked) {
+        // setChecked is called only when isChecked() differs from the wanted value.
+        if (lunarSwitch.isChecked() != checked) {
             lunarSwitch.setChecked(checked);
         }
     }
