@@ -287,9 +287,9 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
         headerView4 = contentView.findViewById(R.id.header_calendar_list);
         headerView4.setAgendaList(false);
 
-        refreshLayout.S0(1);
+        refreshLayout.setDragRate(1);
 
-        refreshLayout.W0(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh first asks for policy consent. Acceptance registers
@@ -431,7 +431,7 @@ public class SelectVisibleCalendarsFragment extends NetBaseActivity {
             @Override
             public void onPaddingChanged(int top, int originPadding) {
                 if (refreshLayout != null) {
-                    refreshLayout.T0(top);
+                    refreshLayout.setHeaderInsetStart(top);
                 }
             }
         }, toolbar, fastScrollbar);

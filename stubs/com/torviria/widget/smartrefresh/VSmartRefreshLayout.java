@@ -16,8 +16,8 @@ import refresh.RefreshLayout;
 
 // Stand-in for the outside UI toolkit's pull-to-refresh layout (com.torviria.widget.smartrefresh), which no registry
 // serves: only the members callers use. Its content child moves with a pull down from the top; its header child
-// (a ka.RefreshHeader), placed T0 pixels from the top, shows the state. A pull released past the header's height starts a
-// refresh (the listeners' onRefresh) that lasts until finishRefresh.
+// (a ka.RefreshHeader), placed setHeaderInsetStart pixels from the top, shows the state. A pull released past the header's
+// height starts a refresh (the listeners' onRefresh) that lasts until finishRefresh.
 public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnMultiListener multiListener;
@@ -37,7 +37,7 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void W0(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
@@ -46,11 +46,11 @@ public class VSmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     // The pull moves the content by the finger's distance divided by rate.
-    public void S0(int rate) {
+    public void setDragRate(int rate) {
         dragRate = Math.max(1, rate);
     }
 
-    public void T0(int insetStart) {
+    public void setHeaderInsetStart(int insetStart) {
         headerInsetStart = insetStart;
         requestLayout();
     }
