@@ -45,7 +45,7 @@ public class VEditText extends EditText {
     }
 
     // Sets the field's state: STATE_ERROR shows it in red.
-    public void p(int state, boolean animate) {
+    public void setState(int state, boolean animate) {
         setBackgroundTintList(state == STATE_ERROR ? ColorStateList.valueOf(Color.RED) : null);
     }
 }

@@ -456,7 +456,7 @@ public class CourseSettingFragment extends BasePermissionFragment
             PropertyValuesHolder[] alphaHolders = { PropertyValuesHolder.ofFloat("alpha", floatsAlpha[0].floatValue(), floatsAlpha[1].floatValue())};
             alphaAnimator.setValues(alphaHolders);
             alphaAnimator.start();
-            key.p(nameInvalid ? 2 : 0, true);
+            key.setState(nameInvalid ? 2 : 0, true);
         }
     }
 
