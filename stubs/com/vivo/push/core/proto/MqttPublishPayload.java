@@ -1,5 +1,5 @@
 // Stand-in for the push SDK's message types (com.vivo.push.core.proto): a notification and the
-// content it opens when clicked (read with f(), the name the app uses).
+// content it opens when clicked.
 package com.vivo.push.core.proto;
 
 public class MqttPublishPayload {
@@ -28,7 +28,7 @@ public class MqttPublishPayload {
             this.content = content;
         }
 
-        public String f() {
+        public String getContent() {
             return content;
         }
     }

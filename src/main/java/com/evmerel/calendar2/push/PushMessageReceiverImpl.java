@@ -51,7 +51,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
 
         // A notification with no skip content is logged and otherwise ignored.
         if (notificationInfo != null && notificationInfo.getSkipContent() != null) {
-            String skipContentString = notificationInfo.getSkipContent().f();
+            String skipContentString = notificationInfo.getSkipContent().getContent();
             // Calling equals on the literal means a null skip content string cannot throw here.
             // Only this exact value reports the world-cup event.
             if ("subscribe_detail_world_cup".equals(skipContentString)) {
@@ -67,7 +67,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                                       MqttPublishPayload.NotificationInfo notificationInfo) {
         LogUtil.info(TAG, "onNotificationClicked:" + msgId);
         if (notificationInfo != null && notificationInfo.getSkipContent() != null) {
-            String skipContentString = notificationInfo.getSkipContent().f();
+            String skipContentString = notificationInfo.getSkipContent().getContent();
             LogUtil.info(TAG, "skipContentString: " + skipContentString);
             // If the skip content fails the URI check, nothing is opened and no click event is
             // recorded.
