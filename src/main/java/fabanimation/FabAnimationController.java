@@ -118,7 +118,7 @@ public class FabAnimationController {
         if (CoreLog.DEBUG) {
             CoreLog.d("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional + "-----scaleX:" + scaleX);
         }
-        view.u(mRadiusProportional,mRadiusBlur,mLimitX,mLimitY,scaleX);
+        view.setBlurParams(mRadiusProportional,mRadiusBlur,mLimitX,mLimitY,scaleX);
 
     }
 

@@ -21,7 +21,7 @@ public class VFabButton extends android.widget.ImageButton {
     public void s() {
     }
 
-    public void u(float a0, float a1, float a2, float a3, float a4) {
+    public void setBlurParams(float radiusProportional, float radiusBlur, float limitX, float limitY, float scaleX) {
     }
 
     public static float CORNER_RADIUS_RATIO;
