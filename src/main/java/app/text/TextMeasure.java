@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import com.torviria.core.utils.e;
+import com.torviria.core.utils.PaintUtils;
 import com.torviria.core.utils.ResourceHelper;
 
 import java.lang.ref.WeakReference;
@@ -81,7 +81,7 @@ public class TextMeasure {
      */
     public synchronized Paint getPaint() {
         if (paint == null) {
-            paint = e.h("6.0.0.3");
+            paint = PaintUtils.createPaint("6.0.0.3");
             paint.setStrokeWidth(ResourceHelper.dp2PxFloat(0.3F));
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
         }
