@@ -14,13 +14,13 @@ import android.widget.LinearLayout;
 public class VBlurLinearLayout extends LinearLayout {
     // Told when the blur, the material drawable, the operation or the divider alpha change.
     public interface d_2 {
-        void a(float blurAlpha);
+        void onBlurAlphaChanged(float blurAlpha);
 
-        void b(Drawable materialDrawable);
+        void onMaterialDrawableChanged(Drawable materialDrawable);
 
         void c(boolean isByOp);
 
-        void d(float dividerAlpha);
+        void onDividerAlphaChanged(float dividerAlpha);
     }
 
     public static class BlurParams {
@@ -60,7 +60,7 @@ public class VBlurLinearLayout extends LinearLayout {
         setWillNotDraw(false);
     }
 
-    public void d(boolean guaranteeOpFrequency, d_2 listener) {
+    public void setBlurChangeListener(boolean guaranteeOpFrequency, d_2 listener) {
         this.listener = listener;
     }
 
@@ -91,7 +91,7 @@ public class VBlurLinearLayout extends LinearLayout {
     public void setBlurAlpha(float alpha) {
         blurAlpha = alpha;
         if (listener != null) {
-            listener.a(alpha);
+            listener.onBlurAlphaChanged(alpha);
         }
     }
 
@@ -128,7 +128,7 @@ public class VBlurLinearLayout extends LinearLayout {
         dividerAlpha = alpha;
         dividerVisible = alpha > 0;
         if (listener != null) {
-            listener.d(alpha);
+            listener.onDividerAlphaChanged(alpha);
         }
         invalidate();
     }

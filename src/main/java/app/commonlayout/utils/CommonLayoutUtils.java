@@ -396,7 +396,7 @@ public abstract class CommonLayoutUtils {
                 }
 
                 @Override
-                public void a(float blurAlpha) {
+                public void onBlurAlphaChanged(float blurAlpha) {
                     // The anchor-bottom view stops following blur alpha while mode_search is set,
                     // even where shouldApplyBlur allows it.
                     if (!shouldApplyBlur()) {
@@ -413,7 +413,7 @@ public abstract class CommonLayoutUtils {
                 }
 
                 @Override
-                public void b(Drawable materialDrawable) {
+                public void onMaterialDrawableChanged(Drawable materialDrawable) {
                     if (!needBlurBackground) {
                         return;
                     }
@@ -466,7 +466,7 @@ public abstract class CommonLayoutUtils {
                 }
 
                 @Override
-                public void d(float dividerAlpha) {
+                public void onDividerAlphaChanged(float dividerAlpha) {
                     // The divider visibility is updated even when canApply is false, so the
                     // divider can be shown again. Alpha is only applied after the check below.
                     boolean canApply = shouldApplyBlur();
@@ -484,7 +484,7 @@ public abstract class CommonLayoutUtils {
                 }
 
             };
-            blurLayout.d(guaranteeOpFrequency, backgroundListener);
+            blurLayout.setBlurChangeListener(guaranteeOpFrequency, backgroundListener);
 
         }
     }
