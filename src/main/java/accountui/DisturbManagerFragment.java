@@ -177,7 +177,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
             }
         });
         if (!CommonUtils.isCardStyleEnabled()) {
-            this.appItem.h();
+            this.appItem.applyListStyle();
         }
         this.appItem.setOnClickListener(this);
 
@@ -245,7 +245,7 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
             }
         };
         if (!CommonUtils.isCardStyleEnabled()) {
-            this.appItem.h();
+            this.appItem.applyListStyle();
         } else {
             final int marginPx = this.hostActivity.getResources().getDimensionPixelOffset(R.dimen.common_padding_bigger);
             final View targetView =  this.contentView.findViewById(R.id.bubbleFrameLayout);

@@ -164,10 +164,10 @@ public class ThirdPartyAccountFragment extends BasePermissionFragment implements
         icloudItem.setAccessibilityTraversalAfter(R.id.lark_item);
 
         if (!CommonUtils.isCardStyleEnabled()) {
-            mailItem.h();
-            dingTalkItem.h();
-            larkItem.h();
-            icloudItem.h();
+            mailItem.applyListStyle();
+            dingTalkItem.applyListStyle();
+            larkItem.applyListStyle();
+            icloudItem.applyListStyle();
         }
 
         // Each description reads the item name, then the shared hint, joined by a comma.

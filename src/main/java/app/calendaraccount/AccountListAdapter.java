@@ -148,7 +148,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
             listContent.setWidgetType(widgetType);
             listContent.setLayoutParams(layoutParams);
             if (!CommonUtils.isCardStyleEnabled()) {
-                listContent.h();
+                listContent.applyListStyle();
             }
             // setOnClickListener in bindItem makes the row clickable again, so rows without a
             // listener stay unclickable.

@@ -720,7 +720,7 @@ public class SelectCalendarsAdapter extends RecyclerView.Adapter {
             this.content.setIconSize(30);
             this.content.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             if (!CommonUtils.isCardStyleEnabled()) {
-                this.content.h();
+                this.content.applyListStyle();
             }
             this.content.setClickable(false);
         }

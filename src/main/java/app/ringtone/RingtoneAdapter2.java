@@ -176,7 +176,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
         if (viewHolder instanceof TopItemViewHolder) {
             CalendarListContent contentView = ((TopItemViewHolder) viewHolder).content;
             if (!CommonUtils.isCardStyleEnabled()) {
-                contentView.h();
+                contentView.applyListStyle();
             }
             contentView.setClickable(false);
             contentView.setTitle(context.getString(R.string.subject));
@@ -186,7 +186,7 @@ public class RingtoneAdapter2 extends RecyclerView.Adapter {
             ToggleViewHolder topHolder = (ToggleViewHolder) viewHolder;
             CalendarListContent contentView = topHolder.content;
             if (!CommonUtils.isCardStyleEnabled()) {
-                contentView.h();
+                contentView.applyListStyle();
             }
             contentView.setClickable(false);
             contentView.setTitle(context.getString(R.string.custom_default));

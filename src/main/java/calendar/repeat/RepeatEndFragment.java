@@ -169,7 +169,7 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
         endSummaryItem = contentView.findViewById(R.id.item_end_summary);
 
         if (!CommonUtils.isCardStyleEnabled()) {
-            endSummaryItem.h();
+            endSummaryItem.applyListStyle();
         }
 
         noRepeatItem.setClickable(true);

@@ -185,7 +185,7 @@ public class RepeatTypeFragment extends CalendarBaseFragment implements View.OnC
         customItem.setOnClickListener(this);
 
         if (!CommonUtils.isCardStyleEnabled()) {
-            customItem.h();
+            customItem.applyListStyle();
         }
 
         String rruleText = RepeatTextUtils.getEventRepeatText(hostActivity, rRule, startTime.getMillisTruncated(), endTime

@@ -314,18 +314,14 @@ public class VListBase extends LinearLayout {
     }
 
     // Back to the plain list row: no card background, no extra vertical padding.
-    public void h() {
+    public void applyListStyle() {
         setBackground(null);
         setPaddingTop(0);
         setPaddingBottom(0);
     }
 
-    public void applyListStyle() {
-        h();
-    }
-
     public void applyDefaultStyle() {
-        h();
+        applyListStyle();
         setMarginStartAndEnd(ITEM_MARGIN_HORIZONTAL);
     }
 

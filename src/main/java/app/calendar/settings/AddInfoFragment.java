@@ -189,7 +189,7 @@ public class AddInfoFragment extends Fragment {
                 CardBackgroundUtils.applyCardListItem(holder.content,
                         position == 0, false, position == getItemCount() - 1, false, true);
             } else {
-                holder.content.h();
+                holder.content.applyListStyle();
             }
             holder.content.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -319,7 +319,7 @@ public class CalendarAccountAdapter extends BaseAdapter {
             convertView.setTag(holder);
             // Applied only when a view is inflated, so recycled views keep these settings.
             if (!CommonUtils.isCardStyleEnabled()) {
-                holder.content.h();
+                holder.content.applyListStyle();
                 holder.content.showDivider(false, false);
                 holder.content.setMarginStartAndEnd(itemMarginPx);
             }

@@ -116,8 +116,8 @@ public class AlertTypeFragment extends CalendarBaseFragment implements View.OnCl
         // 按时提醒
         secondCheckItem = contentView.findViewById(R.id.alert_type_choose_specified);
         if (!CommonUtils.isCardStyleEnabled()) {
-            firstCheckItem.h();
-            secondCheckItem.h();
+            firstCheckItem.applyListStyle();
+            secondCheckItem.applyListStyle();
         }
         secondCheckItem.setOnClickListener(this);
     }

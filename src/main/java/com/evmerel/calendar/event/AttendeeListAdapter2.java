@@ -175,7 +175,7 @@ class AttendeeListAdapter2 extends BaseAdapter {
             vh.content.setMarginStartAndEnd(0);
             vh.divider = convertView.findViewById(R.id.divider);
             if (!CommonUtils.isCardStyleEnabled()) {
-                vh.content.h();
+                vh.content.applyListStyle();
             }
 
             convertView.setTag(vh);

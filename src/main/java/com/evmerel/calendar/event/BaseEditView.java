@@ -366,7 +366,7 @@ public abstract class BaseEditView {
     protected void bindReminderViews(View rootView) {
         reminderItem = rootView.findViewById(R.id.reminder_item);
         if (!CommonUtils.isCardStyleEnabled()) {
-            reminderItem.h();
+            reminderItem.applyListStyle();
         }
         reminderItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -508,7 +508,7 @@ public class DaysMatterEditView extends BaseEditView {
         setHintClickListener(descriptionEdit.getEditText());
         repeatItem = rootView.findViewById(R.id.repeat_item);
         if (!CommonUtils.isCardStyleEnabled()) {
-            repeatItem.h();
+            repeatItem.applyListStyle();
         }
 
         AccessibilityDelegateUtils.setClickActionLabel(repeatItem,

@@ -446,7 +446,7 @@ public class EditDaysMatterView extends BaseEditView {
 
         reminderItem2 = rootView.findViewById(R.id.anniversary_reminder);
         if (!CommonUtils.isCardStyleEnabled()) {
-            reminderItem2.h();
+            reminderItem2.applyListStyle();
         }
 
         Resources mResources = this.activity.getResources();

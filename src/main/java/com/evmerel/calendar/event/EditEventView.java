@@ -434,7 +434,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
 
         attendeesItem = rootView.findViewById(R.id.attendee_item);
         if (!CommonUtils.isCardStyleEnabled()) {
-            attendeesItem.h();
+            attendeesItem.applyListStyle();
         }
         attendeesItem.setOnClickListener(this);
 
@@ -1105,8 +1105,8 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
             int bottom = 0;
             calendarColorGroup.setPaddingRelative(left, top, right, bottom);
 
-            repeatRuleItem.h();
-            repeatEndItem.h();
+            repeatRuleItem.applyListStyle();
+            repeatEndItem.applyListStyle();
         }
     }
 

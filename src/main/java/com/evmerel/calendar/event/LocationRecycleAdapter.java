@@ -219,7 +219,7 @@ public class LocationRecycleAdapter extends RecyclerView.Adapter {
 
         CalendarListContent calendarListContent = new CalendarListContent(context);
         if (!CommonUtils.isCardStyleEnabled()) {
-            calendarListContent.h();
+            calendarListContent.applyListStyle();
         }
         calendarListContent.setLayoutParams(layoutParams);
         calendarListContent.setOnClickListener(clickListener);

@@ -66,7 +66,7 @@ public class BoundaryNumberInput extends RelativeLayout implements Initializable
         bottomDivider = this.findViewById(R.id.bottom_divider);
         this.setDisplaySubtitle(subtitleText);
         if (!CommonUtils.isCardStyleEnabled()) {
-            displayRow.h();
+            displayRow.applyListStyle();
         }
         arrowIcon = displayRow.findViewById(R.id.arrow_preference);
         Drawable arrowDrawable = DrawableUtils.getTintedDrawable(this.context, 1062186, R.drawable.selector_boundary_list_item_arrow, true, true, 13, 400, R.color.app_common_secondary_font_color);

@@ -42,7 +42,7 @@ public class CheckItem extends CalendarListContent implements View.OnClickListen
         // 初始化视图
         setupView(itemTitle, isMultipleMode);
         if (!CommonUtils.isCardStyleEnabled()) {
-            h();
+            applyListStyle();
         }
 
         // Must come after setupView, because setOnClickListener there makes the view clickable

@@ -52,7 +52,7 @@ public class CourseNumberInput extends RelativeLayout implements ScrollNumberPic
         this.displayRow = this.findViewById(R.id.time_display_row);
         this.pickerContainer = this.findViewById(R.id.number_picker_container);
         if (!CommonUtils.isCardStyleEnabled()) {
-            displayRow.h();
+            displayRow.applyListStyle();
         }
         AccessibilityDelegateUtils.setClickActionLabel(this.displayRow, context.getString(R.string.text_expandable));
         this.displayRow.setTitle(titleText);

@@ -346,7 +346,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         dividerView = findViewById(R.id.display_row_divider);
         displayRow.setOnClickListener(this);
         if (!CommonUtils.isCardStyleEnabled()) {
-            displayRow.h();
+            displayRow.applyListStyle();
         }
         arrowIcon = displayRow.findViewById(R.id.right_icon);
         Drawable arrowDrawable = DrawableUtils.createTintedDrawable(context, 1062186, R.drawable.icon_spread_up, true, true, 13, 400, R.color.bg_arrow_color);
@@ -519,7 +519,7 @@ public class EventTimeInput extends RelativeLayout implements View.OnClickListen
         timeZoneRow = findViewById(R.id.time_zone_row);
         timeZoneRow.setOnClickListener(this);
         if (!CommonUtils.isCardStyleEnabled()) {
-            timeZoneRow.h();
+            timeZoneRow.applyListStyle();
         } else {
             lunarRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));
             birthYearRow.setMarginStartAndEnd(getResources().getDimensionPixelOffset(R.dimen.reminder_base_horizontal_margin));

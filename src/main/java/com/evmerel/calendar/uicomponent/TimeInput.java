@@ -73,9 +73,9 @@ public class TimeInput extends RelativeLayout implements ScrollNumberPicker.OnSe
         rowView = findViewById(R.id.timeinput_row_view);
         setDisplayTitle(str);
         divider = findViewById(R.id.timeinput_divider);
-        rowView.h();
+        rowView.applyListStyle();
         if (!CommonUtils.isCardStyleEnabled()) {
-            rowView.h();
+            rowView.applyListStyle();
         }
         arrowView = rowView.findViewById(R.id.line_spinner_single_arrow_icon);
         arrowView.setImageResource(R.drawable.date_expand);

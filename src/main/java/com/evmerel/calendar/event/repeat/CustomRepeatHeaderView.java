@@ -86,8 +86,8 @@ public class CustomRepeatHeaderView extends LinearLayout implements View.OnClick
         repeatItem.setSummary(optionNames[recurrenceModel.repeatType]);
         monthItem = rootView.findViewById(R.id.custom_repeat_option_month_content);
         if (!CommonUtils.isCardStyleEnabled()) {
-            repeatItem.h();
-            monthItem.h();
+            repeatItem.applyListStyle();
+            monthItem.applyListStyle();
         }
         monthItem.setOnClickListener(this);
         updateSummary(recurrenceModel.interval);
