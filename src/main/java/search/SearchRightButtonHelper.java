@@ -444,9 +444,9 @@ public class SearchRightButtonHelper extends SearchIconBase {
 						textColor = customTextColor;
 					} else {
 						if (cachedTextColor == 0) {
-							if (VThemeIconUtils.isFollowSystemColor() && VThemeIconUtils.A(context) != 0) {
+							if (VThemeIconUtils.isFollowSystemColor() && VThemeIconUtils.getThemeMainColor(context) != 0) {
 								// 32以上的背景色
-								cachedTextColor = VThemeIconUtils.A(context);
+								cachedTextColor = VThemeIconUtils.getThemeMainColor(context);
 							} else if (colorResId > 0) {
 								cachedTextColor = ResourceHelper.getColor(context, colorResId);
 							}

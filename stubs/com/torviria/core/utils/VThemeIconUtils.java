@@ -290,10 +290,6 @@ public class VThemeIconUtils {
         return getThemeColor(context, PRIMARY, TONE_ACCENT);
     }
 
-    public static int A(Context context) {
-        return getThemeMainColor(context);
-    }
-
     public static int getSystemPrimaryColor() {
         return Color.BLUE;
     }

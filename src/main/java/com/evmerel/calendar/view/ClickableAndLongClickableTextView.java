@@ -71,7 +71,7 @@ public class ClickableAndLongClickableTextView extends TextView {
         if (getAutoLinkMask() == 0) {
             setMovementMethod(LinkMovementMethod.getInstance());
         }
-        int color = VThemeIconUtils.A(getContext());
+        int color = VThemeIconUtils.getThemeMainColor(getContext());
         this.spanColor = color;
         this.defaultColor = color;
         this.highlightSpan = new ForegroundColorSpan(this.defaultColor);
