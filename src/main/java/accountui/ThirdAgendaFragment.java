@@ -2766,7 +2766,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
         toolbar.setMenuItemContentDescription(0, getString(R.string.search));
         toolbar.setMenuItemContentDescription(1, getString(R.string.more_menu_desc));
         toolbar.setMenuItemContentDescription(65521, getString(R.string.menuitem_content_desc));
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 final int toolbarIcId = item.getItemId();

@@ -54,7 +54,7 @@ public class EventInfoContainerFragment extends EventDetailFragment {
             toolbar.addMenuItem(3868, 1);
             toolbar.setMenuItemContentDescription(1, getString(R.string.share));
         }
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem arg1) {
                 // Ids 0 and 1 are the ids passed to addMenuItem above.

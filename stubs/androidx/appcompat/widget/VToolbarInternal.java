@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 // titles and menu items in it.
 public class VToolbarInternal extends LinearLayout {
     // The listener of menu item clicks, under both names callers use.
-    public interface e {
+    public interface OnMenuItemClickListener {
         boolean onMenuItemClick(MenuItem item);
     }
 
-    public interface d_2 extends e {
+    public interface d_2 extends OnMenuItemClickListener {
     }
 
     private int[] multiNavExpandCollapseSize;

@@ -191,7 +191,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
         toolbar.startAddMenu();
         toolbar.addMenuTextItem(getStringRes(R.string.using_help), 0);
         toolbar.endAddMenu();
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();

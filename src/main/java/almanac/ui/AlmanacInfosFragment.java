@@ -325,7 +325,7 @@ public class AlmanacInfosFragment extends CalendarNetFragment implements Almanac
             toolbar.addMenuItem(3860, 1);
             toolbar.setMenuItemContentDescription(1, getResources().getString(R.string.talk_back_share));
         }
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == 1) {

@@ -502,7 +502,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
         if (showShare){
             toolbar.addMenuItem(3860, 0);
             toolbar.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
-            toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menu) {
                     int itemId = menu.getItemId();

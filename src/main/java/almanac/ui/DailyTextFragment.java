@@ -835,7 +835,7 @@ public class DailyTextFragment extends PresenterFragment<DailyTextPresenter> imp
             toolbar.addMenuItem(3860, 0);
             toolbar.endAddMenu();
             toolbar.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
-            toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     if (menuItem.getItemId() == 0) {

@@ -825,7 +825,7 @@ public class FestivalDetailsFragment extends PresenterFragment<SolarPresenter> i
         });
         toolbar5.addMenuItem(3860, 0);
         toolbar5.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
-        toolbar5.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar5.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // Item id 0 is the share entry added above. Every click is reported as handled.

@@ -302,7 +302,7 @@ public class TodayInHistoryFragment extends PresenterFragment<TodayInHistoryPres
         });
 
         toolbar.setMenuItemContentDescription(0, getResources().getString(R.string.talk_back_share));
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();

@@ -42,7 +42,7 @@ public class VToolbar extends FrameLayout {
     private final LinearLayout menuLayout;
     private final MenuBuilder menu;
     private final List<View> titleCallbacks = new ArrayList<>();
-    private VToolbarInternal.e menuItemClickListener;
+    private VToolbarInternal.OnMenuItemClickListener menuItemClickListener;
     private boolean editMode;
     private boolean fitSystemBarHeight;
     private boolean fitSystemHeightByWindowInsets;
@@ -313,7 +313,7 @@ public class VToolbar extends FrameLayout {
 
     // ---- menu
 
-    public void setMenuItemClickListener(VToolbarInternal.e listener) {
+    public void setMenuItemClickListener(VToolbarInternal.OnMenuItemClickListener listener) {
         menuItemClickListener = listener;
     }
 

@@ -251,7 +251,7 @@ public class EventDetailFragment extends BasePermissionFragment {
             toolbar.addMenuItem(R.drawable.menu_delete, 3);
             toolbar.setMenuItemContentDescription(3, getString(R.string.delete_label));
         }
-        toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == 0) {

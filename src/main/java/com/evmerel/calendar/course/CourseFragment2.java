@@ -211,7 +211,7 @@ public class CourseFragment2 extends BasePermissionFragment implements CourseVie
       toolbar.addMenuItem(3874, 1);
       toolbar.setMenuItemContentDescription(0, getString(R.string.str_edit));
       toolbar.setMenuItemContentDescription(1, getString(R.string.str_add));
-      toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+      toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
          @Override
          public boolean onMenuItemClick(MenuItem menuItem) {
             // Same 400 ms debounce shared with the bottom menu.

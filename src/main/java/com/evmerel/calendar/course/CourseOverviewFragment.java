@@ -544,7 +544,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             this.toolbar.addMenuItem(3865, 1);
             this.toolbar.setMenuItemContentDescription(0, this.activity.getString(R.string.create_course));
             this.toolbar.setMenuItemContentDescription(1, this.activity.getString(R.string.course_table_list));
-            this.toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            this.toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     long currentTime = System.currentTimeMillis();

@@ -632,7 +632,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             this.toolbar.addMenuTextItem(this.hostActivity.getResources().getString(R.string.edit_label), 0);
             this.toolbar.endAddMenu();
             this.toolbar.setMenuItemContentDescription(0, this.hostActivity.getResources().getString(R.string.edit_label));
-            this.toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+            this.toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     if (menuItem.getItemId() == 0) {

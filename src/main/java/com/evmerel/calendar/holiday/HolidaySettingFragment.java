@@ -376,7 +376,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
         this.toolbar.setNavigationContentDescription(this.hostActivity.getResources().getString(R.string.back));
         this.toolbar.addMenuItem(3878, 1);
         this.toolbar.setMenuItemContentDescription(1, getString(R.string.holiday_search_switch));
-        this.toolbar.setMenuItemClickListener(new VToolbarInternal.e() {
+        this.toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 if (menuItem.getItemId() == 1) {
