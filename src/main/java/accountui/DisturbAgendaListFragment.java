@@ -42,7 +42,7 @@ import com.evmerel.calendar.event.repeat.RepeatTextUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.google.gson.Gson;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.CompatDialog;
@@ -420,7 +420,7 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
     }
 
     /**
-     * Picks a height cap from the values passed to DpUtils.dp2Px. A font scale level above 3 takes the
+     * Picks a height cap from the values passed to DensityUtils.dp2Px. A font scale level above 3 takes the
      * smaller cap. On foldables, a screen wider than it is tall takes the larger pair. Several
      * packages on a normal, small-window, tablet, unfolded or style-3 screen get the fixed cap.
      * Otherwise the list fits its rows. This does nothing before the dialog has been shown.
@@ -435,15 +435,15 @@ public class DisturbAgendaListFragment extends BasePermissionFragment {
         if (isFold) {
             boolean isBigFold = ScreenUtils.getScreenWidth(hostActivity) > ScreenUtils.getScreenHeight(hostActivity);
             if (size != 0) {
-                maxHeight = DpUtils.dp2Px(isBigFold ? 40 : 25);
+                maxHeight = DensityUtils.dp2Px(isBigFold ? 40 : 25);
             } else {
-                maxHeight = DpUtils.dp2Px(isBigFold ? 110 : 60);
+                maxHeight = DensityUtils.dp2Px(isBigFold ? 110 : 60);
             }
         } else {
             if (size != 0) {
-                maxHeight = DpUtils.dp2Px(50);
+                maxHeight = DensityUtils.dp2Px(50);
             } else {
-                maxHeight = DpUtils.dp2Px(110);
+                maxHeight = DensityUtils.dp2Px(110);
             }
         }
 

@@ -37,6 +37,7 @@ import app.util.AppUtils;
 import app.util.CardBackgroundUtils;
 import app.util.CommonUtils;
 import app.util.DrawableUtils;
+import com.torviria.core.utils.DensityUtils;
 import util.LogUtils2;
 
 import calendar.permission.PermissionProxy;
@@ -51,7 +52,6 @@ import com.evmerel.calendar.disturb.bean.ModulePermission;
 import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.google.gson.Gson;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.recyclerview.VRecyclerView;
@@ -301,9 +301,9 @@ public class DisturbManagerFragment extends BasePermissionFragment implements Vi
                 if(!CommonUtils.isFoldableHalfState(hostActivity) || ScreenUtils.getRealScreenHeight(hostActivity) <= ScreenUtils.getRealScreenWidth(hostActivity)) {
                     z = false;
                 }
-                currentHeight = isCompactFontScaleLevel ? DpUtils.dp2Px((float)(z ? 40 : 60)) : ViewGroup.LayoutParams.MATCH_PARENT;
+                currentHeight = isCompactFontScaleLevel ? DensityUtils.dp2Px((float)(z ? 40 : 60)) : ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                currentHeight = isCompactFontScaleLevel ? DpUtils.dp2Px(60.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
+                currentHeight = isCompactFontScaleLevel ? DensityUtils.dp2Px(60.0f) : ViewGroup.LayoutParams.MATCH_PARENT;
             }
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) agendaList.getLayoutParams();
             layoutParams2.height = currentHeight;

@@ -97,7 +97,7 @@ import com.evmerel.calendar.view.NavigationBarFakeView;
 import com.evmerel.calendar.view.ToolbarButtonControl;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dividerline.VDivider;
@@ -1098,7 +1098,7 @@ public class ThirdAgendaFragment extends NetBaseActivity implements CalendarCont
             setLinearMenuState(changeEvent, true);
             searchView5.setEnabled(false);
             recyclerView.setEnabled(false);
-            agendaListView.setFooterViewPadding(DpUtils.dp2Px(hostActivity, 90.0f));
+            agendaListView.setFooterViewPadding(DensityUtils.dp2Px(hostActivity, 90.0f));
         }
     }
 

@@ -15,11 +15,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.DrawableColorUtils;
+import com.torviria.core.utils.ViewCompatUtils;
 import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.vbaseres.token.ColorType;
 import com.torviria.vbaseres.token.SymbolType;
@@ -57,7 +58,7 @@ public class SearchIconHelper extends SearchIconBase {
 
     private int getIndicatorColor() {
         if (indicatorColor == 0) {
-            indicatorColor = ResourceHelper.getColor(context, R.color.torviria_vsearchview_search_indicator_rom13_0);
+            indicatorColor = ColorResUtils.getColor(context, R.color.torviria_vsearchview_search_indicator_rom13_0);
         }
         return indicatorColor;
     }
@@ -106,7 +107,7 @@ public class SearchIconHelper extends SearchIconBase {
             if (lightIcon == null) {
                 //缺省显示阳光icon
                 final int id = GlobalThemeUtils.getIdentifier(context, "vigour_list_search_icon_light", "drawable", "vivo");
-                lightIcon = ResourceHelper.getDrawable(context, id);
+                lightIcon = ColorResUtils.getDrawable(context, id);
             }
             tempDrawable = lightIcon;
         } else {
@@ -114,7 +115,7 @@ public class SearchIconHelper extends SearchIconBase {
                 tempDrawable = customIcon;
             } else {//没有则加载默认的搜索ico
                 if (defaultIcon == null) {
-                    defaultIcon = ResourceHelper.getDrawable(context, iconRes);
+                    defaultIcon = ColorResUtils.getDrawable(context, iconRes);
                 }
                 tempDrawable = defaultIcon;
             }
@@ -141,7 +142,7 @@ public class SearchIconHelper extends SearchIconBase {
         // without rebuilding.
         if (symbolEnabled && !useLightIcon && customIcon == null) {
             final boolean useTextColor = RomVersionHelper.j(context) && com.torviria.core.utils.ThemeIconColorUtils.isIconColoredByTheme(context) && !TextUtils.isEmpty(colorKey);
-            final int textColor = ResourceHelper.getColor(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
+            final int textColor = ColorResUtils.getColor(context, R.color.torviria_vsearchview_indicator_high_text_color_vos6_0);
             // The symbol type follows searchType.
             SymbolType type = searchType == SearchIconLoader.modeSlide ? SymbolType.VTOOLBAR_ICON_SLIDE : SymbolType.VSEARCHVIEW_ICON;
             final SymbolIconHelper.Builder builder = new SymbolIconHelper.Builder()
@@ -192,7 +193,7 @@ public class SearchIconHelper extends SearchIconBase {
             tempSearchIndicatorAlpha = tempSearchIndicatorAlpha - searchIconAlphaRange * (isToSearch ? progress : (1f - progress));
             // This reads defaultIconColor as getIconColor filled it; resetColorCache sets it back
             // to 0.
-            int tempSearchIndicatorColor = ViewHelper.getColorWithAlpha(defaultIconColor, tempSearchIndicatorAlpha);
+            int tempSearchIndicatorColor = ViewCompatUtils.getColorWithAlpha(defaultIconColor, tempSearchIndicatorAlpha);
             if (CoreLog.DEBUG) {
                 CoreLog.d(logTag, "updateSearchIconColorAlpha:tempSearchIndicatorAlpha=" + tempSearchIndicatorAlpha + ",tempSearchIndicatorColor=" + tempSearchIndicatorColor);
             }
@@ -351,13 +352,13 @@ public class SearchIconHelper extends SearchIconBase {
                     SymbolIconHelper.getInstance().setTint(drawable, 0, tintColor);
                     ((ImageView) contentView).invalidateDrawable(drawable);
                 } else {
-                    ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
+                    ((ImageView) contentView).setImageDrawable(ViewCompatUtils.tintDrawable(drawable, tintColor, mode));
                 }
             } else {
-                ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
+                ((ImageView) contentView).setImageDrawable(ViewCompatUtils.tintDrawable(drawable, tintColor, mode));
             }
         } else {//普通染色
-            ((ImageView) contentView).setImageDrawable(ViewHelper.tintDrawable(drawable, tintColor, mode));
+            ((ImageView) contentView).setImageDrawable(ViewCompatUtils.tintDrawable(drawable, tintColor, mode));
         }
     }
 
@@ -597,7 +598,7 @@ public class SearchIconHelper extends SearchIconBase {
         // again on every call.
         if (iconColor == 0) {
             if (defaultIconColor == 0) {
-                defaultIconColor = ResourceHelper.getColor(context, ColorType.ICON_G5.getColorRes());
+                defaultIconColor = ColorResUtils.getColor(context, ColorType.ICON_G5.getColorRes());
             }
             iconColor = defaultIconColor;
         }

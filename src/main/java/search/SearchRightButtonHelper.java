@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.FontWeightUtils;
 import com.torviria.core.utils.ViewHelper;
@@ -287,7 +288,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		if (isViewCreated()) {
 			int measuredWidth = measureViewWidth((Button) contentView);
 			if (isFacialStyle && isEllipsized((TextView) contentView)) {
-				float minTextSize = ResourceHelper.getDimension(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
+				float minTextSize = ColorResUtils.getDimension(context, R.dimen.torviria_search_view_button_min_text_size_rom16_0);
 				// This shrinks once to the minimum size, only when the text is capped at max
 				// width. In the second call the size already equals the minimum, so the recursion
 				// stops there.
@@ -387,7 +388,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			// Facial style caps the width at a third of l_2.e(context) and drops the horizontal
 			// padding.
 			button.setMaxWidth(l_2.e(context) / 3);
-			marginStart = (int) ResourceHelper.getDimension(context, R.dimen.torviria_search_facial_right_button_margin_start_rom16_0);
+			marginStart = (int) ColorResUtils.getDimension(context, R.dimen.torviria_search_facial_right_button_margin_start_rom16_0);
 			button.setPaddingRelative(0, button.getPaddingTop(), 0, button.getPaddingBottom());
 		}
 		defaultTextSize = button.getTextSize();
@@ -434,7 +435,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 		if (isInternetMode) {
 			if (internetTextColor == 0) {
 				internetTextColor = GlobalThemeUtils.getIdentifier(context, "vigour_title_btn_text_internet_dark", "color", "vivo");
-				internetTextColor = ResourceHelper.getColor(context, internetTextColor);
+				internetTextColor = ColorResUtils.getColor(context, internetTextColor);
 			}
 			textColor = internetTextColor;
 		} else {
@@ -448,7 +449,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 								// 32以上的背景色
 								cachedTextColor = VThemeIconUtils.getThemeMainColor(context);
 							} else if (colorResId > 0) {
-								cachedTextColor = ResourceHelper.getColor(context, colorResId);
+								cachedTextColor = ColorResUtils.getColor(context, colorResId);
 							}
 							textColor = cachedTextColor;
 						}
@@ -456,7 +457,7 @@ public class SearchRightButtonHelper extends SearchIconBase {
 				}
 			} else {
 				if (colorResId > 0) {
-					cachedTextColor = ResourceHelper.getColor(context, colorResId);
+					cachedTextColor = ColorResUtils.getColor(context, colorResId);
 				}
 			}
 		}

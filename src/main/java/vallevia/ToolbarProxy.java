@@ -10,8 +10,8 @@ import androidx.appcompat.widget.VToolbarInternal;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.BlurMaterialUtils;
+import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.RomVersionHelper;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
@@ -128,7 +128,7 @@ public abstract class ToolbarProxy {
         if (target instanceof VAppBarLayout) {
             menuAlpha = ((VAppBarLayout) target).getMenuItemAlpha2(3873);
         } else {
-            menuAlpha = Color.alpha(ResourceHelper.getColor(context, R.color.torviria_vtoolbar_menu_icon_color_rom13_5)) / 255.0f;
+            menuAlpha = Color.alpha(ColorResUtils.getColor(context, R.color.torviria_vtoolbar_menu_icon_color_rom13_5)) / 255.0f;
         }
         return menuAlpha;
     }

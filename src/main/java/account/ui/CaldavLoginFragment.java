@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import breakpoint.BreakPoint;
 import breakpoint.BreakPointListener;
+import com.torviria.core.utils.DensityUtils;
 import responsive.GridRule;
 
 import androidx.appcompat.widget.VToolbarInternal;
@@ -41,7 +42,6 @@ import com.evmerel.calendar.event.ActivityResultHolder;
 import com.evmerel.calendar.uicomponent.EditTextWithBt;
 import com.evmerel.calendar.view.CalendarFastScrollView;
 import com.evmerel.calendar.view.NavigationBarFakeView;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dialog.AlertDialogBuilder;
@@ -308,12 +308,12 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
             }
         });
 
-        // The button's grid widths are 264, 310 and 388, each passed through DpUtils.dp2Px with the
+        // The button's grid widths are 264, 310 and 388, each passed through DensityUtils.dp2Px with the
         // current context.
         loginButton.bindGridRule(new GridRule.GridRuleBuilder()
-                .setCompactWidth(DpUtils.dp2Px(getContext(), 264.0F))
-                .setMediumWidth(DpUtils.dp2Px(this.getContext(), 310.0F))
-                .setExpandedWidth(DpUtils.dp2Px(this.getContext(), 388.0F))
+                .setCompactWidth(DensityUtils.dp2Px(getContext(), 264.0F))
+                .setMediumWidth(DensityUtils.dp2Px(this.getContext(), 310.0F))
+                .setExpandedWidth(DensityUtils.dp2Px(this.getContext(), 388.0F))
                 .setUseComponentWidths(true)
                 .build());
         loginButton.getGridRule().addBreakPointListener(new BreakPointListener() {
@@ -323,7 +323,7 @@ public class CaldavLoginFragment extends BaseMvpFragment<CaldavLoginPresenter> i
                 // padding is under the same 264 value used for the grid rule, the button switches
                 // to full width. Nothing here sets it back on a later breakpoint change.
                 if (breakPoint.getColumnStyle().getLevel() <= 2
-                        && (breakPoint.getScreenWidth() - scrollView.getPaddingStart() - scrollView.getPaddingEnd() < DpUtils.dp2Px(getContext(), 264.0F))
+                        && (breakPoint.getScreenWidth() - scrollView.getPaddingStart() - scrollView.getPaddingEnd() < DensityUtils.dp2Px(getContext(), 264.0F))
                 ) {
                     ViewGroup.LayoutParams layoutParams = loginButton.getLayoutParams();
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

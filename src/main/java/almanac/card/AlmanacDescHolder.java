@@ -22,7 +22,7 @@ import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.ui.views.AlmanacView;
 import com.evmerel.calendar.discover.util.LunarImageUtil;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 import app.util.CalLog;
@@ -145,7 +145,7 @@ public class AlmanacDescHolder extends CardViewHolder {
     private void updateClipBounds() {
         // Cut off the bottom part of the line image
         int originalHeight = lineImage.getHeight();
-        int reduceHeight = ResourceHelper.dp2Px(80);
+        int reduceHeight = DensityUtils.dp2Px(80);
         int clipHeight = originalHeight - reduceHeight;
 
         Rect clipBounds = new Rect(0, 0, lineImage.getWidth(), clipHeight);
@@ -163,8 +163,8 @@ public class AlmanacDescHolder extends CardViewHolder {
         // Always recreate so the views match the current background
         removeGradientViews();
 
-        int offset = ResourceHelper.dp2Px(60);
-        int widgetWidth = ResourceHelper.dp2Px(3);
+        int offset = DensityUtils.dp2Px(60);
+        int widgetWidth = DensityUtils.dp2Px(3);
         int startX = 0;
         int endX = lineImage.getWidth() - widgetWidth;
         int endY = clipHeight;
@@ -233,7 +233,7 @@ public class AlmanacDescHolder extends CardViewHolder {
         int colorBase = ResourcesCompat.getColor(context.getResources(), R.color.almanac_card_line_color,
                 null);
         lineImage.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0,
-                ColorStateList.valueOf(colorBase), ResourceHelper.dp2Px(3), getFilletRadius(context),
+                ColorStateList.valueOf(colorBase), DensityUtils.dp2Px(3), getFilletRadius(context),
                 2));
         lineImage.post(() -> updateClipBounds());
     }

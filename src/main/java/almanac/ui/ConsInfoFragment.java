@@ -33,7 +33,7 @@ import com.evmerel.calendar.discover.ui.views.ConsItemDetailView;
 import com.evmerel.calendar.discover.ui.views.TextConsRatingView;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -557,7 +557,7 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
                 int columnMode;
                 // Switches to one column when twice the love card's width does not fit the reduced
                 // screen width, and uses two columns otherwise.
-                if (DpUtils.dp2Px(activity.getResources().getConfiguration().screenWidthDp - 66) < todayLoveIndex.getWidth() * 2) {
+                if (DensityUtils.dp2Px(activity.getResources().getConfiguration().screenWidthDp - 66) < todayLoveIndex.getWidth() * 2) {
                     columnMode = 1;
                 } else {
                     columnMode = 2;
@@ -812,9 +812,9 @@ public class ConsInfoFragment extends PresenterFragment<ConstellationPresenter> 
             pagerPadding = (int) (pageViewPaddingHorizontal * density);
             pageViewWidth = (int) (activity.getResources().getDimensionPixelSize(R.dimen.discover_cons_page_view_width) * density);
             consPager.setPaddingRelative(pagerPadding, 0, pagerPadding, 0);
-            pagerParams.width = DpUtils.dp2Px(screenWidthDp);
+            pagerParams.width = DensityUtils.dp2Px(screenWidthDp);
         } else {
-            pagerParams.width = DpUtils.dp2Px(PAGER_WIDTH_DP);
+            pagerParams.width = DensityUtils.dp2Px(PAGER_WIDTH_DP);
             pagerPadding = pageViewPaddingHorizontal;
             pageViewWidth = activity.getResources().getDimensionPixelSize(R.dimen.discover_cons_page_view_width);
             consPager.setPaddingRelative(pageViewPaddingHorizontal, 0, pageViewPaddingHorizontal, 0);

@@ -826,7 +826,7 @@ public class SearchFragment extends CalendarBaseFragment
                     aiSearchData.setResult(eventResult);
                 }
                 searchCard.setDisclaimerIcon(
-                    com.torviria.core.utils.ResourceHelper.getDrawable(activity, R.drawable.ic_logo_jovi));
+                    com.torviria.core.utils.ColorResUtils.getDrawable(activity, R.drawable.ic_logo_jovi));
                 searchCard.setDisclaimerTitle(activity.getString(R.string.search_card_tip));
             } else if (TextUtils.equals(data.getStep(), "AI_SUMMARY")) {
                 AiEventResult eventResult = data.getResult();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.core.utils.ColorResUtils;
 import symbol.SymbolIconHelper;
 import app.touch.SearchHistoryDimens;
 import app.touch.TagDrawableUtils;
@@ -154,13 +155,13 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
         // The background color is resolved after the optional override, so the replaced id is the
         // one used.
-        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ResourceHelper.getColor(context, tagBgColorId), 0.0F);
+        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ColorResUtils.getColor(context, tagBgColorId), 0.0F);
         
-        holder.itemText.setTextColor(ResourceHelper.getColor(context, pureBlackColorId));
+        holder.itemText.setTextColor(ColorResUtils.getColor(context, pureBlackColorId));
         // The delete icon uses the text color at reduced alpha: 0.5 when t_2.a(context) is true,
         // otherwise 0.4.
         float alpha = t_2.a(context) ? 0.5f : 0.4f;
-        int textColor = ResourceHelper.getColor(context, pureBlackColorId);
+        int textColor = ColorResUtils.getColor(context, pureBlackColorId);
         applyIconTint(holder.deleteIcon, TagDrawableUtils.withAlpha(textColor, alpha));
     }
 
@@ -187,10 +188,10 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
             CoreLog.d(TAG, " setNotAutoSkin");
         }
         int tagBgColorId = isEnabled ? R.color.torviria_sh_tag_bg_light : R.color.torviria_sh_tag_bg_dark;
-        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ResourceHelper.getColor(context, tagBgColorId), 0.0F);
+        TagDrawableUtils.setTagBackground(holder.itemLayout, R.drawable.torviria_search_history_icon_tag_bg, ColorResUtils.getColor(context, tagBgColorId), 0.0F);
         
         int textColorId = isEnabled ? R.color.torviria_sh_tag_text_light : R.color.torviria_sh_tag_text_dark;
-        int textColor = ResourceHelper.getColor(context, textColorId);
+        int textColor = ColorResUtils.getColor(context, textColorId);
         holder.itemText.setTextColor(textColor);
         
         float alpha = t_2.a(context) ? 0.5f : 0.4f;

@@ -49,7 +49,7 @@ public abstract class TouchFeedbackAnimator {
             return -1;
         } else {
             float fontScale = context.getApplicationContext().getResources().getConfiguration().fontScale;
-            float[] scaleLevels = com.torviria.widget.button.ButtonFontScaleUtils.getFontScales();
+            float[] scaleLevels = com.torviria.core.utils.FontScaleUtils.getFontScales();
             int i = 0;
 
             for(int length = scaleLevels.length; i < length; ++i) {

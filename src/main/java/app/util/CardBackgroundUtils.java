@@ -12,9 +12,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.view.CardBackgroundDrawable;
+import com.torviria.core.utils.ColorResUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.GlobalThemeUtils;
-import com.torviria.core.utils.ResourceHelper;
 import com.torviria.core.utils.CardDrawable;
 import com.torviria.widget.listitem.VListContent;
 import com.torviria.widget.vclickdrawable.ClickColorUtils;
@@ -184,7 +184,7 @@ public abstract class CardBackgroundUtils {
             // A resource value of 0 (fully transparent) is taken as unset and replaced by a colour
             // derived from the primary light text colour.
             if (bgColor == 0) {
-                int colorInt = ResourceHelper.getColor(context, GlobalThemeUtils.getIdentifier(context,
+                int colorInt = ColorResUtils.getColor(context, GlobalThemeUtils.getIdentifier(context,
                         "vigour_text_color_primary_light", "color", "vivo"));
                 bgColor = ClickColorUtils.getCardBackgroundColor(context, colorInt);
             }

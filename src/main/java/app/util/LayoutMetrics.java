@@ -280,10 +280,10 @@ public class LayoutMetrics {
         float sideMarginValue = (widthDp - 212 * 3 - edgeInset * 2) / 5f;
         float itemGapValue = (1280 - 376 * 2 - edgeInset * 2) / 5f;
         float gapStep = (itemGapValue - sideMarginValue) / 200;
-        itemGap = screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(gapStep * widthDp - sideMarginValue);
+        itemGap = screenWidth * gapStep - com.torviria.core.utils.DensityUtils.dp2Px(gapStep * widthDp - sideMarginValue);
         float marginBase = edgeInset + sideMarginValue;
         float marginStep = (edgeInset + itemGapValue - marginBase) / 200;
-        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * marginStep - marginBase);
+        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DensityUtils.dp2Px(widthDp * marginStep - marginBase);
     }
 
     /**
@@ -298,17 +298,17 @@ public class LayoutMetrics {
             // On narrow screens with edgeInset 20, the step is (22 - 12) / (360 - 340) = 0.5. The
             // max keeps itemGap at least the dimension.
             float gapStep = (sideMarginValue - 12) / (360 - (276 + edgeInset * 2 + 24));
-            sideMargin = com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset);
-            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * gapStep - sideMarginValue));
+            sideMargin = com.torviria.core.utils.DensityUtils.dp2Px(context, edgeInset);
+            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DensityUtils.dp2Px(widthDp * gapStep - sideMarginValue));
         } else {
             int largeWidthDp = 520;
             // 160 = 520 - 360. With edgeInset 20, itemGapValue = (520 - 390 - 60) / 2 = 35 and
             // gapStep = 13 / 160 ≈ 0.081.
             float itemGapValue = (largeWidthDp - 390 - (edgeInset + 10) * 2) / 2f;
             float gapStep = (itemGapValue - sideMarginValue) / 160;
-            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(largeWidthDp * gapStep - itemGapValue));
+            itemGap = Math.max(resources.getDimension(R.dimen.layout_metrics_item_gap), screenWidth * gapStep - com.torviria.core.utils.DensityUtils.dp2Px(largeWidthDp * gapStep - itemGapValue));
             // This adds 6.25% of the screen width beyond a dimension, clamped at zero.
-            sideMargin = (float) (com.torviria.core.utils.DpUtils.dp2Px(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(R.dimen.layout_metrics_side_margin)));
+            sideMargin = (float) (com.torviria.core.utils.DensityUtils.dp2Px(context, edgeInset) + Math.max(0, screenWidth * 0.0625 - resources.getDimension(R.dimen.layout_metrics_side_margin)));
         }
     }
 
@@ -322,9 +322,9 @@ public class LayoutMetrics {
         float sideMarginValue = (widthDp - 196 * 2 - edgeInset * 2) / 3f;
         float itemGapValue = (910 - 305 * 2 - edgeInset * 2) / 4f;
         float gapStep = (itemGapValue - sideMarginValue) / 386;
-        itemGap = screenWidth * gapStep - com.torviria.core.utils.DpUtils.dp2Px(gapStep * widthDp - sideMarginValue);
+        itemGap = screenWidth * gapStep - com.torviria.core.utils.DensityUtils.dp2Px(gapStep * widthDp - sideMarginValue);
         float marginBase = edgeInset;
         float marginStep = (itemGapValue / 2f + edgeInset - marginBase) / 386;
-        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DpUtils.dp2Px(widthDp * marginStep - marginBase);
+        sideMargin = screenWidth * marginStep - com.torviria.core.utils.DensityUtils.dp2Px(widthDp * marginStep - marginBase);
     }
 }

@@ -15,8 +15,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.RoundCornerUtils;
-import com.torviria.core.utils.ResourceHelper;
 
 import app.util.CardBackgroundUtils;
 import app.util.LocaleUtils;
@@ -216,7 +216,7 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
         if (dotPoints.isEmpty()) {
             return;
         }
-        int viewHeight = parent.getHeight() - parent.getPaddingBottom() - (extendLast ? ResourceHelper.dp2Px(1) : 0);
+        int viewHeight = parent.getHeight() - parent.getPaddingBottom() - (extendLast ? DensityUtils.dp2Px(1) : 0);
         int[] firstDot = dotPoints.get(0);
         int[] lastDot = dotPoints.get(dotPoints.size() - 1);
 
@@ -238,11 +238,11 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
             }
         }
 
-        // The trailing line runs from the last dot to the parent's height, shortened by ResourceHelper.dp2Px(1)
+        // The trailing line runs from the last dot to the parent's height, shortened by DensityUtils.dp2Px(1)
         // when extendLast is set.
         if (drawBottomLine) {
             canvas.drawLine(circleX, lastDot[1], circleX, parent.getHeight()
-                    - (extendLast ? ResourceHelper.dp2Px(1) : 0), linePaint);
+                    - (extendLast ? DensityUtils.dp2Px(1) : 0), linePaint);
         }
     }
 
@@ -275,9 +275,9 @@ public class TimelineDecoration extends RecyclerView.ItemDecoration {
         }
 
         // 计算左右上下边界
-        int leftMargin = ResourceHelper.dp2Px(1);
-        int rightMargin = ResourceHelper.dp2Px(1);
-        int bottomMargin = ResourceHelper.dp2Px(1);
+        int leftMargin = DensityUtils.dp2Px(1);
+        int rightMargin = DensityUtils.dp2Px(1);
+        int bottomMargin = DensityUtils.dp2Px(1);
 
         int left = leftMargin;
         int top = lastChild.getTop();

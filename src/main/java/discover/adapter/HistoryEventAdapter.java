@@ -16,7 +16,7 @@ import com.evmerel.calendar.discover.R;
 import com.evmerel.calendar.discover.bean.response.TodayInHistoryInfo;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.ItemViewHolder;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class HistoryEventAdapter extends RecyclerView.Adapter{
         // Only the last row gets bottom padding. Other rows set it back to zero, because holders
         // are recycled between positions.
         if(position == (getItemCount()-1)){
-            holder.itemView.setPadding(0,0,0,ResourceHelper.dp2Px(38));
+            holder.itemView.setPadding(0,0,0,DensityUtils.dp2Px(38));
         }else {
             holder.itemView.setPadding(0,0,0,0);
         }

@@ -1,7 +1,6 @@
 package com.torviria.core.utils;
 
 import android.content.res.ColorStateList;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -103,10 +102,6 @@ public class ViewHelper {
         drawable.setTintList(tint);
     }
 
-    public static Drawable tintDrawable(Drawable drawable, ColorStateList tint, PorterDuff.Mode mode) {
-        return ViewCompatUtils.tintDrawable(drawable, tint, mode);
-    }
-
     public static void x0(RecyclerView view, boolean clipToPadding) {
         view.setClipToPadding(!clipToPadding);
     }
@@ -136,10 +131,6 @@ public class ViewHelper {
         view.setMaxHeight(maxIconHeight);
     }
 
-    public static int getColorWithAlpha(int color, float alpha) {
-        return ViewCompatUtils.getColorWithAlpha(color, alpha);
-    }
-
     // The font scale level of the system: 1 is the standard size.
     public static int getFontScaleLevel() {
         float scale = android.content.res.Resources.getSystem().getConfiguration().fontScale;
@@ -150,7 +141,4 @@ public class ViewHelper {
         view.setNestedScrollingEnabled(enabled);
     }
 
-    public static android.app.Activity getActivity(android.content.Context context) {
-        return ViewCompatUtils.getActivity(context);
-    }
 }

@@ -3,6 +3,7 @@ package app.blur.scroll;
 import android.content.Context;
 import android.view.View;
 
+import com.torviria.core.utils.ColorResUtils;
 import scroll.BlurHelper;
 import app.commonlayout.utils.CommonLayoutUtils;
 import debug.DebugFlags;
@@ -12,7 +13,6 @@ import com.torviria.core.blur.VBlurRelativeLayout;
 import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.BlurMaterialUtils;
 import com.torviria.core.utils.CoreLog;
-import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.commonlayout.R;
 import com.torviria.widget.commonlayout.VCommonLayoutCoordinator;
 import com.torviria.widget.navigation.VBottomNavigationView;
@@ -142,7 +142,7 @@ public class BlurScrollLogic implements BlurHelper, com.torviria.widget.recycler
          // percent is 0.
          if (DebugFlags.DEBUG) {
             Object lastCachePercent = ViewHelper.getTag(recyclerView, R.id.orginui_vcommonlayout_toptargetview_blur_byrecyclerview);
-            int toTargetScrollViewIdTagId = ResourceHelper.getIdentifier(context, "view_cache_test_tag", "id");
+            int toTargetScrollViewIdTagId = ColorResUtils.getIdentifier(context, "view_cache_test_tag", "id");
             String toTargetScrollView = "" + ViewHelper.getTag(recyclerView, toTargetScrollViewIdTagId);
             StringBuffer buffer = new StringBuffer();
             buffer.append("lastCachePercent  = " + lastCachePercent + ";");

@@ -23,8 +23,8 @@ import com.evmerel.calendar.R;
 import com.evmerel.calendar.disturb.activity.DisturbAgendaListActivity;
 import com.evmerel.calendar.view.CourseLoadingHolder;
 import com.evmerel.calendar.view.BaseCalendarAdapter;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.privacycompliance.ClickableSpanTextView;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
@@ -385,7 +385,7 @@ public class DisturbCardAdapter extends BaseCalendarAdapter {
             Context context = itemView.getContext();
             Drawable cardBg = DrawableUtils.createIcon(context, 1060978, R.drawable.ic_deduplication_dialog_close, true, false, 16, 400, R.color.marker_in_month_dot_vivid);
             closeIcon.setImageDrawable(cardBg);
-            int dip16 = DpUtils.dp2Px(context, 16.0F);
+            int dip16 = DensityUtils.dp2Px(context, 16.0F);
             ViewHelper.R1(closeIcon, dip16, dip16, 5);
         }
     }

@@ -78,7 +78,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterInside;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.dialog.AlertDialogBuilder;
@@ -1065,7 +1065,7 @@ public class EventInfoFragment extends ReminderBaseFragment implements LocationC
         spannableBuilder.append(tempTxt)
                 .append("#")
                 .append(String.format("%s℃-%s℃", weatherInfo.getMinTemp(), weatherInfo.getMaxTemp()));
-        spannableBuilder.setSpan(new PlaceholderSpan(ResourceHelper.dp2Px(12)),
+        spannableBuilder.setSpan(new PlaceholderSpan(DensityUtils.dp2Px(12)),
                 tempTxt.length(), tempTxt.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         temperatureView.setText(spannableBuilder);
         dateView.setText(weatherInfo.getDate());

@@ -16,7 +16,7 @@ import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.settings.MonthAddInfoBoxWeekView;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.CalendarListContent;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
 import com.torviria.widget.listitem.VListHeading;
@@ -112,14 +112,14 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         if (CommonUtils.isFoldableHalfState(getContext())) {
             if (currentScreenStyle == ScreenUtils.ScreenStyle.Normal
                     || (currentScreenStyle == ScreenUtils.ScreenStyle.SplitScreen && isHalfFoldScreen)) {
-                horizontalPadding = DpUtils.dp2Px(16.0F);
+                horizontalPadding = DensityUtils.dp2Px(16.0F);
             } else if (currentScreenStyle == ScreenUtils.ScreenStyle.SmallWindow) {
-                horizontalPadding = DpUtils.dp2Px(14.0F);
+                horizontalPadding = DensityUtils.dp2Px(14.0F);
             } else {
-                horizontalPadding = DpUtils.dp2Px(8.0F);
+                horizontalPadding = DensityUtils.dp2Px(8.0F);
             }
         } else {
-            horizontalPadding = DpUtils.dp2Px(14.0F);
+            horizontalPadding = DensityUtils.dp2Px(14.0F);
         }
         container.setPadding(horizontalPadding, container.getPaddingTop(),
                 horizontalPadding, container.getPaddingBottom());
@@ -264,7 +264,7 @@ public class CalendarSettingsFragment extends CalendarBaseFragment {
         // Runs before the preview is added, so the container already has its padding.
         updatePadding();
         // Added last, so the preview sits below both rows at full width.
-        this.container.addView(monthAddInfoBoxView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dp2Px(82.0F)));
+        this.container.addView(monthAddInfoBoxView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2Px(82.0F)));
         return contentView;
     }
 

@@ -22,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import anchor.AnchorFlagUtils;
+import com.torviria.core.utils.ColorResUtils;
+import com.torviria.core.utils.ViewCompatUtils;
 import scroll.BlurHelper;
 import app.blur.scroll.SpaceItemDecoration;
 import app.blur.scroll.SpacingProvider;
@@ -280,7 +282,7 @@ public abstract class CommonLayoutUtils {
      * @param heightBlur   flags evaluated through {@link AnchorFlagUtils}
      */
     public static void setupBlurBinding(boolean isTop, int layoutBlurId, int heightBlur, VCommonLayoutCoordinator scrollView) {
-        if (!ResourceHelper.isValidResId(layoutBlurId)) {
+        if (!ColorResUtils.isValidResId(layoutBlurId)) {
             return;
         }
         final View layoutBlur = scrollView.findViewById(layoutBlurId);
@@ -580,7 +582,7 @@ public abstract class CommonLayoutUtils {
         if (view == null) {
             return;
         }
-        if (ViewHelper.getId(view) == scrollView.getTargetVBlankViewId() && ResourceHelper.isValidResId(scrollView.getTargetVBlankViewId())) {
+        if (ViewHelper.getId(view) == scrollView.getTargetVBlankViewId() && ColorResUtils.isValidResId(scrollView.getTargetVBlankViewId())) {
             return;
         }
         boolean isRecyclerView = view instanceof RecyclerView;  // a reversed layout swaps top and bottom
@@ -655,7 +657,7 @@ public abstract class CommonLayoutUtils {
             } else {
                 StringBuffer sb = new StringBuffer();
                 if (DebugFlags.DEBUG) {
-                    sb.append("activity = " + StringUtils.toDebugString(ViewHelper.getActivity(scrollView.getContext())) + ";");
+                    sb.append("activity = " + StringUtils.toDebugString(ViewCompatUtils.getActivity(scrollView.getContext())) + ";");
                     sb.append("scrollView = " + view + ";");
                     sb.append("getScrollY = " + view.getScrollY() + ";");
                     sb.append("getPaddingTop  = " + view.getPaddingTop() + ";");

@@ -30,7 +30,7 @@ import com.evmerel.calendar.discover.base.activity.CalendarBasicThemeActivity;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.BlurMaterialUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 
@@ -55,7 +55,7 @@ public abstract class CalendarBasicThemeFragment extends androidx.fragment.app.F
         NestedScrollCallback, View.OnScrollChangeListener, BlurHelper {
 
     // 默认边距
-    public static int defaultPadding = ResourceHelper.dp2Px(12);
+    public static int defaultPadding = DensityUtils.dp2Px(12);
     // 顶部区域视图（如标题栏）
     protected VToolbar toolbar;
     private View titleView;

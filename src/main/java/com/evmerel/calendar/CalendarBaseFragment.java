@@ -143,7 +143,7 @@ public abstract class CalendarBaseFragment extends Fragment implements AbsListVi
      * Static, so shared by every instance; passed as both the top and bottom argument to the
      * scroll delegate.
      */
-    public static int contentPadding = com.torviria.core.utils.ResourceHelper.dp2Px(12);
+    public static int contentPadding = com.torviria.core.utils.DensityUtils.dp2Px(12);
     /**
      * Only top and bottom are used, holding the last applied content padding so changes can be
      * detected.

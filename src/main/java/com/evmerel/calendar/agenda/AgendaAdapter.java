@@ -34,7 +34,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
@@ -405,7 +405,7 @@ public class AgendaAdapter implements View.OnClickListener, View.OnTouchListener
             // and the same amount becomes the end margin. For example, with a width of 600 and an
             // offset of 40, the width becomes 560 with an end margin of 40.
             if (leftOffset == 0) {
-                leftOffset = Math.abs(holder.itemContent.getX() - DpUtils.dp2Px(this.context, 18f));
+                leftOffset = Math.abs(holder.itemContent.getX() - DensityUtils.dp2Px(this.context, 18f));
             }
             if (contentWidth > 0) {
                 contentParam.width = (int) (contentWidth - leftOffset);

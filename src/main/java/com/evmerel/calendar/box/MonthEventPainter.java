@@ -14,7 +14,7 @@ import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.evmerel.calendar.util.TextLayoutUtils.TextPaintConfig;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 
 import app.util.ColorUtils;
 import drawing.DrawCanvas;
@@ -99,7 +99,7 @@ public class MonthEventPainter extends BasePainter {
 
                 if (event.isExpanded()) {
                     // The middle padding is clamped at 0 so a short bar never gets negative space.
-                    int margin = ResourceHelper.dp2Px(4);
+                    int margin = DensityUtils.dp2Px(4);
                     textPaint.setTopPadding(margin);
                     textPaint.setMiddlePadding(
                             Math.max(

@@ -50,8 +50,8 @@ import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.AddSubtractView;
 import com.evmerel.calendar.view.CalendarListContent;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.listitem.VListContent;
@@ -371,7 +371,7 @@ public class CourseEditFragment extends BasePermissionFragment
     }
 
     private int calcColumnCount() {
-        int colorGridWidth = DpUtils.dp2Px(
+        int colorGridWidth = DensityUtils.dp2Px(
                 hostActivity.getResources().getConfiguration().screenWidthDp) - columnSpacing * 2;
         // The column count is capped at 4. A 1000 px grid with a 200 px minimum column gives 5,
         // which is cut to 4. columnSpacing and columnMinWidth come from onCreate.
@@ -744,8 +744,8 @@ public class CourseEditFragment extends BasePermissionFragment
 
         iconView.setImageDrawable(icon);
 
-        int iconCorner = DpUtils.dp2Px(hostActivity, 10.0F);
-        int iconSize = DpUtils.dp2Px(hostActivity, 16.0F);
+        int iconCorner = DensityUtils.dp2Px(hostActivity, 10.0F);
+        int iconSize = DensityUtils.dp2Px(hostActivity, 16.0F);
         ViewHelper.R1(iconView, iconCorner, iconSize, 5);
 
         loadArguments(rootView);

@@ -772,7 +772,7 @@ public class CourseOverviewFragment extends CourseBaseFragment<ImageRecognitionP
             this.weekSheetDialog.dismiss();
         }
         if (!this.weekPopup.isShowing()) {
-            int offsetX = com.torviria.core.utils.ResourceHelper.dp2Px(7);
+            int offsetX = com.torviria.core.utils.DensityUtils.dp2Px(7);
             this.weekPopup.showAsDropDown(this.weekNumberLayout, offsetX, 0);
         }
     }

@@ -994,7 +994,7 @@ public class CoursePreviewFragment
             weekSheet.dismiss();
         }
         if (!weekPopup.isShowing()) {
-            weekPopup.showAsDropDown((View) calendarToggle, com.torviria.core.utils.ResourceHelper.dp2Px(7), 0);
+            weekPopup.showAsDropDown((View) calendarToggle, com.torviria.core.utils.DensityUtils.dp2Px(7), 0);
         }
     }
 

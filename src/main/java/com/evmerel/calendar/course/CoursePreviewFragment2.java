@@ -46,10 +46,10 @@ import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
 import com.evmerel.calendar.event.ActivityResultHolder;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.ListUtils;
 import com.torviria.core.utils.InterpolatorUtils;
-import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.dialog.CompatDialog;
 import com.torviria.widget.dialog.AlertDialogBuilder;
 import com.torviria.widget.edittext.VEditText;
@@ -197,7 +197,7 @@ public class CoursePreviewFragment2 extends CalendarBaseFragment implements Refr
 
         // 定义动画状态，隐藏时交换起止值
         final Float[] alpha = new Float[]{0f, 1f};
-        final Integer[] marginBottom = new Integer[]{0, ResourceHelper.dp2Px(10)};
+        final Integer[] marginBottom = new Integer[]{0, DensityUtils.dp2Px(10)};
 
         if (!showError) {
             ListUtils.swap(alpha, 0, 1);

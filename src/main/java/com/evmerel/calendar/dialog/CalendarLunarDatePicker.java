@@ -17,7 +17,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.util.CacheList;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import app.util.CommonUtils;
@@ -138,7 +138,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
         minutePicker.setItemTextSize(minuteTextSize);
         ampmPicker.setStringTextSize(ampmTextSize);
         int screenWidth = ScreenUtils.getScreenWidth((Activity) getContext());
-        int totalLeftRightMargin = ResourceHelper.dp2Px(40);
+        int totalLeftRightMargin = DensityUtils.dp2Px(40);
         int totalWidth = screenWidth - totalLeftRightMargin;
 
         ViewGroup.LayoutParams hourParams = hourPicker.getLayoutParams();
@@ -179,7 +179,7 @@ public class CalendarLunarDatePicker extends AbstractDateTimePicker implements V
             float ampmWidth2 = textPaint.measureText(ampmStrings[1]);
             // The AM/PM width is the wider of the two strings plus padding, and never less than
             // the default width.
-            int maxAmpm = (int) (Math.max(ampmWidth1, ampmWidth2) + ResourceHelper.dp2Px(10));
+            int maxAmpm = (int) (Math.max(ampmWidth1, ampmWidth2) + DensityUtils.dp2Px(10));
             if (maxAmpm < defaultAmpmWidth) {
                 maxAmpm = defaultAmpmWidth;
             }

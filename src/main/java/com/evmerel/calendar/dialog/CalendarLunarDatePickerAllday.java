@@ -17,7 +17,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase;
 import com.evmerel.calendar.util.CacheList;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 
 import app.util.CalLog;
@@ -252,7 +252,7 @@ public class CalendarLunarDatePickerAllday extends AbstractDateTimePicker implem
         this.monthPicker.setItemTextSize(this.monthTextSize);
         this.dayPicker.setItemTextSize(this.dayTextSize);
         Activity activity = (Activity) getContext();
-        int availableWidth = ScreenUtils.getScreenWidth(activity) - ResourceHelper.dp2Px(40);
+        int availableWidth = ScreenUtils.getScreenWidth(activity) - DensityUtils.dp2Px(40);
         ViewGroup.LayoutParams layoutParams = this.yearPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams2 = this.monthPicker.getLayoutParams();
         ViewGroup.LayoutParams layoutParams3 = this.dayPicker.getLayoutParams();

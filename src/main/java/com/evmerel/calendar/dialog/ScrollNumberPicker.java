@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.TextLayoutUtils;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 
 import scroll.NumberPickerScroller;
 import util.AccessibilityUtils;
@@ -1518,7 +1518,7 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
         // must be set before the adapter.
         if (hasPickText && pickTextEnabled && alignLeft) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pickTextView.getLayoutParams();
-            layoutParams.leftMargin = (int) maxItemWidth - DpUtils.dp2Px(1.0F);
+            layoutParams.leftMargin = (int) maxItemWidth - DensityUtils.dp2Px(1.0F);
             pickTextView.setLayoutParams(layoutParams);
         }
     }

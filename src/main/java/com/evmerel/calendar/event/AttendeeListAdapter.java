@@ -19,7 +19,7 @@ import app.util.CommonUtils;
 import com.evmerel.calendar.CalendarEventModel;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.Utils;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.divider.VDivider;
 import com.torviria.widget.listitem.VListContent;
@@ -288,7 +288,7 @@ class AttendeeListAdapter extends RecyclerView.Adapter {
                     // In mode 2 the divider starts at a fixed offset of 44 instead of half the row
                     // height.
                     if (this.mode == 2) {
-                        leftMargin = DpUtils.dp2Px(44.0f);
+                        leftMargin = DensityUtils.dp2Px(44.0f);
                     } else {
                         leftMargin = this.context.getResources().getDimensionPixelSize(R.dimen.calendarCardSingleRowHeightHalf);
                     }

@@ -450,7 +450,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 slideItem.addView(itemView.findViewById(R.id.slide_content_view));
                 slideItem.setEditControlVisible(0);
                 if (!CommonUtils.isLargeScreen()) {
-                    slideItem.setMarginStart(com.torviria.core.utils.DpUtils.dp2Px(24.0f));
+                    slideItem.setMarginStart(com.torviria.core.utils.DensityUtils.dp2Px(24.0f));
                 }
             }
 

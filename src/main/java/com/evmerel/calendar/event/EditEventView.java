@@ -1596,7 +1596,7 @@ public class EditEventView extends BaseEditView implements DialogInterface.OnCan
         // right after the condition is covered by a fixed-width placeholder span that acts as a
         // gap.
         ssb.append(weatherText).append("#").append(String.format("%s℃-%s℃", weatherInfo.getMinTemp(), weatherInfo.getMaxTemp()));
-        ssb.setSpan(new PlaceholderSpan(com.torviria.core.utils.ResourceHelper.dp2Px(12)), weatherText.length(), weatherText.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new PlaceholderSpan(com.torviria.core.utils.DensityUtils.dp2Px(12)), weatherText.length(), weatherText.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         weatherTempView.setText(ssb);
         weatherDateView.setText(weatherInfo.getDate());
         mapInfoPanel.setContentDescription(weatherInfo.getDate() + "," + weatherText + "," + String.format("%s℃-%s℃", weatherInfo.getMinTemp(), weatherInfo.getMaxTemp()));

@@ -669,9 +669,9 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         navBarView = contentView.findViewById(R.id.multi_nav_bar_fake_view);
         mCreateAllButton = contentView.findViewById(R.id.create_all_button);
         GridRule.GridRuleBuilder gridRuleBuilder = new GridRule.GridRuleBuilder()
-                .setCompactWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 264.0f))
-                .setMediumWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 310.0f))
-                .setExpandedWidth(com.torviria.core.utils.DpUtils.dp2Px(getContext(), 388.0f))
+                .setCompactWidth(com.torviria.core.utils.DensityUtils.dp2Px(getContext(), 264.0f))
+                .setMediumWidth(com.torviria.core.utils.DensityUtils.dp2Px(getContext(), 310.0f))
+                .setExpandedWidth(com.torviria.core.utils.DensityUtils.dp2Px(getContext(), 388.0f))
                 .setUseComponentWidths(true);
         mCreateAllButton.bindGridRule(gridRuleBuilder.build());
         // At two columns or fewer, the button is narrowed to the list's inner width (breakpoint
@@ -682,7 +682,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
                 int horizontalColumnNum = breakPoint.getColumnStyle().getLevel();
                 if (horizontalColumnNum <= 2) {
                     int maxWidth = breakPoint.getScreenWidth() - mRecyclerView.getPaddingStart() - mRecyclerView.getPaddingEnd();
-                    if (maxWidth < com.torviria.core.utils.DpUtils.dp2Px(getContext(), 264.0f)) {
+                    if (maxWidth < com.torviria.core.utils.DensityUtils.dp2Px(getContext(), 264.0f)) {
                         ViewGroup.LayoutParams layoutParams = mCreateAllButton.getLayoutParams();
                         layoutParams.width = maxWidth;
                         mCreateAllButton.setLayoutParams(layoutParams);
@@ -779,7 +779,7 @@ public class MultiEditEventFragment extends BasePermissionFragment {
         super.applyBackgroundTheme();
         ColorDrawable colorDrawable = (ColorDrawable) contentView.getBackground();
         int surfaceColor = colorDrawable.getColor();
-        mCreateAllButton.setBackground(CardBackgroundUtils.createCardDrawable(surfaceColor, com.torviria.core.utils.ResourceHelper.dp2Px(30)));
+        mCreateAllButton.setBackground(CardBackgroundUtils.createCardDrawable(surfaceColor, com.torviria.core.utils.DensityUtils.dp2Px(30)));
     }
 
     private void adjustListPadding() {

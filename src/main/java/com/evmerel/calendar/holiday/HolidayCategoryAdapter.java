@@ -32,8 +32,8 @@ import com.evmerel.calendar.vsideslip.EditControl;
 import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.ViewHelper;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.dividerline.VDivider;
 import com.torviria.widget.vclickdrawable.PressFeedbackDrawable;
 
@@ -1231,13 +1231,13 @@ public class HolidayCategoryAdapter extends RecyclerView.Adapter {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) itemViewHolder.listItemLayout.getLayoutParams();
             // The end margin follows the mode, passing 80 for mode 2 and 36 otherwise.
-            marginLayoutParams.setMarginEnd(DpUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
+            marginLayoutParams.setMarginEnd(DensityUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
             itemViewHolder.listItemLayout.setLayoutParams(marginLayoutParams);
 
         } else if (holder instanceof CategoryViewHolder) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) categoryViewHolder.itemLayout.getLayoutParams();
-            marginLayoutParams.setMarginEnd(DpUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
+            marginLayoutParams.setMarginEnd(DensityUtils.dp2Px(context, mode == 2 ? 80.0f : 36.0f));
             categoryViewHolder.itemLayout.setLayoutParams(marginLayoutParams);
         }
    }

@@ -53,6 +53,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.accessibility.AccessibilityDelegateUtils;
 import app.analytics.VcdTracker;
 import app.callback2.AccountItemListener;
+import com.torviria.core.utils.DensityUtils;
 import widget.ClickListenerWrapper;
 import app.controller.BasePermissionFragment;
 import app.listener.TouchSlopChecker;
@@ -78,7 +79,6 @@ import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
 import com.evmerel.calendar.vsideslip.SlipRecyclerView;
 import com.torviria.core.blur.VBlurLinearLayout;
-import com.torviria.core.utils.DpUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.search.ExtendedSearchViewCallback;
@@ -1386,11 +1386,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     RecyclerView.ViewHolder viewHolderFindViewHolderForLayoutPosition = this.holidayList.findViewHolderForLayoutPosition(i);
                     if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.getLayoutParams();
-                        marginLayoutParams.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 80.0f));
+                        marginLayoutParams.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 80.0f));
                         ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.setLayoutParams(marginLayoutParams);
                     } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.ItemViewHolder) {
                         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
-                        marginLayoutParams2.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 80.0f));
+                        marginLayoutParams2.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 80.0f));
                         ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
                     }
                 }
@@ -1405,7 +1405,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 View viewFindViewById = this.stickyHeader.getHeader().findViewById(R.id.check_mark);
                 if (viewFindViewById != null) {
                     ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) viewFindViewById.getLayoutParams();
-                    marginLayoutParams3.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 80.0f));
+                    marginLayoutParams3.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 80.0f));
                     viewFindViewById.setLayoutParams(marginLayoutParams3);
                 }
                 SlipCheckableListItem slipCheckableListItem = (SlipCheckableListItem) ((ViewGroup) this.stickyHeader.getHeader().findViewById(R.id.festival_category_item)).getChildAt(0);
@@ -1437,11 +1437,11 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                     RecyclerView.ViewHolder viewHolderFindViewHolderForLayoutPosition = this.holidayList.findViewHolderForLayoutPosition(i);
                     if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.CategoryViewHolder) {
                         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.getLayoutParams();
-                        marginLayoutParams.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 36.0f));
+                        marginLayoutParams.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 36.0f));
                         ((HolidayCategoryAdapter.CategoryViewHolder) viewHolderFindViewHolderForLayoutPosition).itemLayout.setLayoutParams(marginLayoutParams);
                     } else if (viewHolderFindViewHolderForLayoutPosition instanceof HolidayCategoryAdapter.ItemViewHolder) {
                         ViewGroup.MarginLayoutParams marginLayoutParams2 = (ViewGroup.MarginLayoutParams) ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.getLayoutParams();
-                        marginLayoutParams2.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 36.0f));
+                        marginLayoutParams2.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 36.0f));
                         ((HolidayCategoryAdapter.ItemViewHolder) viewHolderFindViewHolderForLayoutPosition).listItemLayout.setLayoutParams(marginLayoutParams2);
                     }
                 }
@@ -1451,7 +1451,7 @@ public class HolidaySettingFragment extends BasePermissionFragment implements To
                 View viewFindViewById = this.stickyHeader.getHeader().findViewById(R.id.check_mark);
                 if (viewFindViewById != null) {
                     ViewGroup.MarginLayoutParams marginLayoutParams3 = (ViewGroup.MarginLayoutParams) viewFindViewById.getLayoutParams();
-                    marginLayoutParams3.setMarginEnd(DpUtils.dp2Px(this.hostActivity, 36.0f));
+                    marginLayoutParams3.setMarginEnd(DensityUtils.dp2Px(this.hostActivity, 36.0f));
                     viewFindViewById.setLayoutParams(marginLayoutParams3);
                 }
             }

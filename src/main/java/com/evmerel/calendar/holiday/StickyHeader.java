@@ -21,7 +21,7 @@ import app.util.CommonUtils;
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.vsideslip.ListEditModeManager;
 import com.evmerel.calendar.vsideslip.SlipCheckableListItem;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.recyclerview.VRecyclerView;
 import com.torviria.widget.responsive.VGridFrameLayout;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
@@ -96,7 +96,7 @@ public class StickyHeader extends VGridFrameLayout {
         ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) diff.getLayoutParams();
         // choiceMode is read only here, so a mode change shows up the next time a different header
         // view is attached.
-        layoutParams1.setMarginEnd(DpUtils.dp2Px(context, choiceMode == AbsListView.CHOICE_MODE_MULTIPLE ? 80f : 36f));
+        layoutParams1.setMarginEnd(DensityUtils.dp2Px(context, choiceMode == AbsListView.CHOICE_MODE_MULTIPLE ? 80f : 36f));
         diff.setLayoutParams(layoutParams1);
         this.header.setY(headerOffset);
     }

@@ -741,7 +741,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		float space = changeViewLayout.getMeasuredHeight() - changeViewLayout.getTranslationY() - headerContainer.getLayoutParams().height - headerTitleView.getMeasuredHeight()
 				- ((ViewGroup.MarginLayoutParams) headerTitleView.getLayoutParams()).topMargin;
 		if (DisturbBar.INSTANCE.showing) {
-			space -= (float) (DisturbBar.getInstance().height + com.torviria.core.utils.DpUtils.dp2Px(10.0F));
+			space -= (float) (DisturbBar.getInstance().height + com.torviria.core.utils.DensityUtils.dp2Px(10.0F));
 		}
 		int measuredHeight = mNoContentView.getMeasuredHeight();
 		// Before the first layout the empty view has no size, so it is measured with unspecified
@@ -751,7 +751,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 			measuredHeight = mNoContentView.getMeasuredHeight();
 		}
 		// A small tolerance lets the view fit even when it is slightly taller than the space left.
-		if (space < measuredHeight - com.torviria.core.utils.ResourceHelper.dp2Px(7)) {
+		if (space < measuredHeight - com.torviria.core.utils.DensityUtils.dp2Px(7)) {
 			CalLog.debug(TAG, "isEnoughSpaceForNoContentView : false");
 			return false;
 		}
@@ -2075,7 +2075,7 @@ public abstract class MonthFragment extends BaseCalendarFragment implements Inte
 		this.shadowView = view.findViewById(R.id.shadow_view);
 		com.torviria.widget.scrollbar.RecyclerViewFastScroller scrollBar = new com.torviria.widget.scrollbar.FastScrollerBuilder(this.mListView).e(0, 0, 0, 0).build();
 		scrollBar.j0(true);
-		scrollBar.l0(com.torviria.core.utils.DpUtils.dp2Px(0.5F), com.torviria.core.utils.DpUtils.dp2Px(58.0F));
+		scrollBar.l0(com.torviria.core.utils.DensityUtils.dp2Px(0.5F), com.torviria.core.utils.DensityUtils.dp2Px(58.0F));
 		this.mListView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View changedView, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {

@@ -24,7 +24,7 @@ import com.evmerel.calendar.month.WeatherInfo2;
 import com.evmerel.calendar.util.CalendarViewStyle;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar2.net.models.responsebean.WeatherInfo;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 
 import app.islamiccalendar.IslamicCalendarUtil;
 import app.util.CommonUtils;
@@ -125,7 +125,7 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         CalendarViewStyle.solarTextTop = getResources().getDimensionPixelSize(R.dimen.month_solar_txt_top);
         CalendarViewStyle.lunarTextTop = getResources().getDimensionPixelSize(R.dimen.month_top_padding);
         CalendarViewStyle.holidayTextSize = getResources().getDimensionPixelSize(R.dimen.month_alt_text_size_week);
-        CalendarViewStyle.markerSize = DpUtils.dp2Px(2.5F);
+        CalendarViewStyle.markerSize = DensityUtils.dp2Px(2.5F);
     }
 
     private void updateWindowPadding() {
@@ -135,19 +135,19 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
         int topBottomPadding;
         int leftRightPadding = 0;
         boolean isLandDock = dockSide == 2 || dockSide == 4;
-        // In half-folded state the horizontal padding is DpUtils.dp2Px(20) for normal or land-docked split
-        // screen, DpUtils.dp2Px(6) for a small window, and 0 otherwise.
+        // In half-folded state the horizontal padding is DensityUtils.dp2Px(20) for normal or land-docked split
+        // screen, DensityUtils.dp2Px(6) for a small window, and 0 otherwise.
         if (CommonUtils.isFoldableHalfState(getContext())) {
             if (screenStyle == ScreenUtils.ScreenStyle.Normal || (screenStyle == ScreenUtils.ScreenStyle.SplitScreen && isLandDock)) {
-                leftRightPadding = DpUtils.dp2Px(20.0F);
+                leftRightPadding = DensityUtils.dp2Px(20.0F);
             } else if (screenStyle == ScreenUtils.ScreenStyle.SmallWindow) {
-                leftRightPadding = DpUtils.dp2Px(6.0F);
+                leftRightPadding = DensityUtils.dp2Px(6.0F);
             }
         } else {
-            leftRightPadding = DpUtils.dp2Px(6.0F);
+            leftRightPadding = DensityUtils.dp2Px(6.0F);
         }
-        topBottomPadding = DpUtils.dp2Px(6.0F);
-        setPadding(leftRightPadding, topBottomPadding, leftRightPadding, DpUtils.dp2Px(12.0F));
+        topBottomPadding = DensityUtils.dp2Px(6.0F);
+        setPadding(leftRightPadding, topBottomPadding, leftRightPadding, DensityUtils.dp2Px(12.0F));
     }
 
     /**
@@ -156,19 +156,19 @@ public class MonthAddInfoBoxWeekView extends RtlAdaptedView {
      */
     private void configureEnvironment(BoxExternalEnvironment environment) {
         environment.cellWidth = this.cellWidth;
-        environment.originX = this.getPaddingStart() - DpUtils.dp2Px(5.0F);
+        environment.originX = this.getPaddingStart() - DensityUtils.dp2Px(5.0F);
         environment.paddingTop = this.getPaddingTop();
         environment.centerX = environment.cellWidth / 2.0F;
-        environment.eventTop = DpUtils.dp2Px(52.0F);
-        environment.secondLineTop = DpUtils.dp2Px(45.0F);
+        environment.eventTop = DensityUtils.dp2Px(52.0F);
+        environment.secondLineTop = DensityUtils.dp2Px(45.0F);
         environment.markerSize = ((float) CalendarViewStyle.cellPadding);
         environment.visible = false;
         environment.markLeft = (this.cellWidth - (float) CalendarViewStyle.cellPadding) / 2.0F;
-        environment.weatherOffsetY = showHolidayInfo ? CalendarViewStyle.weatherTopLarge : DpUtils.dp2Px(28.0F);
-        environment.startY = showHolidayInfo ? CalendarViewStyle.weatherTopSmall : DpUtils.dp2Px(33.0F);
-        environment.endX = DpUtils.dp2Px(showHolidayInfo ? 37.0F : 46.0F);
+        environment.weatherOffsetY = showHolidayInfo ? CalendarViewStyle.weatherTopLarge : DensityUtils.dp2Px(28.0F);
+        environment.startY = showHolidayInfo ? CalendarViewStyle.weatherTopSmall : DensityUtils.dp2Px(33.0F);
+        environment.endX = DensityUtils.dp2Px(showHolidayInfo ? 37.0F : 46.0F);
         environment.rowIndex = CalendarTime.julianDayOffset(displayTime.getMillisTruncated(), displayTime.getGmtOffset());
-        environment.markOffset = DpUtils.dp2Px(4.0F);
+        environment.markOffset = DensityUtils.dp2Px(4.0F);
     }
 
     public CalendarViewStyle getPaintLoader() {

@@ -42,6 +42,7 @@ import com.evmerel.calendar.event.repeat.RepeatTextUtils;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.util.TextLayoutUtils;
 import com.torviria.core.blur.VBlurLinearLayout;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ResourceHelper;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -224,7 +225,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         if (CommonUtils.isSupportCardStyle()) {
             cardRadius = VThemeIconUtils.getSystemRadius(hostActivity, 102, true);
         } else {
-            cardRadius = ResourceHelper.dp2Px(30);
+            cardRadius = DensityUtils.dp2Px(30);
         }
         eventListView.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
 
@@ -279,7 +280,7 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         if (CommonUtils.isSupportCardStyle()) {
             cardRadius = VThemeIconUtils.getSystemRadius(hostActivity, 102, true);
         } else {
-            cardRadius = ResourceHelper.dp2Px(30);
+            cardRadius = DensityUtils.dp2Px(30);
         }
         eventLayout.setBackground(CardViewFactory.createDrawable(ResourcesCompat.getColor(hostActivity.getResources(), R.color.card_bg_color, null), cardRadius));
         ScreenUtils.applyViewMode(eventLayout, View.VISIBLE);
@@ -637,8 +638,8 @@ public class PictureShareEventFragment extends CalendarBaseFragment {
         // Mode 1 uses a fixed 28 from ResourceHelper.dp2Px. Other modes use the base content margin resource.
         if (mode == 1) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
-            params.setMarginStart(ResourceHelper.dp2Px(28));
-            params.setMarginEnd(ResourceHelper.dp2Px(28));
+            params.setMarginStart(DensityUtils.dp2Px(28));
+            params.setMarginEnd(DensityUtils.dp2Px(28));
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
             params.setMarginStart(getResources().getDimensionPixelOffset(R.dimen.calendar_base_content_margins));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 import com.vivo.responsivecore.DeviceInfo;
 import com.vivo.rxui.view.splitview.impl.DefaultSplitPriorityTemplate;
 
@@ -28,7 +28,7 @@ public class CalendarSplitPriorityConfig extends DefaultSplitPriorityTemplate {
     public static int getMainViewWidth(Context context, int parentLayoutWidth) {
         if (PriorityUtils.getWidthLevel(parentLayoutWidth) == 8) {
             // 该档位下主视图宽度为总宽度减去抽离栏固定宽度
-            return parentLayoutWidth - DpUtils.dp2Px(context, (float) SPLIT_FIXED_WIDTH_DP_L);
+            return parentLayoutWidth - DensityUtils.dp2Px(context, (float) SPLIT_FIXED_WIDTH_DP_L);
         }
         // 其他档位按固定比例计算
         return (int) (parentLayoutWidth / 1.8777777777777);

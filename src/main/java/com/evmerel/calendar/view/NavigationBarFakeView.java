@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 
 import app.util.CommonUtils;
 
@@ -53,9 +53,9 @@ public class NavigationBarFakeView extends View {
         } else {
             bottom = ScreenUtils.getNavigationBarHeight(getContext(), false);
         }
-        // At or below ResourceHelper.dp2Px(20) the view is hidden even when shown is true, and bottomInset keeps
+        // At or below DensityUtils.dp2Px(20) the view is hidden even when shown is true, and bottomInset keeps
         // its old value.
-        if (bottom <= ResourceHelper.dp2Px(20)) {
+        if (bottom <= DensityUtils.dp2Px(20)) {
             setVisibility(GONE);
             return insets;
         }

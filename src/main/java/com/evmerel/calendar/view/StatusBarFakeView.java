@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evmerel.calendar.common.R;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 
 import app.util.CommonUtils;
 
@@ -38,9 +38,9 @@ public class StatusBarFakeView extends View {
         } else {
             top = ScreenUtils.getStatusBarHeight();
         }
-        // At or below ResourceHelper.dp2Px(20) the view is hidden even when shown is true, and statusBarHeight
+        // At or below DensityUtils.dp2Px(20) the view is hidden even when shown is true, and statusBarHeight
         // keeps its old value.
-        if (top <= ResourceHelper.dp2Px(20)) {
+        if (top <= DensityUtils.dp2Px(20)) {
             setVisibility(GONE);
             return insets;
         }

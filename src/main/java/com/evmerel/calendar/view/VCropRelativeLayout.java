@@ -7,8 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.RoundCornerUtils;
-import com.torviria.core.utils.ResourceHelper;
 
 /**
  * RelativeLayout whose background and children are drawn through a rounded-rectangle path matching
@@ -46,7 +46,7 @@ public class VCropRelativeLayout extends RelativeLayout {
      * All four corners share the same radius.
      */
     private void initCorners(Context context) {
-        final float radius = ResourceHelper.dp2Px(8);
+        final float radius = DensityUtils.dp2Px(8);
         // 给四个角的圆角半径赋值
         cornerRadii = new float[]{radius, radius, radius, radius, radius, radius, radius, radius};
     }

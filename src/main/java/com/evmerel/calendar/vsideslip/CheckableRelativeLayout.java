@@ -15,7 +15,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.ColorResUtils;
 
 /**
  * Row that acts as a checkable item while its EditControl is visible. Checked state lives in the
@@ -43,8 +43,8 @@ public class CheckableRelativeLayout extends RelativeLayout implements Checkable
                 // On API 30 and later both ids are resolved. If either comes back as -1, nothing
                 // further is set.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    int checkedId = ResourceHelper.getIdentifier(CheckableRelativeLayout.this.getContext(), "checked", "string", "android");
-                    int notCheckedId = ResourceHelper.getIdentifier(CheckableRelativeLayout.this.getContext(), "not_checked", "string", "android");
+                    int checkedId = ColorResUtils.getIdentifier(CheckableRelativeLayout.this.getContext(), "checked", "string", "android");
+                    int notCheckedId = ColorResUtils.getIdentifier(CheckableRelativeLayout.this.getContext(), "not_checked", "string", "android");
                     if (checkedId != -1 && notCheckedId != -1) {
                         info.setStateDescription(info.isChecked() ? CheckableRelativeLayout.this.getContext().getString(checkedId) : CheckableRelativeLayout.this.getContext().getString(notCheckedId));
                     }

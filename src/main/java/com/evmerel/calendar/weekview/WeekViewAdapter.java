@@ -30,7 +30,7 @@ import com.evmerel.calendar.calendars.CalendarManager;
 import com.evmerel.calendar.calendars.LunarCalendarBase.LunarDate;
 import com.evmerel.calendar.color.AccountTypeUtils;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.button.VBaseButton;
 import com.vivo.connect.R;
 
@@ -633,14 +633,14 @@ public class WeekViewAdapter extends RecyclerView.Adapter {
         Rect padding = new Rect(item.getPaddingStart(), item.getPaddingTop(), item.getPaddingEnd(), item.getPaddingBottom());
         switch (viewType) {
             case 1:
-                item.setPaddingRelative(padding.left, ResourceHelper.dp2Px(20), padding.right, padding.bottom);
+                item.setPaddingRelative(padding.left, DensityUtils.dp2Px(20), padding.right, padding.bottom);
                 break;
             case 2:
-                item.setPaddingRelative(padding.left, padding.top, padding.right, ResourceHelper.dp2Px(20));
+                item.setPaddingRelative(padding.left, padding.top, padding.right, DensityUtils.dp2Px(20));
                 break;
             // Type 3 falls through into an empty default, so nothing further happens.
             case 3:
-                item.setPaddingRelative(padding.left, ResourceHelper.dp2Px(20), padding.right, ResourceHelper.dp2Px(20));
+                item.setPaddingRelative(padding.left, DensityUtils.dp2Px(20), padding.right, DensityUtils.dp2Px(20));
             default:
         }
         return viewHolder;

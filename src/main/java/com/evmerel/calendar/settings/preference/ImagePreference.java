@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.evmerel.calendar.R;
 import com.evmerel.calendar.util.ScreenUtils;
-import com.torviria.core.utils.DpUtils;
+import com.torviria.core.utils.DensityUtils;
 
 import app.util.CommonUtils;
 import app.util.ProductUtils;
@@ -69,7 +69,7 @@ public class ImagePreference extends LinearLayout {
     /**
      * Does nothing outside card style. Full screen or tablet: all four views wrap their content.
      * Phone split screen: half-folded and not docked on side 2 or 4, or rotation 90/270, takes the
-     * narrow-width rules and the DpUtils.dp2Px(10.0F) gap; any other rotation wraps content.
+     * narrow-width rules and the DensityUtils.dp2Px(10.0F) gap; any other rotation wraps content.
      */
     private void updateLayout() {
         if (CommonUtils.isCardStyleEnabled()) {
@@ -95,7 +95,7 @@ public class ImagePreference extends LinearLayout {
                 int rotation = display.getRotation();
                 if (CommonUtils.isFoldableHalfState(this.getContext()) && !dockedAtSide) {
                     this.setSmallSplitScreenWidth(this.getContext());
-                    margin = DpUtils.dp2Px(10.0F);
+                    margin = DensityUtils.dp2Px(10.0F);
                 } else if (rotation != 1 && rotation != 3) {
                     params = new LayoutParams(-2, -2);
                     this.startImage.setLayoutParams(params);
@@ -104,7 +104,7 @@ public class ImagePreference extends LinearLayout {
                     this.endText.setLayoutParams(params);
                 } else {
                     this.setSmallSplitScreenWidth(this.getContext());
-                    margin = DpUtils.dp2Px(10.0F);
+                    margin = DensityUtils.dp2Px(10.0F);
                 }
             }
 
@@ -130,7 +130,7 @@ public class ImagePreference extends LinearLayout {
         LayoutParams params;
         // Window narrower than half the screen: give each column a fixed share of the width
         if ((float) widthPixels / (float) realWidth * 100.0F < 50.0D) {
-            int itemWidth = widthPixels / 2 - context.getResources().getDimensionPixelSize(R.dimen.image_preference_item_width) - DpUtils.dp2Px(10.0F);
+            int itemWidth = widthPixels / 2 - context.getResources().getDimensionPixelSize(R.dimen.image_preference_item_width) - DensityUtils.dp2Px(10.0F);
             params = new LayoutParams(itemWidth, -2);
             this.startImage.setLayoutParams(params);
             this.endImage.setLayoutParams(params);

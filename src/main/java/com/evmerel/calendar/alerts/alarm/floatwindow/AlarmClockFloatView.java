@@ -37,10 +37,9 @@ import com.evmerel.calendar.alerts.SnoozeAlarmsService;
 import com.evmerel.calendar.alerts.alarm.AlarmKlaxon;
 import com.evmerel.calendar.util.ScreenUtils;
 import com.evmerel.calendar.view.VShadowCalendarLayout;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.ViewHelper;
 import com.torviria.core.utils.BlurMaterialUtils;
-import com.torviria.core.utils.DpUtils;
-import com.torviria.core.utils.ResourceHelper;
 import com.vivo.framework.themeicon.ThemeIconManager;
 
 import app.util.ProductUtils;
@@ -241,7 +240,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // 设置操作按钮区域的背景
         View parent = findViewById(R.id.snooze_action_layout);
         int c = ContextCompat.getColor(context, R.color.white_grey_card_card_color);
-        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, ResourceHelper.dp2Px(1), cornerRadius, 1));
+        parent.setBackground(CardBackgroundUtils.createCardDrawableWithInsets(c, 0, DensityUtils.dp2Px(1), cornerRadius, 1));
     }
 
     /**
@@ -533,11 +532,11 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         // tablet with screenWidth 2000, cellCount 100, gutter 24 and spacing 24: (2000 - (500 +
         // 144) - 48) / 2 = 654.
         int gridCount = bp.getColumnStyle().getColumn();
-        int margin = DpUtils.dp2Px(context, bp.getColumnStyle().getMargin());
+        int margin = DensityUtils.dp2Px(context, bp.getColumnStyle().getMargin());
         final int cellCount = bp.getComponentInfo().getGridWidth();
-        final int gutter = DpUtils.dp2Px(context, bp.getColumnStyle().getGutter());
-        final int screenWidth = DpUtils.dp2Px(context, bp.getComponentInfo().getWindowWidth());
-        int spacing = DpUtils.dp2Px(context, 8f);
+        final int gutter = DensityUtils.dp2Px(context, bp.getColumnStyle().getGutter());
+        final int screenWidth = DensityUtils.dp2Px(context, bp.getComponentInfo().getWindowWidth());
+        int spacing = DensityUtils.dp2Px(context, 8f);
         boolean foldAsPad = Utils.isFoldDeviceAsPad(context);
         if (ProductUtils.isTabletDevice()) {
             margin = (screenWidth - (cellCount * 5 + gutter * 6) - spacing * 2) / 2;
@@ -554,7 +553,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
             // Narrow layouts with at most two columns use a fixed 16dp side margin. Wider ones
             // center a maxWidth card.
             if (gridCount <= 2) {
-                margin = DpUtils.dp2Px(context, 16) - spacing;
+                margin = DensityUtils.dp2Px(context, 16) - spacing;
             } else {
                 margin = (screenWidth - context.getResources().getDimensionPixelSize(R.dimen.maxWidth)
                         - spacing * 2) / 2;
@@ -562,7 +561,7 @@ public class AlarmClockFloatView extends LinearLayout implements View.OnClickLis
         }
 
         // The top margin is 44dp less the same 8dp spacing that is subtracted from the sides.
-        int marginTop = DpUtils.dp2Px(context, 44) - spacing;
+        int marginTop = DensityUtils.dp2Px(context, 44) - spacing;
         // Copying the current params keeps their other fields while converting them to
         // LinearLayout params, which can carry margins.
         ViewGroup.MarginLayoutParams lp = new LayoutParams(shadowCalendarLayout.getLayoutParams());

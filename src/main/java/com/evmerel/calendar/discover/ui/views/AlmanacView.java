@@ -27,8 +27,7 @@ import com.evmerel.calendar.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.torviria.core.blur.VBlurLinearLayout;
 import com.torviria.core.utils.BlurMaterialUtils;
-import com.torviria.core.utils.DpUtils;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.framework.themeicon.ThemeIconManager;
@@ -161,10 +160,10 @@ public class AlmanacView extends RelativeLayout {
             return ;
         }
         // Widths under 360 scale linearly. For example, viewWidth 300 gives scale 300/360 ≈ 0.833,
-        // and the side term becomes (int)(14 × 0.833) = 11 per side, so DpUtils.dp2Px receives 300 − 60 −
+        // and the side term becomes (int)(14 × 0.833) = 11 per side, so DensityUtils.dp2Px receives 300 − 60 −
         // 22 = 218.
         final float scale = viewWidth < 360 ? (1.0f * viewWidth / 360) : 1.0f;
-        final float availableWidth = DpUtils.dp2Px(viewWidth - 60 - (int)(14 * scale) * 2);
+        final float availableWidth = DensityUtils.dp2Px(viewWidth - 60 - (int)(14 * scale) * 2);
         // Posted because cell widths stay 0 until the first layout pass. If the first cell still
         // has no width when this runs, nothing is rescaled.
         jixiongViews[0].post(new Runnable() {
@@ -183,13 +182,13 @@ public class AlmanacView extends RelativeLayout {
                  }
                  // At full size, the description block goes back to wrap_content with the minimum
                  // width. Otherwise it is pinned to 60% of (viewWidth − 60). For example, a
-                 // viewWidth of 300 gives 144.0 before DpUtils.dp2Px.
+                 // viewWidth of 300 gives 144.0 before DensityUtils.dp2Px.
                  if (textScale == 1.0f) {
                     LinearLayout.LayoutParams descLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     topDescLayout.setMinimumWidth(infosTextMinWidth);
                     topDescLayout.setLayoutParams(descLayoutParams);
                  } else {
-                    int descLayoutWidth = DpUtils.dp2Px((float)((viewWidth - 60) * 0.6));
+                    int descLayoutWidth = DensityUtils.dp2Px((float)((viewWidth - 60) * 0.6));
                     ((LinearLayout.LayoutParams)topDescLayout.getLayoutParams()).width = descLayoutWidth;
                     topDescLayout.setMinimumWidth(descLayoutWidth);
                  }
@@ -326,7 +325,7 @@ public class AlmanacView extends RelativeLayout {
         infosLayout = (LinearLayout) findViewById(R.id.almanac_infos);
         scrollContent.setScrollBarEnabled(true);
         int lineColor = ResourcesCompat.getColor(context.getResources(), R.color.almanac_line_color, null);
-        infosLayout.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0, ColorStateList.valueOf(lineColor), ResourceHelper.dp2Px(1), getCardRadius(context), 1));
+        infosLayout.setBackground(CardBackgroundUtils.createTintedCardDrawableWithType(0, ColorStateList.valueOf(lineColor), DensityUtils.dp2Px(1), getCardRadius(context), 1));
         CardBackgroundUtils.setOutlineRadius(infosContainer, getFilletRadius(this.getContext()));
         // The solid dark card colour is used when night mode is supported. Otherwise the drawable
         // background is used.

@@ -12,7 +12,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
 import com.evmerel.calendar.discover.R;
-import com.torviria.core.utils.ResourceHelper;
+import com.torviria.core.utils.DensityUtils;
 
 public class ConsRatingView extends RelativeLayout {
 
@@ -93,7 +93,7 @@ public class ConsRatingView extends RelativeLayout {
         if (star == null) {
             return;
         }
-        int value = ResourceHelper.dp2Px(margin);
+        int value = DensityUtils.dp2Px(margin);
         ViewGroup.LayoutParams temp = star.getLayoutParams();
         if (temp instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) temp;
