@@ -3,7 +3,7 @@ package batch;
 import app.util.CalLog;
 
 /**
- * Sums deleted row counts from delete actions (ids 2001 and 2002) into an Integer result that
+ * Sums deleted row counts from delete actions (ids 4001 and 4002) into an Integer result that
  * starts at 0.
  */
 public class DeleteProcessor extends BatchActionProcessor {
@@ -19,8 +19,8 @@ public class DeleteProcessor extends BatchActionProcessor {
 
     @Override
     public boolean handlesActionId(int actionId) {
-        return actionId == 2001 || actionId ==
-                2002;
+        return actionId == 4001 || actionId ==
+                4002;
     }
 
     @Override

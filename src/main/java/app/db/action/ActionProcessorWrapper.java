@@ -50,10 +50,10 @@ public final class ActionProcessorWrapper implements BatchProcessor {
                 return QueryProcessor.createEntityListQuery(actionId);
             case 2001:
             case 2002:
-                return DeleteProcessor.create(actionId);
+                return UpdateProcessor.create(actionId);
             case 4001:
             case 4002:
-                return UpdateProcessor.create(actionId);
+                return DeleteProcessor.create(actionId);
             default:
                 break;
         }
