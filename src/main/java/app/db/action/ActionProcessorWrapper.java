@@ -45,9 +45,9 @@ public final class ActionProcessorWrapper implements BatchProcessor {
             case 1002:
                 return InsertProcessor.create(actionId);
             case 3001:
-                return QueryProcessor.createEntityQuery(actionId);
-            case 3002:
                 return QueryProcessor.createEntityListQuery(actionId);
+            case 3002:
+                return QueryProcessor.createEntityQuery(actionId);
             case 2001:
             case 2002:
                 return UpdateProcessor.create(actionId);
