@@ -383,10 +383,13 @@ public class RepeatEndFragment extends CalendarBaseFragment implements View.OnCl
             return false;
         }
 
+        // The zone is set before the millis, so both times hold the start in the event's zone.
+        eventStartTime.setTimeZoneKeepingInstant(timezone);
         eventStartTime.setMillis(eventStartTimeMills);
         // The default end date starts at the event start and is moved forward by an amount chosen
         // from the rule's frequency. Frequencies not listed leave it equal to the start. A saved
         // end date below replaces it.
+        repeatEndTime.setTimeZoneKeepingInstant(timezone);
         repeatEndTime.setMillis(eventStartTimeMills);
 
         eventRule = savedArgs.getString("event_rule");

@@ -692,6 +692,31 @@ public class EventPagesTest {
         assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY;UNTIL=20400620T"));
     }
 
+    /** An all-day event held in UTC, edited twelve hours west of it: its default end of repeat is a week after its own day. */
+    @Test
+    public void anAllDayRepeatsDefaultEndIsAWeekAfterItsDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+            EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
+                    .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, Instant.parse("2030-06-03T00:00:00Z").toEpochMilli())
+                    .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)).setup().visible().get();
+            Screens.settle();
+            activity.findViewById(R.id.more).performClick();
+            activity.findViewById(R.id.repeat_rule_item).performClick();
+            Screens.settle();
+            Screens.clickRow(activity, "Daily");
+            activity.findViewById(R.id.repeat_end_item).performClick();
+            Screens.settle();
+            EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
+            Screens.settle();
+            Screens.find(activity, "Jun 10, 2030");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** With the Thai calendar, 29 February 2024 (2567) turned back a year on its wheel reads 28 February 2023 (2566). */
     @Test
     public void aThaiYearTurnedFromALeapDayKeepsFebruary() throws Exception {
