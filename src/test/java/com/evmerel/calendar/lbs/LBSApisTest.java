@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.List;
@@ -35,6 +36,23 @@ public class LBSApisTest {
         assertEquals("1 Quay Street", found.get(0).getFormatAddress());
         assertEquals(48.85, found.get(0).getLatitude(), 1e-9);
         assertEquals(2, search(apis, "").size());
+    }
+
+    @Test
+    public void theProvidersSearchByTextListsThePlacesWhoseNameOrAddressHasIt() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ILBSApis apis = LBSApisManager.getLBSApis();
+        apis.initLbsModule(context);
+        apis.saveLatestLocation(place("Riverside Library", "1 Quay Street", 2.35, 48.85));
+        apis.saveLatestLocation(place("Harbour Cafe", "9 Dock Road", 2.30, 48.80));
+        waitForRows(context, 2);
+
+        try (android.database.Cursor c = context.getContentResolver().query(Uri.withAppendedPath(LatestLocationColumn.CONTENT_URI,
+                "search_by_text/Dock"), new String[] {"name"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Harbour Cafe", c.getString(0));
+        }
     }
 
     private static LBSLocationInfo place(String name, String address, double longitude, double latitude) {

@@ -75,6 +75,12 @@ public class LocationProvider extends ContentProvider {
                         null, null, sortOrder);
                 return cursor;
 
+            case 2:
+                // The text of the last path segment is matched as a substring of name or address.
+                String text = "%" + uri.getLastPathSegment() + "%";
+                return db.query("location", projection, "name like ? or address like ?",
+                        new String[]{text, text}, null, null, sortOrder);
+
             default:
                 throw new IllegalArgumentException("Unknown Uri:"+uri.toString());
         }
