@@ -189,7 +189,9 @@ public class AnniversaryBackup extends BaseEventBackup {
                 // An empty result leaves the key absent; restore then returns early on
                 // has("anniversaryList").
                 if (anniversaryList.length() != 0) {
-                    jsonData.put("anniversaryList", anniversaryList);
+                    synchronized (jsonData) {
+                        jsonData.put("anniversaryList", anniversaryList);
+                    }
                 }
             }
             CalLog.debug("EventBackUp", "AnniversaryBackup generateBackupJSONData end...");

@@ -252,7 +252,9 @@ public class AssistantEventBackup extends BaseEventBackup {
                     // An empty list is not written, so restore later sees no assistantList and
                     // returns at once.
                     if (assistantList.length() != 0) {
-                        jsonData.put("assistantList", assistantList);
+                        synchronized (jsonData) {
+                            jsonData.put("assistantList", assistantList);
+                        }
                     }
                 }
             }

@@ -236,7 +236,9 @@ public class BirthdayBackup extends BaseEventBackup {
                     eventsCursor.close();
                 }
                 if (birthDayList.length() != 0) {
-                    jsonData.put("birthdayList", birthDayList);
+                    synchronized (jsonData) {
+                        jsonData.put("birthdayList", birthDayList);
+                    }
                 }
             }
             CalLog.debug("EventBackUp", "BirthdayBackup generateBackupJSONData end...");

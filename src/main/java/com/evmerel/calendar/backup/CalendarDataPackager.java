@@ -207,7 +207,8 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         CourseBackup courseBackup = new CourseBackup(context, this, jsonObject);
         HolidayDataBackup holidayBackup = new HolidayDataBackup(context, this, jsonObject);
 
-        // All tasks write into the same jsonObject while this thread keeps adding settings to it.
+        // All tasks write into the same jsonObject while this thread keeps adding settings to it,
+        // so each put is made holding the object's lock.
         runBackupTask(threadPool, countDownLatch, localEventBackup);
         runBackupTask(threadPool, countDownLatch, birthdayBackup);
         runBackupTask(threadPool, countDownLatch, anniversaryBackup);
@@ -220,80 +221,82 @@ public class CalendarDataPackager implements BaseEventBackup.EventBackupListener
         runBackupTask(threadPool, countDownLatch, holidayBackup);
         threadPool.shutdown();
 
-        // preference
-        jsonObject.put("preferences_alerts_type", settingsPrefs.getString("preferences_alerts_type", "1"));
-        jsonObject.put("preferences_default_reminder", settingsPrefs.getString("preferences_default_reminder", "5"));
-        jsonObject.put("preferences_default_reminder_allday", settingsPrefs.getInt("preferences_default_reminder_allday", -540));
-        jsonObject.put("preferences_default_reminder_allday_time", settingsPrefs.getInt("preferences_default_reminder_allday_time", 540));
-        jsonObject.put("preferences_default_reminder_birth", settingsPrefs.getInt("preferences_default_reminder_birth", 2340));
-        jsonObject.put("preferences_default_reminder_birth_time", settingsPrefs.getInt("preferences_default_reminder_birth_time", 540));
+        synchronized (jsonObject) {
+            // preference
+            jsonObject.put("preferences_alerts_type", settingsPrefs.getString("preferences_alerts_type", "1"));
+            jsonObject.put("preferences_default_reminder", settingsPrefs.getString("preferences_default_reminder", "5"));
+            jsonObject.put("preferences_default_reminder_allday", settingsPrefs.getInt("preferences_default_reminder_allday", -540));
+            jsonObject.put("preferences_default_reminder_allday_time", settingsPrefs.getInt("preferences_default_reminder_allday_time", 540));
+            jsonObject.put("preferences_default_reminder_birth", settingsPrefs.getInt("preferences_default_reminder_birth", 2340));
+            jsonObject.put("preferences_default_reminder_birth_time", settingsPrefs.getInt("preferences_default_reminder_birth_time", 540));
 
-        jsonObject.put("calendar_first_day_of_week_local", settingsPrefs.getInt("calendar_first_day_of_week_local", 0));
-        jsonObject.put("calendar_first_day_of_week", SystemSettings.getSystemInt(resolver, "calendar_first_day_of_week", 1));
+            jsonObject.put("calendar_first_day_of_week_local", settingsPrefs.getInt("calendar_first_day_of_week_local", 0));
+            jsonObject.put("calendar_first_day_of_week", SystemSettings.getSystemInt(resolver, "calendar_first_day_of_week", 1));
 
-        jsonObject.put("preferences_show_week_num", settingsPrefs.getBoolean("preferences_show_week_num", false));
-        jsonObject.put("preferences_show_assistant_event", settingsPrefs.getBoolean("preferences_show_assistant_event", true));
-        jsonObject.put("preferences_home_tz_enabled", settingsPrefs.getBoolean("preferences_home_tz_enabled", false));
-        jsonObject.put("preferences_home_tz", settingsPrefs.getString("preferences_home_tz", CalendarTime.getDefaultTimeZone()));
-        jsonObject.put("preferences_discover", settingsPrefs.getBoolean("preferences_discover", true));
-        jsonObject.put("preferences_ads_enabled", adsPrefs.getBoolean("preferences_ads_enabled", false));
+            jsonObject.put("preferences_show_week_num", settingsPrefs.getBoolean("preferences_show_week_num", false));
+            jsonObject.put("preferences_show_assistant_event", settingsPrefs.getBoolean("preferences_show_assistant_event", true));
+            jsonObject.put("preferences_home_tz_enabled", settingsPrefs.getBoolean("preferences_home_tz_enabled", false));
+            jsonObject.put("preferences_home_tz", settingsPrefs.getString("preferences_home_tz", CalendarTime.getDefaultTimeZone()));
+            jsonObject.put("preferences_discover", settingsPrefs.getBoolean("preferences_discover", true));
+            jsonObject.put("preferences_ads_enabled", adsPrefs.getBoolean("preferences_ads_enabled", false));
 
-        jsonObject.put("preference_showtip_viewsetting", settingsPrefs.getInt("preference_showtip_viewsetting", 0));
-        jsonObject.put("preference_showtip_calendar_addinfo", settingsPrefs.getInt("preference_showtip_calendar_addinfo", 0));
-        jsonObject.put("preference_showtip_viewsetting_red", settingsPrefs.getInt("preference_showtip_viewsetting_red", 0));
-        jsonObject.put("preference_showtip_holiday_manage", settingsPrefs.getInt("preference_showtip_holiday_manage", 1));
+            jsonObject.put("preference_showtip_viewsetting", settingsPrefs.getInt("preference_showtip_viewsetting", 0));
+            jsonObject.put("preference_showtip_calendar_addinfo", settingsPrefs.getInt("preference_showtip_calendar_addinfo", 0));
+            jsonObject.put("preference_showtip_viewsetting_red", settingsPrefs.getInt("preference_showtip_viewsetting_red", 0));
+            jsonObject.put("preference_showtip_holiday_manage", settingsPrefs.getInt("preference_showtip_holiday_manage", 1));
 
-        jsonObject.put("preferences_default_reminder_anniversary", settingsPrefs.getInt("preferences_default_reminder_anniversary", 2340));
-        jsonObject.put("preferences_default_reminder_anniversary_time", settingsPrefs.getInt("preferences_default_reminder_anniversary_time", 540));
-        jsonObject.put("preferences_default_reminder_days_matter", settingsPrefs.getInt("preferences_default_reminder_days_matter", 2340));
-        jsonObject.put("preferences_default_reminder_days_matter_time", settingsPrefs.getInt("preferences_default_reminder_days_matter_time", 540));
-        jsonObject.put("preferences_default_reminder_others", settingsPrefs.getInt("preferences_default_reminder_others", -540));
-        jsonObject.put("preferences_default_reminder_others_time", settingsPrefs.getInt("preferences_default_reminder_others_time", 540));
+            jsonObject.put("preferences_default_reminder_anniversary", settingsPrefs.getInt("preferences_default_reminder_anniversary", 2340));
+            jsonObject.put("preferences_default_reminder_anniversary_time", settingsPrefs.getInt("preferences_default_reminder_anniversary_time", 540));
+            jsonObject.put("preferences_default_reminder_days_matter", settingsPrefs.getInt("preferences_default_reminder_days_matter", 2340));
+            jsonObject.put("preferences_default_reminder_days_matter_time", settingsPrefs.getInt("preferences_default_reminder_days_matter_time", 540));
+            jsonObject.put("preferences_default_reminder_others", settingsPrefs.getInt("preferences_default_reminder_others", -540));
+            jsonObject.put("preferences_default_reminder_others_time", settingsPrefs.getInt("preferences_default_reminder_others_time", 540));
 
-        //首页事件冲突数据
-        jsonObject.put("sp_show_home_page_disturb", settingsPrefs.getString("sp_show_home_page_disturb", ""));
-        //详情页事件冲突数据
-        jsonObject.put("sp_show_detail_pagedisturb", settingsPrefs.getString("sp_show_detail_pagedisturb", ""));
+            //首页事件冲突数据
+            jsonObject.put("sp_show_home_page_disturb", settingsPrefs.getString("sp_show_home_page_disturb", ""));
+            //详情页事件冲突数据
+            jsonObject.put("sp_show_detail_pagedisturb", settingsPrefs.getString("sp_show_detail_pagedisturb", ""));
 
-        jsonObject.put("preferences_show_new_func", settingsPrefs.getBoolean("preferences_show_new_func", true));
-        jsonObject.put("preferences_show_subs", settingsPrefs.getBoolean("preferences_show_subs", true));
+            jsonObject.put("preferences_show_new_func", settingsPrefs.getBoolean("preferences_show_new_func", true));
+            jsonObject.put("preferences_show_subs", settingsPrefs.getBoolean("preferences_show_subs", true));
 
-        jsonObject.put("preferences_meeting_alarm", settingsPrefs.getBoolean("preferences_meeting_alarm", false));
+            jsonObject.put("preferences_meeting_alarm", settingsPrefs.getBoolean("preferences_meeting_alarm", false));
 
-        jsonObject.put("preferences_intellect", settingsPrefs.getBoolean("preferences_intellect", true));
+            jsonObject.put("preferences_intellect", settingsPrefs.getBoolean("preferences_intellect", true));
 
-        jsonObject.put("sp_nex_month_split_states", settingsPrefs.getBoolean("sp_nex_month_split_states", false));
-        jsonObject.put("sp_event_import_show", settingsPrefs.getBoolean("sp_event_import_show", true));
-        jsonObject.put("preference_discover_show", settingsPrefs.getBoolean("preference_discover_show", true));
-        //获取默认日月视图数据
-        int monthViewType = settingsPrefs.getInt("preference_month_view_type", 0);
-        int additionalFlags = settingsPrefs.getInt("preference_calendar_add_info", -1);
-        if (monthViewType == 0) {
-            boolean lunarChecked = (additionalFlags & CalendarSettingsFragment2.LUNAR_INFO_FLAG) == CalendarSettingsFragment2.LUNAR_INFO_FLAG;
-            boolean holidayChecked = (additionalFlags & CalendarSettingsFragment2.HOLIDAY_INFO_FLAG) == CalendarSettingsFragment2.HOLIDAY_INFO_FLAG;
-            if (lunarChecked && holidayChecked) {
-                jsonObject.put("preference_default_month_view", 5);
-            } else if (lunarChecked) {
-                jsonObject.put("preference_default_month_view", 0);
+            jsonObject.put("sp_nex_month_split_states", settingsPrefs.getBoolean("sp_nex_month_split_states", false));
+            jsonObject.put("sp_event_import_show", settingsPrefs.getBoolean("sp_event_import_show", true));
+            jsonObject.put("preference_discover_show", settingsPrefs.getBoolean("preference_discover_show", true));
+            //获取默认日月视图数据
+            int monthViewType = settingsPrefs.getInt("preference_month_view_type", 0);
+            int additionalFlags = settingsPrefs.getInt("preference_calendar_add_info", -1);
+            if (monthViewType == 0) {
+                boolean lunarChecked = (additionalFlags & CalendarSettingsFragment2.LUNAR_INFO_FLAG) == CalendarSettingsFragment2.LUNAR_INFO_FLAG;
+                boolean holidayChecked = (additionalFlags & CalendarSettingsFragment2.HOLIDAY_INFO_FLAG) == CalendarSettingsFragment2.HOLIDAY_INFO_FLAG;
+                if (lunarChecked && holidayChecked) {
+                    jsonObject.put("preference_default_month_view", 5);
+                } else if (lunarChecked) {
+                    jsonObject.put("preference_default_month_view", 0);
+                } else {
+                    jsonObject.put("preference_default_month_view", 4);
+                }
             } else {
-                jsonObject.put("preference_default_month_view", 4);
+                jsonObject.put("preference_default_month_view", monthViewType);
             }
-        } else {
-            jsonObject.put("preference_default_month_view", monthViewType);
-        }
-        //获取默认的日月视图属性
-        jsonObject.put("preference_calendar_view_type", settingsPrefs.getInt("preference_calendar_view_type", 0));
-        jsonObject.put("preference_month_view_type", monthViewType);
-        jsonObject.put("preference_calendar_add_info", additionalFlags);
-        //获取原生日历设置
-        jsonObject.put("preferences_vivo_calendar_type", SettingsUtils.getCalendarType(context));
-        //事件总数
-        jsonObject.put("totalNum", eventCount);
-        //课程表数据
-        jsonObject.put("courseTableNumber", getCourseTableCount());
-        //日程去重状态
-        if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
-            jsonObject.put("deduplicationState", DeduplicationHelper.dedupState);
+            //获取默认的日月视图属性
+            jsonObject.put("preference_calendar_view_type", settingsPrefs.getInt("preference_calendar_view_type", 0));
+            jsonObject.put("preference_month_view_type", monthViewType);
+            jsonObject.put("preference_calendar_add_info", additionalFlags);
+            //获取原生日历设置
+            jsonObject.put("preferences_vivo_calendar_type", SettingsUtils.getCalendarType(context));
+            //事件总数
+            jsonObject.put("totalNum", eventCount);
+            //课程表数据
+            jsonObject.put("courseTableNumber", getCourseTableCount());
+            //日程去重状态
+            if (Utils.isCalendarProviderVersionAtLeast41320(null)) {
+                jsonObject.put("deduplicationState", DeduplicationHelper.dedupState);
+            }
         }
         // Waits for every event task before serializing; otherwise the saved string would miss
         // event data still being written.

@@ -508,7 +508,9 @@ public class CourseBackup extends BaseEventBackup {
             // courseList is left out when the account has no calendars, and restore then does
             // nothing for courses.
             if (jsonArray.length() != 0) {
-                jsonData.put("courseList", jsonArray);
+                synchronized (jsonData) {
+                    jsonData.put("courseList", jsonArray);
+                }
             }
         } catch (Exception e3) {
             CalLog.error(TAG, "CourseBackup backUpCourseEventError" + e3.getMessage());

@@ -165,7 +165,9 @@ public class DaysMatterBackup extends BaseEventBackup {
 				}
 				// An empty list is not written, and restore then returns at once.
 				if (jsonArray.length() != 0) {
-					jsonData.put("daysMatterList", jsonArray);
+					synchronized (jsonData) {
+						jsonData.put("daysMatterList", jsonArray);
+					}
 				}
 			} // end if
 

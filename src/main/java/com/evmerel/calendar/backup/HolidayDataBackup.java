@@ -59,7 +59,9 @@ public class HolidayDataBackup extends BackupTask {
                 // Empty arrays are never written, so restore treats an empty table the same as an
                 // absent key.
                 if (jsonArray.length() != 0) {
-                    this.jsonData.put("holidayCategoryList", jsonArray);
+                    synchronized (this.jsonData) {
+                        this.jsonData.put("holidayCategoryList", jsonArray);
+                    }
                 }
             }
             if (holidayInfoList != null && !holidayInfoList.isEmpty()) {
@@ -99,7 +101,9 @@ public class HolidayDataBackup extends BackupTask {
                 // canceled backup therefore has no holidayInfoList key, though holidayCategoryList
                 // may already be present.
                 if (jsonArray2.length() != 0) {
-                    this.jsonData.put("holidayInfoList", jsonArray2);
+                    synchronized (this.jsonData) {
+                        this.jsonData.put("holidayInfoList", jsonArray2);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -181,7 +181,9 @@ public class LocalEventBackup extends BaseEventBackup {
                     }
                 }
                 if (jsonArray.length() != 0) {
-                    jsonData.put("eventList", jsonArray);
+                    synchronized (jsonData) {
+                        jsonData.put("eventList", jsonArray);
+                    }
                 }
             }
             LogUtils2.debug("EventBackUp", "EventBackup generateBackupJSONData end...");

@@ -147,7 +147,9 @@ public class OtherEventBackup extends BaseEventBackup {
                 // An empty result leaves "otherList" absent, and restoreBackupJSONData then
                 // returns at its first check.
                 if (calendarEventArray.length() != 0) {
-                    jsonData.put("otherList", calendarEventArray);
+                    synchronized (jsonData) {
+                        jsonData.put("otherList", calendarEventArray);
+                    }
                 }
             }
             LogUtils2.debug("EventBackUp", "OtherBackup generateBackupJSONData end...");

@@ -276,7 +276,9 @@ public class VivoCustomEventBackup extends BaseEventBackup {
             // The key is written only when at least one calendar had events. Restore treats a
             // missing key as nothing to do.
             if (calendarList.length() != 0) {
-                jsonData.put("customerList", calendarList);
+                synchronized (jsonData) {
+                    jsonData.put("customerList", calendarList);
+                }
             }
             LogUtils2.debug("EventBackUp", "VivoCustomBackup generateBackupJSONData end...");
         } catch (Exception e) {

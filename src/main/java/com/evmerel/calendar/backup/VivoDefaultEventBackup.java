@@ -197,7 +197,9 @@ public class VivoDefaultEventBackup extends BaseEventBackup {
             // The key is written only when at least one calendar had events. Restore returns early
             // when it is absent.
             if (calendarArray.length() != 0) {
-                jsonData.put("defaultList", calendarArray);
+                synchronized (jsonData) {
+                    jsonData.put("defaultList", calendarArray);
+                }
             }
             LogUtils2.debug("EventBackUp", "VivoDefaultBackup generateBackupJSONData end...");
 
