@@ -96,13 +96,13 @@ public class CourseSessionAdapter extends RecyclerView.Adapter {
         holder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tapping the already selected week notifies at once. A BorderAnimTextView also
-                // notifies when its animation ends or is cancelled, so one tap can produce two
-                // calls.
+                // Tapping the already selected week notifies at once and stops there. Another week
+                // is notified when its border animation ends or is cancelled.
                 if (selectedPosition == position + 1) {
                     if(sessionListener != null) {
                         sessionListener.onSessionSelected(CourseSessionAdapter.this, position);
                     }
+                    return;
                 }
                 if (view instanceof BorderAnimTextView) {
                     // False when the tapped week is the current week.

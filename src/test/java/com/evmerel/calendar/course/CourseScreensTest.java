@@ -664,6 +664,21 @@ public class CourseScreensTest {
         Screens.find(tables, app.getString(R.string.course_please_checked));
     }
 
+    /** A tap on the week already chosen in the week picker is handled once. */
+    @Test
+    public void aTapOnTheChosenWeekIsHandledOnce() throws Exception {
+        Application app = start();
+        CourseMngActivity host = Robolectric.buildActivity(CourseMngActivity.class).setup().visible().get();
+        CourseSessionAdapter weeks = new CourseSessionAdapter(host, 2, 1, new CourseSettings(app, 0));
+        int[] calls = new int[1];
+        weeks.setSessionListener((adapter, position) -> calls[0]++);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder cell = weeks.onCreateViewHolder(new android.widget.FrameLayout(host), 0);
+        weeks.onBindViewHolder(cell, 1);
+        cell.itemView.findViewById(R.id.course_session).performClick();
+        frames();
+        assertEquals(1, calls[0]);
+    }
+
     /** A term from week 51 of 2026, a year of 53 weeks: its weeks 1 to 5 are weeks 51, 52, 53 of 2026 and 1, 2 of 2027, and back. */
     @Test
     public void termWeeksFromWeek51Of2026TakeItsWeek53() {
