@@ -73,6 +73,7 @@ public class DomesticChecklistActivity extends CalendarBasicThemeActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Every new intent replaces the fragment with a fresh instance.
         this.checklistFragment = new DomesticChecklistFragment();
         try {

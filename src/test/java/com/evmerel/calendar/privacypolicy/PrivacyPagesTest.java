@@ -197,12 +197,19 @@ public class PrivacyPagesTest {
     public void theChecklistPageShowsTheSharingChecklistFromTheAppsAssets() throws Exception {
         Bundle data = new Bundle();
         data.putParcelable("uri", Uri.parse("calendar://privacy/2"));
-        DomesticChecklistActivity activity = Robolectric.buildActivity(DomesticChecklistActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DomesticChecklistActivity.class).putExtra("data", data)).setup().visible().get();
+        org.robolectric.android.controller.ActivityController<DomesticChecklistActivity> checklist = Robolectric.buildActivity(DomesticChecklistActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DomesticChecklistActivity.class).putExtra("data", data)).setup().visible();
+        DomesticChecklistActivity activity = checklist.get();
         Screens.settle();
         WebView page = activity.findViewById(R.id.content);
         assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("file:///android_asset/"));
         Screens.find(activity, activity.getString(R.string.about_personal_info_share_checklist));
+        // A new intent to the open page shows the page it names.
+        Bundle personal = new Bundle();
+        personal.putParcelable("uri", Uri.parse("calendar://privacy/1"));
+        checklist.newIntent(new Intent(activity, DomesticChecklistActivity.class).putExtra("data", personal));
+        Screens.settle();
+        Screens.find(activity, activity.getString(R.string.about_personal_info_checklist));
     }
 
     @Test
