@@ -182,6 +182,10 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     private int drawnCenterX;
     private int drawnCenterY;
     /**
+     * 选中文本在一行内居中时的基线
+     */
+    private int centerTextOffsetY;
+    /**
      * 中心位置的x值
      */
     private int centerX;
@@ -358,9 +362,9 @@ public class ScrollNumberPicker extends RelativeLayout implements Runnable {
     private void updateCenterOffset() {
         Paint.FontMetrics fontMetrics = selectedTextView.getPaint().getFontMetrics();
         float halfHigh = itemHeight / 2.0F;
-        // This overwrites scrollOffsetY. Every setter that goes through refreshCenterOffset
-        // therefore also resets the scroll position.
-        scrollOffsetY = Math.round(TextLayoutUtils.getCenteredY(fontMetrics, halfHigh));
+        // Kept apart from scrollOffsetY, so a setter that goes through refreshCenterOffset leaves
+        // the wheel on its item.
+        centerTextOffsetY = Math.round(TextLayoutUtils.getCenteredY(fontMetrics, halfHigh));
     }
 
     /**

@@ -47,6 +47,31 @@ public class ScrollNumberPickerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextSizeChangeKeepsTheWheelOnItsItem() {
+        ScrollNumberPicker picker = new ScrollNumberPicker(RuntimeEnvironment.getApplication(), null);
+        picker.setAdaptor(new ArrayPickerAdapter(new Object[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
+        picker.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 300, 500);
+        picker.setItemTextSize(48);
+        List<String> selected = new ArrayList<>();
+        picker.setOnSelectChangedListener((p, oldValue, newValue, position) -> selected.add(newValue));
+
+        // Dragged up one whole item (100 px) and let go without speed: the wheel reads item 1.
+        long t = SystemClock.uptimeMillis();
+        touch(picker, t, MotionEvent.ACTION_DOWN, 400);
+        touch(picker, t + 400, MotionEvent.ACTION_MOVE, 300);
+        touch(picker, t + 800, MotionEvent.ACTION_UP, 300);
+        for (int frame = 0; frame < 120; frame++) {
+            SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 16);
+            picker.run();
+        }
+
+        assertEquals(1, picker.getCurrentItemPosition());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aWrapContentWheelGivesEachVisibleRowTheHeightOfItsText() {
         ScrollNumberPicker picker = new ScrollNumberPicker(RuntimeEnvironment.getApplication(), null);
         picker.setAdaptor(new ArrayPickerAdapter(new Object[] {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"}));
