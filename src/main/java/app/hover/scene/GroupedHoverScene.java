@@ -46,9 +46,9 @@ public class GroupedHoverScene extends Scene {
         Scene targetScene = null;
         Rect sceneBound;
         for (Map.Entry<Scene, Rect> entry : sceneBounds.entrySet()) {
-            targetScene = entry.getKey();
             sceneBound = entry.getValue();
             if (sceneBound.contains(hotSpot)) {
+                targetScene = entry.getKey();
                 break;
             }
         }
