@@ -116,6 +116,14 @@ public class ViewPagerIndicator extends View {
     }
 
     /**
+     * Moves the highlight onto the dot of the given page, centered as onDraw centers that dot.
+     */
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = 2 * position * radius + position * distance + radius;
+        invalidate();
+    }
+
+    /**
      * Only radius changes; selectedRadius and distance keep the values derived when the attributes
      * were read.
      */
