@@ -1,6 +1,5 @@
 package com.evmerel.calendar.month;
 
-import com.evmerel.calendar.CalendarTime;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -31,10 +30,10 @@ public class MainGridAniView extends BaseMainGridAniView {
     @Override
     protected int getRowStartDay(int row) {
         if (currentTime.getMonth() != row) {
-            return CalendarTime.julianDay(displayTime.getYear(), displayTime.getMonth(),
+            return Utils.getDayOfYear(displayTime.getYear(), displayTime.getMonth(),
                     monthHelper.getDayAt(0, 0));
         } else {
-            return CalendarTime.julianDay(displayTime.getYear(), displayTime.getMonth() + 1,
+            return Utils.getDayOfYear(displayTime.getYear(), displayTime.getMonth() + 1,
                     monthHelper.getDayAt(0, 0));
         }
     }
