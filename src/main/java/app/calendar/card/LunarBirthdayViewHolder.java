@@ -120,7 +120,7 @@ public class LunarBirthdayViewHolder extends EventViewHolder {
                 if (mDays == 0) {
                     this.daysText.setText(this.birthdayLabel);
                 } else if (mDays > 0) {
-                    this.daysText.setText(this.context.getResources().getQuantityString(R.plurals.lunar_year, mDays, new Object[]{mDays}));
+                    this.daysText.setText(this.context.getResources().getQuantityString(R.plurals.days_since_occurrence_format, mDays, new Object[]{mDays}));
                 }
             } else {
                 this.titleText.setText("");
