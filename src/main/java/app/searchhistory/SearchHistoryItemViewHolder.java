@@ -120,13 +120,14 @@ public class SearchHistoryItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * The tag mode and dynamic-color flags come from the item, and the other constructor sets
-     * sizes before any colors are applied.
+     * sizes before any colors are applied. The delete drawable is taken first, so that the
+     * colors tint it.
      */
     public SearchHistoryItemViewHolder(View itemView, SearchHistoryAdapter item) {
         this(itemView, item.isTagMode(), item.hasDeleteIcon());
+        tagDrawable = item.getDeleteIcon();
         applyThemeColors(this, item.isShowCloseIcon(), item.isExpandable(), item.isDeleteVisible());
 
-        tagDrawable = item.getDeleteIcon();
         this.item = item;
     }
 
