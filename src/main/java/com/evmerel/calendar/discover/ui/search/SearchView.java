@@ -35,8 +35,8 @@ import com.torviria.widget.search.R$id;
 import com.torviria.widget.search.VSearchView;
 
 /**
- * Search bar built on VSearchView. It runs the collapse animation, shows and hides the keyboard,
- * and caps the query at 200 characters.
+ * Search bar built on VSearchView. It runs the expand and collapse animations, shows and hides
+ * the keyboard, and caps the query at 200 characters.
  */
 public class SearchView extends VSearchView {
     private static int titleHeight = 0;
@@ -157,6 +157,7 @@ public class SearchView extends VSearchView {
                     buttonClickListener.onClick(rightButton);
                 }
             } else if (searchEdit.equals(v)) {
+                expand();
             } else if (clearImage.equals(v)) {
                 // The keyboard is shown first so the edit box keeps focus once it has been
                 // emptied.
@@ -343,6 +344,21 @@ public class SearchView extends VSearchView {
         InputMethodManager inputMethodManager = SystemServices.getInstance(context).getInputMethodManager();
         if (null != inputMethodManager) {
             inputMethodManager.showSoftInput(searchEdit, 0);
+        }
+    }
+
+    void expand() {
+        // The counterpart of collapse. expanded is set before the animation so frames report
+        // expand progress; the show listener opens the keyboard at its end.
+        if (!expanded && !isAnimating() && searchControl != null) {
+            expanded = true;
+            ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f);
+            va.setInterpolator(new PathInterpolator(0.2F, 0.0F, 0.2F, 1.0F));
+            va.addUpdateListener(this.animatorUpdateListener);
+            va.addListener(showAnimatorListener);
+            va.setDuration(animatorDuration);
+            animator = va;
+            va.start();
         }
     }
 
