@@ -637,6 +637,10 @@ public class AttachmentFragment extends VivoCalendarBaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         context = activity;
+        // A host activity that implements AttachmentListener hears of every change.
+        if (activity instanceof AttachmentListener) {
+            listener = (AttachmentListener) activity;
+        }
         // This must be decided before the load task below starts, because that task formats sizes
         // with this flag.
         useDecimalSizeUnit = isActivityAvailable("com.vivo.settings.INTERNAL_STORAGE_SETTINGS_THOUSAND");
