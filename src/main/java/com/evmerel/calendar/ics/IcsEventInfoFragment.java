@@ -142,8 +142,8 @@ public class IcsEventInfoFragment extends Fragment {
     private void refreshToolbarState() {
         if (hostFragment != null) {
             int checkedCount = hostFragment.selectedRows.size();
-            toolbar.setCenterTitleText(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, checkedCount));
             if (toolbar != null) {
+                toolbar.setCenterTitleText(getResources().getQuantityString(R.plurals.selected_items_title, checkedCount, checkedCount));
                 if (checkedCount == adapter.getFocusPosition()) {
                     toolbar.setLeftButtonText(getText(R.string.selecte_non));
                 } else {
