@@ -1,6 +1,7 @@
 package com.vivo.voiceassistant.broker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,6 +102,40 @@ public class NETManagerTest {
                 // Each answer arrives before the first one's message would expire and be dropped.
                 assertEquals(Long.valueOf(request.get("msg_id")), next(events));
                 Thread.sleep(5);
+            }
+        } finally {
+            if (NETManager.getInstance() != null) {
+                NETManager.getInstance().destroy();
+            }
+            broker.close();
+        }
+    }
+
+    /** The broker named by the ticket shows a trusted certificate made out to another host: no connection. */
+    @Test
+    public void aBrokerWithACertificateForAnotherHostIsNotConnected() throws Exception {
+        AutoCloseable broker = startBroker("other-host.p12", null);
+        BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        try {
+            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
+                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
+                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
+            NETManager.getInstance().connectServer(new INETListener() {
+                @Override
+                public void onPointResult(PointPayload payload) {
+                }
+
+                @Override
+                public void onNluResult(VerticalsPayload payload) {
+                }
+
+                @Override
+                public void onStatus(int statusCode) {
+                    events.add(statusCode);
+                }
+            });
+            for (Object status = next(events); status != null; status = next(events)) {
+                assertNotEquals(100, status);
             }
         } finally {
             if (NETManager.getInstance() != null) {
@@ -237,18 +272,24 @@ public class NETManagerTest {
         return startBroker(null);
     }
 
+    private AutoCloseable startBroker(Long answeredEnd) throws Exception {
+        return startBroker("broker.p12", answeredEnd);
+    }
+
     /**
      * A broker on this machine: the token and ticket pages over HTTP, and a connection that accepts
      * the client and answers each text request with an NLU result for its message (ending at
-     * answeredEnd when it is given). The client's settings point at it; the result closes it.
+     * answeredEnd when it is given), with the certificate of the key store named. The client's
+     * settings point at it; the result closes it.
      */
-    private AutoCloseable startBroker(Long answeredEnd) throws Exception {
-        // The client speaks TLS and trusts the default trust store: here, the broker's own certificate.
+    private AutoCloseable startBroker(String keyStore, Long answeredEnd) throws Exception {
+        // The client speaks TLS and trusts the default trust store: here, the certificates of both
+        // key stores, as the first one set stays in force for the whole run.
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(getClass().getResourceAsStream("broker.p12"), password);
+        keys.load(getClass().getResourceAsStream(keyStore), password);
         File trust = File.createTempFile("broker", ".p12");
-        Files.copy(getClass().getResourceAsStream("broker.p12"), trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(getClass().getResourceAsStream("trusted.p12"), trust.toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
