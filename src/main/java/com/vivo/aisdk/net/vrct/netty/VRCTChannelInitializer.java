@@ -14,6 +14,7 @@ import io.netty.handler.timeout.IdleStateHandler;
 
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
 
 public class VRCTChannelInitializer extends ChannelInitializer<SocketChannel> {
 
@@ -26,7 +27,13 @@ public class VRCTChannelInitializer extends ChannelInitializer<SocketChannel> {
         SslContext sslContext = sslContextBuilder.build();
 
         // 初始化SSLEngine
-        SSLEngine sslEngine = sslContext.newEngine(socketChannel.alloc());
+        // The engine knows the host that VRCTClient connects to, so the handshake checks that the
+        // server's certificate is issued for that host.
+        SSLEngine sslEngine = sslContext.newEngine(socketChannel.alloc(),
+                SharedPrefsUtil.getInstance().getHost(), SharedPrefsUtil.getInstance().getPort());
+        SSLParameters sslParameters = sslEngine.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslEngine.setSSLParameters(sslParameters);
         sslEngine.setUseClientMode(true);
 
         ChannelPipeline pipeline = socketChannel.pipeline();
