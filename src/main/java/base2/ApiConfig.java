@@ -7,5 +7,5 @@ public abstract class ApiConfig {
 
     public static String apiBaseUrl = "https://api.dingtalk.com";
     public static String oapiBaseUrl = "https://oapi.dingtalk.com";
-    public static String customBaseUrl = "";
+    public static String accessToken = "";
 }

@@ -48,10 +48,10 @@ public final class CalDavTokenApiClient {
                 Request.Builder newReq = request.newBuilder();
                 newReq.addHeader("Content-Type", "application/json");
 
-                // The extra header is sent only when ApiConfig.customBaseUrl is non-empty. It is
-                // read on every request, so later changes apply without rebuilding the client.
-                if (!TextUtils.isEmpty(ApiConfig.customBaseUrl)) {
-                    newReq.addHeader(tokenHeaderName, ApiConfig.customBaseUrl);
+                // The access token header is sent only when ApiConfig.accessToken is non-empty. It
+                // is read on every request, so later changes apply without rebuilding the client.
+                if (!TextUtils.isEmpty(ApiConfig.accessToken)) {
+                    newReq.addHeader(tokenHeaderName, ApiConfig.accessToken);
                 }
 
 
