@@ -6,6 +6,7 @@ import ads.CpdUtil;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,7 @@ public class CpdH5Activity extends SavePowerActivity {
     private String mH5AdInfoJson;
     private long mLoadStartMillis;
     private CpdAdObj mAdInfo;
+    private final CpdJSInterface mJsInterface = new CpdJSInterface();
 
     private void initWebView() {
         mH5WebView = findViewById(R.id.cpd_h5_webview);
@@ -64,6 +66,18 @@ public class CpdH5Activity extends SavePowerActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // The bridge is offered only to pages of the ad page's own site (scheme, host and
+                // port); a page of any other site gets none.
+                if (request.isForMainFrame()) {
+                    Uri h5Uri = Uri.parse(mH5Url);
+                    Uri uri = request.getUrl();
+                    if (TextUtils.equals(h5Uri.getScheme(), uri.getScheme())
+                            && TextUtils.equals(h5Uri.getHost(), uri.getHost()) && h5Uri.getPort() == uri.getPort()) {
+                        view.addJavascriptInterface(mJsInterface, "downloadAdScript");
+                    } else {
+                        view.removeJavascriptInterface("downloadAdScript");
+                    }
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
         };
@@ -85,7 +99,7 @@ public class CpdH5Activity extends SavePowerActivity {
         webSettings.setTextZoom(100);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        mH5WebView.addJavascriptInterface(new CpdJSInterface(),"downloadAdScript");
+        mH5WebView.addJavascriptInterface(mJsInterface,"downloadAdScript");
         mH5WebView.setInitialScale(100);
         mH5WebView.loadUrl(mH5Url);
         mH5WebView.setWebViewClient(webViewClient);
