@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.util.TypedValue;
@@ -56,6 +57,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,7 +224,16 @@ public class CourseScreensTest {
     private static <T extends Activity> T open(Class<T> page, Activity from) throws InterruptedException {
         T activity = Robolectric.buildActivity(page, Shadows.shadowOf(from).getNextStartedActivity()).setup().visible().get();
         idle();
+        settle();
         return activity;
+    }
+
+    /** Waits for the pages' background tasks to end, then lets the main thread take their results. */
+    private static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Lets a second go by on the clock: animations end, lists lay out their rows. */
@@ -240,6 +251,7 @@ public class CourseScreensTest {
         }
         wheel.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
         frames();
+        settle();
     }
 
     /** The end of the table's first morning class, in minutes of the day. */

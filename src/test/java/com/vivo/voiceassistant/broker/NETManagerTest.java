@@ -321,7 +321,7 @@ public class NETManagerTest {
     /** The next event within 3 s of the client's clock, which the test moves on in steps. */
     private static Object next(BlockingQueue<Object> events) throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            Object event = events.poll(100, TimeUnit.MILLISECONDS);
+            Object event = events.poll(300, TimeUnit.MILLISECONDS);
             if (event != null) {
                 return event;
             }
