@@ -664,16 +664,8 @@ public class EventPagesTest {
         // At noon: an event that runs past midnight is offered no daily repeat.
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, new java.util.GregorianCalendar(2030, 5, 3, 12, 0).getTimeInMillis())).setup().visible().get();
-        Screens.settle();
-        activity.findViewById(R.id.more).performClick();
-        activity.findViewById(R.id.repeat_rule_item).performClick();
-        Screens.settle();
-        Screens.clickRow(activity, "Daily");
-        activity.findViewById(R.id.repeat_end_item).performClick();
-        Screens.settle();
-        // "Until a date", then its date row opens the date dialog; June 20, 2040 is set on its wheels.
-        EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
-        Screens.settle();
+        untilADate(activity);
+        // Its date row opens the date dialog; June 20, 2040 is set on its wheels.
         EditEventActivityTest.tap(activity, activity.findViewById(R.id.item_end_summary));
         Screens.settle();
         VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();
@@ -692,6 +684,19 @@ public class EventPagesTest {
         assertTrue(saved.getString(0), saved.getString(0).startsWith("FREQ=DAILY;UNTIL=20400620T"));
     }
 
+    /** On the editor: repeat daily, then "Until a date" on the end-of-repeat page. */
+    private static void untilADate(EditEventActivity activity) throws Exception {
+        Screens.settle();
+        activity.findViewById(R.id.more).performClick();
+        activity.findViewById(R.id.repeat_rule_item).performClick();
+        Screens.settle();
+        Screens.clickRow(activity, "Daily");
+        activity.findViewById(R.id.repeat_end_item).performClick();
+        Screens.settle();
+        EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
+        Screens.settle();
+    }
+
     /** An all-day event held in UTC, edited twelve hours west of it: its default end of repeat is a week after its own day. */
     @Test
     public void anAllDayRepeatsDefaultEndIsAWeekAfterItsDay() throws Exception {
@@ -702,15 +707,7 @@ public class EventPagesTest {
             EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, Instant.parse("2030-06-03T00:00:00Z").toEpochMilli())
                     .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)).setup().visible().get();
-            Screens.settle();
-            activity.findViewById(R.id.more).performClick();
-            activity.findViewById(R.id.repeat_rule_item).performClick();
-            Screens.settle();
-            Screens.clickRow(activity, "Daily");
-            activity.findViewById(R.id.repeat_end_item).performClick();
-            Screens.settle();
-            EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
-            Screens.settle();
+            untilADate(activity);
             Screens.find(activity, "Jun 10, 2030");
         } finally {
             TimeZone.setDefault(zone);

@@ -70,24 +70,7 @@ public class NETManagerTest {
         AutoCloseable broker = startBroker();
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         try {
-            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
-                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
-                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
-            NETManager.getInstance().connectServer(new INETListener() {
-                @Override
-                public void onPointResult(PointPayload payload) {
-                }
-
-                @Override
-                public void onNluResult(VerticalsPayload payload) {
-                    events.add(payload.getMsgId());
-                }
-
-                @Override
-                public void onStatus(int statusCode) {
-                    events.add(statusCode);
-                }
-            });
+            connect(events);
             Object status;
             do {
                 status = next(events);
@@ -117,23 +100,7 @@ public class NETManagerTest {
         AutoCloseable broker = startBroker("other-host.p12", null);
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
         try {
-            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
-                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
-                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
-            NETManager.getInstance().connectServer(new INETListener() {
-                @Override
-                public void onPointResult(PointPayload payload) {
-                }
-
-                @Override
-                public void onNluResult(VerticalsPayload payload) {
-                }
-
-                @Override
-                public void onStatus(int statusCode) {
-                    events.add(statusCode);
-                }
-            });
+            connect(events);
             for (Object status = next(events); status != null; status = next(events)) {
                 assertNotEquals(100, status);
             }
@@ -164,25 +131,8 @@ public class NETManagerTest {
         http.start();
         ShadowSystemProperties.override("persist.vivo.agent.baseurl", "http://127.0.0.1:" + http.getAddress().getPort());
         BlockingQueue<Object> events = new LinkedBlockingQueue<>();
-        INETListener listener = new INETListener() {
-            @Override
-            public void onPointResult(PointPayload payload) {
-            }
-
-            @Override
-            public void onNluResult(VerticalsPayload payload) {
-            }
-
-            @Override
-            public void onStatus(int statusCode) {
-                events.add(statusCode);
-            }
-        };
         try {
-            assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
-                    .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
-                    .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
-            NETManager.getInstance().connectServer(listener);
+            INETListener listener = connect(events);
             assertEquals(303, next(events));
             NETManager.getInstance().connectServer(listener);
             assertEquals(303, next(events));
@@ -316,6 +266,30 @@ public class NETManagerTest {
             System.clearProperty("javax.net.ssl.trustStorePassword");
             trust.delete();
         };
+    }
+
+    /** Starts the client as this device and connects it: its answers' message ids and its status codes go to events. */
+    private static INETListener connect(BlockingQueue<Object> events) {
+        assertEquals(0, new NETManager.Builder().withContext(RuntimeEnvironment.getApplication())
+                .withVaid("vaid-000001").withEmmcId("emmc-000001").withModel("PD1").withSysVer("15")
+                .withAppVer("1.0").withProduct("phone").withAppId("calendar").withMaxTimeout(5000).init());
+        INETListener listener = new INETListener() {
+            @Override
+            public void onPointResult(PointPayload payload) {
+            }
+
+            @Override
+            public void onNluResult(VerticalsPayload payload) {
+                events.add(payload.getMsgId());
+            }
+
+            @Override
+            public void onStatus(int statusCode) {
+                events.add(statusCode);
+            }
+        };
+        NETManager.getInstance().connectServer(listener);
+        return listener;
     }
 
     /** The next event within 3 s of the client's clock, which the test moves on in steps. */
