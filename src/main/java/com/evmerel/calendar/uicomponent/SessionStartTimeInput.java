@@ -57,17 +57,18 @@ public class SessionStartTimeInput extends RelativeLayout {
     /**
      * 各时间段第一节课的开始时间
      */
-    private int wsStartHour;
+    private int wsStartHour = 19;
     private int wsStartMinute;
     /**
-     * Like the ws pair above, the xw and sw start pairs are recorded only by loadFromSettings on
-     * the slot's first session (dayIndex 1). resetTimeFromPrevious reads them back on that same
+     * Like the ws pair above, the xw and sw start pairs start at CourseSettings' defaults (8:30,
+     * 14:00, 19:00) and are replaced only by valid stored times, read by loadFromSettings on the
+     * slot's first session (dayIndex 1). resetTimeFromPrevious reads them back on that same
      * instance.
      */
-    private int xwStartHour;
+    private int xwStartHour = 14;
     private int xwStartMinute;
-    private int swStartHour;
-    private int swStartMinute;
+    private int swStartHour = 8;
+    private int swStartMinute = 30;
 
     /**
      * 课程课次错误类型记录（位标记）：
@@ -284,9 +285,9 @@ public class SessionStartTimeInput extends RelativeLayout {
             startMinute = courseSettings.getSessionTime("course_session_start_sw_m", dayIndex);
             endHour = courseSettings.getSessionTime("course_session_end_sw_h", dayIndex);
             endMinute = courseSettings.getSessionTime("course_session_end_sw_m", dayIndex);
-            // The first session keeps the slot's start time so resetTimeFromPrevious can restore
-            // it later.
-            if (dayIndex == 1) {
+            // The first session keeps the slot's valid start time so resetTimeFromPrevious can
+            // restore it later.
+            if (dayIndex == 1 && startHour != -1 && startMinute != -1) {
                 swStartHour = startHour;
                 swStartMinute = startMinute;
             }
@@ -295,7 +296,7 @@ public class SessionStartTimeInput extends RelativeLayout {
             startMinute = courseSettings.getSessionTime("course_session_start_xw_m", dayIndex);
             endHour = courseSettings.getSessionTime("course_session_end_xw_h", dayIndex);
             endMinute = courseSettings.getSessionTime("course_session_end_xw_m", dayIndex);
-            if (dayIndex == 1) {
+            if (dayIndex == 1 && startHour != -1 && startMinute != -1) {
                 xwStartHour = startHour;
                 xwStartMinute = startMinute;
             }
@@ -304,7 +305,7 @@ public class SessionStartTimeInput extends RelativeLayout {
             startMinute = courseSettings.getSessionTime("course_session_start_ws_m", dayIndex);
             endHour = courseSettings.getSessionTime("course_session_end_ws_h", dayIndex);
             endMinute = courseSettings.getSessionTime("course_session_end_ws_m", dayIndex);
-            if (dayIndex == 1) {
+            if (dayIndex == 1 && startHour != -1 && startMinute != -1) {
                 wsStartHour = startHour;
                 wsStartMinute = startMinute;
             }
@@ -558,7 +559,7 @@ public class SessionStartTimeInput extends RelativeLayout {
      */
     public void resetTimeFromPrevious(SessionStartTimeInput prev) {
         // The first session restarts at the slot start time that loadFromSettings recorded on this
-        // instance.
+        // instance, or at the slot's default when none valid was stored.
         if (this.dayIndex == 1) {
             //为第一个时间段各自的初始时间
             if (this.timeSlot == 0) {

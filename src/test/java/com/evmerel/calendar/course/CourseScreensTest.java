@@ -705,6 +705,18 @@ public class CourseScreensTest {
         org.junit.Assert.assertArrayEquals(new int[] {53, 1, 2}, CourseUtils.mapDaysToAbsolute(app, new int[] {1, 2, 3}, settings));
     }
 
+    /** A table's first morning session with no stored time starts at the morning's default, 8:30, and stores it. */
+    @Test
+    public void aFirstSessionWithNoStoredTimeStartsAtItsSlotsDefault() {
+        Application app = start();
+        CourseSettings settings = new CourseSettings(app, 8);
+        com.evmerel.calendar.uicomponent.SessionStartTimeInput first = new com.evmerel.calendar.uicomponent.SessionStartTimeInput(app, 0, 1);
+        first.setCourseSettingData(settings);
+        first.loadFromSettings(null);
+        assertEquals(8, settings.getSessionTime("course_session_start_sw_h", 1));
+        assertEquals(30, settings.getSessionTime("course_session_start_sw_m", 1));
+    }
+
     /** A user whose week starts on Saturday saves a class: its rule counts weeks from Monday, as the term's week numbers do. */
     @Test
     public void aSaturdayFirstUsersClassIsStoredInMondayWeeks() {
