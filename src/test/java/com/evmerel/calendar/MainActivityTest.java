@@ -261,6 +261,17 @@ public class MainActivityTest {
         assertTrue(drawn.toString(), drawn.indexOf("Team meeting") >= 0);
     }
 
+    /** A user who agreed to the policy earlier but has no calendar access is asked for it on the first start. */
+    @Test
+    public void aUserWhoAgreedEarlierIsAskedForTheCalendarOnStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).commit();
+        Robolectric.setupContentProvider(CalendarTables.class, CalendarContract.AUTHORITY);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle();
+        assertEquals("android.permission.READ_CALENDAR", Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     /** A new user's quick create shows one policy dialog, and one Agree by finger asks for the calendar (the base's own check and its posted calendar request each showed the dialog: two to agree to). */
     @Test
     public void aNewUsersQuickCreateShowsOnePolicyDialogAndOneAgreeAsksForTheCalendar() throws Exception {

@@ -94,8 +94,8 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
 
     @Override
     public boolean isScrolling() {
-        // Always false here, so the delayed resume post and the onStop re-arm only take effect in
-        // subclasses that override it.
+        // Always false here, so the resume post always runs and the onStop re-arm only takes
+        // effect in subclasses that override it.
         return false;
     }
 
@@ -238,9 +238,9 @@ public class CalendarBasicPermissionActivity extends CalendarBasicThemeActivity 
     protected void onResume() {
         super.onResume();
         if (pendingCheck) {
-            // Posted only while scrolling, after resumeDelay; otherwise basic permission is
-            // requested from the privacy callback below.
-            if (isScrolling()) {
+            // Posted when not scrolling, after resumeDelay; the check asks for basic permission
+            // once privacy is accepted, and the privacy callback below asks after an accept.
+            if (!isScrolling()) {
                 handler.postDelayed(checkRunnable, resumeDelay);
             }
             // Widget-routed launches skip the privacy check. policyLoading stays true until one of
