@@ -492,10 +492,13 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
                 }
             }
         });
-        // All provider access in AttendeesHandler runs on this thread.
-        this.handlerThread = new HandlerThread("AttendeesInfoActivity", Process.THREAD_PRIORITY_BACKGROUND);
-        this.handlerThread.start();
-        this.workerHandler = new AttendeesHandler(this.handlerThread.getLooper(), this);
+        // All provider access in AttendeesHandler runs on this thread. A view made again while the
+        // fragment stays attached keeps the thread; onDetach quits it.
+        if (this.handlerThread == null) {
+            this.handlerThread = new HandlerThread("AttendeesInfoActivity", Process.THREAD_PRIORITY_BACKGROUND);
+            this.handlerThread.start();
+            this.workerHandler = new AttendeesHandler(this.handlerThread.getLooper(), this);
+        }
         // Initial load of the attendee list.
         this.workerHandler.sendEmptyMessage(0);
         setupGroup(this.attendeesListView, null, this.toolbar);
@@ -573,6 +576,7 @@ public class AttendeesInfoFragment extends CalendarBaseFragment {
             // Quit after p3 has removed pending messages. q3 also undoes the registration made in
             // onAttach.
             handlerThread2.quit();
+            this.handlerThread = null;
         }
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }

@@ -793,6 +793,30 @@ public class EventPagesTest {
         assertEquals("Bob", left.getString(0));
     }
 
+    /** The guests page made again over its fragment, as after the editor's return, lists its guest from the one worker it had. */
+    @Test
+    public void theGuestsPageMadeAgainKeepsOneWorker() throws Exception {
+        Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
+        ContentValues row = new ContentValues();
+        row.put(Attendees.EVENT_ID, 1);
+        row.put(Attendees.ATTENDEE_NAME, "Ann");
+        row.put(Attendees.ATTENDEE_EMAIL, "ann@example.com");
+        row.put(Attendees.ATTENDEE_RELATIONSHIP, 1);
+        app.getContentResolver().insert(Attendees.CONTENT_URI, row);
+        Bundle data = new Bundle();
+        data.putLong("eventId", 1);
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AttendeesInfoActivity")).count();
+        FragmentActivity activity = Robolectric.buildActivity(AttendeesInfoActivity.class,
+                new Intent(app, AttendeesInfoActivity.class).putExtra("data", data)).setup().visible().get();
+        Screens.settle();
+        androidx.fragment.app.Fragment page = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        Screens.settle();
+        Screens.find(activity, "Ann");
+        assertEquals(before + 1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AttendeesInfoActivity")).count());
+    }
+
     @Test
     public void anotherAppsTwoEventsAreBothSavedByTheConfirm() throws Exception {
         Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
