@@ -235,10 +235,13 @@ public class IcsEventInfoFragment extends Fragment {
         }
         initEditToolbar();
         // Every row is selected 370 ms after the view is created, so the screen opens with all
-        // events checked.
+        // events checked. A page left before then is detached and selects nothing.
         eventListView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 setAllChecked(true);
                 refreshToolbarState();
             }

@@ -69,6 +69,22 @@ public class IcsEventInfoActivityTest {
                 + "Founders day|1773964800000|P1D|1|FREQ=YEARLY|1\n", saved);
     }
 
+    /** Left within its first 370 ms, before every row is selected, the page closes quietly. */
+    @Test
+    public void aPageLeftAtOnceClosesWithoutSelectingItsRows() throws Exception {
+        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.ics");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n"
+                    + "END:VCALENDAR\r\n");
+        }
+        // No animation, whose frames would move the clock past the 370 ms while the page opens.
+        android.animation.ValueAnimator.setDurationScale(0);
+        Robolectric.buildActivity(IcsEventInfoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     @Test
     public void aFingerOnACheckMarkLeavesItsEventOutOfTheImport() throws Exception {
         Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
