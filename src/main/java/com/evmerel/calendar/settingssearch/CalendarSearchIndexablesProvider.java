@@ -86,7 +86,8 @@ public class CalendarSearchIndexablesProvider extends SearchIndexablesProvider {
             @Override
             public void run() {
                 try {
-                    // System.exit ends the whole process, not just this provider.
+                    // System.exit ends the provider's own process (the manifest runs it apart), not
+                    // the app's.
                     System.exit(0);
                 } catch (Exception e) {
                     LogUtils2.error("CalendarSearchIndexablesProvider", "fail to post delayed, exception is ", e);
