@@ -246,6 +246,9 @@ public class GenerateEffectAnimateTask {
             @Override
             public void onEnd() {
                 state = 2;
+                if (endListener != null) {
+                    endListener.onFinished(end);
+                }
                 spanEffect.removeSpans(text);
                 if (ownerRef != null && ownerRef.get() != null) {
                     ((ProgressCallback) ownerRef.get()).onComplete();
