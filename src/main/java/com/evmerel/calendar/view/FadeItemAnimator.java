@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class FadeItemAnimator extends BaseItemAnimator {
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void prepareAddAnimation(RecyclerView.ViewHolder v) {
-        ViewCompat.setAlpha(v.itemView, 1.0f);
+        ViewCompat.setAlpha(v.itemView, 0.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator

@@ -131,4 +131,21 @@ public class ReferenceSourceActivityTest {
         assertEquals(1, years.size());
         assertTrue("the year is " + years.get(0).getHeight() + " px high", years.get(0).getHeight() > 0);
     }
+
+    /** The list's animator fades an added item in from transparent. */
+    @Test
+    public void anAddedItemFadesIn() throws InterruptedException {
+        ArrayList<AiEvent> events = new ArrayList<>();
+        events.add(event(7, "Dentist visit", System.currentTimeMillis()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
+        intent.putParcelableArrayListExtra("ai_event_list", events);
+        intent.putExtra("ai_event_search_text", "visit");
+        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
+        Screens.settle();
+
+        androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(0);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) list.getItemAnimator()).animateAdd(item);
+        assertEquals(0f, item.itemView.getAlpha(), 0f);
+    }
 }
