@@ -21,7 +21,7 @@ public abstract class VivoUtils {
 
     /**
      * A negative direction checks scrolling toward the start, a positive one toward the end.
-     * ListViews go through the compat helper.
+     * ListViews' vertical checks go through the compat helper.
      */
     public static boolean canScrollUp(View view) {
         return view instanceof ListView ? ListViewScrollHelper.canScrollList((ListView) view, -1) : view.canScrollVertically(-1);
@@ -32,11 +32,11 @@ public abstract class VivoUtils {
     }
 
     public static boolean canScrollLeft(View view) {
-        return view instanceof ListView ? ListViewScrollHelper.canScrollList((ListView) view, -1) : view.canScrollHorizontally(-1);
+        return view.canScrollHorizontally(-1);
     }
 
     public static boolean canScrollRight(View view) {
-        return view instanceof ListView ? ListViewScrollHelper.canScrollList((ListView) view, 1) : view.canScrollHorizontally(1);
+        return view.canScrollHorizontally(1);
     }
 
     public static int getScreenHeight(Context context) {
