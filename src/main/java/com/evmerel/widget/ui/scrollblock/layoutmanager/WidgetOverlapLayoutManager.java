@@ -41,9 +41,10 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         int offsetY = 0;
         WidgetLog.debug("CustomLayoutManager", "onLayoutChildren:mOverlapp = " + mOverlapp);
-        // Every item is bound and laid out on each pass, with no recycling. Example: heights 100
+        // Each pass scraps the views and lays every item out again, no recycling. Example: heights 100
         // and 100 with mOverlapp 20 give rects 0–100 and 80–180. Content height is at least the
         // visible height, so the maximum scroll offset is never negative.
+        detachAndScrapAttachedViews(recycler);
         itemRects = new Rect[getItemCount()];
         for (int i = 0; i < getItemCount(); i++) {
             View view = recycler.getViewForPosition(i);
