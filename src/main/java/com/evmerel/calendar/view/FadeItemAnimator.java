@@ -17,7 +17,7 @@ public class FadeItemAnimator extends BaseItemAnimator {
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void prepareRemoveAnimation(RecyclerView.ViewHolder v) {
-        ViewCompat.setAlpha(v.itemView, 0.0f);
+        ViewCompat.setAlpha(v.itemView, 1.0f);
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator

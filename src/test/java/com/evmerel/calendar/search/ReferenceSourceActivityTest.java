@@ -132,9 +132,9 @@ public class ReferenceSourceActivityTest {
         assertTrue("the year is " + years.get(0).getHeight() + " px high", years.get(0).getHeight() > 0);
     }
 
-    /** The list's animator fades an added item in from transparent. */
+    /** The list's animator fades an added item in from transparent and a removed one out from opaque. */
     @Test
-    public void anAddedItemFadesIn() throws InterruptedException {
+    public void itemsFadeInAndOut() throws InterruptedException {
         ArrayList<AiEvent> events = new ArrayList<>();
         events.add(event(7, "Dentist visit", System.currentTimeMillis()));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
@@ -145,7 +145,10 @@ public class ReferenceSourceActivityTest {
 
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(0);
-        ((androidx.recyclerview.widget.SimpleItemAnimator) list.getItemAnimator()).animateAdd(item);
+        androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) list.getItemAnimator();
+        animator.animateAdd(item);
         assertEquals(0f, item.itemView.getAlpha(), 0f);
+        animator.animateRemove(item);
+        assertEquals(1f, item.itemView.getAlpha(), 0f);
     }
 }
