@@ -56,7 +56,7 @@ public class WidgetOverlapLayoutManager extends RecyclerView.LayoutManager {
                 offsetY -= mOverlapp;
             }
             itemRects[i] = new Rect(0, offsetY, w, offsetY + h);
-            layoutDecorated(view, 0, offsetY, w, offsetY + h);
+            layoutDecorated(view, 0, offsetY - mScrollOffset, w, offsetY + h - mScrollOffset);
             offsetY += h;
         }
         //计算内容高度

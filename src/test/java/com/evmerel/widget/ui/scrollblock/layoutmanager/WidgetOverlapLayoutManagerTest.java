@@ -19,9 +19,9 @@ public class WidgetOverlapLayoutManagerTest {
         list.layout(0, 0, 100, 150);
     }
 
-    /** Three items of 100 px overlapping by 20 are laid out again after a request: each shows once. */
+    /** Three items of 100 px overlapping by 20 are laid out again after a scroll: each shows once, still scrolled. */
     @Test
-    public void aSecondLayoutKeepsOneViewPerItem() {
+    public void aSecondLayoutKeepsOneScrolledViewPerItem() {
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
         list.setLayoutManager(new WidgetOverlapLayoutManager(20));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -43,8 +43,10 @@ public class WidgetOverlapLayoutManagerTest {
             }
         });
         layout(list);
+        list.scrollBy(0, 50);
         list.requestLayout();
         layout(list);
         assertEquals(3, list.getChildCount());
+        assertEquals(-50, list.getChildAt(0).getTop());
     }
 }
