@@ -41,6 +41,11 @@ public class FadeItemAnimator extends BaseItemAnimator {
     }
 
     @Override // com.evmerel.calendar.view.BaseItemAnimator
+    public void onChangeFinished(RecyclerView.ViewHolder v, boolean oldItem) {
+        ViewCompat.setAlpha(v.itemView, 1.0f);
+    }
+
+    @Override // com.evmerel.calendar.view.BaseItemAnimator
     public void animateAddImpl(RecyclerView.ViewHolder holder, ViewPropertyAnimator animator) {
         animator.alpha(1.0f);
     }

@@ -132,7 +132,7 @@ public class ReferenceSourceActivityTest {
         assertTrue("the year is " + years.get(0).getHeight() + " px high", years.get(0).getHeight() > 0);
     }
 
-    /** The list's animator fades an added item in from transparent and a removed one out from opaque. */
+    /** The list's animator fades an added item in from transparent, a removed one out from opaque, and shows a changed one again. */
     @Test
     public void itemsFadeInAndOut() throws InterruptedException {
         ArrayList<AiEvent> events = new ArrayList<>();
@@ -148,6 +148,10 @@ public class ReferenceSourceActivityTest {
         androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) list.getItemAnimator();
         animator.animateAdd(item);
         assertEquals(0f, item.itemView.getAlpha(), 0f);
+        animator.animateChange(item, null, 0, 0, 0, 0);
+        animator.runPendingAnimations();
+        Screens.settle();
+        assertEquals("a changed item stays faded out", 1f, item.itemView.getAlpha(), 0f);
         animator.animateRemove(item);
         assertEquals(1f, item.itemView.getAlpha(), 0f);
     }
