@@ -360,9 +360,11 @@ public class VShadowCalendarLayout extends FrameLayout implements ToolbarButtonC
                             mButtonReleaseAnime.start();
                         }
                     }
-                    // The click is fired here on ACTION_UP, before the event reaches the
-                    // superclass.
-                    performClick();
+                    // A clickable layout gets its click from the superclass on this ACTION_UP;
+                    // only a layout that is not clickable fires it here.
+                    if (!isClickable()) {
+                        performClick();
+                    }
                 }
                 break;
             default:

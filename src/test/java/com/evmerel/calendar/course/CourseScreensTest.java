@@ -676,6 +676,19 @@ public class CourseScreensTest {
         Screens.find(tables, app.getString(R.string.course_please_checked));
     }
 
+    /** A finger's tap on the overview's floating button clicks it once. */
+    @Test
+    public void aTapOnTheOverviewsButtonClicksItOnce() throws Exception {
+        addTable(start());
+        CourseOverviewActivity overview = Robolectric.buildActivity(CourseOverviewActivity.class).setup().visible().get();
+        idle();
+        View fab = overview.findViewById(R.id.image_recognition_fab);
+        int[] clicks = new int[1];
+        fab.setOnClickListener(v -> clicks[0]++);
+        tapIn(overview.getWindow().getDecorView(), fab);
+        assertEquals(1, clicks[0]);
+    }
+
     /** A tap on the week already chosen in the week picker is handled once. */
     @Test
     public void aTapOnTheChosenWeekIsHandledOnce() throws Exception {
