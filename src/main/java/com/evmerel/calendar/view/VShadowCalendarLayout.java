@@ -659,11 +659,12 @@ public class VShadowCalendarLayout extends FrameLayout implements ToolbarButtonC
         // The shadow is drawn at a quarter of the view size in each dimension, and the
         // BitmapDrawable stretches it back over the view, so every length is divided by 4 first.
         // For a 400x200 view with a 16 px limit, this draws a 100x50 bitmap with a 4 px blur.
-        // Width and height use integer division, so a remainder below 4 px is dropped.
+        // Width and height use integer division, so a remainder below 4 px is dropped; a side
+        // under 4 px keeps 1 px, since a bitmap needs a positive width and height.
         dx /= 4.0f;
         dy /= 4.0f;
-        width /= 4;
-        height /= 4;
+        width = Math.max(width / 4, 1);
+        height = Math.max(height / 4, 1);
         cornerRadius /= 4.0f;
         shadowWidth /= 4.0f;
 

@@ -37,6 +37,7 @@ import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.uicomponent.EventTimeInput;
 import com.evmerel.calendar.uicomponent.WeekCheck;
 import com.evmerel.calendar.view.CalendarListContent;
+import com.evmerel.calendar.view.VShadowCalendarLayout;
 import com.torviria.widget.timepicker.VScrollNumberPicker;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -687,6 +688,14 @@ public class CourseScreensTest {
         fab.setOnClickListener(v -> clicks[0]++);
         tapIn(overview.getWindow().getDecorView(), fab);
         assertEquals(1, clicks[0]);
+    }
+
+    /** A floating button laid out under 4 px wide still takes its shadow. */
+    @Test
+    public void aFloatingButtonUnderFourPixelsWideTakesItsShadow() {
+        VShadowCalendarLayout fab = new VShadowCalendarLayout(start(), null);
+        fab.layout(0, 0, 3, 40);
+        assertTrue(fab.getBackground() != null);
     }
 
     /** A tap on the week already chosen in the week picker is handled once. */
