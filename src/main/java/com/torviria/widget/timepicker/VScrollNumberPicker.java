@@ -1379,8 +1379,8 @@ public class VScrollNumberPicker extends View implements Runnable, BreakPointObs
                 // vibrateNumber 0 silences only the haptic and sound request; the announcement is
                 // still queued.
                 if (!StringUtils.isEqual(text, lastSpokenText) && !TextUtils.isEmpty(text)) {
+                    lastSpokenText = text;
                     if (vibrateNumber != 0) {
-                        lastSpokenText = text;
                         if (vibrateHandler == null || vibrateThread == null) initVibrateThread();
                         vibrateHandler.sendEmptyMessage(0);
                     }
