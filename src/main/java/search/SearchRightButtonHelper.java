@@ -103,10 +103,10 @@ public class SearchRightButtonHelper extends SearchIconBase {
 					if (CoreLog.DEBUG) {
 						CoreLog.d(logTag, "executeSearchContentAnimForTitleBarRight onAnimationStart：isToSearch=" + isAnimTypeToSearch);
 					}
-					// With a positive offset, only the end padding is cleared. The other paddings
-					// are copied from the parent.
+					// With a positive offset, only the button's end padding is cleared. Its other
+					// paddings stay.
 					if (searchOffset > 0) {
-						contentView.setPadding(container.getPaddingStart(), container.getPaddingTop(), 0, container.getPaddingBottom());
+						contentView.setPaddingRelative(contentView.getPaddingStart(), contentView.getPaddingTop(), 0, contentView.getPaddingBottom());
 					}
 					updateAlpha(isAnimTypeToSearch, 0);
 					updateSearchX(BtnStartX, BtnTransX, 0, isAnimTypeToSearch, 0);

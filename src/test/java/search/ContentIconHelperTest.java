@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.animation.ValueAnimator;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.widget.RelativeLayout;
 import com.torviria.widget.search.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,5 +72,20 @@ public class ContentIconHelperTest {
         view.draw(new Canvas(bitmap));
         assertEquals(context.getColor(R.color.torviria_vsearchview_2_content_background_color_rom13_0),
                 bitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void theContentAnimationWithAnEndOffsetClearsOnlyTheButtonsEndPadding() {
+        Context context = RuntimeEnvironment.getApplication();
+        RelativeLayout parent = new RelativeLayout(context);
+        parent.setPaddingRelative(40, 30, 20, 30);
+        SearchRightButtonHelper button = new SearchRightButtonHelper(context, parent, false, false, false, null, null);
+        button.addToParentView();
+        View view = button.getView();
+        view.setPaddingRelative(5, 6, 12, 6);
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        button.addSearchContentAnimation(animator, parent.getOverlay(), new int[2], 100, 200, 0, 12, false, null, null);
+        animator.start();
+        assertEquals(Arrays.asList(5, 6, 0, 6), Arrays.asList(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom()));
     }
 }
