@@ -805,7 +805,7 @@ public class EventPagesTest {
         app.getContentResolver().insert(Attendees.CONTENT_URI, row);
         Bundle data = new Bundle();
         data.putLong("eventId", 1);
-        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AttendeesInfoActivity")).count();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         FragmentActivity activity = Robolectric.buildActivity(AttendeesInfoActivity.class,
                 new Intent(app, AttendeesInfoActivity.class).putExtra("data", data)).setup().visible().get();
         Screens.settle();
@@ -814,7 +814,7 @@ public class EventPagesTest {
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         Screens.settle();
         Screens.find(activity, "Ann");
-        assertEquals(before + 1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AttendeesInfoActivity")).count());
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AttendeesInfoActivity") && !before.contains(t)).count());
     }
 
     @Test
