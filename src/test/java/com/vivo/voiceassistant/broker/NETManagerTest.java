@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -134,6 +135,10 @@ public class NETManagerTest {
         try {
             INETListener listener = connect(events);
             assertEquals(303, next(events));
+            // The status comes before the answer's callback has ended; a connect is taken once it has.
+            for (int i = 0; i < 500 && ReflectionHelpers.<Boolean>getField(NETManager.getInstance(), "isAuthorizing"); i++) {
+                Thread.sleep(10);
+            }
             NETManager.getInstance().connectServer(listener);
             assertEquals(303, next(events));
             assertEquals(2, asked.get());
