@@ -721,15 +721,7 @@ public class EventPagesTest {
         Robolectric.setupContentProvider(EditEventActivityTest.CalendarWithAccount.class, Events.CONTENT_URI.getAuthority());
         EditEventActivity activity = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_INSERT, Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, new java.util.GregorianCalendar(2020, 0, 6, 12, 0).getTimeInMillis())).setup().visible().get();
-        Screens.settle();
-        activity.findViewById(R.id.more).performClick();
-        activity.findViewById(R.id.repeat_rule_item).performClick();
-        Screens.settle();
-        Screens.clickRow(activity, "Daily");
-        activity.findViewById(R.id.repeat_end_item).performClick();
-        Screens.settle();
-        EditEventActivityTest.tap(activity, Screens.find(activity, "Until a date"));
-        Screens.settle();
+        untilADate(activity);
         EditEventActivityTest.tap(activity, activity.findViewById(R.id.item_end_summary));
         Screens.settle();
         VDatePickerDialog dialog = (VDatePickerDialog) ShadowDialog.getLatestDialog();

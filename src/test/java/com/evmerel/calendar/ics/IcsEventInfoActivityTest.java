@@ -31,18 +31,22 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class IcsEventInfoActivityTest {
+    /** A calendar file of the given events, with the local calendar's tables set up to take them. */
+    private static File calendarFile(String name, String events) throws java.io.IOException {
+        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n" + events + "END:VCALENDAR\r\n");
+        }
+        return file;
+    }
+
     @Test
     public void theEventsOfACalendarFileAreSavedIntoTheLocalCalendar() throws Exception {
-        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "term.ics");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
-                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nLOCATION:Room 4\r\n"
+        File file = calendarFile("term.ics", "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nLOCATION:Room 4\r\n"
                     + "DTSTART:20260316T090000Z\r\nDURATION:PT1H30M\r\nEND:VEVENT\r\n"
                     + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Founders day\r\n"
-                    + "DTSTART;VALUE=DATE:20260320\r\nDTEND;VALUE=DATE:20260321\r\nRRULE:FREQ=YEARLY\r\nEND:VEVENT\r\n"
-                    + "END:VCALENDAR\r\n");
-        }
+                    + "DTSTART;VALUE=DATE:20260320\r\nDTEND;VALUE=DATE:20260321\r\nRRULE:FREQ=YEARLY\r\nEND:VEVENT\r\n");
         IcsEventInfoActivity activity = Robolectric.buildActivity(IcsEventInfoActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().get();
         // Every row is selected shortly after the list shows.
@@ -72,13 +76,7 @@ public class IcsEventInfoActivityTest {
     /** Left within its first 370 ms, before every row is selected, the page closes quietly. */
     @Test
     public void aPageLeftAtOnceClosesWithoutSelectingItsRows() throws Exception {
-        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "one.ics");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
-                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n"
-                    + "END:VCALENDAR\r\n");
-        }
+        File file = calendarFile("one.ics", "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n");
         // No animation, whose frames would move the clock past the 370 ms while the page opens.
         android.animation.ValueAnimator.setDurationScale(0);
         Robolectric.buildActivity(IcsEventInfoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().pause().stop().destroy();
@@ -87,14 +85,8 @@ public class IcsEventInfoActivityTest {
 
     @Test
     public void aFingerOnACheckMarkLeavesItsEventOutOfTheImport() throws Exception {
-        Robolectric.setupContentProvider(EventOperationBuilderTest.CalendarTables.class, Events.CONTENT_URI.getAuthority());
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two.ics");
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
-                    + "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n"
-                    + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Founders day\r\nDTSTART;VALUE=DATE:20260320\r\nEND:VEVENT\r\n"
-                    + "END:VCALENDAR\r\n");
-        }
+        File file = calendarFile("two.ics", "BEGIN:VEVENT\r\nUID:1\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Lecture\r\nDTSTART:20260316T090000Z\r\nEND:VEVENT\r\n"
+                    + "BEGIN:VEVENT\r\nUID:2\r\nDTSTAMP:20260301T000000Z\r\nSUMMARY:Founders day\r\nDTSTART;VALUE=DATE:20260320\r\nEND:VEVENT\r\n");
         IcsEventInfoActivity activity = Robolectric.buildActivity(IcsEventInfoActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup().visible().get();
         Screens.settle();

@@ -58,16 +58,21 @@ public class ReferenceSourceActivityTest {
         return event;
     }
 
-    @Test
-    public void sheetShowsTheEventsTitles() throws InterruptedException {
-        ArrayList<AiEvent> events = new ArrayList<>();
-        events.add(event(7, "Dentist visit", System.currentTimeMillis()));
-        events.add(event(7, "Team lunch", System.currentTimeMillis() + 86400000L));
+    /** Opens the sheet of the events found for "visit". */
+    private static void openSheet(ArrayList<AiEvent> events) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
         intent.putParcelableArrayListExtra("ai_event_list", events);
         intent.putExtra("ai_event_search_text", "visit");
         Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
         Screens.settle();
+    }
+
+    @Test
+    public void sheetShowsTheEventsTitles() throws InterruptedException {
+        ArrayList<AiEvent> events = new ArrayList<>();
+        events.add(event(7, "Dentist visit", System.currentTimeMillis()));
+        events.add(event(7, "Team lunch", System.currentTimeMillis() + 86400000L));
+        openSheet(events);
 
         StringBuilder texts = new StringBuilder();
         Screens.collectTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
@@ -84,11 +89,7 @@ public class ReferenceSourceActivityTest {
         ArrayList<AiEvent> events = new ArrayList<>();
         events.add(event(7, "Dentist visit", 1797674400000L)); // Sat 19 Dec 2026, 10:00 UTC
         events.add(event(8, "Team lunch visit", 1797847200000L)); // Mon 21 Dec 2026, 10:00 UTC
-        Intent intent = new Intent(app, ReferenceSourceActivity.class);
-        intent.putParcelableArrayListExtra("ai_event_list", events);
-        intent.putExtra("ai_event_search_text", "visit");
-        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
-        Screens.settle();
+        openSheet(events);
 
         Dialog sheet = ShadowDialog.getLatestDialog();
         ArrayList<View> titles = new ArrayList<>();
@@ -114,11 +115,7 @@ public class ReferenceSourceActivityTest {
             events.add(event(7, "Visit " + i, 1796119200000L + i * 86400000L)); // from Tue 1 Dec 2026, 10:00 UTC
         }
         events.add(event(8, "New year visit", 1799402400000L)); // Fri 8 Jan 2027, 10:00 UTC
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
-        intent.putParcelableArrayListExtra("ai_event_list", events);
-        intent.putExtra("ai_event_search_text", "visit");
-        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
-        Screens.settle();
+        openSheet(events);
 
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         // A finger's scroll down to the end: rows leaving the top are bound again below.
@@ -137,11 +134,7 @@ public class ReferenceSourceActivityTest {
     public void itemsFadeInAndOut() throws InterruptedException {
         ArrayList<AiEvent> events = new ArrayList<>();
         events.add(event(7, "Dentist visit", System.currentTimeMillis()));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferenceSourceActivity.class);
-        intent.putParcelableArrayListExtra("ai_event_list", events);
-        intent.putExtra("ai_event_search_text", "visit");
-        Robolectric.buildActivity(ReferenceSourceActivity.class, intent).setup();
-        Screens.settle();
+        openSheet(events);
 
         androidx.recyclerview.widget.RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         androidx.recyclerview.widget.RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(0);
