@@ -428,8 +428,8 @@ public class SearchRightButtonHelper extends SearchIconBase {
 
 	/**
 	 * Zero means no colour. Internet mode loads its colour once and caches it. Facial style
-	 * prefers the custom colour, then the theme colour, then colorResId. In the other style, only
-	 * cachedTextColor is refreshed and textColor is returned unchanged.
+	 * prefers the custom colour, then the theme colour, then colorResId. In the other style, a
+	 * colour not yet set (as after resetStyle) is taken from colorResId.
 	 */
 	public int getTextColor() {
 		if (isInternetMode) {
@@ -458,6 +458,9 @@ public class SearchRightButtonHelper extends SearchIconBase {
 			} else {
 				if (colorResId > 0) {
 					cachedTextColor = ColorResUtils.getColor(context, colorResId);
+					if (textColor == 0) {
+						textColor = cachedTextColor;
+					}
 				}
 			}
 		}

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -87,5 +88,16 @@ public class ContentIconHelperTest {
         button.addSearchContentAnimation(animator, parent.getOverlay(), new int[2], 100, 200, 0, 12, false, null, null);
         animator.start();
         assertEquals(Arrays.asList(5, 6, 0, 6), Arrays.asList(view.getPaddingStart(), view.getPaddingTop(), view.getPaddingEnd(), view.getPaddingBottom()));
+    }
+
+    @Test
+    public void resettingTheButtonStyleTakesItsColourResourceAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        SearchRightButtonHelper button = new SearchRightButtonHelper(context, new RelativeLayout(context), false, false, false, null, null);
+        button.setInitialParams(R.color.torviria_vsearchview_2_right_button_color_rom13_0, 0);
+        button.addToParentView();
+        button.resetStyle(); // as after a day/night switch
+        assertEquals(context.getColor(R.color.torviria_vsearchview_2_right_button_color_rom13_0),
+                ((Button) button.getView()).getCurrentTextColor());
     }
 }
