@@ -14,7 +14,7 @@ public final class ThemeManager {
     private String fontDir = null;
     private String wallpaperDir = null;
     private String lockDir = null;
-    private String resourceDir = null;
+    private String resourceDir = customThemeRoot;
 
     private ThemeManager(){
 
