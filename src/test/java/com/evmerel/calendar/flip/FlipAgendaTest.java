@@ -21,6 +21,7 @@ import android.util.MonthDisplayHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.evmerel.calendar.CalendarTime;
 import com.evmerel.calendar.R;
@@ -172,6 +174,22 @@ public class FlipAgendaTest {
         Screens.clickRow(activity, "Stand-up");
         Intent details = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(EventInfoActivityFlip.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void withTouchExplorationTheNextMonthsSelectedFirstDayIsReadAsSelectedNotAsToday() throws Exception {
+        AccessibilityManager accessibility = app.getSystemService(AccessibilityManager.class);
+        Shadows.shadowOf(accessibility).setEnabled(true);
+        Shadows.shadowOf(accessibility).setTouchExplorationEnabled(true);
+        FlipActivity activity = Robolectric.buildActivity(FlipActivity.class).setup().visible().get();
+        Screens.settle();
+        ViewPager2 months = activity.findViewById(R.id.month_pager);
+        months.setCurrentItem(months.getCurrentItem() + 1, false);
+        Screens.settle();
+        Screens.drawFrame(activity);
+        View month = months.findViewWithTag(months.getCurrentItem());
+        String first = month.getAccessibilityNodeProvider().createAccessibilityNodeInfo(1).getContentDescription().toString();
+        assertTrue(first, first.contains("Day 1,Selected") && !first.contains("Today"));
     }
 
     @Test

@@ -308,9 +308,9 @@ public class CalendarMonthView extends AccessibilityView {
 
             if (updateAccessibilityState()) {
                 if (monthInfo != null && monthInfo.getMonthEvents()[day - 1]) {
-                    dayItem.getInfo().setDescription(new StringBuilder(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + dateNotSelectedDesc));
+                    dayItem.getInfo().setDescription(new StringBuilder((isToday ? getResources().getString(R.string.today) + "," : "") + yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.schedule) + "," + getResources().getString(R.string.selected)));
                 } else {
-                    dayItem.getInfo().setDescription(new StringBuilder(getResources().getString(R.string.today) + "," + yearDesc + monthDesc + dayDesc + "," + dateNotSelectedDesc));
+                    dayItem.getInfo().setDescription(new StringBuilder((isToday ? getResources().getString(R.string.today) + "," : "") + yearDesc + monthDesc + dayDesc + "," + getResources().getString(R.string.selected)));
                 }
             }
         } else {
