@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
@@ -16,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.util.MonthDisplayHelper;
 import android.view.LayoutInflater;
@@ -38,6 +40,7 @@ import com.evmerel.calendar.Screens;
 import com.evmerel.calendar.TestProvider;
 import com.evmerel.calendar.flip.infos.EventInfoActivityFlip;
 import com.evmerel.calendar.flip.widget.CalendarAgendaWidgetProvider;
+import com.evmerel.calendar.flip.widget.VoiceAnimatedView;
 import com.evmerel.calendar.flip.widget.WidgetAgendaManager;
 import com.evmerel.calendar.flip.widget.WidgetService;
 
@@ -221,6 +224,19 @@ public class FlipAgendaTest {
         Screens.settle();
         Screens.find(activity, "Stand-up");
         Screens.find(activity, "Lunch with Ann");
+    }
+
+    @Test
+    public void startedVoiceBarsKeepAskingForTheNextFrame() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        VoiceAnimatedView bars = new VoiceAnimatedView(host, null);
+        host.setContentView(bars);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        bars.startAnimation(0);
+        Shadows.shadowOf(bars).clearWasInvalidated();
+        Screens.drawFrame(host);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Shadows.shadowOf(bars).wasInvalidated());
     }
 
     @Test

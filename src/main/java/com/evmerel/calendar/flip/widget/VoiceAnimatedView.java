@@ -200,7 +200,7 @@ public class VoiceAnimatedView extends View {
 
     public void startAnimation(int delay) {
         // If the bars are off rest, they first shrink from their drawn heights to minHeight.
-        // Otherwise all state is reset to rest.
+        // Otherwise all state is reset to rest and the bars start moving after delay ms.
         if (!Arrays.equals(idleHeights, currentHeights)) {
             shrinking = true;
             animating = false;
@@ -211,13 +211,14 @@ public class VoiceAnimatedView extends View {
         }
 
         shrinking = false;
-        animating = false;
+        animating = true;
         visible = true;
         ending = false;
         finishing = false;
         Arrays.fill(startHeights, minHeight);
         Arrays.fill(targetHeights, minHeight);
         Arrays.fill(currentHeights, minHeight);
+        startTime = System.currentTimeMillis() + delay;
     }
 
     @Override
@@ -261,7 +262,7 @@ public class VoiceAnimatedView extends View {
         }
 
         // Keeps redrawing while animating, while bars are off rest, or while finishing. Otherwise
-        // it resets to rest.
+        // the bars are at rest and start moving again.
         if (animating) {
             postInvalidate();
         } else {
