@@ -78,6 +78,7 @@ public class PrivacyPagesTest {
                     + "Bir_privacy, createTime, vivo_insert) VALUES (?, 1781000000000, 1781001800000, 'UTC', 0, 0, 1, 0, 1, 0, 0, ?)";
             db.execSQL(insert, new Object[] {"Sale today", "com.example.shop"});
             db.execSQL(insert, new Object[] {"Sale tomorrow", "com.example.shop"});
+            db.execSQL(insert, new Object[] {"Sale next week", "com.example.shop"});
             db.execSQL(insert, new Object[] {"Dentist", null});
             return true;
         }
@@ -113,6 +114,30 @@ public class PrivacyPagesTest {
             left.moveToFirst();
             assertEquals("Dentist", left.getString(0));
         }
+    }
+
+    /** An app's card opened to all its events, shown again after one of them is gone, ends at its last event. */
+    @Test
+    public void anOpenedCardShownAgainWithFewerEventsEndsAtItsLastEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEvents events = Robolectric.setupContentProvider(AppEvents.class, CalendarContract.AUTHORITY);
+        Bundle data = new Bundle();
+        data.putString("app_package_name", "com.example.shop");
+        org.robolectric.android.controller.ActivityController<DisturbAgendaListActivity> page = Robolectric.buildActivity(DisturbAgendaListActivity.class,
+                new Intent(app, DisturbAgendaListActivity.class).putExtra("data", data)).setup().visible();
+        Screens.settle();
+        Screens.settle();
+        page.get().findViewById(R.id.header_layout).performClick();
+        Screens.settle();
+        Screens.find(page.get(), "Sale next week");
+
+        events.delete(CalendarContract.Events.CONTENT_URI, "title=?", new String[] {"Sale next week"});
+        page.pause().resume();
+        Screens.settle();
+        Screens.settle();
+        android.view.ViewGroup list = page.get().findViewById(R.id.agenda_recycler_view);
+        assertEquals(2, list.getChildCount());
+        assertEquals(list.getChildAt(1).getBottom(), list.getHeight());
     }
 
     @Test

@@ -138,10 +138,12 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
         holder.nameView.setText(AppNameCache.getAppName(context, bean.pkgName));
 
         final int size = bean.agendaItemBeanList.size();
-        // A recycled holder keeps its inner adapter, so its items and arrow are reset to this
-        // bean's state. A new holder gets a fresh adapter showing at most two items.
+        // A recycled holder keeps its inner adapter and its last animated height, so its items,
+        // arrow and height are reset to this bean's state. A new holder gets a fresh adapter
+        // showing at most two items.
         if (holder.agendaRecyclerView.getAdapter() != null) {
             DisturbAgendaAdapter adapter = (DisturbAgendaAdapter) holder.agendaRecyclerView.getAdapter();
+            holder.agendaRecyclerView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             // A missing entry for bean.pkgName counts as collapsed.
             if (Boolean.TRUE.equals(expandedStates.get(bean.pkgName))) {
                 adapter.setItems(bean.agendaItemBeanList);
@@ -361,7 +363,7 @@ public class AllAppDisturbAgendaListAdapter extends RecyclerView.Adapter {
 
             this.agendaRecyclerView.setLayoutManager(layoutManager);
             // A fixed size means inner adapter changes do not resize this view. Its height changes
-            // only through HeightPropertyWrapper.
+            // only through HeightPropertyWrapper and the reset on each rebind.
             this.agendaRecyclerView.setHasFixedSize(true);
             this.agendaRecyclerView.setNestedScrollingEnabled(false);
             ((SimpleItemAnimator) agendaRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
