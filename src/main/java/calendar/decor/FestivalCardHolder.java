@@ -410,8 +410,10 @@ public class FestivalCardHolder extends CardViewHolder {
                     if (festival != calendarItem)
                         return;
                     // A loaded image always uses colors sampled from itself, never the
-                    // public-festival palette.
+                    // public-festival palette. It carries its own text, so the name, description
+                    // and icon are hidden.
                     isPublicFestival = false;
+                    applyFestivalStyle(calendarItem, false, -1);
                     setBackgroundImage(drawable);
                 }
 

@@ -531,6 +531,42 @@ public class DiscoverPagesTest {
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.discover_weather_bottom_title_size), title.getTextSize(), 1f);
     }
 
+    /** The festival card bound again to a festival whose picture loads shows the picture alone, not the name of the festival before. */
+    @Test
+    public void aFestivalCardsLoadedPictureHidesTheNameBoundBefore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
+        FragmentActivity activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
+        idle();
+        java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
+        listField.setAccessible(true);
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) listField.get(activity.getSupportFragmentManager().getFragments().get(0));
+        almanac.card.CardViewHolder card = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, SubjectsFragment.CardType.FESTIVAL_CARD);
+        com.evmerel.calendar.calendars.Festival spring = new com.evmerel.calendar.calendars.Festival();
+        spring.setName("Spring Day");
+        spring.setType(1);
+        ((calendar.decor.FestivalCardHolder) card).bindCalendar(spring);
+        card.bind(new SolarData(), 0, 3);
+        TextView name = card.itemView.findViewById(R.id.icon_festival_name);
+        assertTrue(name.getVisibility() == View.VISIBLE && "Spring Day".contentEquals(name.getText()));
+        android.widget.ImageView background = card.itemView.findViewById(R.id.tv_festival_background);
+        android.graphics.drawable.Drawable springPicture = background.getDrawable();
+
+        java.io.File picture = new java.io.File(app.getCacheDir(), "lantern.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.evmerel.calendar.calendars.Festival lantern = new com.evmerel.calendar.calendars.Festival();
+        lantern.setName("Lantern Day");
+        lantern.setNote(picture.getPath());
+        ((calendar.decor.FestivalCardHolder) card).bindCalendar(lantern);
+        card.bind(new SolarData(), 0, 3);
+        idle();
+        idle();
+        assertTrue(background.getDrawable() != springPicture);
+        assertEquals(name.getText().toString(), View.GONE, name.getVisibility());
+    }
+
     /** An event as the history loader reads it from its response. */
     private static TodayInHistoryInfo historyEvent(String date, String title) {
         JsonObject event = new JsonObject();
