@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PcmCodecUtil {
     //下采样相关
@@ -34,8 +35,8 @@ public class PcmCodecUtil {
         short[] pcmShort = new short[pcmData.length / 2];
         ByteBuffer.wrap(pcmData).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcmShort);
 
-        // The output has length / 12 samples. Example: 96,000 bytes give 48,000 input shorts and
-        // 8,000 output shorts.
+        // The output has the length / 12 samples whose filter window fits. Example: 96,000 bytes
+        // give 48,000 input shorts and 7,980 output shorts.
         short[] outShort = resample_from48k2channal_16k1channal(pcmShort, pcmData.length);// pcmLen / 6
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(outShort.length * 2).order(ByteOrder.LITTLE_ENDIAN);
@@ -124,14 +125,14 @@ public class PcmCodecUtil {
         short[] output = new short[size];
 
         // Stops once the 60-tap window would pass the end. Example: for 96,000 bytes the loop
-        // makes 7,980 samples, and the last 20 of the 8,000 stay 0.
+        // makes 7,980 samples, and the output is cut to those 7,980 of the 8,000.
         for (int phase = 0; idx < size && ((phase >> 10) * 2 + 120) < length / 2; phase += inc) {
 
             /**重新采样 每次取1/3的采样点，一个sample的采样率都是1/3 也就是两个采样点取一个采样点，以1个channal 120个采样点 反卷积*/
             resample_one(output, idx, input, phase * 2, 2);
             idx++;
         }
-        return output;
+        return Arrays.copyOf(output, idx);
     }
 
     private static void resample_one(short[] output, int idx, short[] input, int phase, int n) {

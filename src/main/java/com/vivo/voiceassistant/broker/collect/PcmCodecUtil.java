@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PcmCodecUtil {
 
@@ -98,7 +99,7 @@ public class PcmCodecUtil {
     private static short[] resample_from48k2channal_16k1channal(short[] src, int srcLength) {
         final int step = 6 * 2;
         // Converts 48 kHz stereo to 16 kHz mono, which takes 12 input bytes per output sample. For
-        // example, 960 bytes give 80 samples.
+        // example, 960 bytes give room for 80 samples.
         final int dstLength = srcLength / step;
 
         int srcTempLen = srcLength / 2;
@@ -107,12 +108,13 @@ public class PcmCodecUtil {
         int in_idx = 0;
 
         // in_idx is fixed point with 10 fraction bits, so 0xC00 advances 3 input frames. The guard
-        // keeps 120 shorts ahead, so for 960 bytes only samples 0..59 are written and 60..79 stay
-        // 0.
-        for (int i = 0; i < result.length && (in_idx >> 10) * 2 + 120 < srcTempLen; in_idx += 0xC00) {
+        // keeps 120 shorts ahead, so for 960 bytes only samples 0..59 are written, and the result
+        // is cut to those 60.
+        int i = 0;
+        for (; i < result.length && (in_idx >> 10) * 2 + 120 < srcTempLen; in_idx += 0xC00) {
             resample_one(result, i++, in, in_idx * 2, 2);
         }
-        return result;
+        return Arrays.copyOf(result, i);
     }
 
     private static void resample_one(short[] dst, int dst_pos, short[] src, int in_idx, int phase_count) {
