@@ -72,41 +72,25 @@ public class FlashLightManager {
         if (1 == SystemSettings.getSystemInt(context.getContentResolver(),
                 "back_flashlight_state", 0)) {
             CalLog.debug(TAG, "back_flashlight is openning");
-            try {
-                WakeLockHolder.getInstance(context).releaseWakeLock(context);
-            } catch (Exception e) {
-                CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-            }
+            stopFlash();
             return;
         }
 
         if (Utils.isScreenInteractive(context)) {
             CalLog.debug(TAG, "isScreenOn");
-            try {
-                WakeLockHolder.getInstance(context).releaseWakeLock(context);
-            } catch (Exception e) {
-                CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-            }
+            stopFlash();
             return;
         }
 
         if (Utils.isPowerSaveEnabled()) {
             CalLog.debug(TAG, "SPSMode");
-            try {
-                WakeLockHolder.getInstance(context).releaseWakeLock(context);
-            } catch (Exception e) {
-                CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-            }
+            stopFlash();
             return;
         }
 
         if (Utils.isBatteryCritical(this.context)) {
             CalLog.debug(TAG, "isBatteryLessThan4");
-            try {
-                WakeLockHolder.getInstance(context).releaseWakeLock(context);
-            } catch (Exception e) {
-                CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-            }
+            stopFlash();
             return;
         }
 
@@ -136,11 +120,7 @@ public class FlashLightManager {
                         CalLog.error(TAG, "maybe unregister torchCallback error...");
                     }
 
-                    try {
-                        WakeLockHolder.getInstance(context).releaseWakeLock(context);
-                    } catch (Exception e) {
-                        CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-                    }
+                    stopFlash();
                 }
             };
             // The callback runs on the main looper, and the blink itself is posted back to the
@@ -148,11 +128,7 @@ public class FlashLightManager {
             Handler callbackHandler = new Handler(Looper.getMainLooper());
             cameraManager.registerTorchCallback(torchCallback, callbackHandler);
         } else {
-            try {
-                WakeLockHolder.getInstance(context).releaseWakeLock(context);
-            } catch (Exception e) {
-                CalLog.exception(TAG, "fail to releaseWakeLock, exception is ", e);
-            }
+            stopFlash();
         }
     }
 
