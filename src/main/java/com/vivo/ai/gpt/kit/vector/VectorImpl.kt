@@ -59,6 +59,7 @@ internal class VectorImpl : IVector {
         taskRequest.extendHeadParams.putAll(kitParams)
         }
         mIsInit = true
+        listener?.onSuccess()
     }
 
     override fun initVector(callback: IVectorCallback) {
