@@ -10,8 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,7 +132,7 @@ public class ScreenShotShareHelper {
             listener.onMessage(1, "no picture to share");
             return;
         }
-        Intent intent = sendIntent(lastPath).setComponent(target);
+        Intent intent = sendIntent(context, lastPath).setComponent(target);
         try {
             context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (RuntimeException e) {
@@ -150,7 +151,7 @@ public class ScreenShotShareHelper {
                 release();
                 lastPicture = picture;
                 lastPath = path;
-                activity.startActivity(Intent.createChooser(sendIntent(path), text));
+                activity.startActivity(Intent.createChooser(sendIntent(activity, path), text));
             }
         } catch (RuntimeException e) {
             CalLog.error("ScreenShotShareHelper", "share failed", e);
@@ -161,10 +162,11 @@ public class ScreenShotShareHelper {
         }
     }
 
-    private static Intent sendIntent(String path) {
-        // A file uri is handed on, so the VM policy that forbids exposing one is reset.
-        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-        return new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+    private static Intent sendIntent(Context context, String path) {
+        // The picture goes out as a content uri of the manifest's share FileProvider, readable by the target.
+        Uri uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.evmerel.calendar.share", new File(path));
+        return new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /** The views one below the other; a view with its margin flag set is inset by margin on both sides. */

@@ -70,7 +70,10 @@ public class PictureShareEventActivityTest {
         ((View) findText(activity.getWindow().getDecorView(), "Gallery").getParent()).performClick();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("org.example.gallery.ShareActivity", sent.getComponent().getClassName());
-        assertTrue(new java.io.File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream).read() >= 0);
     }
 
     /** Several events share as one card: their texts stand inside it, as one event's do. */
