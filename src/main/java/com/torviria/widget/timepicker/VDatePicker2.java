@@ -18,11 +18,7 @@ import java.util.Locale;
  * year, and any other value shows all three.
  */
 public class VDatePicker2 extends VDatePicker {
-    /**
-     * Static, so every instance shares one value; setting it on one picker also changes the
-     * pattern chosen by pickers constructed later.
-     */
-    private static int hideWhichPicker = 3;
+    private int hideWhichPicker = 3;
     private LinearLayout dayParentLayout;
     private LinearLayout monthParentLayout;
     private LinearLayout yearParentLayout;
@@ -39,7 +35,11 @@ public class VDatePicker2 extends VDatePicker {
 
     public VDatePicker2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        // Chosen once at construction from the current hideWhichPicker and the default locale.
+        // The super constructor laid the wheels out before hideWhichPicker took its value.
+        if (!calendarStyle) {
+            updatePickerLayout();
+        }
+        // Chosen once at construction from hideWhichPicker and the default locale.
         datePattern = getDatePattern(hideWhichPicker);
     }
 
