@@ -212,7 +212,7 @@ public class VSearchRecommendView extends RelativeLayout{
     /**
      * In a wide layout on a pad device, pad dimensions replace the title start margin, the button
      * end margin and the list padding. Only the tag type (0) gets horizontal list padding; the
-     * other types get 0.
+     * other types keep their start padding and get no end padding.
      */
     private void updateLayoutMargins() {
         // Local copy, so the pad value does not overwrite the shared static margin.
@@ -227,7 +227,7 @@ public class VSearchRecommendView extends RelativeLayout{
             rightButtonLayout.setLayoutParams(rightButtonLp);
             listMargin = ColorResUtils.getDimensionPixelSize(context, R.dimen.torviria_vsearchrecommend_pad_list_horizontal_margin_rom16_0);
         }
-        ViewCompatUtils.setPaddingHorizontal(recyclerView, listType != 0 ? 0 : listMargin);
+        ViewCompatUtils.setPaddingHorizontal(recyclerView, listType != 0 ? gridMargin : listMargin, listType != 0 ? 0 : listMargin);
     }
 
     @Override
