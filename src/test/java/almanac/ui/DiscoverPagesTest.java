@@ -59,6 +59,13 @@ public class DiscoverPagesTest {
         }
     }
 
+    /** The discover page's own card list, whose adapter makes each card as the page does. */
+    private static androidx.recyclerview.widget.RecyclerView subjectsList(Object subjectsPage) throws ReflectiveOperationException {
+        java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
+        listField.setAccessible(true);
+        return (androidx.recyclerview.widget.RecyclerView) listField.get(subjectsPage);
+    }
+
     private static void collectTexts(View view, StringBuilder texts) {
         if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('\n');
@@ -321,9 +328,7 @@ public class DiscoverPagesTest {
         assertEquals(0xFFFFFFFF, ((android.graphics.drawable.ColorDrawable) ((View) activity.findViewById(R.id.tv_card_title).getParent()).getBackground()).getColor());
         // The constellation card (dropped above once its request fails), as the page's adapter makes and binds it and
         // its list lays it out: the sign's name sits on the title's line, the rating lines in the detail column.
-        java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
-        listField.setAccessible(true);
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) listField.get(subjectsPage);
+        androidx.recyclerview.widget.RecyclerView list = subjectsList(subjectsPage);
         almanac.card.CardViewHolder consCard = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, SubjectsFragment.CardType.CONSTELLATION_CARD);
         consCard.bind(cons, 0, 0);
         consCard.itemView.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -507,9 +512,7 @@ public class DiscoverPagesTest {
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
         FragmentActivity weatherActivity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
         idle();
-        java.lang.reflect.Field weatherListField = SubjectsFragment.class.getDeclaredField("recyclerView");
-        weatherListField.setAccessible(true);
-        androidx.recyclerview.widget.RecyclerView weatherList = (androidx.recyclerview.widget.RecyclerView) weatherListField.get(weatherActivity.getSupportFragmentManager().getFragments().get(0));
+        androidx.recyclerview.widget.RecyclerView weatherList = subjectsList(weatherActivity.getSupportFragmentManager().getFragments().get(0));
         android.widget.FrameLayout weatherHost = new android.widget.FrameLayout(weatherActivity);
         weatherActivity.addContentView(weatherHost, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         String lisbon = "{\"city\":\"Lisbon\",\"futureEntryList\":[],\"liveEntry\":{\"condition\":\"Clouds\",\"liveNewIcon\":2,\"new_bg\":1},\"weatherCurWhitOutTemp\":\"21\",\"HLTemp\":\"15/23\"}";
@@ -538,9 +541,7 @@ public class DiscoverPagesTest {
         app.getSharedPreferences("com.evmerel.calendar_preferences", 0).edit().putBoolean("sp_key_Privacy_policy", true).putBoolean("sp_key_calendar_policy", true).commit();
         FragmentActivity activity = Robolectric.buildActivity(CalendarSubjectsActivity.class).setup().visible().get();
         idle();
-        java.lang.reflect.Field listField = SubjectsFragment.class.getDeclaredField("recyclerView");
-        listField.setAccessible(true);
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) listField.get(activity.getSupportFragmentManager().getFragments().get(0));
+        androidx.recyclerview.widget.RecyclerView list = subjectsList(activity.getSupportFragmentManager().getFragments().get(0));
         almanac.card.CardViewHolder card = (almanac.card.CardViewHolder) list.getAdapter().onCreateViewHolder(list, SubjectsFragment.CardType.FESTIVAL_CARD);
         com.evmerel.calendar.calendars.Festival spring = new com.evmerel.calendar.calendars.Festival();
         spring.setName("Spring Day");
